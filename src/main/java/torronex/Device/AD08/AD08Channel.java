@@ -1,0 +1,78 @@
+package torronex.Device.AD08;
+
+import java.util.ArrayList;
+
+public class AD08Channel {
+
+    AD08Device device = null;
+    String name = null;
+    ArrayList<AD08SubChannel> subChannelList = new ArrayList<AD08SubChannel>();
+    int index = 0;
+
+    /**
+     * Types 0 to 4 are created in a fixed order, and get and setValues depend on them.
+     */
+    public AD08Channel(AD08Device device, String name, String unit, int index) {
+        this.device = device;
+        this.index = index;
+        this.name = name;
+        subChannelList.add(new AD08SubChannel(this, 0, "Unbewertet", unit));
+        subChannelList.add(new AD08SubChannel(this, 1, "Momentan", unit));
+        subChannelList.add(new AD08SubChannel(this, 2, "Min", unit));
+        subChannelList.add(new AD08SubChannel(this, 3, "Max", unit));
+        subChannelList.add(new AD08SubChannel(this, 4, "Mittel", unit));
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public ArrayList<AD08SubChannel> subChannels() {
+        return subChannelList;
+    }
+    long lastTime = 0;
+
+    public void setValues(long time, double value, double calcValue, double min, double max, double avg) {
+        // Only strictly newer times are stored, so repeated or older samples are dropped, as is
+        // any time at or before 0.
+        if (time > lastTime) {
+            get(0).add(time, value);
+            get(1).add(time, calcValue);
+            get(2).add(time, min);
+            get(3).add(time, max);
+            get(4).add(time, avg);
+            lastTime = time;
+        }
+    }
+
+    /**
+     * Returns null for a type outside 0 to 4.
+     */
+    public AD08SubChannel get(int type) {
+        AD08SubChannel ret = null;
+        for (AD08SubChannel s : subChannelList) {
+            if (s.getType() == type) {
+                ret = s;
+                break;
+            }
+        }
+        return ret;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,71 @@
+package torronex.Device.AD08.Reader;
+
+import torronex.Device.AD08.AD08Device;
+import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseRegister;
+
+public class AD08DeviceAddressReader extends AD08BasicReader {
+
+  public AD08DeviceAddressReader(AD08Device device) {
+    super(device, "AD08DeviceAddressReader_" + device.getName());
+  }
+
+  public ModbusRequest getSequence() {
+    // Reads one holding register at 198.
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 198, 1);
+    return para;
+  }
+
+  public void deviceReceive(byte[] d) {
+    device.getPort().setTimeOutListener(null);
+
+    if ((d != null) && (d.length > 3)) {
+      try {
+        ModbusResponseRegister para = new ModbusResponseRegister(device, d);
+
+        // An echo stops the reader instead of letting it retry.
+        if (isEcho(d)) {
+          writeError(this, 0, "Error echo!\r\n");
+          stopIt();
+        }
+        else
+          if (para.isError()) {
+            lastError = para.getErrorCode();
+            writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
+          }
+          else
+          if (para.checkCRC()) {
+            // The text is parsed as a decimal number. If it is not numeric, the trace is printed
+            // and address 0 is stored.
+            String nr = para.getRegisterText(0, 0);
+            int deviceAdddress = 0;
+            try {
+              deviceAdddress = Integer.parseInt(nr);
+            }
+            catch (NumberFormatException ex1) {
+              ex1.printStackTrace();
+            }
+            device.setDeviceAddress(deviceAdddress);
+            // Listeners receive 0x0025 rather than the starting address 198.
+            device.dataChanged(this, 0x0025);
+            dataOK = true;
+          }
+          else {
+            writeError(this, 0, "CheckSum failed\r\n");
+          }
+      }
+      catch (Exception ex) {
+        writeError(this, 0, "init failed\r\n");
+        ex.printStackTrace();
+      }
+    }
+    else {
+      writeError(this, 0, "CheckSum failed\r\n");
+    }
+
+    received = true;
+    device.getPort().setTimeOutListener(null);
+  }
+
+}

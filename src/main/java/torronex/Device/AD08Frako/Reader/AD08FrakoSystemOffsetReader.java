@@ -1,0 +1,71 @@
+package torronex.Device.AD08Frako.Reader;
+
+import torronex.Device.AD08Frako.AD08FrakoDevice;
+
+/**
+ * Reads the 2-byte system offset at offset 0 of entry 5. AD08FrakoSystemSlopeReader reads the next
+ * 2 bytes of the same entry.
+ */
+public class AD08FrakoSystemOffsetReader extends AD08FrakoBasicReader {
+
+
+    public AD08FrakoSystemOffsetReader(AD08FrakoDevice device) {
+        super(device, "AD08SystemOffsetReader_" + device.getName());
+    }
+
+    @Override
+    public FrakoReadRequest getSequence() {
+        // Systemoffset
+
+        int length = 0;
+        length = 2;
+        int offset = 0;
+        FrakoReadRequest request = new FrakoReadRequest(device, 5, offset, length);
+
+
+        return request;
+    }
+
+    @Override
+    public void deviceReceive(byte[] data) {
+        // Cleared before any check, so the listener is gone on every path.
+        device.getPort().setTimeOutListener(null);
+        if (data != null && data.length > 2) {
+
+            try {
+
+                FrakoReadAnswer answer = new FrakoReadAnswer(data);
+                // An answer identical to the sent request is an echo and is not parsed.
+                if (isEcho(data)) {
+                    writeError(this, 0, "Error echo!\r\n");
+                } else {
+                    // A non-zero lastError stops further retries in startReading.
+                    if (answer.getErrorCode() > 0) {
+                        lastError = answer.getErrorCode();
+                        writeError(this, 0, "Error: " + lastError + ": " + answer.getErrorText() + "\r\n");
+                    } else if (answer.checkCRC()) {
+                        // Read with getShort, while the slope in the same entry is read with
+                        // getChar.
+                        int systemOffset = answer.getShort();
+                        device.setSystemOffset(systemOffset);
+                        dataOK = true;
+                        device.dataChanged(this, 196);
+                    } else {
+                        writeError(this, 0, "CheckSum failed\r\n");
+
+                    }
+                }
+            } catch (Exception ex) {
+                writeError(this, 0, "init failed\r\n");
+                ex.printStackTrace();
+            }
+
+        } else {
+            writeError(this, 0, "CheckSum failed\r\n");
+        }
+        // Set on every path so the sender stops waiting.
+        received = true;
+
+
+    }
+}

@@ -1,0 +1,64 @@
+package torronex.Device.AD44.Reader;
+
+import torronex.Device.AD44.AD44Device;
+import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseRegister;
+
+public class AD44ImpulsInputWeightReader extends AD44BasicReader{
+
+    public AD44ImpulsInputWeightReader(AD44Device device)
+    {
+        super(device,"AD44ImpulsInputWeightReader_" + device.getName());
+    }
+
+
+    @Override
+    public ModbusRequest getSequence()
+    {
+        // Reads 8 holding registers from 221: four weights of two registers each.
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,221,8);
+        return request;
+    }
+
+    @Override
+    public void deviceReceive(byte[] data)
+    {
+        device.getPort().setTimeOutListener(null);
+        if(data == null || data.length <= 3){
+            writeError(this, 0, "CheckSum failed\r\n");
+        }
+        else{
+            try {
+                ModbusResponseRegister response = new ModbusResponseRegister(device,data);
+                // An echo is only logged; the reader is not stopped.
+                if(isEcho(data)) {
+                    writeError(this, 0, "Error echo!\r\n");
+                }
+                else if(response.isError()){
+                    lastError = response.getErrorCode();
+                    writeErrorModbus(this,response.getErrorCode());
+                }
+                else if(!response.checkCRC()){
+                    writeError(this,0,"CheckSum failed\r\n");
+                }
+                else{
+
+                    for(int index = 0;index < 4;index ++) {
+                        // index * 2 gives offsets 0, 2, 4 and 6, because each float spans two
+                        // registers.
+                        device.getImpulsInput().setWeight(index,response.getRegisterFloat(index * 2));
+                    }
+
+                    // The change code is the start register, 221.
+                    device.dataChanged(this,221);
+                    dataOK = true;
+                }
+            } catch (Exception ex) {
+                writeError(this,0,"init failed\r\n");
+                ex.printStackTrace();
+            }
+        }
+        received = true;
+    }
+}

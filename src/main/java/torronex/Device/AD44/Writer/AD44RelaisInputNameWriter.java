@@ -1,0 +1,66 @@
+package torronex.Device.AD44.Writer;
+
+import torronex.Device.AD44.AD44Device;
+import torronex.Device.AD44.RelaisInput;
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+
+/**
+ * Writes all four relay names in one request.
+ */
+public class AD44RelaisInputNameWriter extends AD44BasicWriter {
+
+  public AD44RelaisInputNameWriter(AD44Device device) {
+    super(device, "AD44RelaisInputNameWriter_" + device.getName());
+  }
+
+  @Override
+  public ModbusRequest getSequence() {
+
+    RelaisInput relaisInput = device.getRelaisInput();
+    // 4 names × 8 registers = 32 registers from 348, so the block ends at 379.
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(
+            device, 348, 4 * 8);
+
+    // Each name gets 8 registers, so offsets step by 8. getRelaisName() must hold at least 4
+    // entries.
+    para.setValue(0, relaisInput.getRelaisName()[0], 8);
+    para.setValue(8, relaisInput.getRelaisName()[1], 8);
+    para.setValue(16, relaisInput.getRelaisName()[2], 8);
+    para.setValue(24, relaisInput.getRelaisName()[3], 8);
+
+    return para;
+  }
+
+  @Override
+  public void deviceReceive(byte[] data) {
+    // A null reply or one of 3 bytes or fewer is reported as a checksum failure.
+    if (data != null && data.length > 3) {
+      received = true;
+      try {
+        ModbusResponseWriteMultipleRegister para = new ModbusResponseWriteMultipleRegister(device,
+                data);
+        // An exception reply keeps its code in lastError and leaves dataOK unset.
+        if (para.isError()) {
+          lastError = para.getErrorCode();
+          writeErrorModbus(this, para.getErrorCode());
+        } else {
+          if (para.checkCRC()) {
+            dataOK = true;
+            device.dataChanged(this, 99999);
+          } else {
+            writeError(this, 0, "CheckSum failed\r\n");
+          }
+        }
+      } catch (Exception ex) {
+        writeError(this, 0, "init failed\r\n");
+        ex.printStackTrace();
+      }
+    }
+    else
+      writeError(this, 0, "CheckSum failed\r\n");
+    // The listener is cleared after every outcome.
+    device.getPort().setTimeOutListener(null);
+  }
+}

@@ -1,0 +1,54 @@
+package torronex.Device.AD44.Writer;
+
+import torronex.Device.AD44.AD44Device;
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+
+public class AD44SystemOffsetWriter extends AD44BasicWriter {
+	
+	public AD44SystemOffsetWriter(AD44Device theDevice) {
+		super(theDevice, "AD44SystemOffsetWriter_" + theDevice.getName());
+	}
+
+	@Override
+	public ModbusRequest getSequence() {
+			
+		// Writes one register at address 324 with the device's new baud value.
+		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, 324, 1);
+		seq.setValue(0, device.getNewBaud());
+		return seq;
+	}
+
+	@Override
+	public void deviceReceive(byte[] data) {
+		
+		// Replies shorter than four bytes are reported as a checksum failure and leave received
+		// unset.
+		if ((data == null) || (data.length < 4)) {
+			writeError(this, 0, "CheckSum failed\r\n");
+		} else {
+			received = true;
+			try {						
+				ModbusResponseWriteMultipleRegister resp = new ModbusResponseWriteMultipleRegister(device, data);
+		
+				if (resp.isError()) {
+					lastError = resp.getErrorCode();
+					writeErrorModbus(this, resp.getErrorCode());
+				} else  if (resp.checkCRC()) {
+					dataOK = true;
+					// Listeners are notified with 196 only after a valid CRC.
+					device.dataChanged(this, 196);
+					write("OK");
+				} else {
+					writeError(this, 0, "CheckSum failed\r\n");
+				}
+			} catch (Exception ex) {
+				writeError(this, 0, "init failed\r\n");			
+				ex.printStackTrace();
+			}
+		}
+		// Runs on every path, errors included, so the port stops timing out for this writer.
+		AD44SystemOffsetWriter.this.device.getPort().setTimeOutListener(null);
+	}
+}

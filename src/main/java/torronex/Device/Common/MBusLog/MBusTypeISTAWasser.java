@@ -1,0 +1,41 @@
+package torronex.Device.Common.MBusLog;
+
+/**
+ * Same eleven rows as the other types, channels 1–11 in value-type order.
+ */
+public class MBusTypeISTAWasser extends MBusType
+{
+    final static int[] manufactors = {9844};
+    /**
+     * Called from the MBusType constructor. Row order decides the channel numbers MBusDefinition
+     * hands out.
+     */
+    public void initMBusRows()
+    {
+        list.add(new MBusRow(MBusRow.TYPE_ENERGIE,"Energie", 1));
+        list.add(new MBusRow(MBusRow.TYPE_VOLUMEN,"Volumen", 2));
+        list.add(new MBusRow(MBusRow.TYPE_MENGE,"Menge", 3));
+        list.add(new MBusRow(MBusRow.TYPE_LEISTUNG,"Leistung", 4));
+        list.add(new MBusRow(MBusRow.TYPE_VOLUMEN_DURCHFLUSS,"Volumendurchfluss", 5));
+        list.add(new MBusRow(MBusRow.TYPE_MENGEN_DURCHFLUSS,"Mengendurchfluss", 6));
+        list.add(new MBusRow(MBusRow.TYPE_VORLAUFTEMPERATUR,"Vorlauftemperatur", 7));
+        list.add(new MBusRow(MBusRow.TYPE_RUECKLAUFTEMPERATUR,"Rücklauftemperatur", 8));
+        list.add(new MBusRow(MBusRow.TYPE_TEMPERATURDIFFERENZ,"Temperaturdifferenz", 9));
+
+        list.add(new MBusRow(MBusRow.TYPE_EXTERNE_TEMPERATUR,"Ext. Temperatur", 10));
+        list.add(new MBusRow(MBusRow.TYPE_DRUCK,"Druck", 11));
+
+    }
+
+    public String getName() {return "ISTA-Wasserzähler";}
+    public String getDescription() {return "";}
+    /**
+     * find maps this code to this class. A different value makes stored configs reload as another
+     * type.
+     */
+    public int getType() {return MBusType.TYPE_ISTA_WASSERZAEHLER;}
+    /**
+     * One hour, 3600 s.
+     */
+    public int getPeriod(){return PERIOD_HOUR;}
+}

@@ -1,0 +1,71 @@
+package torronex.Device.GSM.Reader;
+
+import torronex.Device.GSM.GSMDevice;
+import torronex.Device.GSM.GSMPara;
+import torronex.Device.GSM.GSMRequest;
+
+public class GSMRelaisReader extends GSMBasicReader {
+
+	public GSMRelaisReader(GSMDevice device) {
+		super(device, "GSMRelaisReader_" + device.getName());
+	}
+
+	/**
+	 * The request is 'S', the device address and command 0x11.
+	 */
+	public byte[] getSequence() {
+		// send relais read sequence
+		char[] readSequence = { 'S', deviceAddress, 0x11 };
+
+		GSMRequest para = new GSMRequest(readSequence);
+		return para.getData();
+	}
+
+	public void deviceReceive(byte[] data) {
+		device.getPort().setTimeOutListener(null);
+		if (data != null && data.length > 5) {
+			try {
+
+				GSMPara para = new GSMPara(data, device);
+				if (para.checkCRC_FW()) {
+
+					// Flags are stored before received is set and listeners are notified with 17.
+					device.setRelaisFlags(readFlags(para));
+					received = true;
+					write("OK\r\n");
+					device.dataChanged(this, 17);
+
+				} else {
+					writeError(this, 0, "CheckSum failed");
+					stopIt();
+				}
+			} catch (Exception ex) {
+				writeError(this, 0, "init failed");
+				ex.printStackTrace();
+				stopIt();
+			}
+		} else {
+			writeError(this, 0, "CheckSum failed");
+			stopIt();
+		}
+	}
+
+	/**
+	 * Bit i of the byte at offset 7 becomes flags[i], lowest bit first. For example, 0x81 sets
+	 * flags[0] and flags[7].
+	 */
+	public boolean[] readFlags(GSMPara para) {
+		boolean[] flags = new boolean[8];
+
+		byte b = para.getByte(7);
+		for (int i = 0; i < 8; i++) {
+			if ((b & (1 << i)) > 0) {
+				flags[i] = true;
+			} else {
+				flags[i] = false;
+			}
+		}
+		return flags;
+	}
+
+}

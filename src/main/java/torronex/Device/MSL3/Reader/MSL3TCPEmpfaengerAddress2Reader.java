@@ -1,0 +1,63 @@
+package torronex.Device.MSL3.Reader;
+
+import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseRegister;
+import torronex.Device.MSL3.MSL3Device;
+import torronex.Device.MSL3.TCPData;
+
+public class MSL3TCPEmpfaengerAddress2Reader extends MSL3BasicReader{
+
+	
+	public MSL3TCPEmpfaengerAddress2Reader(MSL3Device device) {
+		super(device, "MSL3TCPEmpfaengerAddress2Reader"  +device.getName());
+	}
+	
+
+	@Override
+	public ModbusRequest getSequence() {
+		// 0x0bc0 + 100 = 0x0c24, where Address3 starts, so the blocks stay contiguous.
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,0x0bc0,100);
+		return para;
+	}
+
+	@Override
+	public void deviceReceive(byte[] data) {
+		if (!active) return;
+		// Cleared as soon as any reply arrives, before the reply is checked.
+		device.getPort().setTimeOutListener(null);
+    	if (data != null && data.length > 3){
+			try {
+				ModbusResponseRegister para = new ModbusResponseRegister(device,data);
+				if (isEcho(data)) {
+					writeError(this,0,"Error echo!");
+				} else if(para.isError() ) {
+					lastError = para.getErrorCode();
+					writeErrorModbus(this,para.getErrorCode());
+				} else {
+					if (para.checkCRC()) {
+						TCPData tcpData = device.getTCPData();
+	
+						// The text length matches the 100 registers requested.
+						tcpData.setEmpfaengerAddress2( para.getRegisterText(0,100));
+				    	device.dataChanged(this,0x0bc0);
+				    	dataOK = true;
+					} else {
+						writeError(this,0,"CheckSum failed");
+					}
+
+				}
+
+			} catch (Exception ex) {
+				writeError(this,0,"init failed");
+				ex.printStackTrace();
+			}
+    	} else {
+			writeError(this,0,"CheckSum failed");
+		}
+		// Set on every path, including failures; dataOK only after a good CRC.
+		received = true;
+
+	}
+
+}

@@ -1,0 +1,68 @@
+package torronex.Device.MSL3.Writer;
+
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.MSL3.MSL3Device;
+
+import java.util.ArrayList;
+
+public class MSL3ChannelConfigDigitalAnalogWriter extends MSL3BasicWriter{
+
+	public MSL3ChannelConfigDigitalAnalogWriter(MSL3Device device){
+		super(device,"MSL3ChannelConfigDigitalAnalogWriter"+device.getName());
+	}
+	
+	@Override
+	public ModbusRequest getSequence() {
+		ArrayList<Integer> values = device.getChannelConfig().getTypeValuesDigitalAnalog();
+		// Writes the list followed by one 0x0000 terminator, so size+1 registers starting at
+		// 0x6A5. For example, 5 values give 6 registers. An empty list writes only the terminator.
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,0x6A5,values.size()+1);
+		
+		int i=0;
+		for(Integer value: values) {
+			para.setValue(i, value);
+			i++;
+		}
+		// finish with 0x0000
+		para.setValue(i, 0x0000);
+		
+		return para;
+	}
+
+	@Override
+	public void deviceReceive(byte[] data) {
+		// Responses of three bytes or fewer are reported as a checksum failure. Every response
+		// clears the timeout listener.
+		if(data != null && data.length > 3){
+		{
+			received=true;
+			try{
+				ModbusResponseWriteMultipleRegister para =new ModbusResponseWriteMultipleRegister(device,data);
+				// A nonzero lastError stops further retries in startWriting.
+				if(para.isError()){
+					lastError=para.getErrorCode();
+					writeErrorModbus(this,para.getErrorCode());
+				}
+				else if (para.checkCRC()) {
+					dataOK=true;
+					device.dataChanged(this,99999);
+					write("OK\r\n");
+				}
+				else{
+					writeError(this,0, "CheckSum failed\r\n");
+				}
+			}
+			catch(Exception for_ex){
+				writeError(this,0, "init failed\r\n");
+				for_ex.printStackTrace();
+			}
+		}
+		}
+		else{
+		writeError(this,0, "CheckSum failed\r\n");
+		}
+		device.getPort().setTimeOutListener(null);
+	}
+}

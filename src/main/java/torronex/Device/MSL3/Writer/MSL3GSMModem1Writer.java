@@ -1,0 +1,60 @@
+package torronex.Device.MSL3.Writer;
+
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.MSL3.GSMModem;
+import torronex.Device.MSL3.MSL3Device;
+
+public class MSL3GSMModem1Writer extends MSL3BasicWriter {
+
+    public MSL3GSMModem1Writer(MSL3Device device) {
+        super(device, "MSL3GSMModem1Writer_" + device.getName());
+    }
+
+    @Override
+    public ModbusRequest getSequence() {
+        GSMModem gsmModem = device.getGSMModem();
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2100, 80);
+
+
+        para.setValue(0, gsmModem.getReceiveLevel());
+        para.setValue(1, gsmModem.getKontoStand(), 4);
+        para.setValue(4, gsmModem.getKonto(), 15);
+        para.setValue(19, gsmModem.getChargeKonto(), 15);
+        para.setValue(34, gsmModem.getParaRelaisOn(), 15);
+        para.setValue(49, gsmModem.getParaRelaisOff(), 15);
+        para.setValue(64, gsmModem.getParaReadState(), 15);
+
+        return para;
+    }
+
+    @Override
+    public void deviceReceive(byte[] data) {
+        if (data != null && data.length > 3) {
+            received = true;
+            try {
+                ModbusResponseWriteMultipleRegister para;
+                para = new ModbusResponseWriteMultipleRegister(device, data);
+                if (para.isError()) {
+                    lastError = para.getErrorCode();
+                    writeErrorModbus(this, para.getErrorCode());
+                } else {
+                    if (para.checkCRC()) {
+                        dataOK = true;
+                        device.dataChanged(this, 99999);
+                        write("OK\r\n");
+                    } else {
+                        writeError(this, 0, "CheckSum failed\r\n");
+                    }
+                }
+            } catch (Exception ex) {
+                writeError(this, 0, "init failed\r\n");
+                ex.printStackTrace();
+            }
+        } else {
+            writeError(this, 0, "CheckSum failed");
+        }
+        device.getPort().setTimeOutListener(null);
+    }
+}

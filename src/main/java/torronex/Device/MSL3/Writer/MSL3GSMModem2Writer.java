@@ -1,0 +1,57 @@
+package torronex.Device.MSL3.Writer;
+
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.MSL3.GSMModem;
+import torronex.Device.MSL3.MSL3Device;
+
+public class MSL3GSMModem2Writer extends MSL3BasicWriter {
+
+    public MSL3GSMModem2Writer(MSL3Device device) {
+        super(device, "MSL3GSMModem2Writer_" + device.getName());
+    }
+
+    @Override
+    public ModbusRequest getSequence() {
+        GSMModem gsmModem = device.getGSMModem();
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2179, 90);
+
+        para.setValue(0, gsmModem.getParaQuittung(), 15);
+        para.setValue(15, gsmModem.getTelephone()[0], 15);
+        para.setValue(30, gsmModem.getTelephone()[1], 15);
+        para.setValue(45, gsmModem.getTelephone()[2], 15);
+        para.setValue(60, gsmModem.getTelephone()[3], 15);
+
+        return para;
+    }
+
+    @Override
+    public void deviceReceive(byte[] data) {
+        if (data != null && data.length > 3) {
+            received = true;
+            try {
+                ModbusResponseWriteMultipleRegister para;
+                para = new ModbusResponseWriteMultipleRegister(device, data);
+                if (para.isError()) {
+                    lastError = para.getErrorCode();
+                    writeErrorModbus(this, para.getErrorCode());
+                } else {
+                    if (para.checkCRC()) {
+                        dataOK = true;
+                        device.dataChanged(this, 99999);
+                        write("OK\r\n");
+                    } else {
+                        writeError(this, 0, "CheckSum failed\r\n");
+                    }
+                }
+            } catch (Exception ex) {
+                writeError(this, 0, "init failed\r\n");
+                ex.printStackTrace();
+            }
+        } else {
+            writeError(this, 0, "CheckSum failed");
+        }
+        device.getPort().setTimeOutListener(null);
+    }
+}

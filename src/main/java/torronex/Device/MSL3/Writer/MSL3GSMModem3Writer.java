@@ -1,0 +1,57 @@
+package torronex.Device.MSL3.Writer;
+
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.MSL3.GSMModem;
+import torronex.Device.MSL3.MSL3Device;
+
+public class MSL3GSMModem3Writer extends MSL3BasicWriter {
+
+    public MSL3GSMModem3Writer(MSL3Device device) {
+        super(device, "MSL3GSMModem3Writer_" + device.getName());
+    }
+
+    @Override
+    public ModbusRequest getSequence() {
+        GSMModem gsmModem = device.getGSMModem();
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2254, 31);
+
+        para.setValue(0, gsmModem.getEMail(), 15);
+        para.setValue(15, gsmModem.getSmsStatus(), 15);
+        // hour in the high byte, day in the low byte
+        int hourAndDay = gsmModem.getSmsHour() << 8 | gsmModem.getSmsDay();
+        para.setValue(30, hourAndDay);
+
+        return para;
+    }
+    
+    @Override
+    public void deviceReceive(byte[] data) {
+        if (data != null && data.length > 3) {
+            received = true;
+            try {
+                ModbusResponseWriteMultipleRegister para;
+                para = new ModbusResponseWriteMultipleRegister(device, data);
+                if (para.isError()) {
+                    lastError = para.getErrorCode();
+                    writeErrorModbus(this, para.getErrorCode());
+                } else {
+                    if (para.checkCRC()) {
+                        dataOK = true;
+                        device.dataChanged(this, 99999);
+                        write("OK\r\n");
+                    } else {
+                        writeError(this, 0, "CheckSum failed\r\n");
+                    }
+                }
+            } catch (Exception ex) {
+                writeError(this, 0, "init failed\r\n");
+                ex.printStackTrace();
+            }
+        } else {
+            writeError(this, 0, "CheckSum failed\r\n");
+        }
+        device.getPort().setTimeOutListener(null);
+    }
+}

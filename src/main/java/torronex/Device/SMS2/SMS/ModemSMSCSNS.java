@@ -1,0 +1,78 @@
+package torronex.Device.SMS2.SMS;
+
+import torronex.Debug;
+
+public class ModemSMSCSNS 
+	extends ModemSMSBasic
+	{
+	public ModemSMSCSNS(
+			)
+		{
+		// The value 4 goes to the modem unchanged.
+		super("AT+CSNS=4\r");
+		}
+
+	/**
+	 * Codes: 0 for OK after the first character, 1 for ERROR, 99 for neither, 2 for a reply of at
+	 * most one character.
+	 */
+	public void setResult(byte[] result)
+		{
+		super.setResult(result);
+		setErrorCode(99);
+		String text=getAnswerText();
+		if (text!=null && text.length()>1)
+			{
+			Debug.p("TEXT:"+text+"####");
+			if (text.toUpperCase().indexOf("OK")>0)
+				{
+				setErrorCode(0);
+				}
+			else
+			if (text.toUpperCase().indexOf("ERROR")>0)
+				{
+				Debug.p("ERROR1 TEXT:"+text+"####");
+				setErrorCode(1);
+				}
+			int pos=text.indexOf(":");
+			if (pos>0)
+				{
+				text=text.substring(pos+1).trim();
+				}
+			}
+		else
+			{
+			Debug.p("ERROR2 TEXT:"+text+"####");
+			setErrorCode(2);
+			}
+		}
+
+	public String getErrorCodeText()
+		{
+		if (getErrorCode()==99) return "NO ANSWER";
+		if (getErrorCode()==1) return "RETURNED ERROR";
+		return "";
+		}
+	public String toString()
+		{
+		String ret="SMS_"+command;
+		return ret;
+		}
+
+	
+	public static void main(String[] args)
+		{
+		Debug.init();
+		try
+			{
+			ModemSMSCSNS m=new ModemSMSCSNS();
+			Debug.p("M:"+m);
+			}
+		catch (Exception e)
+			{
+			e.printStackTrace();
+			}
+		System.exit(0);
+		}
+
+	}

@@ -1,0 +1,65 @@
+package torronex.Device.SV9;
+
+public class ResultSet {
+    
+    int DIF = 0;
+    public int DIFE = 0;
+    public int VIF = 0;
+    public int InstMaxMinErr = 0;
+    public int StorageNumber = 0;
+    public int Tariff = 0;
+    public int Type = 0;
+    public int VIFE = 0;
+    public int Unit = 0;
+    String unitText = null;
+    /**
+     * Kept as a double, so setValue(int) widens the value. The factor is only stored and is not
+     * applied to it.
+     */
+    protected double value = 0;
+    private String text = "";
+    long time = 0;
+    double factor = 1;
+    
+    public void setFactor(double factor) {
+    	this.factor = factor;
+    }
+    
+    public double getFactor() {
+    	return factor;
+    }
+    
+    public double getValue() {
+        return value;
+    }
+    
+    public void setValue(int value) {
+        this.value = value;
+    }
+    
+    public void setValue(double value) {
+        this.value = value;
+    }
+    
+    public void setUnitText(String text) {
+        unitText = text;
+    }
+    
+    public String getUnitText() {
+        return unitText;
+    }
+    
+    public void setText(String text) {
+        this.text = text;
+    }
+    
+    public String getText() {
+        return text;
+    }
+    
+    public void setDIF(int dif) {
+        DIF = dif;
+    }
+    
+    
+}

@@ -1,0 +1,106 @@
+package torronex.Device.Sequencer.Writer;
+
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponse;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleCoils;
+import torronex.Device.Sequencer.SequencerDevice;
+
+public class SequencerRelaisWriter extends SequencerBasicWriter
+{
+	/**
+	 * Konstruktor
+	 * @param device Rufer
+	 */
+	public SequencerRelaisWriter(SequencerDevice device)
+	{
+		super( device , "SequencerRelaisWriter_" + device.getName());
+	}
+
+	/**
+	 * Konstruktor
+	 * @param device Rufer
+	 */
+	public SequencerRelaisWriter(SequencerDevice device, char deviceAddress)
+	{
+		super( device , "SequencerRelaisWriter_" + device.getName());
+		this.deviceAddress = deviceAddress;
+	}
+
+	/**
+	 * Modbusbefehl holen
+	 */
+	@Override
+    public ModbusRequest getSequence()
+	{
+		// Each flag becomes one coil bit: flag i goes into bit i mod 8 of byte i / 8. With no
+		// flags, coils ends up empty.
+		int quantity = device.getRelaisFlags().length;
+		byte[] status = new byte[1];
+		int k = 0;
+		for(int i = 0; i < quantity; i++)
+		{
+			if(device.getRelaisFlags()[i]) status[k] |= 1 << (((i) - (k * 8)));
+			// After every eighth flag a zero byte is appended, so status always ends in one byte
+			// that is partial or empty. For 16 flags, coils[0] holds flags 8 to 15 and coils[1]
+			// flags 0 to 7.
+			if(((i+1) % 8) == 0)
+			{
+				k++;
+				byte[] buffer = new byte[k+1];
+				System.arraycopy(status, 0, buffer, 0, status.length);
+				status = buffer;
+			}
+		}
+		// Bytes in umgekehrter Reihenfolge, letztes (unvollstaendiges) Byte entfaellt
+		byte[] coils = new byte[status.length-1];
+		for(int i = 0; i < status.length -1; i++)
+		{
+			coils[i] = status[status.length-i-2];
+		}
+
+		// Same packing as SequencerExternRelaisWriter; only 100 differs from its 108.
+		ModbusWriteMultipleCoils request = new ModbusWriteMultipleCoils(device, 100, quantity, coils);
+    	return request;
+    }
+
+   /**
+     * Verarbeitet die Antwort des Devices
+     * @param data byte[]
+     */
+    @Override
+    public void deviceReceive(byte[] data)
+    {
+		// Replies of three bytes or fewer are rejected before any parsing.
+		if(data == null || data.length <= 3)
+		{
+			writeError(this, 0, "set relay failed");
+		}
+		else
+		{
+			received = true;
+			try
+			{
+				ModbusResponse response = new ModbusResponse(device, data);
+				if(response.isError())
+				{
+					writeErrorModbus(this, response.getErrorCode());
+					lastError = response.getErrorCode();
+				}
+				else if(response.checkCRC())
+				{
+					dataOK = true;
+					write("OK\r\n");
+					device.dataChanged(this, 99999);
+				}
+				else writeError(this, 0, "set relay failed");
+			}
+			catch(Exception ex)
+			{
+				writeError(this, 0, "set relay failed");
+				ex.printStackTrace();
+			}
+		}
+		// Cleared on every path, including short, failed or unparsable replies.
+		device.getPort().setTimeOutListener(null);
+    }
+}

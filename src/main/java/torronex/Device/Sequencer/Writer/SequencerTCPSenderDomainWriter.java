@@ -1,0 +1,65 @@
+package torronex.Device.Sequencer.Writer;
+
+import torronex.Device.Common.Modbus.ModbusRequest;
+import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
+import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.Sequencer.SequencerDevice;
+import torronex.Device.Sequencer.TCPData;
+
+/**
+ * Sends the sender domain in one 100-register write starting at 2608.
+ */
+public class SequencerTCPSenderDomainWriter extends SequencerBasicWriter{
+
+	public SequencerTCPSenderDomainWriter(SequencerDevice dev) {
+		super(dev,"SequencerTCPSenderDomainWriter_"+dev.getName());
+	}
+
+	@Override
+	public ModbusRequest getSequence() {
+
+		TCPData tcpData = device.getTCPData();
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,2608,100);//VFY starting value at 2608
+		// Covers registers 2608 to 2707; register 2708 begins the block of
+		// SequencerTCPSenderAddressWriter.
+		para.setValue(0, tcpData.getSenderDomain(), 100);//VFY now it is 100 registers
+
+		return para;
+	}
+
+	@Override
+	public void deviceReceive(byte[] data) {
+		
+		// Replies of three bytes or fewer skip parsing, leave received unset and are reported as a
+		// checksum failure.
+		if(data != null && data.length >3)
+		{
+			received = true;
+			try
+			{
+				ModbusResponseWriteMultipleRegister para = new ModbusResponseWriteMultipleRegister(device,data);
+				if(para.isError()) 
+				{
+					lastError = para.getErrorCode();
+					writeErrorModbus(this, para.getErrorCode());	
+				}
+				else if(para.checkCRC())
+				{
+					dataOK = true;
+					device.dataChanged(this,99999);
+					write("OK\r\n");
+				}
+				else writeError(this, 0, "CheckSum failed\r\n");
+				
+			}catch(Exception ex) 
+			{
+				writeError (this, 0,"init failed\r\n");
+				ex.printStackTrace();
+			}
+		}
+		else writeError(this, 0, "CheckSum failed");
+		
+		device.getPort().setTimeOutListener(null);
+	}
+
+}

@@ -1,0 +1,147 @@
+package torronex.Device.Vida84.Reader;
+
+import torronex.Device.Common.BasicReader;
+import torronex.Device.Vida84.Vida84Device;
+import torronex.Device.Vida84.Vida84Para;
+import torronex.EndFinder;
+import torronex.Tools.TimeOutListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Base for Vida84 readers. Subclasses supply the request bytes in getSequence and handle the reply
+ * in deviceReceive.
+ */
+abstract public class Vida84BasicReader extends BasicReader implements TimeOutListener
+{
+    protected Vida84Device device = null;
+    
+    protected int count = 0;
+    protected Vida84Para para = null;
+    protected int length = 0;
+    protected int tryCount = 0;
+
+    protected char deviceAddress = 0;
+    
+    public final static int READ_OK = 0xe5;
+
+    public Vida84BasicReader(Vida84Device device, String name)
+    {
+        super(device, name);
+        
+        this.device = device;
+        
+        deviceAddress = device.getDeviceAddressAsChar();
+
+        // getEndFinder returns a new finder on every call, so the one installed here is a separate
+        // instance from the one later passed to send.
+        setEndFinder(getEndFinder());
+    }
+    
+    public EndFinder getEndFinder()
+    {
+        return new Vida84EndFinder(this);
+    }
+    
+    @Override
+    public void startReading()
+    {
+        try
+        {
+            write("Send sequence. Wait...(max "
+                + getEndFinder().getMaxTimeOut() / 1000 + "sec)\r\n");
+
+            device.send(getSequence(), getEndFinder());
+        }
+        catch (Exception e)
+        {
+            write("Error:" + e.getMessage() + "\r\n");
+            e.printStackTrace();
+        }
+        finally
+        {
+            // Runs even after an exception. If received was not set, dataChanged is reported with
+            // code 9999.
+            if (!received) 
+                device.dataChanged(this, 9999);
+       }
+    }
+    
+    /* 
+     * When time out
+     */
+    @Override
+    public void onPortTimeOut()
+    {
+        writeError(this, 0, "timeout");
+
+        // Allows one retry. The first timeout waits one second and runs again, and the second
+        // timeout stops the reader.
+        tryCount++;
+        if (tryCount < 2)
+        {
+            try { sleep(1000); } catch(InterruptedException e) {}
+            // Calling run directly executes the retry on the thread that reported the timeout.
+            run();
+        }
+        else
+        {
+            stopIt();
+        }
+    }
+
+    /**
+     * An existing file with this name is overwritten, and errors are only printed.
+     */
+    public void writeFile(String fileName, byte[] d)
+    {
+        try
+        {
+            FileOutputStream file = new FileOutputStream(fileName);
+            file.write(d);
+            file.close();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void writeFile(String fileName, String t)
+    {
+        byte[] d = null;
+
+        try
+        {
+            // getBytes encodes with the platform default charset.
+            d = t.getBytes();
+            FileOutputStream file = new FileOutputStream(fileName);
+            file.write(d);
+            file.close();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void writeFile(File f, String t)
+    {
+        byte[] d = null;
+
+        try
+        {
+            d = t.getBytes();
+            FileOutputStream file = new FileOutputStream(f);
+            file.write(d);
+            file.close();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    abstract public byte[] getSequence();
+}

@@ -1,0 +1,31 @@
+package torronex.Gui.Common;
+
+import javax.swing.JTextField;
+import javax.swing.text.Document;
+
+public class RTTextField extends JTextField {
+  private static final long serialVersionUID = -5480078316721930716L;
+  
+  int maxLength = 0;
+  public RTTextField() {
+  }
+  public RTTextField(String text) {
+    super(text);
+  }
+
+  /**
+   * The column count also serves as the length limit given to PlainDocumentMaxLength.
+   */
+  public RTTextField(int columns) {
+    super(new PlainDocumentMaxLength(columns),null, columns);
+    maxLength = columns;
+  }
+
+  public RTTextField(String text, int columns) {
+    super(new PlainDocumentMaxLength(columns),text, columns);
+  }
+
+  public RTTextField(Document doc, String text, int columns) {
+    super(new PlainDocumentMaxLength(columns),text, columns);
+  }
+}

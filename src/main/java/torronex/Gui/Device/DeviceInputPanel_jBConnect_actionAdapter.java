@@ -1,0 +1,22 @@
+package torronex.Gui.Device;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes clicks on the connect button to the input panel, where the handling code lives.
+ */
+class DeviceInputPanel_jBConnect_actionAdapter implements ActionListener {
+	private DeviceInputPanel adaptee;
+
+	DeviceInputPanel_jBConnect_actionAdapter(DeviceInputPanel adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBConnect_actionPerformed(e);
+	}
+}

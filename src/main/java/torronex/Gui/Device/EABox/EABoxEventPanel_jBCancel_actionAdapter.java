@@ -1,0 +1,16 @@
+package torronex.Gui.Device.EABox;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EABoxEventPanel_jBCancel_actionAdapter implements ActionListener {
+    private EABoxEventPanel adaptee;
+
+    EABoxEventPanel_jBCancel_actionAdapter(EABoxEventPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jBCancel_actionPerformed(e);
+    }
+}

@@ -1,0 +1,23 @@
+package torronex.Gui.Device.EABox;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks on the "delete all" button to the panel, which asks for confirmation first.
+ */
+class EABoxTimerPanel_jBDeleteAll_actionAdapter implements ActionListener
+{
+	private EABoxTimerPanel adaptee;
+
+	EABoxTimerPanel_jBDeleteAll_actionAdapter(EABoxTimerPanel adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jBDeleteAll_actionPerformed(e);
+	}
+}

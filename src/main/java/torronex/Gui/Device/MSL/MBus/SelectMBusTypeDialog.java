@@ -1,0 +1,117 @@
+package torronex.Gui.Device.MSL.MBus;
+
+import torronex.Device.Common.MBus.CMBusType;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * Modal picker over all listed MBus types. After it closes, getMBusType gives the chosen type or
+ * null.
+ */
+public class SelectMBusTypeDialog extends JDialog {
+	JPanel panel1 = new JPanel();
+	BorderLayout borderLayout1 = new BorderLayout();
+	JScrollPane jSPTable = new JScrollPane();
+	JPanel jPanel1 = new JPanel();
+	JButton jBOK = new JButton();
+	JButton jBCancel = new JButton();
+	MBusTypeTable typeTable = null;
+	MBusTypeTableModel model = null;
+	CMBusType ret = null;
+
+	public SelectMBusTypeDialog(Frame owner, String title, boolean modal) {
+		super(owner, title, modal);
+		try {
+			setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE );
+			jbInit();
+			pack();
+			init();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	/**
+	 * Non-modal variant owned by a fresh Frame.
+	 */
+	public SelectMBusTypeDialog() {
+		this(new Frame(), "SelectMBusTypeDialog", false);
+	}
+
+	public void init()
+	{
+		model = new MBusTypeTableModel(CMBusType.listMBusTypes());
+		typeTable = new MBusTypeTable();
+		typeTable.setModel(model);
+		typeTable.addMouseListener(new SelectMBusTypeDialog_typeTable1_mouseAdapter(this));
+		jSPTable.invalidate();
+		jSPTable.getViewport().add(typeTable);	
+		jSPTable.validate();
+		
+	}
+	private void jbInit() throws Exception {
+		panel1.setLayout(borderLayout1);
+		jPanel1.setMinimumSize(new Dimension(1, 15));
+		jPanel1.setPreferredSize(new Dimension(10, 50));
+		jPanel1.setLayout(null);
+		jBOK.setBounds(new Rectangle(37, 10, 98, 23));
+		jBOK.setText("OK");
+		jBOK.addActionListener(new SelectMBusTypeDialog_jBOK_actionAdapter(this));
+		jBCancel.setBounds(new Rectangle(217, 10, 128, 23));
+		jBCancel.setText("Abbrechen");
+		jBCancel.addActionListener(new SelectMBusTypeDialog_jBCancel_actionAdapter(this));
+		getContentPane().add(panel1);
+		panel1.add(jSPTable, BorderLayout.CENTER);
+		panel1.add(jPanel1, BorderLayout.SOUTH);
+		jPanel1.add(jBOK);
+		jPanel1.add(jBCancel);
+	}
+
+	/**
+	 * With no row selected, OK closes and leaves ret as it was.
+	 */
+	public void jBOK_actionPerformed(ActionEvent e) {
+		int row = typeTable.getSelectedRow();
+		if (row >= 0)
+		{	
+			ret = model.getRow(row);
+		}	
+		// Disposing ends the modal wait in the caller.
+		dispose();
+	}
+
+	public void jBCancel_actionPerformed(ActionEvent e) {
+		// Cancel clears any earlier choice, so the caller gets null.
+		ret=null;
+		dispose();
+	}
+	public CMBusType getMBusType()
+	{
+		return ret;
+	}
+
+	public void typeTable1_mouseClicked(MouseEvent e)
+	{
+		// A double click acts like OK. The first click has already selected the row that
+		// getSelectedRow reads.
+		if (e.getClickCount()==2)
+		{
+			int row = typeTable.getSelectedRow();
+			if (row >= 0)
+			{	
+				ret = model.getRow(row);
+			}	
+			dispose();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package torronex.Gui.Device.MSL;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+  /**
+   * Forwards the button's click to MSLDataPanel.jBReadLastPeriod_actionPerformed on the same
+   * event.
+   */
+  class MSLDataPanel_jBReadLastPeriod_actionAdapter implements ActionListener {
+  private MSLDataPanel adaptee;
+  MSLDataPanel_jBReadLastPeriod_actionAdapter(MSLDataPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jBReadLastPeriod_actionPerformed(e);
+  }
+}

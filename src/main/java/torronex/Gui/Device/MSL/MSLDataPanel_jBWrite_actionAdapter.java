@@ -1,0 +1,17 @@
+package torronex.Gui.Device.MSL;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+  /**
+   * Forwards the button's click to MSLDataPanel.jBWrite_actionPerformed on the same event.
+   */
+  class MSLDataPanel_jBWrite_actionAdapter implements ActionListener {
+  private MSLDataPanel adaptee;
+  MSLDataPanel_jBWrite_actionAdapter(MSLDataPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jBWrite_actionPerformed(e);
+  }
+}

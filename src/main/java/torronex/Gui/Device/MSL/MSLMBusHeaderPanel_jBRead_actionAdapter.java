@@ -1,0 +1,20 @@
+package torronex.Gui.Device.MSL;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks on the read button to the panel's jBRead_actionPerformed.
+ */
+class MSLMBusHeaderPanel_jBRead_actionAdapter implements ActionListener {
+	private MSLMBusHeaderPanel adaptee;
+
+	MSLMBusHeaderPanel_jBRead_actionAdapter(MSLMBusHeaderPanel adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBRead_actionPerformed(e);
+	}
+}

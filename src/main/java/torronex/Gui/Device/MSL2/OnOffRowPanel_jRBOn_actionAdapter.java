@@ -1,0 +1,17 @@
+package torronex.Gui.Device.MSL2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks on the on button to OnOffRowPanel.jRBOn_actionPerformed.
+ */
+class OnOffRowPanel_jRBOn_actionAdapter implements ActionListener {
+  private OnOffRowPanel adaptee;
+  OnOffRowPanel_jRBOn_actionAdapter(OnOffRowPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jRBOn_actionPerformed(e);
+  }
+}

@@ -1,0 +1,19 @@
+package torronex.Gui.Device.MSL3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards clicks on the on radio button to its row panel.
+ */
+class OnOffRowPanel_jRBOn_actionAdapter implements ActionListener {
+    private OnOffRowPanel adaptee;
+
+    OnOffRowPanel_jRBOn_actionAdapter(OnOffRowPanel adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.jRBOn_actionPerformed(e);
+    }
+}

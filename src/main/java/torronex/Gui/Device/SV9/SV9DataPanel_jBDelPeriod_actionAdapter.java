@@ -1,0 +1,23 @@
+package torronex.Gui.Device.SV9;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards every action event unchanged to SV9DataPanel.jBDelPeriod_actionPerformed; holds no
+ * state of its own.
+ */
+class SV9DataPanel_jBDelPeriod_actionAdapter implements ActionListener
+{
+    private SV9DataPanel adaptee;
+
+    SV9DataPanel_jBDelPeriod_actionAdapter(SV9DataPanel adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.jBDelPeriod_actionPerformed(e);
+    }
+}

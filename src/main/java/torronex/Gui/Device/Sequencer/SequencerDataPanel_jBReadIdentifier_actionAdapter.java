@@ -1,0 +1,21 @@
+package torronex.Gui.Device.Sequencer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards read-identifier button clicks to the panel's handler and keeps a reference to the
+ * panel.
+ */
+class SequencerDataPanel_jBReadIdentifier_actionAdapter implements ActionListener {
+	private SequencerDataPanel adaptee;
+	
+	SequencerDataPanel_jBReadIdentifier_actionAdapter(SequencerDataPanel adaptee) {
+		this.adaptee = adaptee;
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBReadIdentifier_actionPerformed(e);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package torronex.Gui.Device.Sequencer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards read-time button clicks to the panel's handler and keeps a reference to the panel.
+ */
+class SequencerDataPanel_jBReadTime_actionAdapter implements ActionListener {
+	private SequencerDataPanel adaptee;
+	
+	SequencerDataPanel_jBReadTime_actionAdapter(SequencerDataPanel adaptee) {
+		this.adaptee = adaptee;
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBReadTime_actionPerformed(e);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package torronex.Gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes action events to MainFrame.jMIComServerGMCType_actionPerformed; it keeps no state of its
+ * own.
+ */
+class MainFrame_jMIComServerGMCType_actionAdapter implements ActionListener {
+  private MainFrame adaptee;
+
+  MainFrame_jMIComServerGMCType_actionAdapter(MainFrame adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jMIComServerGMCType_actionPerformed(e);
+  }
+}

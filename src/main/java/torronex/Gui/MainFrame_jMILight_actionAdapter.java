@@ -1,0 +1,20 @@
+package torronex.Gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes action events to MainFrame.jMILight_actionPerformed; it keeps no state of its own.
+ */
+class MainFrame_jMILight_actionAdapter implements ActionListener {
+  private MainFrame adaptee;
+
+  MainFrame_jMILight_actionAdapter(MainFrame adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jMILight_actionPerformed(e);
+  }
+}

@@ -1,0 +1,8 @@
+package torronex;
+
+public interface IFStateListener {
+	/**
+	 * Receives the object whose deletion is reported.
+	 */
+	void objectDeleted(Object obj);
+	}

@@ -1,0 +1,141 @@
+package torronex.Log.Gui;
+
+import torronex.Log.LogCenter;
+import torronex.Port;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class LogBuffer extends Thread
+{
+  static   LogBuffer logBuffer  = null;
+
+  int      lastType             = -1;
+  Port     lastPort             = null;
+  String   lastDescription      =  null;
+  byte[]   data                 = null;
+
+  boolean  isSend               = false;
+  boolean  active               = true;
+
+  CountDownLatch latch          = null;
+
+
+  public static LogBuffer getDefault()
+  {
+    if(logBuffer == null)
+    {
+      logBuffer = new LogBuffer();
+      logBuffer.start();
+    }
+    return logBuffer;
+  }
+
+
+  public boolean isEqual(String s1, String s2)
+  {
+    if(s1 == null && s2 == null)
+    {
+      return true;
+    }
+    else
+    if(s1 == null && s2 != null)
+    {
+      return false;
+    }
+    else
+    if(s1 != null && s2 == null)
+    {
+      return false;
+    }
+    else
+    {
+      return s1.equals(s2);
+    }
+  }
+
+  public void waitForSend()
+  {
+    int x = 0;
+    while(isSend && x++ < 100)
+    {
+      try
+      {
+        sleep(20);
+      }
+      catch (InterruptedException e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+
+
+  public void add(int type, Port port, String description, byte[] b)
+  {
+    waitForSend();
+
+    if(data != null && lastPort != null)
+    {
+      if(lastType != type || !isEqual(lastPort.getName(), port.getName()) ||
+         !isEqual(lastDescription, description))
+      {
+        isSend = true;
+        if(latch != null)
+        {
+          latch.countDown();
+        }
+        waitForSend();
+      }
+    }
+
+    if(data == null)
+    {
+      data = new byte[b.length];
+      System.arraycopy(b, 0, data, 0, data.length);
+    }
+    else
+    {
+      byte[] buffer = new byte[b.length + data.length];
+      System.arraycopy(data, 0, buffer, 0, data.length);
+      System.arraycopy(b, 0, buffer, data.length, b.length);
+      data = buffer;
+    }
+
+    lastType        = type;
+    lastPort        = port;
+    lastDescription = description;
+  }
+
+  public void run()
+  {
+    while(active)
+    {
+      latch = new CountDownLatch(1);
+      try
+      {
+        latch.await(2000, TimeUnit.MILLISECONDS);
+      }
+      catch (InterruptedException e)
+      {
+        e.printStackTrace();
+      }
+
+      if(data != null)
+      {
+        isSend = true;
+        LogCenter.getDefault().realAdd(lastType, lastPort, lastDescription, data);
+        data          = null;
+      }
+      isSend = false;
+    }
+  }
+
+  public LogBuffer()
+  {
+  }
+
+  public static void main(String[] args)
+  {
+  }
+}

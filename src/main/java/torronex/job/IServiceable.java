@@ -1,0 +1,9 @@
+package torronex.job;
+
+/**
+ * A service its owner starts and stops; only startService may throw.
+ */
+public interface IServiceable {
+	public void startService() throws Exception;
+	public void stopService();
+}
