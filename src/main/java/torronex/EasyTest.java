@@ -13,7 +13,7 @@ import frontoffice.Database.Communication.DeviceLocation;
 import frontoffice.Database.DBFactory;
 import frontoffice.Database.Measure.Medium;
 import frontoffice.Database.TestFactory;
-import frontoffice.Util.DateTool;
+import torronex.Tools.Toolbox;
 
 /**
  * Test thread that creates the device record if it is missing, then keeps polling Modbus input
@@ -151,7 +151,7 @@ public class EasyTest extends Thread implements ReceiveListener,PortOwner {
 			p = DataPackage.create(device);
 			// The row is stamped with the time the response arrived.
 			row = p.createRow(System.currentTimeMillis());
-			Debug.println(DateTool.getTimeString(System.currentTimeMillis())+" value[0]:"+values[0]);
+			Debug.println(Toolbox.getTimeString(System.currentTimeMillis())+" value[0]:"+values[0]);
 			for(double v:values) {
 				row.add(v);
 			}

@@ -2,7 +2,7 @@ package torronex;
 
 import torronex.Tools.LineReader;
 
-import frontoffice.Database.Toolbox;
+import torronex.Tools.Toolbox;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -3,10 +3,10 @@ package torronex.Connect;
 import torronex.Config;
 import torronex.Debug;
 
-import frontoffice.Database.json.JSONArray;
-import frontoffice.Database.json.JSONObject;
-import frontoffice.Database.json.JSONTokener;
-import frontoffice.Util.DateTool;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import torronex.Tools.Toolbox;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -56,8 +56,8 @@ public class ConnectServerHandler
         try
         {
             JSONObject para = new JSONObject();
-            para.put("user", "administrator");
-            para.put("password", "PASSWORD_PLACEHOLDER");
+            para.put("user", Config.getDefault().getConnectUser());
+            para.put("password", Config.getDefault().getConnectPassword());
             String result = send("CheckLogin", para.toString());
             JSONTokener t = new JSONTokener(result);
             JSONObject answer = new JSONObject(t);
@@ -93,10 +93,10 @@ public class ConnectServerHandler
             for(int i=0;i<answer.length();i++)
             {
                 o = answer.getJSONObject(i);
-                id = o.getLong("");
+                id = o.getLong("pId");
                 name = o.getString("pName");
                 serialNr = o.getLong("pSerialNr");
-                lastSync = DateTool.getUTC(o.getString("pLastSync"), "dd.MM.yyyy HH:mm:ss");
+                lastSync = Toolbox.getUTC(o.getString("pLastSync"), "dd.MM.yyyy HH:mm:ss");
                 city = o.getString("pCity");
                 postalCode = o.getString("pPostalCode");
                 street = o.getString("pStreet");

@@ -20,7 +20,6 @@ import torronex.Gui.Common.LogoPanel;
 import torronex.Gui.Common.SaveableJTable;
 import torronex.Gui.Device.AddressDeviceMainPanel;
 import torronex.Gui.Device.DeviceInputPanel;
-import torronex.Gui.Device.DeviceMainPanel;
 import torronex.Gui.Device.EABox.Camping.CampingFrame;
 import torronex.Gui.Device.EABox.Test.EATestDialog;
 import torronex.Gui.Device.Export.ExportDialog;
@@ -1541,7 +1540,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   }
 
   public void jMIDevice_actionPerformed(ActionEvent e) {
-    DeviceMainPanel p = new DeviceMainPanel(this);
+    AddressDeviceMainPanel p = new AddressDeviceMainPanel(this);
     changePanel(p);
   }
 

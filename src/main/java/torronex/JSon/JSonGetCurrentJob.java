@@ -65,14 +65,14 @@ public class JSonGetCurrentJob implements WriteListener, ErrorListener, ReadyLis
 	                    addresses.add(1000);
 		 	            // Each type keeps its own running index, so the k-th E channel takes
 		 	            // getMeterCount()[k].
-		 	            channelValues.add(device.getMeterCount()[meterCountIndex]);
+		 	            channelValues.add((double) device.getMeterCount()[meterCountIndex]);
 		 	            meterCountIndex++;
 	                }
 	            	else if (channel.getType() == 'A')
 	            	{
 	            	  addresses.add(2000);
  		              headers.add("\"" + JSonParser.esc(channel.getChannelName()) + "\""); positions.add(channel.getPos() + 1);
- 		              channelValues.add(device.getAnalogValue()[analogIndex]);
+ 		              channelValues.add((double) device.getAnalogValue()[analogIndex]);
  		              analogIndex++;
  		            }
 	            }

@@ -1,5 +1,6 @@
 package torronex.job;
 
+import torronex.DataRow;
 import torronex.Debug;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
@@ -17,6 +18,8 @@ import torronex.Tools.WriteListener;
 import torronex.job.SV9.DBSV9Device;
 import torronex.job.SV9.SV9StateWriter;
 
+import frontoffice.Database.Communication.DataPackage;
+import frontoffice.Database.Communication.DataPackageRow;
 import frontoffice.Database.Security.DBUser;
 import frontoffice.Database.Service.Job;
 
@@ -969,6 +972,39 @@ public abstract class BasicJob implements Runnable, WriteListener,
 
 	public void setNeedToReOpen(boolean needToReOpen) {
 		this.needToReOpen = needToReOpen;
+	}
+
+	/**
+	 * Start of a load profile read (MSL2Job, EDLJob): the last stored time stamp of the device, or
+	 * midnight 10 days back when there is none or it is older than maxDif.
+	 */
+	protected long getLPStartTime(long maxDif) throws Exception {
+		long deviceLastTime = dbDevice.getDBDevice().getLastTimeStamp();
+		if (deviceLastTime > 10000 && getCurrentTime() - deviceLastTime <= maxDif) {
+			return deviceLastTime;
+		}
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.add(Calendar.DAY_OF_YEAR, -10);
+		return c.getTimeInMillis();
+	}
+
+	/**
+	 * Stores the rows as one data package of the device, one column per value in index order
+	 * (MSL2Job, EDLJob, Vida84Job).
+	 */
+	protected void storeDataPackage(ArrayList<DataRow> rows) throws Exception {
+		DataPackage dataPackage = DataPackage.create(dbDevice.getDBDevice());
+		DataPackageRow row = null;
+		for (DataRow r : rows) {
+			row = dataPackage.createRow(r.getTime());
+			for (int i = 0; i < r.size(); i++) {
+				row.add(r.getDouble(i));
+			}
+		}
+		dbDevice.getDBDevice().getDBFactory().storeDataPackage(dataPackage);
 	}
 
 }

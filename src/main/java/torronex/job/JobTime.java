@@ -2,6 +2,7 @@ package torronex.job;
 
 import torronex.Debug;
 
+import torronex.Tools.Toolbox;
 import frontoffice.Util.DateTool;
 
 import java.util.Calendar;
@@ -38,8 +39,8 @@ public class JobTime {
 				|| (lastTime >= System.currentTimeMillis())) {
 			lastTime = minLastTime;
 		}
-		Debug.println(DateTool.getTimeString(minLastTime) + " L:"
-				+ DateTool.getTimeString(lastTime));
+		Debug.println(Toolbox.getTimeString(minLastTime) + " L:"
+				+ Toolbox.getTimeString(lastTime));
 		c.setTimeInMillis(lastTime);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
@@ -96,9 +97,9 @@ public class JobTime {
 		int jobDay = 1;
 		int jobHour = 1;
 		int jobMinute = 0;
-		Debug.println(DateTool.getTimeString(c.getTime())
+		Debug.println(Toolbox.getTimeString(c.getTime())
 				+ " > "
-				+ DateTool.getTimeString(calcNext(c.getTimeInMillis(), period,
+				+ Toolbox.getTimeString(calcNext(c.getTimeInMillis(), period,
 						jobDay, jobHour, jobMinute)));
 	}
 }

@@ -254,7 +254,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
         while((line=reader.next())!= null)
         {
             line=line.trim();            
-            if(line.indexOf("")>=0)
+            if(line.indexOf("P.01")>=0) // load profile header (VDEW/IEC 62056-21 data set P.01)
             {                
                 if(p!=null)
                 {
@@ -307,7 +307,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
             line=line.trim();
             p.addData(line);
         }
-        vlDataList = new ArrayList<VLData>(p.data());
+        registerDataList = new ArrayList<VLData>(p.data());
         dataChanged(this,CHANGE_REGISTER);
     }
 
@@ -513,7 +513,8 @@ public class ABBDevice extends BasicDevice implements ControlChars
 
     public String getCMD_Password()
     {
-        String passWord = "" + getPassword() + "";
+        // IEC 62056-21 password command: SOH P1 STX (password) ETX, then the BCC
+        String passWord = "\u0001P1\u0002(" + getPassword() + ")\u0003";
         char cs = calcCheckSum(passWord.getBytes(), 1, passWord.length() - 1, 1);
         passWord +=cs;
         return passWord;        
@@ -534,8 +535,9 @@ public class ABBDevice extends BasicDevice implements ControlChars
     {        
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
-        String timeStr = Toolbox.getTimeString("", time);                
-        String setTimeStr = "" + timeStr + "";
+        String timeStr = Toolbox.getTimeString("HHmmss", time);                
+        // IEC 62056-21 write command W1 on OBIS 0.9.1 (local time, IEC 62056-61): SOH W1 STX 0.9.1(hhmmss) ETX
+        String setTimeStr = "\u0001W1\u00020.9.1(" + timeStr + ")\u0003";
         char cs = calcCheckSum(setTimeStr.getBytes(), 1, setTimeStr.length() - 1, 1);
         setTimeStr += cs;
         return setTimeStr;        
@@ -571,7 +573,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             from = c.getTimeInMillis();
-            sFrom = Toolbox.getTimeString(getDayLight(c.getTime())+"", from);
+            sFrom = Toolbox.getTimeString(getDayLight(c.getTime())+"yyMMddHHmm", from);
         }
         if (till >0)
         {
@@ -580,9 +582,10 @@ public class ABBDevice extends BasicDevice implements ControlChars
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             till = c.getTimeInMillis();                        
-            sTill = Toolbox.getTimeString(getDayLight(c.getTime())+"", till);
+            sTill = Toolbox.getTimeString(getDayLight(c.getTime())+"yyMMddHHmm", till);
         }
-        String s =  ""+sFrom+";"+sTill+"";
+        // IEC 62056-21 read command R5 of the load profile (VDEW): SOH R5 STX P.01(sYYMMDDhhmm;sYYMMDDhhmm) ETX
+        String s =  "\u0001R5\u0002P.01("+sFrom+";"+sTill+")\u0003";
         char cs = calcCheckSum(s.getBytes(), 1, s.length() - 1, 1);
         s +=cs;
         return s;        
@@ -607,7 +610,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             from = c.getTimeInMillis();
-            sFrom = Toolbox.getTimeString("", from);
+            sFrom = Toolbox.getTimeString("yyMMddHHmm", from);
         }
         if (till >0)
         {
@@ -616,9 +619,10 @@ public class ABBDevice extends BasicDevice implements ControlChars
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             till = c.getTimeInMillis();            
-            sTill = Toolbox.getTimeString("", till);
+            sTill = Toolbox.getTimeString("yyMMddHHmm", till);
         }
-        String s =  ""+sFrom+";"+sTill+")("+getPassword()+"";
+        // as getCMT_ReadLP, with the password as a second value (IEC 62056-21 R5, VDEW P.01)
+        String s =  "\u0001R5\u0002P.01("+sFrom+";"+sTill+")("+getPassword()+")\u0003";
         char cs = calcCheckSum(s.getBytes(), 1, s.length() - 1, 1);
         s +=cs;
         return s;        

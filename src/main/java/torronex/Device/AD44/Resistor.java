@@ -1,5 +1,6 @@
 package torronex.Device.AD44;
 
+import torronex.Device.MSL3.ResistorValue;
 import torronex.Tools.MyTokenizer;
 
 import java.io.IOException;

@@ -351,7 +351,7 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
 
         identifier = getParaString("Kennungstext");
         serialNr = getParaString("SerialNr");
-        versionNr = getParaInt("VerionNr");
+        versionNr = getParaInt("VersionNr");
         updateFile = getParaString("UpdateFile");
         maxTimeOut = getParaLong("maxTimeOut",12000);
         dataTimeOut = getParaLong("dataTimeOut",800);

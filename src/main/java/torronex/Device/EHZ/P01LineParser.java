@@ -2,6 +2,7 @@ package torronex.Device.EHZ;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.ABB.ChannelEdisID;
 import torronex.Tools.Toolbox;
 
 import java.io.BufferedReader;

@@ -303,6 +303,8 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 				map.put("Kennungstext",nvl(identifier));
 				map.put("SerialNr",nvl(serialNr));
 				map.put("VersionNr",versionNr);
+				map.put("Password",nvl(passWord));
+				map.put("UseEventMemory",useEventMemory);
 				for(int i=0;i<telephone().length;i++)
 					map.put("Telephone_"+i,telephone[i]);
 				super.save(f,map);

@@ -297,7 +297,7 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 		isDST = getParaBoolean("IsDST");
 		useMSL3 = getParaBoolean("UseMSL3");
 		serialNr = getParaString("SerialNr");
-		versionNr = getParaInt("VerionNr");
+		versionNr = getParaInt("VersionNr");
 		secAddress = getParaString("SecAddress");
 
 		// These defaults apply when a key is absent. Both constructors run init(), so the field

@@ -469,7 +469,7 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 		isDST = getParaBoolean("IsDST");
 		identifier = getParaString("Kennungstext");
 		serialNr = getParaString("SerialNr");
-		versionNr = getParaInt("VerionNr");
+		versionNr = getParaInt("VersionNr");
 		primaryAddress = getParaInt("PrimaryAddress");
 		useEventMemory = getParaBoolean("UseEventMemory");
 		syncTime = getParaBoolean("SyncTime",true);

@@ -372,7 +372,7 @@ public class ModBusDevice extends BasicDevice implements DataChangeListener
 	{
 		// Only port type 3 can be Modbus TCP. There, the flag or a TCP address containing one of
 		// these numbers after its first character enables it.
-		if(getPortType()==3)
+		if(getPortType()==3 && (isModbusTCP || getTCPAddress()!=null))
 		{
 			if(isModbusTCP||
 					getTCPAddress().indexOf("502")>0||

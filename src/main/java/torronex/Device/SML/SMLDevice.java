@@ -18,6 +18,7 @@ import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -212,32 +213,32 @@ public class SMLDevice extends BasicDevice implements ControlChars {
           if (obj.getClass().equals(Integer32.class)) {
             Integer32 val = (Integer32) obj;
             smlData.setValue(val.getVal() * factor);
-            smlData.setText(entry.getObjName().getHexText());
+            smlData.setText(HexFormat.of().withUpperCase().formatHex(entry.getObjName().getOctetString()));
           }
           else if (obj.getClass().equals(Integer64.class)) {
             Integer64 val = (Integer64) obj;
             smlData.setValue(val.getVal() * factor);
-            smlData.setText(entry.getObjName().getHexText());
+            smlData.setText(HexFormat.of().withUpperCase().formatHex(entry.getObjName().getOctetString()));
           }
           else if (obj.getClass().equals(org.openmuc.jsml.structures.OctetString.class)) {
             OctetString strVal = (OctetString)obj;
-            smlData.setText(entry.getObjName().getHexText());
+            smlData.setText(HexFormat.of().withUpperCase().formatHex(entry.getObjName().getOctetString()));
             smlData.setValueText(strVal.toString());
           }
           else if (obj.getClass().equals(Unsigned64.class)) {
             Unsigned64 val = (Unsigned64) obj;
             smlData.setValue(val.getVal() * factor);
-            smlData.setText(entry.getObjName().getHexText());
+            smlData.setText(HexFormat.of().withUpperCase().formatHex(entry.getObjName().getOctetString()));
           }
           else if (obj.getClass().equals(Unsigned32.class)) {
             Unsigned32 val = (Unsigned32) obj;
             smlData.setValue(val.getVal() * factor);
-            smlData.setText(entry.getObjName().getHexText());
+            smlData.setText(HexFormat.of().withUpperCase().formatHex(entry.getObjName().getOctetString()));
           }
           else if (obj.getClass().equals(Unsigned16.class)) {
             Unsigned16 val = (Unsigned16) obj;
             smlData.setValue(val.getVal() * factor);
-            smlData.setText(entry.getObjName().getHexText());
+            smlData.setText(HexFormat.of().withUpperCase().formatHex(entry.getObjName().getOctetString()));
           }
           else
             System.out.println(">>>>>>"+String.valueOf(obj.getClass()));
@@ -293,14 +294,15 @@ public class SMLDevice extends BasicDevice implements ControlChars {
 
     System.out.println("Hex:" + hex);
     if (map.values().size() == 0) {
-      map.put("","Hersteller");
-      map.put("","Zählerstand");
-      map.put("","Zählerstand Tarif 1");
-      map.put("","Zählerstand Tarif 2");
-      map.put("","Summe Phasenleistung");
-      map.put("","Leistung L1");
-      map.put("","Leistung L2");
-      map.put("","Leistung L3");
+      // keys: OBIS codes (IEC 62056-61) as hex of the SML object name, as in the frame of SMLReader.main
+      map.put("8181C78203FF","Hersteller");
+      map.put("0100010800FF","Zählerstand");
+      map.put("0100010801FF","Zählerstand Tarif 1");
+      map.put("0100010802FF","Zählerstand Tarif 2");
+      map.put("0100010700FF","Summe Phasenleistung");
+      map.put("0100150700FF","Leistung L1");
+      map.put("0100290700FF","Leistung L2");
+      map.put("01003D0700FF","Leistung L3");
       map.put("","");
     }
     ret = map.get(hex);

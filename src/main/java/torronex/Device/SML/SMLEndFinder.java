@@ -13,8 +13,9 @@ public class SMLEndFinder extends EndFinder {
 
   public SMLEndFinder(Object owner) {
     super(owner);
-    startSeq = BitTool.toBytes(new char[]{});
-    endSeq = BitTool.toBytes(new char[]{});
+    // SML transport v1 escape sequences (SML 1.04, BSI TR-03109-1): start 1B1B1B1B 01010101, end 1B1B1B1B 1A
+    startSeq = BitTool.toBytes(new char[]{0x1b, 0x1b, 0x1b, 0x1b, 0x01, 0x01, 0x01, 0x01});
+    endSeq = BitTool.toBytes(new char[]{0x1b, 0x1b, 0x1b, 0x1b, 0x1a});
   }
 
   @Override

@@ -732,7 +732,7 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
         analogTwoLimMax = getParaInt("Analog 2 Grenzwert max");
         analogTwoAlertDelay = getParaInt("Analog 2 Alarmverzögerung");
         analogTwoAlertText = getParaString("Analog 2 Alarmtext 1");
-        year = (char) (getParaInt("Jahr") + 2000);
+        year = getParaInt("Jahr");
         month = getParaInt("Monat");
         day = getParaInt("Tag");
         hour = getParaInt("Stunde");

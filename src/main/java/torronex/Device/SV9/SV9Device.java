@@ -6,6 +6,7 @@ import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SV9.Reader.SV9TypeReader;
 import torronex.Device.SV9.Writer.SV9RelaisWriter;
+import torronex.Device.Sequencer.SlaveData;
 import torronex.Main;
 import torronex.PortOwner;
 import torronex.TCPPort;
@@ -563,6 +564,8 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
                map.put("startTimeOut",startTimeOut);
                map.put("updateTimeOut",updateTimeOut);
                map.put("SyncTime",syncTime);
+               map.put("Password",nvl(passWord));
+               map.put("UseEventMemory",useEventMemory);
 
 
                // Calling telephone() first guarantees the array exists, so telephone[i] cannot hit

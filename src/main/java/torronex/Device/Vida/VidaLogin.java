@@ -67,7 +67,7 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 		}
 		// The handshake runs only when open returned 10. Any other value leaves status at START.
 		if (ret == 10) {			
-			byte[] lastData = ((Modem) device.getPort()).getLastAnswer();
+			byte[] lastData = device.getPort() instanceof Modem ? ((Modem) device.getPort()).getLastAnswer() : null;
 			// check the lastAnswer for the ActualData
 			received = false;
 			status=IDENIFICATION;

@@ -113,7 +113,7 @@ public class Vida84Login extends Thread implements ControlChars, WriteListener, 
     // The handshake runs only when open returns 10.
     if (ret == 10)
     {
-      byte[] lastData= ((Modem) device.getPort()).getLastAnswer();
+      byte[] lastData= device.getPort() instanceof Modem ? ((Modem) device.getPort()).getLastAnswer() : null;
       received=false;
       status= IDENIFICATION;
 

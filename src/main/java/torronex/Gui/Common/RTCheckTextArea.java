@@ -13,15 +13,13 @@ public class RTCheckTextArea extends JTextArea {
 
 	public RTCheckTextArea() {
 		init();
-		PlainDocument doc = (PlainDocument) this.getDocument();
-		doc.setDocumentFilter(new MyCharFilter(0, notAllowed));
+		setDocument(new CheckDocument(notAllowed, 0));
 	}
 
 	public RTCheckTextArea(int columns) {
 		maxLength = columns;
 		init();
-		PlainDocument doc = (PlainDocument) this.getDocument();
-		doc.setDocumentFilter(new MyCharFilter(maxLength, notAllowed));
+		setDocument(new CheckDocument(notAllowed, maxLength));
 	}
 
 	/**
@@ -30,12 +28,11 @@ public class RTCheckTextArea extends JTextArea {
 	public RTCheckTextArea(int columns, char[] notAllowed) {
 		maxLength = columns;
 		this.notAllowed = notAllowed;
-		PlainDocument doc = (PlainDocument) this.getDocument();
-		doc.setDocumentFilter(new MyCharFilter(maxLength, notAllowed));
+		setDocument(new CheckDocument(notAllowed, maxLength));
 	}
 
 	/**
-	 * Goes through the document, so the installed filter also applies to text set by code.
+	 * Goes through the document, so the CheckDocument also checks text set by code.
 	 */
 	public void setText(String text) {
 		PlainDocument doc = (PlainDocument) this.getDocument();

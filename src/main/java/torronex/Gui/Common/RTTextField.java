@@ -14,18 +14,18 @@ public class RTTextField extends JTextField {
   }
 
   /**
-   * The column count also serves as the length limit given to PlainDocumentMaxLength.
+   * The column count also serves as the length limit given to RTDocument.
    */
   public RTTextField(int columns) {
-    super(new PlainDocumentMaxLength(columns),null, columns);
+    super(new RTDocument(columns),null, columns);
     maxLength = columns;
   }
 
   public RTTextField(String text, int columns) {
-    super(new PlainDocumentMaxLength(columns),text, columns);
+    super(new RTDocument(columns),text, columns);
   }
 
   public RTTextField(Document doc, String text, int columns) {
-    super(new PlainDocumentMaxLength(columns),text, columns);
+    super(new RTDocument(columns),text, columns);
   }
 }

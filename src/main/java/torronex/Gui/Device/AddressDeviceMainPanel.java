@@ -35,6 +35,7 @@ import torronex.Device.Sequencer.SequencerDevice;
 import torronex.Device.U1600.U1600Device;
 import torronex.Device.Vida.VidaDevice;
 import torronex.Device.Vida84.Vida84Device;
+import torronex.Device.ZEM.ZEMDevice;
 import torronex.Gui.AddressBook.AddressInputPanel;
 import torronex.Gui.AddressBook.AddressSubPanel;
 import torronex.Gui.AddressBook.ProEnergy.PEAddressInputPanel;
@@ -70,6 +71,7 @@ import torronex.Gui.Device.Sequencer.SequencerInputPanel;
 import torronex.Gui.Device.U1600.U1600InputPanel;
 import torronex.Gui.Device.Vida.VidaInputPanel;
 import torronex.Gui.Device.Vida84.Vida84InputPanel;
+import torronex.Gui.Device.ZEM.ZEMInputPanel;
 import torronex.Gui.MainFrame;
 import torronex.Gui.Search.MBusSearchDialog;
 import torronex.Gui.SimpleTree.AddressTreePanel;
@@ -890,6 +892,9 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			else if (device instanceof MBusSocomecDevice) {
 				deviceInputPanel = new MBusSocomecInputPanel(frame, this, (MBusSocomecDevice) device);
 			}
+			else if (device instanceof ZEMDevice) {
+				deviceInputPanel = new ZEMInputPanel(frame, this, (ZEMDevice) device);
+			}
 			JScrollPane x = null;
 			x = new JScrollPane();
 			deviceInputPanel.setAutoscrolls(true);
@@ -1423,49 +1428,6 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 		if (deviceInputPanel != null) {
 			deviceInputPanel.close();
 		}
-	}
-}
-
-/**
- * Refreshes the panel every 1.5 s until stopIt is called or the sleep is interrupted. A panel that
- * asks for re-init is rebuilt through SwingStarter; otherwise setData runs on this thread.
- */
-class UpdateThread extends Thread {
-	AddressDeviceMainPanel panel = null;
-	DeviceInputPanel inputPanel = null;
-	boolean stopThread = false;
-	public UpdateThread(AddressDeviceMainPanel p, DeviceInputPanel inputPanel) {
-		panel = p;
-		this.inputPanel = inputPanel;
-	}
-	public void run() {
-		while (stopThread == false && panel != null && inputPanel != null) {
-			if (inputPanel.isReInitPanel()) {
-				SwingStarter.start(new Thread() {
-					public void run() {
-						inputPanel.updatePanel();
-					}
-				});
-			}
-			else {
-				inputPanel.setData();
-			}
-			try {
-				sleep(1500);
-			}
-			catch (InterruptedException ie) {
-				ie.printStackTrace();
-				stopThread = true;
-				interrupt();
-			}
-		}		
-	}	
-	/**
-	 * Only sets the flag, so the loop ends after the current pass and sleep, which can take up to
-	 * about 1.5 s.
-	 */
-	public void stopIt() {
-		stopThread = true;
 	}
 }
 

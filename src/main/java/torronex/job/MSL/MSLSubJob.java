@@ -60,6 +60,14 @@ public class MSLSubJob
 		this.mslDevice.addChangeListener( this );
 	}
 
+	// For the sub job of a job that is no MSLJob (EBoxSubJob), which reports to its own job.
+	protected MSLSubJob( MSLDevice mslDevice, Device device )
+	{
+		this.device    = device;
+		this.mslDevice = mslDevice;
+		this.mslDevice.addChangeListener( this );
+	}
+
 	//*****************************************************************************
 	//* M-S-L  - run **************************************************************
 	//*****************************************************************************

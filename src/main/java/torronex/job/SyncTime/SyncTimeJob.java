@@ -4,8 +4,8 @@ import torronex.Config;
 import torronex.Debug;
 import torronex.Tools.Toolbox;
 
-import frontoffice.Database.json.JSONObject;
-import frontoffice.Database.json.JSONTokener;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;

@@ -39,7 +39,7 @@ public abstract class AD44BasicReader extends BasicReader
     public EndFinder getEndFinder()
     {
         // Each call builds a new end finder from the device's current timeouts.
-        return new AD44EndFinder(Long.valueOf(device.getStartTimeOut()),device.getMaxTimeOut(),device.getDataTimeOut());
+        return new AD44EndFinder(this,device.getStartTimeOut(),device.getMaxTimeOut(),device.getDataTimeOut());
     }
 
     @Override

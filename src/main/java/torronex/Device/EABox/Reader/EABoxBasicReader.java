@@ -34,7 +34,7 @@ public abstract class EABoxBasicReader extends BasicReader {
 
 	public torronex.EndFinder getEndFinder() {
 		if (endFinder == null) {
-			endFinder = new EABoxEndFinder(Long.valueOf(device.getStartTimeOut()),
+			endFinder = new EABoxEndFinder(this, device.getStartTimeOut(),
 					device.getMaxTimeOut(), device.getDataTimeOut());
 		}
 		return endFinder;

@@ -25,8 +25,8 @@ public class EABox2MinMax1Writer extends EABox2BasicWriter
 	   
 	    // 40 registers from 0x0104. Min limits are at 0-15 and max limits at 16-31, two registers
 	    // per float. Delays follow at 32-39, one register each.
-	    float[] lmin1=av.getLimesMin1();
-	    float[] lmax1=av.getLimesMax1();
+	    double[] lmin1=av.getLimesMin1();
+	    double[] lmax1=av.getLimesMax1();
 	    int[] delay = av.getDelaySec();
 	   
 	    // All three arrays need at least 8 entries. Channel 2 goes to min 4-5, max 20-21 and delay

@@ -25,8 +25,8 @@ public class EABox2MinMax2Writer extends EABox2BasicWriter
 	   
    		// 28 registers from 0x0202. Seven min limits are at 0-13 and seven max limits at 14-27,
    		// two registers per float.
-   		float[] lmin1=av.getLimesMin2(); 
-   		float[] lmax1=av.getLimesMax2(); 
+   		double[] lmin1=av.getLimesMin2(); 
+   		double[] lmax1=av.getLimesMax2(); 
 	   
    		// Only seven channels are written, so both arrays need at least 7 entries. Channel 6 goes
    		// to min 12-13 and max 26-27.

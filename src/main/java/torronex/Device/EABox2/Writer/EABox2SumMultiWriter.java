@@ -24,8 +24,8 @@ public class EABox2SumMultiWriter extends EABox2BasicWriter
 	   ModbusWriteMultipleRegisters mwm=new ModbusWriteMultipleRegisters(device,0x00D5,0x20);
 	   // 32 registers from 0x00D5. Eight summands are at 0-15 and eight multipliers at 16-31, two
 	   // registers per float.
-	   float[] lmin1=av.getSummand();
-	   float[] lmax1=av.getMultiplikator();
+	   double[] lmin1=av.getSummand();
+	   double[] lmax1=av.getMultiplikator();
 	    
 	   // Both arrays need at least 8 entries. Channel 5 goes to summand 10-11 and multiplier
 	   // 26-27.

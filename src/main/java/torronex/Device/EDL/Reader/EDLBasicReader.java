@@ -38,7 +38,7 @@ public abstract class EDLBasicReader extends BasicReader
   public EndFinder getEndFinder()
   {
     if(endFinder == null)
-      endFinder = new EDLEndFinder(Long.valueOf(device.getStartTimeOut()), device.getMaxTimeOut(), device.getDataTimeOut());
+      endFinder = new EDLEndFinder(this, device.getStartTimeOut(), device.getMaxTimeOut(), device.getDataTimeOut());
      return endFinder;
   }
 

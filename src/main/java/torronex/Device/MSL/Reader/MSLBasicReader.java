@@ -30,7 +30,7 @@ public abstract class MSLBasicReader extends BasicReader {
     
     public EndFinder getEndFinder() {
         if (endFinder == null) {
-            endFinder = new MSLEndFinder(device.getStartTimeOut(), device
+            endFinder = new MSLEndFinder(this, device.getStartTimeOut(), device
                     .getMaxTimeOut(), device.getDataTimeOut());
         }
         return endFinder;

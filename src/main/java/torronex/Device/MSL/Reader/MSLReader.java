@@ -49,7 +49,7 @@ public class MSLReader extends MSLBasicReader
         }
       };
       t.start();
-      MSLEndFinder endFinder=new MSLEndFinder(10000L,170000L,10000L);
+      MSLEndFinder endFinder=new MSLEndFinder(this,10000L,170000L,10000L);
       super.write("Send sequence. Wait...(max "+endFinder.getMaxTimeOut()/1000 +"sec)\r\n");
       device.send(getSequence(),endFinder);
       if(received)

@@ -6,9 +6,9 @@ import torronex.Device.OPC.OPCDevice;
 import torronex.PortOwner;
 import torronex.Tools.Toolbox;
 
-import frontoffice.Database.json.JSONArray;
-import frontoffice.Database.json.JSONObject;
-import frontoffice.Database.json.JSONTokener;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.ArrayList;
 

@@ -5,9 +5,9 @@ import torronex.Device.OPC.OPCDevice;
 import torronex.Device.OPC.OPCPath;
 import torronex.PortOwner;
 
-import frontoffice.Database.json.JSONArray;
-import frontoffice.Database.json.JSONObject;
-import frontoffice.Database.json.JSONTokener;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class OPCPathReader extends OPCBasicReader implements PortOwner {
 

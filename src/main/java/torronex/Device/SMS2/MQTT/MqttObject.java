@@ -5,8 +5,8 @@ import torronex.Device.Common.BitTool;
 import torronex.Device.Common.DevicePara;
 import torronex.Tools.Toolbox;
 
-import frontoffice.Database.json.JSONObject;
-import frontoffice.Database.json.JSONTokener;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * MQTT connection settings for the device, convertible to and from JSON and the fixed-offset

@@ -10,7 +10,7 @@ import torronex.Device.SMS2.SMS.Serial.PortControl;
 import torronex.Device.SMS2.SMS.Serial.PortOwner;
 import torronex.Device.SMS2.SMS.Serial.ReceiveThread;
 import torronex.Device.SMS2.SMS.Serial.Serial;
-import torronex.Device.SMS2.SMS.Serial.TimeOutException;
+import torronex.TimeOutException;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import torronex.Debug;
 import torronex.Device.SMS2.SMS.Serial.EndFinder;
 import torronex.Tools.MyTokenizer;
 
-import frontoffice.Util.BitTool;
+import torronex.Device.Common.BitTool;
 
 /**
  * 

@@ -9,7 +9,7 @@ import torronex.Device.SMS2.SMS2Device;
 import torronex.Tools.LineReader;
 
 import frontoffice.Database.DBFactory;
-import frontoffice.Database.Toolbox;
+import torronex.Tools.Toolbox;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;

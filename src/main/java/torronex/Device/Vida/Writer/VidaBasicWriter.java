@@ -32,6 +32,7 @@ public abstract class VidaBasicWriter extends BasicWriter
     super(device, name);
     this.device=device;
     this.deviceAddress=device.getDeviceAddressAsChar();
+    setEndFinder(new VidaEndFinder(this));
   }
   
   /**

@@ -31,6 +31,7 @@ abstract public class Vida84BasicWriter extends BasicWriter implements TimeOutLi
         this.device = device;
         
         deviceAddress = device.getDeviceAddressAsChar();
+        setEndFinder(new Vida84EndFinder(this));
     }
     
     @Override

@@ -24,6 +24,7 @@ public abstract class ZEMBasicReader extends BasicReader implements TimeOutListe
 		this.device = device;
 		// The address is taken once here. Later changes on the device are not seen by this reader.
 		deviceAddress = device.getDeviceAddressAsChar();
+		setEndFinder(new ZEMReadEndFinder(this));
 	}
 
 	@Override

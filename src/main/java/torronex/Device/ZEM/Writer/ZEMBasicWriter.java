@@ -24,6 +24,7 @@ public abstract class ZEMBasicWriter extends BasicWriter {
 		super(device,name);
 		this.device = device;
 		deviceAddress = device.getDeviceAddressAsChar();
+		setEndFinder(new ZEMEndFinder(this));
 	}
 
 	/**

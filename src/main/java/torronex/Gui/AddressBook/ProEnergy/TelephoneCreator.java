@@ -7,7 +7,7 @@ import ebox.EBDatabase.DBException;
 import ebox.EBDatabase.DBFactory;
 import ebox.EBDatabase.Factory;
 
-import frontoffice.Database.Toolbox;
+import torronex.Tools.Toolbox;
 
 import java.io.File;
 import java.io.OutputStreamWriter;

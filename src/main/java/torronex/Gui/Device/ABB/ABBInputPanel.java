@@ -36,7 +36,7 @@ public class ABBInputPanel extends DeviceInputPanel {
 	/**
 	 * The panels are built on the first call and cached. The job panel is added only when the
 	 * database is active and the DB device has a job at index 0. If anything fails there, the
-	 * error is printed and the three base panels remain.
+	 * error is printed and the four base panels remain.
 	 */
 	public ArrayList<DeviceSubPanel> subPanels() {
 		if (subPanels == null) {
@@ -44,6 +44,7 @@ public class ABBInputPanel extends DeviceInputPanel {
 			subPanels.add(new ABBDataPanel(frame, panel, device));
 			subPanels.add(new ABBLPPanel(frame, panel, device));
 			subPanels.add(new ABBVLPanel(frame, panel, device));
+			subPanels.add(new ABBRegisterPanel(frame, panel, device));
 			
 			try {
 				if (dbActive && device.getDBDevice() != null && device.getDBDevice().getJob(0) != null) {

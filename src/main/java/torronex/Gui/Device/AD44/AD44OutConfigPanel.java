@@ -9,7 +9,7 @@ import torronex.Device.AD44.Reader.AD44ResistorValueReader;
 import torronex.Device.AD44.Reader.AD44ResistorValuesReader;
 import torronex.Device.AD44.RelaisInput;
 import torronex.Device.AD44.Resistor;
-import torronex.Device.AD44.ResistorValue;
+import torronex.Device.MSL3.ResistorValue;
 import torronex.Device.AD44.Writer.AD44RelaisInputNameWriter;
 import torronex.Device.AD44.Writer.AD44ResistorNameWriter;
 import torronex.Device.AD44.Writer.AD44ResistorParaWriter;

@@ -9,7 +9,7 @@ import torronex.Device.AD44.Reader.AD44RelaisOnOffReader;
 import torronex.Device.AD44.Reader.AD44ResistorTempOffsetReader;
 import torronex.Device.AD44.Reader.AD44ResistorValueReader;
 import torronex.Device.AD44.RelaisInput;
-import torronex.Device.AD44.ResistorValue;
+import torronex.Device.MSL3.ResistorValue;
 import torronex.Device.AD44.Writer.AD44AnalogOutputInitValueWriter;
 import torronex.Device.AD44.Writer.AD44RelaisOnOffWriter;
 import torronex.Device.AD44.Writer.AD44ResistorTempOffsetWriter;

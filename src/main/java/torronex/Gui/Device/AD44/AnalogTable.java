@@ -1,6 +1,7 @@
 package torronex.Gui.Device.AD44;
 
 import torronex.Gui.Common.SaveableJTable;
+import torronex.Gui.Device.AD08.MyTableCellRenderer;
 
 import java.awt.Dimension;
 import java.util.ResourceBundle;

@@ -1,6 +1,7 @@
 package torronex.Gui.Device.AD44;
 
 import torronex.Gui.Common.SaveableJTable;
+import torronex.Gui.Device.MSL3.MRE.CustomTableCellRenderer;
 
 import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;

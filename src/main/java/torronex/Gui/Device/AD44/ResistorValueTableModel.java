@@ -1,7 +1,7 @@
 package torronex.Gui.Device.AD44;
 
 import torronex.Device.AD44.AD44Device;
-import torronex.Device.AD44.ResistorValue;
+import torronex.Device.MSL3.ResistorValue;
 
 import java.util.ArrayList;
 

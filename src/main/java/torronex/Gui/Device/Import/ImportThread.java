@@ -79,7 +79,7 @@ public class ImportThread extends Thread {
 			device.setTCPAddress(importData.getPort());
 		}
 		
-		if(importData.getVerbindung().equalsIgnoreCase("POOL")) {
+		if(importData.getVerbindung().equalsIgnoreCase("POOL") || importData.getPort().equalsIgnoreCase("POOL")) {
 			device.setUsePoolModem(true);
 		} else {
 			device.setUsePoolModem(false);

@@ -8,7 +8,7 @@ import frontoffice.Database.Communication.Device;
 import frontoffice.Database.DBFactory;
 import frontoffice.Database.Service.Job;
 import frontoffice.Database.SysPara;
-import frontoffice.Database.Toolbox;
+import torronex.Tools.Toolbox;
 
 import java.awt.Font;
 import java.awt.Insets;

@@ -3,7 +3,7 @@ package torronex.Gui.Device.Job;
 import frontoffice.Database.DBFactory;
 import frontoffice.Database.Service.Job;
 import frontoffice.Database.Service.JobLog;
-import frontoffice.Util.DateTool;
+import torronex.Tools.Toolbox;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public class JobLogTableModel extends AbstractTableModel
       {
         o = new Object[n];
         o[0] = jobLog;
-        o[1] = DateTool.getTimeString(jobLog.getTimeStamp());
+        o[1] = Toolbox.getTimeString(jobLog.getTimeStamp());
         o[2] = jobLog.getMessage();
         values().add(o);        
       }  

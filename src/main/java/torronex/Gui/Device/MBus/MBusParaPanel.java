@@ -23,7 +23,7 @@ import torronex.Tools.ErrorListener;
 import torronex.Tools.Toolbox;
 import torronex.Tools.WriteListener;
 
-import frontoffice.Util.BitTool;
+import torronex.Device.Common.BitTool;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -38,7 +38,7 @@ public class LPUpdater extends Thread implements DataChangeListener, ErrorListen
 			write("Update Laststufe " + i);
 			OptoLogLoadParaReader reader = new OptoLogLoadParaReader(device, i);
 			device.addChangeListener(this);
-			BasicReader.startReader((ErrorListener)this, (WriteListener)this, reader);
+			BasicReader.startReader((WriteListener)this, (ErrorListener)this, reader);
 			x = 0;
 			// Polls up to 20 times 300 ms, about 6 s, for dataChanged to set isReceived.
 			while(isReceived == false && x++ < 20)
@@ -80,7 +80,7 @@ public class LPUpdater extends Thread implements DataChangeListener, ErrorListen
 		int x = 0;
 		isReceived = false;
 		OptoLogLogParaWriter writer = new OptoLogLogParaWriter(device, nr);
-		BasicReader.startReader((ErrorListener)this, (WriteListener)this, writer);
+		BasicReader.startReader((WriteListener)this, (ErrorListener)this, writer);
 		x = 0;
 		// Waits up to 15 times 500 ms, about 7.5 s, for a reply to the write.
 		while(isReceived == false && x++ < 15)

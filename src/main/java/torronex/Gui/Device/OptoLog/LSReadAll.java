@@ -35,7 +35,7 @@ public class LSReadAll extends Thread implements DataChangeListener, ErrorListen
 			write("Laststufe " + i);
 			OptoLogLoadParaReader reader = new OptoLogLoadParaReader(device, i);
 			device.addChangeListener(this);
-			BasicReader.startReader((ErrorListener)this, (WriteListener)this, reader);
+			BasicReader.startReader((WriteListener)this, (ErrorListener)this, reader);
 			x = 0;
 			// Up to 20 polls of 300 ms, about 6 s, before the stage counts as failed.
 			while(isReceived == false && x++ < 20)

@@ -27,7 +27,7 @@ import torronex.Tools.ReadyListener;
 import torronex.Tools.ReceiveListener;
 import torronex.Tools.WriteListener;
 
-import frontoffice.Util.DateTool;
+import torronex.Tools.Toolbox;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -675,7 +675,7 @@ public class OptoLogSynchPanel extends DeviceSubPanel implements ReadyListener,
 	public void checkValidDate() {
 		String date = jTFValid.getText();
 		if(date.length() > 0) {
-			long time = DateTool.getUTC(date, "MM.yyyy");
+			long time = Toolbox.getUTC(date, "MM.yyyy");
 			if(time > 0) {
 				try {
 					// Text longer than 7 characters is rejected even if it parsed.

@@ -7,7 +7,7 @@ import torronex.Gui.Device.DeviceSubPanel;
 import torronex.Gui.MainFrame;
 import torronex.Tools.InitPara;
 
-import frontoffice.Database.Toolbox;
+import torronex.Tools.Toolbox;
 
 import java.awt.Component;
 import java.awt.datatransfer.Clipboard;

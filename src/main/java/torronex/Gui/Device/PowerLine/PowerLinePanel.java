@@ -13,7 +13,7 @@ import torronex.IPortControl;
 import torronex.IPortReader;
 import torronex.ProEnergy.PEAddress;
 
-import frontoffice.Database.Toolbox;
+import torronex.Tools.Toolbox;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

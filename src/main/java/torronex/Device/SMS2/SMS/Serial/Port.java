@@ -5,6 +5,7 @@ import torronex.Device.SMS2.SMS.ErrorListener;
 import torronex.Device.SMS2.SMS.ReceiveListener;
 import torronex.Device.SMS2.SMS.TCP.TCPPort;
 import torronex.Device.SMS2.SMS.WriteListener;
+import torronex.TimeOutException;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,6 +5,7 @@ import torronex.Device.SMS2.SMS.CloseListener;
 import torronex.Device.SMS2.SMS.ErrorListener;
 import torronex.Device.SMS2.SMS.ReceiveListener;
 import torronex.Device.SMS2.SMS.WriteListener;
+import torronex.TimeOutException;
 import torronex.Tools.Toolbox;
 
 import java.io.File;

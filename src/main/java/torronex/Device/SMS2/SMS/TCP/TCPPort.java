@@ -7,7 +7,7 @@ import torronex.Device.SMS2.SMS.Serial.BlockFinder;
 import torronex.Device.SMS2.SMS.Serial.IProtocol;
 import torronex.Device.SMS2.SMS.Serial.Port;
 import torronex.Device.SMS2.SMS.Serial.PortOwner;
-import torronex.Device.SMS2.SMS.Serial.TimeOutException;
+import torronex.TimeOutException;
 import torronex.Tools.Toolbox;
 
 import java.io.IOException;

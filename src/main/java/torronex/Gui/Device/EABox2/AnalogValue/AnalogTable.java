@@ -1,6 +1,7 @@
 package torronex.Gui.Device.EABox2.AnalogValue;
 
 import torronex.Gui.Common.SaveableJTable;
+import torronex.Gui.Device.AD08.MyTableCellRenderer;
 
 import java.awt.Dimension;
 import java.util.ResourceBundle;

@@ -283,7 +283,7 @@ public class MSL3AnalogTablePanel extends DeviceSubPanel implements DataChangeLi
 			list.addAll(MSL3ModbusPanel.readList(device));
 		if(Main.getInternType()!=99 && !device.hasReadDigital())
 			list.addAll(MSL3DigitalTablePanel.readList(device));		
-		BasicReader.startReader(this, (DataChangeListener)this, (ErrorListener)this, list);
+		BasicReader.startReader(this, (WriteListener)this, (ErrorListener)this, list);
 	}
 	
 	public void isReady(Object object)
@@ -379,7 +379,7 @@ public class MSL3AnalogTablePanel extends DeviceSubPanel implements DataChangeLi
 			MSL3ChannelConfigPeriodWriter delPeriodWriter = new MSL3ChannelConfigPeriodWriter(device);
 			list.add(delPeriodWriter);			
 		}
-		BasicReader.startReader(this, (DataChangeListener)this, (ErrorListener)this, list);		
+		BasicReader.startReader(this, (WriteListener)this, (ErrorListener)this, list);		
 	}
 	
 	private class SchreibenButtonActionListener implements

@@ -1,0 +1,37 @@
+package torronex;
+
+import torronex.Tools.Toolbox;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Test helper: the program's work folder (~/ComServerData under target/home, see the pom) with one
+ * marker file, and the program type cache cleared so that Main.getType() reads the markers again.
+ */
+public class TestWork {
+
+	public static File dir() {
+		File d = new File(Toolbox.getWorkPath());
+		d.mkdirs();
+		return d;
+	}
+
+	/** Removes every init*.bin marker, writes the given one (null = none) and clears Main's cache. */
+	public static void marker(String name, String content) throws IOException {
+		for (File d : new File[] { dir(), new File(Toolbox.getCurrentPath()) }) {
+			File[] l = d.listFiles((x, n) -> n.startsWith("init") && n.endsWith(".bin"));
+			for (int i = 0; l != null && i < l.length; i++) {
+				l[i].delete();
+			}
+		}
+		if (name != null) {
+			try (FileWriter w = new FileWriter(new File(dir(), name))) {
+				w.write(content == null ? "" : content);
+			}
+		}
+		Main.type = 0;
+		Main.internType = 0;
+	}
+}

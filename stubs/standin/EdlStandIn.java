@@ -1,0 +1,47 @@
+/*
+ * Stand-in for an EDL logger (device type 31), not its firmware. It answers
+ * torronex.Device.EDL.Reader/Writer (Identifier, VersionNr, Date, First/LastPeriod, Period,
+ * Input, Synchron, Address, DelPeriod, Reset) with the shared commands of Frame68Device; the load
+ * profile (cmd 05) has EDL's layout: count byte, then 15-byte records each with its own stamp
+ * (day, month, century, year, hour, minute in GMT+01:00), four channels big-endian and a status byte
+ * (EDLPeriodBlock, EDLData).
+ */
+package standin;
+
+public class EdlStandIn extends Frame68Device
+{
+	public EdlStandIn()
+	{
+		identifier = "EDL Standin Zaehlerschrank";
+		serialNr = "ED310007";
+		versionNr = 1;
+	}
+
+	@Override
+	protected byte[] handle(int addr, int cmd, byte[] p)
+	{
+		return null;
+	}
+
+	@Override
+	protected byte[] periodBlock(byte[] req)
+	{
+		long from = Frames.floorQuarter(Frames.fromFields(Frames.GMT, req, 0, false));
+		int parts = req.length > 6 ? Math.max(1, Math.min(12, Frames.u8(req[6]))) : 12;
+		byte[] p = new byte[1];
+		for (int k = 0; k < parts; k++)
+		{
+			long t = from + k * Frames.QUARTER;
+			if (!hasPeriod(t))
+				continue;
+			byte[] r = new byte[15];
+			System.arraycopy(Frames.dateFields(Frames.CET, t), 0, r, 0, 6);
+			for (int c = 0; c < 4; c++)
+				Frames.put16(r, 6 + c * 2, value(c, t));
+			r[14] = 2;
+			p = Frames.concat(p, r);
+		}
+		p[0] = (byte) ((p.length - 1) / 15);
+		return p;
+	}
+}

@@ -1,0 +1,96 @@
+/*
+ * Stand-in for an MSL / eBox logger (device types 5 and 7), not its firmware. It answers the
+ * requests of torronex.Device.MSL.Reader.* and Writer.* (MSLIdentifier/VersionNr/Date/FirstPeriod/
+ * LastPeriod/Period/MeterCount/Relais/Input/Synchron/Temp/Event/Para/Telephone/SMS/SMSPara/Tank
+ * readers and the matching writers) as MSLPara parses them; the shared commands are in Frame68Device.
+ */
+package standin;
+
+public class MslStandIn extends Frame68Device
+{
+	public MslStandIn()
+	{
+		identifier = "MSL Standin Halle 1";
+		serialNr = "M5000123";
+		versionNr = 212;
+		keep("telephone", text("0301234567;01711234567;;;"));
+		keep("smspara", Frames.bytes(3, 5));
+		// parameter slot 0 (MSLParaReader: 'S' slot/4 0D slot%4 -> slot byte, text)
+		keep("para:0", Frames.concat(Frames.bytes(0), text("Stoerung Pumpe;01711234567;1;0;")));
+		for (int t = 1; t <= 16; t++)
+		{
+			byte[] tank = new byte[13];
+			tank[0] = (byte) (t - 1);
+			Frames.put32(tank, 1, 200); // limit 1: 20.0
+			Frames.put32(tank, 5, 900); // limit 2: 90.0
+			Frames.put32(tank, 9, 500 + t); // current value: 50.t
+			keep("tank:" + (t - 1), tank);
+		}
+	}
+
+	static byte[] text(String s)
+	{
+		return s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	@Override
+	protected byte[] eventRecords(int position)
+	{
+		return mslEvents(position);
+	}
+
+	@Override
+	protected byte[] handle(int addr, int cmd, byte[] p)
+	{
+		switch (cmd)
+		{
+		case 0x0D: // parameter / eBox SMS slot read: address = slot/4, data = slot%4
+		{
+			int slot = addr * 4 + (p.length > 0 ? Frames.u8(p[0]) : 0);
+			return reply(addr, cmd, stored("para:" + slot, Frames.bytes(slot % 4)));
+		}
+		case 0x0A: // parameter / eBox SMS slot write: slot%4, "text;"
+		{
+			if (p.length < 1)
+				return error(addr, 6);
+			keep("para:" + (addr * 4 + Frames.u8(p[0])), p);
+			return ack();
+		}
+		case '0': // SMS texts, 16 x 15 bytes, always at address 0
+			return block(addr, cmd, "sms", p, new byte[16 * 15]);
+		case '1': // telephone numbers "a;b;c;d;"
+			return block(addr, cmd, "telephone", p, new byte[0]);
+		case 0x0E: // SMS parameters: read -> day count, send count; one data byte sets the day count
+			if (p.length == 0)
+				return reply(addr, cmd, stored("smspara", Frames.bytes(0, 0)));
+			if (p.length == 1)
+			{
+				byte[] s = stored("smspara", Frames.bytes(0, 0)).clone();
+				s[0] = p[0];
+				keep("smspara", s);
+				return ack();
+			}
+			keep("sms19z", p);
+			return ack();
+		case '-': // tank nr-1 -> nr-1, limit1, limit2, current (int, tenths)
+		{
+			if (p.length < 1)
+				return error(addr, 6);
+			String key = "tank:" + Frames.u8(p[0]);
+			if (p.length == 1)
+				return reply(addr, cmd, stored(key, new byte[13]));
+			byte[] old = stored(key, new byte[13]).clone();
+			System.arraycopy(p, 0, old, 0, Math.min(9, p.length));
+			keep(key, old);
+			return ack();
+		}
+		case 'Q': // primary address of an M-Bus meter behind the logger
+			return ack();
+		case 0x55: // M-Bus meter memory: no meters behind this stand-in
+		case 0xFC: // full memory image: not kept
+			return error(addr, 4);
+		default:
+			return null;
+		}
+	}
+}
