@@ -206,12 +206,4 @@ public final class Frames
 	{
 		return TimeZone.getDefault().getRawOffset() == 3600000 ? 3600000L : 0L;
 	}
-
-	public static String hex(byte[] b, int len)
-	{
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < len && i < b.length; i++)
-			s.append(String.format("%02X ", b[i] & 0xFF));
-		return s.toString().trim();
-	}
 }

@@ -443,14 +443,6 @@ public class ModbusDevice implements Device
 			table[reg + i] = Frames.u16(b, i * 2);
 	}
 
-	protected String text(int[] table, int reg, int count)
-	{
-		byte[] b = new byte[count * 2];
-		for (int i = 0; i < count; i++)
-			Frames.put16(b, i * 2, table[reg + i]);
-		return Frames.text(b, 0, b.length);
-	}
-
 	protected void u32(int[] table, int reg, long v)
 	{
 		table[reg] = (int) (v >>> 16) & 0xFFFF;

@@ -167,10 +167,10 @@ public class BitTool {
 	}
 
 	/**
-	 * Signed 32 bits.
+	 * Signed 32 bits, high byte first; a shorter array (a 2-byte field) gives its unsigned value.
 	 */
 	public static synchronized int readInt(byte[] b) {
-		return (int) read(b, 4);
+		return (int) read(b, Math.min(b.length, 4));
 	}
 
 	public static synchronized int readIntHiLo(byte[] b) {

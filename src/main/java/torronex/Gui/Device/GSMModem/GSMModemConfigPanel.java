@@ -1,5 +1,6 @@
 package torronex.Gui.Device.GSMModem;
 
+import torronex.Device.Common.BasicReader;
 import torronex.Device.GSMModem.DeviceReader;
 import torronex.Device.GSMModem.DeviceWriter;
 import torronex.Device.GSMModem.GSMModemDevice;
@@ -279,7 +280,7 @@ public class GSMModemConfigPanel extends DeviceSubPanel implements
 		deviceReader = new DeviceReader(device);
 		device.setWriteListener(this);
 		device.setErrorListener(this);
-		deviceReader.start();
+		BasicReader.startReader(this, this, deviceReader);
 		setInActive();
 	}
 
@@ -291,7 +292,7 @@ public class GSMModemConfigPanel extends DeviceSubPanel implements
 		deviceWriter = new DeviceWriter(device);
 		device.setWriteListener(this);
 		device.setErrorListener(this);
-		deviceWriter.start();
+		BasicReader.startReader(this, this, deviceWriter);
 		setInActive();
 	}
 

@@ -182,6 +182,7 @@ public class DeviceListPanel extends JPanel implements IHasTable {
 		filter.setObjectName(getJTFObject().getText());
 		filter.setCity(getJTFCity().getText());
 		filter.setPostalCode(getJTFPostalCode().getText());
+		filter.setStreet(getJTFStreet().getText());
 		filter.setType(getJTFType().getText());
 		filter.setName(getJTFName().getText());
 		filter.setPortText(getJTFPort().getText());
