@@ -26,7 +26,7 @@ public class EdlStandIn extends Frame68Device
 	@Override
 	protected byte[] periodBlock(byte[] req)
 	{
-		long from = Frames.floorQuarter(Frames.fromFields(Frames.GMT, req, 0, false));
+		long from = Frames.floorQuarter(Frames.fromFields(ZONE, req, 0, false));
 		int parts = req.length > 6 ? Math.max(1, Math.min(12, Frames.u8(req[6]))) : 12;
 		byte[] p = new byte[1];
 		for (int k = 0; k < parts; k++)

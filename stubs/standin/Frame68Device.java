@@ -22,6 +22,9 @@ public abstract class Frame68Device implements Device
 {
 	public static final int ACK = 0xE5;
 
+	/** Zone of the clock and period fields: the program's "GMT" calendar (Toolbox.getGMTCalendar) is GMT+01:00. */
+	public static final java.util.TimeZone ZONE = Frames.CET;
+
 	// ----- memory image shared by the families --------------------------------------------------
 	protected String identifier = "";
 	protected String serialNr = "";
@@ -35,7 +38,8 @@ public abstract class Frame68Device implements Device
 	protected int inputStates = 0x01;
 	protected int synchron = 0x03;
 	protected long[] meters = { 1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000 };
-	protected int[] temperatures = { 2150, 2200, 1875, 2025, 1950, 2100, 2300, 2400 };
+	/** Temperature modules, half degrees (43 = 21.5 degC), as the temperature panels show them. */
+	protected int[] temperatures = { 43, 44, 38, 41, 39, 42, 46, 48 };
 	/** First stored load-profile period; the last one is the latest full quarter hour. */
 	protected long firstPeriod;
 	/** Reply byte 4 ('S' echo; the NTC module answers 0x08). */
@@ -228,18 +232,18 @@ public abstract class Frame68Device implements Device
 		return p;
 	}
 
-	/** Clock reply: day, month, century, year, hour, minute, second (GMT) and the weekday byte. */
+	/** Clock reply: day, month, century, year, hour, minute, second (ZONE) and the weekday byte. */
 	protected byte[] clock()
 	{
-		byte[] f = Frames.dateFields(Frames.GMT, now());
-		int wd = Frames.calendar(Frames.GMT, now()).get(java.util.Calendar.DAY_OF_WEEK) % 7;
+		byte[] f = Frames.dateFields(ZONE, now());
+		int wd = Frames.calendar(ZONE, now()).get(java.util.Calendar.DAY_OF_WEEK) % 7;
 		return Frames.concat(f, new byte[] { (byte) (wd << 5) });
 	}
 
-	/** First/last period reply: date fields of t in GMT and 0 = "GMT" (MSLDevice.initFirstPeriod). */
+	/** First/last period reply: date fields of t in ZONE and 0 = "GMT" (MSLDevice.initFirstPeriod). */
 	protected byte[] periodStamp(long t)
 	{
-		return Frames.concat(Frames.dateFields(Frames.GMT, t), new byte[] { 0 });
+		return Frames.concat(Frames.dateFields(ZONE, t), new byte[] { 0 });
 	}
 
 	protected byte[] meterBytes(int count)
@@ -261,11 +265,11 @@ public abstract class Frame68Device implements Device
 	/**
 	 * Load-profile block (cmd 05): count, date of the first period (day, month, century, year, hour,
 	 * minute in GMT+01:00, the zone MSLPeriodBlock reads), then count records 15 minutes apart.
-	 * The request holds day, month, century, year, hour, minute (GMT), parts, dst.
+	 * The request holds day, month, century, year, hour, minute (ZONE), parts, dst.
 	 */
 	protected byte[] periodBlock(byte[] req)
 	{
-		long from = Frames.floorQuarter(Frames.fromFields(Frames.GMT, req, 0, false));
+		long from = Frames.floorQuarter(Frames.fromFields(ZONE, req, 0, false));
 		int parts = req.length > 6 ? Math.max(1, Math.min(12, Frames.u8(req[6]))) : 12;
 		byte[] head = Frames.dateFields(Frames.CET, from);
 		byte[] p = new byte[7];
@@ -289,7 +293,7 @@ public abstract class Frame68Device implements Device
 		case 0x02: // set time: day, month, century, year, hour, minute, second, weekday
 			if (p.length < 7)
 				return error(addr, 6);
-			clockOffset = Frames.fromFields(Frames.GMT, p, 0, true) - System.currentTimeMillis();
+			clockOffset = Frames.fromFields(ZONE, p, 0, true) - System.currentTimeMillis();
 			return ack();
 		case 0x03:
 			return reply(addr, cmd, periodStamp(Math.min(firstPeriod, lastPeriod())));

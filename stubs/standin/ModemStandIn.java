@@ -10,7 +10,9 @@
  *  - SMS in text mode: AT+CMGS="<nr>" and AT+CMGW="<nr>"[,type[,"<stat>"]] prompt "> " and take the
  *    text up to Ctrl-Z (ESC cancels), answering +CMGS: <mr> / +CMGW: <index>; AT+CMGR=<i> (marks REC
  *    UNREAD as REC READ), AT+CMGL[="<stat>"|"ALL"], AT+CMGD=<i>; messages are kept in memory for all
- *    connections (sent ones as "STO SENT").
+ *    connections. Sent ones (AT+CMGS) are not stored in that memory: they are printed ("SMS to <nr>:
+ *    <text>") and kept in the list returned by sent(). A received message is put in with
+ *    AT+CMGW="<nr>",145,"REC UNREAD" and its text, e.g. the answer of an SMS2 device to "PARA*1;".
  */
 package standin;
 
@@ -52,6 +54,8 @@ public class ModemStandIn implements Device
 	}
 
 	final Sms[] store = new Sms[MAX_SMS + 1];
+	/** Messages sent with AT+CMGS, oldest first. */
+	final List<Sms> sent = new ArrayList<>();
 	int messageRef = 0;
 
 	/** State of one connection. */
@@ -271,12 +275,9 @@ public class ModemStandIn implements Device
 			return "\r\n+CMS ERROR: 322\r\n";
 		}
 		messageRef = (messageRef + 1) % 256;
-		for (int i = 1; i <= MAX_SMS; i++)
-			if (store[i] == null)
-			{
-				store[i] = new Sms("STO SENT", l.pendingNumber, text);
-				break;
-			}
+		// sent messages leave the modem: not in its memory (AT+CMGR/CMGL), only in the sent list
+		sent.add(new Sms("STO SENT", l.pendingNumber, text));
+		System.out.println("SMS to " + l.pendingNumber + ": " + text);
 		return "\r\n+CMGS: " + messageRef + "\r\n\r\nOK\r\n";
 	}
 
@@ -411,6 +412,15 @@ public class ModemStandIn implements Device
 		for (int i = 0; i < p.length; i++)
 			p[i] = p[i].trim().replace("\"", "");
 		return p;
+	}
+
+	/** The messages sent so far, each as "<number>: <text>". */
+	public synchronized List<String> sent()
+	{
+		List<String> r = new ArrayList<>();
+		for (Sms m : sent)
+			r.add(m.number + ": " + m.text);
+		return r;
 	}
 
 	synchronized int count()

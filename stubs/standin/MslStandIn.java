@@ -3,16 +3,26 @@
  * requests of torronex.Device.MSL.Reader.* and Writer.* (MSLIdentifier/VersionNr/Date/FirstPeriod/
  * LastPeriod/Period/MeterCount/Relais/Input/Synchron/Temp/Event/Para/Telephone/SMS/SMSPara/Tank
  * readers and the matching writers) as MSLPara parses them; the shared commands are in Frame68Device.
+ * An eBox (new MslStandIn(true)) takes a one-byte 0x0E request as the SMS day count (MSLSMSParaWriter);
+ * an MSL 19" (subtype 3) takes it as the read of SMS-19Z record n (MSLSMS19ZReader).
  */
 package standin;
 
 public class MslStandIn extends Frame68Device
 {
+	final boolean ebox;
+
 	public MslStandIn()
 	{
+		this(false);
+	}
+
+	public MslStandIn(boolean ebox)
+	{
+		this.ebox = ebox;
 		identifier = "MSL Standin Halle 1";
 		serialNr = "M5000123";
-		versionNr = 212;
+		versionNr = ebox ? 160 : 212; // an eBox updates from versions 130..199 (MSLUpdatePanel)
 		keep("telephone", text("0301234567;01711234567;;;"));
 		keep("smspara", Frames.bytes(3, 5));
 		// parameter slot 0 (MSLParaReader: 'S' slot/4 0D slot%4 -> slot byte, text)
@@ -26,6 +36,17 @@ public class MslStandIn extends Frame68Device
 			Frames.put32(tank, 9, 500 + t); // current value: 50.t
 			keep("tank:" + (t - 1), tank);
 		}
+	}
+
+	static byte[] blankSms()
+	{
+		byte[] b = new byte[16 * 15];
+		for (int i = 0; i < 16; i++)
+		{
+			java.util.Arrays.fill(b, i * 15, i * 15 + 10, (byte) ' ');
+			b[i * 15 + 10] = ';';
+		}
+		return b;
 	}
 
 	static byte[] text(String s)
@@ -56,13 +77,21 @@ public class MslStandIn extends Frame68Device
 			keep("para:" + (addr * 4 + Frames.u8(p[0])), p);
 			return ack();
 		}
-		case '0': // SMS texts, 16 x 15 bytes, always at address 0
-			return block(addr, cmd, "sms", p, new byte[16 * 15]);
+		case '0': // SMS texts, 16 x 15 bytes (10 text, ';', 4 parameters: SMSDataMSL), always at address 0
+			return block(addr, cmd, "sms", p, blankSms());
 		case '1': // telephone numbers "a;b;c;d;"
 			return block(addr, cmd, "telephone", p, new byte[0]);
 		case 0x0E: // SMS parameters: read -> day count, send count; one data byte sets the day count
 			if (p.length == 0)
 				return reply(addr, cmd, stored("smspara", Frames.bytes(0, 0)));
+			if (p.length == 1 && !ebox) // SMS-19Z record: nr, 30 text, ';', 4 parameters (SMSData19Z)
+			{
+				byte[] def = new byte[0x24];
+				def[0] = p[0];
+				java.util.Arrays.fill(def, 1, 0x1F, (byte) ' ');
+				def[0x1F] = ';';
+				return reply(addr, cmd, stored("sms19z:" + Frames.u8(p[0]), def));
+			}
 			if (p.length == 1)
 			{
 				byte[] s = stored("smspara", Frames.bytes(0, 0)).clone();
@@ -70,7 +99,7 @@ public class MslStandIn extends Frame68Device
 				keep("smspara", s);
 				return ack();
 			}
-			keep("sms19z", p);
+			keep("sms19z:" + Frames.u8(p[0]), p);
 			return ack();
 		case '-': // tank nr-1 -> nr-1, limit1, limit2, current (int, tenths)
 		{
@@ -84,6 +113,10 @@ public class MslStandIn extends Frame68Device
 			keep(key, old);
 			return ack();
 		}
+		case 0x12: // eBox module status at address 30: T and A module "all ok" in counts 3 and 4 (EBoxStatePanel)
+			if (!ebox || addr != 30)
+				return null;
+			return reply(addr, cmd, Frames.concat(new byte[8], Frames.bytes(0, 0, 0, 0x40, 0, 0, 0, 0x40), new byte[16]));
 		case 'Q': // primary address of an M-Bus meter behind the logger
 			return ack();
 		case 0x55: // M-Bus meter memory: no meters behind this stand-in

@@ -22,8 +22,9 @@ public class StandIn
 		switch (family.toLowerCase(Locale.ROOT))
 		{
 		case "msl":
-		case "ebox":
 			return new MslStandIn();
+		case "ebox":
+			return new MslStandIn(true);
 		case "msl2":
 			return new Msl2StandIn();
 		case "eabox":
@@ -53,6 +54,23 @@ public class StandIn
 			return new ModBusStandIn();
 		case "modem":
 			return new ModemStandIn();
+		case "mbus":
+			return new MBusStandIn();
+		case "mbuscynox":
+		case "cynox":
+			return new MBusCynoxStandIn();
+		case "mbussocomec":
+		case "mbussocmec":
+		case "socomec":
+			return new MBusSocomecStandIn();
+		case "opc":
+			return new OpcStandIn();
+		case "abb":
+			return new IecStandIn();
+		case "ehz":
+			return new IecPushStandIn();
+		case "sml":
+			return new SmlStandIn();
 		default:
 			return null;
 		}

@@ -346,9 +346,12 @@ public class DBFactory {
 		return ret;
 	}
 
-	public Job createJob(Device device, int type) {
+	/** A new active job of the device, named after it and described by its location's name. */
+	public Job createJob(Device device, int type) throws DBException, RemoteException {
 		Job job = new Job(device, type);
 		job.setIsActive(true);
+		job.setName(device.getName());
+		job.setDescription(device.getDeviceLocation() == null ? null : device.getDeviceLocation().getName());
 		return job;
 	}
 

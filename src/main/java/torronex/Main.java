@@ -639,7 +639,7 @@ public class Main {
     
     public static void update() {
         try {
-            File c = new File("update\\Updater.class");
+            File c = new File("update" + File.separator + "Updater.class");
             // Copies Updater.class out of the class path into the update directory, in 4000-byte
             // chunks, so it can run as a separate process.
             InputStream in = Updater.class.getResourceAsStream("/update/Updater.class");

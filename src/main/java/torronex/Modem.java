@@ -597,9 +597,9 @@ public int openDirect(PortOwner owner)
 public synchronized int openSerialPort(PortOwner owner)
 {
 	resetLastUseTime();
-	// The settings string has the form baud:bit:1:parity, e.g. "9600:8:1:0". The third field is
-	// always 1. A result of 10 is treated as success throughout this class.
-	int ret = getPort().open(owner, getBaud() + ":" + getBit() + ":1:" + getParity());
+	// A TCP port gets its address host:port; a serial port the settings baud:bit:1:parity, e.g.
+	// "9600:8:1:0" (the third field is always 1). A result of 10 is treated as success throughout this class.
+	int ret = getPort().open(owner, getPort() instanceof TCPPort ? getPort().getName() : getBaud() + ":" + getBit() + ":1:" + getParity());
 	if(ret ==10)
 	{
 	    getPort().setCloseListener(this);

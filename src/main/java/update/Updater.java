@@ -67,7 +67,7 @@ public class Updater {
 				classFile.delete();
 
 			// delete removes the directory only when it is already empty.
-			File libDir = new File("update\\lib");
+			File libDir = new File("update" + File.separator + "lib");
 			if (libDir.exists())
 				libDir.delete();
 

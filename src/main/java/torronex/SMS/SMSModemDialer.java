@@ -86,12 +86,10 @@ public class SMSModemDialer extends Thread implements
 	}
 
 	/**
-	 * Polls every 500 ms up to 20 times, about 10 s. It returns false on timeout, with lastData
-	 * null.
+	 * Polls every 500 ms up to 20 times, about 10 s, unless the answer came in already during
+	 * sendEcho. It returns false on timeout.
 	 */
 	public boolean waitForReceive() {
-		received = false;
-		lastData = null;
 		int count = 0;
 		while (!received && count++ < 2 * 10) {
 			try {

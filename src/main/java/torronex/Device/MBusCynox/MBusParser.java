@@ -556,7 +556,7 @@ public class MBusParser
              year = (b[StartPos] & 0xE0) >> 5; //year (0..99);
              StartPos++;
              month = b[StartPos] & 0x0F; // month (1..12)
-             year = year | ((b[StartPos] & 0xF0) >> 4);
+             year = year | ((b[StartPos] & 0xF0) >> 1);
            }
            else // Hi to low
            {
@@ -571,7 +571,7 @@ public class MBusParser
              year = (b[StartPos] & 0xE0) >> 5; //year (0..99);
              StartPos--;
              month = b[StartPos] & 0x0F; // month (1..12)
-             year = year | ((b[StartPos] & 0xF0) >> 4);
+             year = year | ((b[StartPos] & 0xF0) >> 1);
            }
            // Two-digit years are placed from 2000 onward.
            year = year + 2000;
@@ -585,7 +585,7 @@ public class MBusParser
              year = (b[StartPos] & 0xE0) >> 5; //year (0..99);
              StartPos++;
              month = b[StartPos] & 0x0F; // month (1..12)
-             year = year | ((b[StartPos] & 0xF0) >> 4);
+             year = year | ((b[StartPos] & 0xF0) >> 1);
            }
            else // Hi to low
            {
@@ -594,7 +594,7 @@ public class MBusParser
              year = (b[StartPos] & 0xE0) >> 5; //year (0..99);
              StartPos--;
              month = b[StartPos] & 0x0F; // month (1..12)
-             year = year | ((b[StartPos] & 0xF0) >> 4);
+             year = year | ((b[StartPos] & 0xF0) >> 1);
            }
            year = year + 2000;
        }

@@ -75,16 +75,18 @@ public class PWMBoxBasicDataWriter extends BasicWriter{
 	 * @return Sequenz zum senden
 	 */
 	public byte[] getSequence(){
-		// Each PWMData adds two bytes at pos 0, 2, 4, and two zero bytes follow the last entry.
-		// With 3 entries the payload is 8 bytes and the frame 15. The 250-entry cap gives at most
-		// 502 payload bytes.
+		// Each PWMData adds three bytes at pos 0, 3, 6, and two zero bytes follow the last entry.
+		// With 3 entries the payload is 11 bytes and the frame 18. The 250-entry cap gives at most
+		// 752 payload bytes.
 		PWMBoxPara para = new PWMBoxPara();
 		para.setCommand(PWMBoxPara.WRITE_DATA);
 		int pos = 0;
 		for(PWMData d : device.pwmData()){
-			 // setBytes takes only the first two bytes of getBytes().
+			 // setBytes takes the first two bytes of getBytes(), setByte the third (kl.15), the
+			 // 3-byte step that initPWMData reads back.
 			 para.setBytes(pos,d.getBytes());
-			 pos +=2;
+			 para.setByte(pos+2,d.getBytes()[2]);
+			 pos +=3;
 		}
 		byte dummy [] = new byte[2];
 		para.setBytes(pos,dummy);

@@ -43,7 +43,7 @@ public class PWMData {
     else
       unit = "";
 
-    kl15 = BitTool.isSet(b[2], 1);
+    kl15 = BitTool.isSet(b[2], 0);
   }
 
   public boolean isRuheStrom() {

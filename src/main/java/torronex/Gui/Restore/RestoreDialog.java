@@ -86,6 +86,7 @@ public class RestoreDialog extends JDialog implements WriteListener,ReadyListene
     // Every start creates a new thread. Disabling the button limits the dialog to one run.
     RestoreThread r=new RestoreThread(factory);
     r.setListener(this);
+    r.setReadyListener(this);
     r.start();
     jBStart.setEnabled(false);
   }

@@ -3,6 +3,7 @@ package torronex.Device.AD08Frako.Writer;
 import torronex.Device.AD08Frako.AD08FrakoDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
+import torronex.EndFinder;
 import torronex.PortOwner;
 
 import java.io.FileOutputStream;
@@ -37,6 +38,10 @@ public abstract class AD08FrakoBasicWriter
   }
 
   public abstract FrakoWriteRequest getSequence();
+
+  public EndFinder getEndFinder() {
+    return new AD08FrakoWriteEndFinder(this);
+  }
 
   /**
    * Sends up to 7 times (count 0 to 6) and waits up to 10 x 100 ms after each send. It stops early

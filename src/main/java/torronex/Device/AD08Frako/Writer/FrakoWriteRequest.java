@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.AD08Frako.AD08FrakoDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusPara;
+import torronex.Tools.Toolbox;
 
 /**
  * Frame layout: [0] total length minus 2, [1] address, [2] 0x11, [3-4] swNr, [5-6] offset, then
@@ -46,7 +47,7 @@ public class FrakoWriteRequest
                            String stringToWrite,int length)
   {
     // Text is trimmed, padded with spaces to the given length, and cut if longer. Its bytes come
-    // from the platform default charset.
+    // from the program's charset (Toolbox.getDefaultCharset), the one the readers decode with.
     byte[] bytes = new byte[length];
     String text = "";
     if(stringToWrite != null)
@@ -57,7 +58,7 @@ public class FrakoWriteRequest
     {
       bytes[i] = (byte)' ';
     }
-    System.arraycopy(text.getBytes(),0,bytes,0,Math.min(text.getBytes().length, bytes.length));
+    System.arraycopy(text.getBytes(Toolbox.getDefaultCharset()),0,bytes,0,Math.min(text.getBytes(Toolbox.getDefaultCharset()).length, bytes.length));
     init(device,swNr,offset,bytes);
   }
 

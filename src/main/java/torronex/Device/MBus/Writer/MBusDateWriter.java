@@ -18,6 +18,7 @@ public class MBusDateWriter extends MBusBasicWriter {
             try {
             	if(data[0] == (byte)WRITE_OK) {//E5
             	    received = true;
+            	    device.dataChanged(this,MBusDevice.CHANGE_TIME);
             	}
                 else {
                     writeError(this,0,"");
@@ -39,7 +40,9 @@ public class MBusDateWriter extends MBusBasicWriter {
     public byte[] getSequence() {
 	    byte request[] = null;
 	    char[] date = getDate5Byte();
-	    request = getLongRequest(0x53,device.getDeviceAddress(),0x51,new char[] {});
+	    char[] d4 = getDate4Byte();
+	    // EN 13757-3 data record: DIF 04 (32 bit), VIF 6D (date and time, type F)
+	    request = getLongRequest(0x53,device.getDeviceAddress(),0x51,new char[] {0x04, 0x6D, d4[0], d4[1], d4[2], d4[3]});
         return request;
     }
     
@@ -61,8 +64,8 @@ public class MBusDateWriter extends MBusBasicWriter {
 
         ret[0] = (char)(minute);                                 // byte 0
         ret[1] = (char)(dst | hour);                             // byte 1
-        ret[2] = (char)((((year & 0x70)<< 1)) | day);     // byte 2
-        ret[3] = (char)(((year & 0x0f)<< 4) | month);    // byte 3
+        ret[2] = (char)((((year & 0x07)<< 5)) | day);     // byte 2
+        ret[3] = (char)(((year & 0x78)<< 1) | (month + 1));    // byte 3
 
     	return ret;
     }

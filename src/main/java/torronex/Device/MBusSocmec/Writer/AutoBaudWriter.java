@@ -50,7 +50,8 @@ public class AutoBaudWriter extends MBusBasicWriter {
         if(device.isAutoBaud()){
         	baudFlag = 1;
         }
-        char[] sequence = {};
+        // EN 13757-3 data record: DIF 01 (8 bit), VIF FD, VIFE 1C (baud rate), value the auto-baud flag
+        char[] sequence = {0x01, 0xFD, 0x1C, baudFlag};
         request = getLongRequest(0x73,device.getDeviceAddress(),0x51, sequence);
        
         return request;

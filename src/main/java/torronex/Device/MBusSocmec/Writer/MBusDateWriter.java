@@ -39,7 +39,9 @@ public class MBusDateWriter extends MBusBasicWriter {
     public byte[] getSequence() {
         byte[] request = null;
         char[] date = getDate5Byte();
-        char[] sequence = {};
+        char[] d4 = getDate4Byte();
+        // EN 13757-3 data record: DIF 04 (32 bit), VIF 6D (date and time, type F)
+        char[] sequence = {0x04, 0x6D, d4[0], d4[1], d4[2], d4[3]};
         request = getLongRequest(0x53,device.getDeviceAddress(),0x51, sequence);
        
         return request;
@@ -67,8 +69,8 @@ public class MBusDateWriter extends MBusBasicWriter {
     	
     	ret[0] = (char)minute;
     	ret[1] = (char)(dst|hour);
-    	ret[2] = (char)(((year & 0x70)<<1) |day);
-    	ret[3] = (char)(((year &0xf)<<4)|month);
+    	ret[2] = (char)(((year & 0x07)<<5) |day);
+    	ret[3] = (char)(((year &0x78)<<1)|(month + 1));
     	
     	return ret;
     }

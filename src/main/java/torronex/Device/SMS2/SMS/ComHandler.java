@@ -10,6 +10,7 @@ import torronex.Device.SMS2.SMS.Serial.PortControl;
 import torronex.Device.SMS2.SMS.Serial.PortOwner;
 import torronex.Device.SMS2.SMS.Serial.ReceiveThread;
 import torronex.Device.SMS2.SMS.Serial.Serial;
+import torronex.Device.SMS2.SMS.TCP.TCPPort;
 import torronex.TimeOutException;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class ComHandler implements PortOwner, ReceiveListener {
         	if(comHandler==null)
         	{
                 Debug.p("getComHandler " + name);
-                port = PortControl.findPortControl(name);
+                port = portType == Port.PORT_TCPIP ? TCPPort.findTCPPort(name) : PortControl.findPortControl(name);
                 Debug.p("getComHandler " + name+" "+port);
                 if (port != null)
                 {

@@ -60,7 +60,9 @@ public class SMSJob extends Thread implements IProtocolListener, PortOwner {
 					+ " ####################################");
 			int count = 0;
 			try {
-				handler = ComHandler.getComHandler(1, portName, "9600:8:1:0");
+				// a modem on a TCP port is opened at its address host:port
+				int portType = smsDevice.getModem().getPort().getPortType();
+				handler = ComHandler.getComHandler(portType, portName, portType == 3 ? portName : "9600:8:1:0");
 				Debug.p("handler: "+handler);
 				
 				error = !handler.open(this);
