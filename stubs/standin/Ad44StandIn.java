@@ -28,7 +28,7 @@ public class Ad44StandIn extends Ad08StandIn
 			float32(input, 1016 + i * 2, 100f * (i + 1));
 			hold[380 + i] = i % 2;
 			text(hold, 184 + i * 3, 3, "kWh");
-			hold[221 + i * 2] = 1;
+			float32(hold, 221 + i * 2, 1f);
 			text(hold, 316 + i * 8, 8, "Impuls " + (i + 1));
 			text(hold, 0x84 + i * 8, 8, "Ausgang " + (i + 1));
 		}

@@ -5,7 +5,11 @@
  * torronex.Device.EABox.Reader/Writer: parameters and watchdog 0x0B (EABoxPara/Watchdog reader and
  * writer, one block), timer programs 0x40 per program number (EABoxTimerReader/Writer), timer
  * parameters 'A' (EABoxTimerParaReader/Writer), events 0xFA (6-byte records), temperature modules
- * at addresses 0x21/0x22 (EABoxTempReader) and meter-count deletion by filter 0x16.
+ * at addresses 0x21/0x22 (EABoxTempReader), meter-count deletion by filter 0x16 and the memory
+ * image 0xFC (EABoxReader, "Block lesen"): 64 KiB memory with 1649-byte day blocks (century, year,
+ * month, day, then 96 records of 8 channels low byte first and status 2, EABoxDayBlock) followed by
+ * an 11-byte tail "68 00 00 68 53 addr FC crc crc 00 16" that holds the CRC-16 (0x1021, start 0,
+ * EABoxPara.getCRC_EABox) of the memory at length-4/-3.
  */
 package standin;
 
@@ -25,8 +29,8 @@ public class EABoxStandIn extends Frame68Device
 			para[2 + i * 2] = (byte) (i % 2); // fallback
 		}
 		keep("para", para);
-		// timer program 0: 06:00-18:00, every day, channel 1 on
-		keep("timer:0", Frames.bytes(0, 6, 0, 18, 0, 0, 0, 0, 0x7F, 1, 1));
+		// timer program 0: 06:00-18:00, every year/month/day/weekday (255), channel 1 on
+		keep("timer:0", Frames.bytes(0, 6, 0, 18, 0, 0xFF, 0xFF, 0xFF, 0xFF, 1, 1));
 		keep("timerpara", Frames.bytes(1, 0, 1, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0));
 	}
 
@@ -53,6 +57,8 @@ public class EABoxStandIn extends Frame68Device
 		}
 		case 'A': // power-on state and input state of the 8 channels
 			return block(addr, cmd, "timerpara", p, new byte[16]);
+		case 0xFC:
+			return memory(addr);
 		case 0x12:
 			if (addr == 0x21 || addr == 0x22)
 				return reply(addr, cmd, temperatureBytes(addr == 0x21 ? 0 : 4));
@@ -68,6 +74,39 @@ public class EABoxStandIn extends Frame68Device
 		default:
 			return null;
 		}
+	}
+
+	byte[] memory(int addr)
+	{
+		byte[] m = new byte[65536 + 11];
+		java.util.Calendar c = Frames.calendar(Frames.CET, firstPeriod);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		for (int d = 0; d < 37 && c.getTimeInMillis() <= lastPeriod(); d++)
+		{
+			long day = c.getTimeInMillis();
+			int off = d * 1649;
+			m[off] = (byte) (c.get(java.util.Calendar.YEAR) / 100);
+			m[off + 1] = (byte) (c.get(java.util.Calendar.YEAR) % 100);
+			m[off + 2] = (byte) (c.get(java.util.Calendar.MONTH) + 1);
+			m[off + 3] = (byte) c.get(java.util.Calendar.DAY_OF_MONTH);
+			for (int k = 0; k < 96; k++)
+			{
+				long t = day + k * Frames.QUARTER;
+				if (!hasPeriod(t))
+					continue;
+				for (int ch = 0; ch < 8; ch++)
+					Frames.put16LE(m, off + 17 + k * 17 + ch * 2, value(ch, t));
+				m[off + 17 + k * 17 + 16] = 2;
+			}
+			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		int crc = Frames.xmodem(m, 0, 65536);
+		byte[] tail = Frames.bytes(0x68, 0, 0, 0x68, 0x53, addr, 0xFC, crc >> 8, crc, 0, 0x16);
+		System.arraycopy(tail, 0, m, 65536, 11);
+		return m;
 	}
 
 	/** EABoxEventData: year-2000, month, day, hour, minute (GMT+01:00), relay bits; 4 empty records end it. */

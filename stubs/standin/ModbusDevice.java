@@ -49,6 +49,25 @@ public class ModbusDevice implements Device
 		while (true)
 		{
 			byte[] buf = acc.toByteArray();
+			if (rawRemaining > 0 && buf.length > 0)
+			{
+				// raw mode (a firmware image after a boot frame): bytes go to raw(), not to the parser
+				int n = Math.min(rawRemaining, buf.length);
+				byte[] reply;
+				synchronized (this)
+				{
+					rawRemaining -= n;
+					reply = raw(java.util.Arrays.copyOf(buf, n));
+				}
+				acc.reset();
+				acc.write(buf, n, buf.length - n);
+				if (reply != null)
+				{
+					out.write(reply);
+					out.flush();
+				}
+				continue;
+			}
 			int[] frame = buf.length > 0 ? split(buf) : null;
 			if (frame != null)
 			{
@@ -408,6 +427,15 @@ public class ModbusDevice implements Device
 
 	/** A family's own function, answered with a complete raw reply; null = standard Modbus. */
 	protected byte[] special(byte[] adu, boolean tcp)
+	{
+		return null;
+	}
+
+	/** Bytes still to be taken as raw data (see raw); set by a family's boot frame. */
+	protected int rawRemaining = 0;
+
+	/** Takes the next raw bytes (rawRemaining already counted down); returns a reply or null. */
+	protected byte[] raw(byte[] b)
 	{
 		return null;
 	}

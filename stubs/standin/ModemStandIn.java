@@ -5,7 +5,8 @@
  *  - "AT", init strings and any other AT command: OK (ATE0/ATE1 switch the echo, on at start);
  *  - "ATD[T|P]<number>": CONNECT 9600, then the byte stream is bridged to the device stand-in on
  *    127.0.0.1:<number> (the dialled digits; of a longer number the last five); NO CARRIER when
- *    nothing listens there or the device side hangs up;
+ *    nothing listens there or the device side hangs up; BUSY while another connection of this
+ *    stand-in is in a call with that number (one call per number, as on a telephone line);
  *  - "+++" (alone, after a pause): back to command mode (OK), "ATO" back online, "ATH": hang up (OK);
  *  - SMS in text mode: AT+CMGS="<nr>" and AT+CMGW="<nr>"[,type[,"<stat>"]] prompt "> " and take the
  *    text up to Ctrl-Z (ESC cancels), answering +CMGS: <mr> / +CMGW: <index>; AT+CMGR=<i> (marks REC
@@ -26,8 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class ModemStandIn implements Device
@@ -54,6 +57,8 @@ public class ModemStandIn implements Device
 	}
 
 	final Sms[] store = new Sms[MAX_SMS + 1];
+	/** Numbers in a call on any connection: a second call to one of them gets BUSY. */
+	final Set<Integer> calls = new HashSet<>();
 	/** Messages sent with AT+CMGS, oldest first. */
 	final List<Sms> sent = new ArrayList<>();
 	int messageRef = 0;
@@ -65,6 +70,8 @@ public class ModemStandIn implements Device
 		final OutputStream out;
 		boolean echo = true;
 		Socket call;
+		/** The number (port) of the current call, held in calls while it lasts. */
+		Integer callNumber;
 		volatile boolean online;
 		volatile boolean carrierLost;
 		String pendingNumber;
@@ -92,6 +99,11 @@ public class ModemStandIn implements Device
 		void hangUp()
 		{
 			online = false;
+			synchronized (calls)
+			{
+				calls.remove(callNumber);
+				callNumber = null;
+			}
 			if (call != null)
 			{
 				try
@@ -349,6 +361,12 @@ public class ModemStandIn implements Device
 		if (port < 1 || port > 65535)
 			return "\r\nNO CARRIER\r\n";
 		l.hangUp();
+		synchronized (calls)
+		{
+			if (!calls.add(port))
+				return "\r\nBUSY\r\n";
+		}
+		l.callNumber = port;
 		try
 		{
 			Socket s = new Socket(InetAddress.getLoopbackAddress(), port);
@@ -375,6 +393,11 @@ public class ModemStandIn implements Device
 				}
 				if (l.call == s)
 				{
+					synchronized (calls)
+					{
+						calls.remove(l.callNumber);
+						l.callNumber = null;
+					}
 					l.carrierLost = true;
 					l.online = false;
 					try
@@ -393,6 +416,7 @@ public class ModemStandIn implements Device
 		}
 		catch (IOException e)
 		{
+			l.hangUp();
 			return "\r\nNO CARRIER\r\n";
 		}
 	}

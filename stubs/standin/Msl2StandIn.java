@@ -19,7 +19,12 @@ public class Msl2StandIn extends MslStandIn
 		identifier = "MSL2 Standin Keller";
 		serialNr = "M2000456";
 		versionNr = 305;
-		keep("sms:0", Frames.concat(Frames.bytes(0), text("Eingang 1 aktiv")));
+		byte[] sms0 = new byte[68];
+		java.util.Arrays.fill(sms0, 1, 61, (byte) ' ');
+		Frames.putText(sms0, 1, 30, "Eingang 1 aktiv");
+		keep("sms:0", sms0);
+		// SMS numbers (MSL2SMSTelephone): four telephone numbers, quit text, e-mail
+		keep("telephone", text("0301234567;01711234567;;;Quittiert;stoerung@localhost;"));
 	}
 
 	/** MSL2Config layout: per digital input impulse flag, log flag (both inverted); per analog input type, log flag (inverted). */
@@ -67,7 +72,7 @@ public class Msl2StandIn extends MslStandIn
 			for (int i = 0; i < 8 && 8 + i * 2 < p.length; i++)
 				analogType[i] = Frames.u8(p[8 + i * 2]);
 			return ack();
-		case 0x85: // analog channel type: channel, type, 0, 0
+		case 0x85: // analog channel type: channel, type, 0, 0 (MSL2AnalogConfigWriter)
 		{
 			if (p.length < 2 || Frames.u8(p[0]) > 7)
 				return error(addr, 6);
@@ -75,18 +80,23 @@ public class Msl2StandIn extends MslStandIn
 			byte[] c = config().clone();
 			c[8 + Frames.u8(p[0]) * 2] = p[1];
 			keep("config", c);
-			return ack();
+			return reply(addr, cmd, Frames.bytes(Frames.u8(p[0]), Frames.u8(p[1]))); // read with MSL2EndFinder: a frame, not E5
 		}
 		case 'S': // M-Bus logging: 8 x (baud short, address, type, value type)
 			return block(addr, cmd, "mbusconfig", p, new byte[40]);
-		case 'P': // SMS text number n: n, text ...
+		case 'P': // SMS record n: n, 30 text, then the fields of SMSDataInput/Analog/Net/Wartung/State (up to 68 bytes)
 		{
 			if (p.length < 1)
 				return error(addr, 6);
 			String key = "sms:" + Frames.u8(p[0]);
 			if (p.length == 1)
-				return reply(addr, cmd, stored(key, Frames.bytes(Frames.u8(p[0]))));
-			keep(key, p);
+			{
+				byte[] def = new byte[68];
+				def[0] = p[0];
+				java.util.Arrays.fill(def, 1, 61, (byte) ' ');
+				return reply(addr, cmd, stored(key, def));
+			}
+			keep(key, java.util.Arrays.copyOf(p, Math.max(68, p.length)));
 			return ack();
 		}
 		case 'T': // transparent mode: baud (2 bytes), bits, parity

@@ -19,6 +19,16 @@ public class Msl3StandIn extends ModbusDevice
 
 	long firstPeriod;
 
+	/** M-Bus meters behind the logger (reached by writing baud, parity, address to 346). */
+	final MBusStandIn[] meters = new MBusStandIn[3];
+
+	/** Firmware image of a running update (frame 'd'), its length and CRC-16/XMODEM. */
+	java.io.ByteArrayOutputStream image;
+	int imageCrc;
+
+	/** Light lock flag of frame 'd' "XXXXXXXXX1"/"...0". */
+	boolean lightLocked = false;
+
 	public Msl3StandIn()
 	{
 		firstPeriod = Frames.floorQuarter(startTime) - 2 * 24 * 3600000L;
@@ -37,6 +47,12 @@ public class Msl3StandIn extends ModbusDevice
 			hold[1701 + i] = CHANNELS[i][0] << 8 | CHANNELS[i][1];
 		coils[100] = true;
 		coils[102] = true;
+		for (int i = 0; i < meters.length; i++)
+		{
+			meters[i] = new MBusStandIn();
+			meters[i].primary = i + 1;
+			meters[i].id = 12345670L + i + 1;
+		}
 		slaveType = "MSL3";
 		slaveVersion = "V4.18";
 	}
@@ -51,6 +67,10 @@ public class Msl3StandIn extends ModbusDevice
 	{
 		if (Frames.u8(b[1]) == 0x65)
 			return 12;
+		if (Frames.u8(b[1]) == 0x64)
+			return 20;
+		if (Frames.u8(b[1]) == 0x66)
+			return 6;
 		return super.rtuLength(b);
 	}
 
@@ -80,7 +100,20 @@ public class Msl3StandIn extends ModbusDevice
 	@Override
 	protected byte[] special(byte[] adu, boolean tcp)
 	{
-		if (Frames.u8(adu[1]) != 0x65 || adu.length < 10)
+		int fc = Frames.u8(adu[1]);
+		if (fc == 0x64 && adu.length >= 18)
+			return boot(adu);
+		if (fc == 0x66 && adu.length >= 4)
+			return page(Frames.u16(adu, 2));
+		if (fc == 16 && adu.length >= 13 && Frames.u16(adu, 2) == 346)
+			return mbus(adu, tcp);
+		if (fc == 16 && adu.length >= 9 && Frames.u16(adu, 2) == 390 && Frames.u16(adu, 7) == 1)
+		{
+			// device reset: the write is answered, then the restart is reported as text
+			byte[] r = Frames.withCrc(java.util.Arrays.copyOf(adu, 6));
+			return Frames.concat(r, "\r\nMSL3 Reset\r\nSPI DataFlash OK\r\n".getBytes());
+		}
+		if (fc != 0x65 || adu.length < 10)
 			return null;
 		long from = Frames.fromModbusSeconds(Frames.u32(adu, 2));
 		long till = Frames.fromModbusSeconds(Frames.u32(adu, 6));
@@ -129,5 +162,89 @@ public class Msl3StandIn extends ModbusDevice
 			o.write(r, 0, r.length);
 		}
 		return o.toByteArray();
+	}
+
+	/** FC 23: events, 5 registers a row (time, three flag words), older than the time written at 510. */
+	@Override
+	protected byte[] readWrite(byte[] a, int rs, int rq, int ws, int wq)
+	{
+		if (ws != 510 || wq != 2)
+			return null;
+		long before = Frames.fromModbusSeconds(u32(hold, 510));
+		int[] r = new int[rq];
+		int n = 0;
+		for (int i = 1; i <= 3 && (n + 1) * 5 <= rq; i++)
+		{
+			long t = Frames.floorQuarter(startTime) - i * 3600000L;
+			if (t >= before)
+				continue;
+			u32(r, n * 5, Frames.modbusSeconds(t));
+			r[n * 5 + 2] = i == 1 ? 0x0002 : 0; // power on
+			r[n * 5 + 4] = 1 << i; // input i
+			n++;
+		}
+		return registers(a, r, 0, rq);
+	}
+
+	/** Frame 'd': light lock "XXXXXXXXX1/0", else the start of a firmware update (length at 16). */
+	byte[] boot(byte[] a)
+	{
+		String key = new String(a, 2, 9, java.nio.charset.StandardCharsets.ISO_8859_1);
+		if (key.equals("XXXXXXXXX"))
+			lightLocked = a[11] == '1';
+		else
+		{
+			image = new java.io.ByteArrayOutputStream();
+			imageCrc = Frames.u16(a, 12);
+			rawRemaining = Frames.u16(a, 16);
+		}
+		return Frames.bytes(0xE5);
+	}
+
+	/** Firmware bytes; the whole image is acknowledged with E5 where its CRC matches, else "!". */
+	@Override
+	protected byte[] raw(byte[] b)
+	{
+		image.write(b, 0, b.length);
+		if (rawRemaining > 0)
+			return null;
+		byte[] img = image.toByteArray();
+		return Frames.xmodem(img, 0, img.length) == imageCrc ? Frames.bytes(0xE5) : "CRC!\r\n".getBytes();
+	}
+
+	/** Memory dump (function 0x66): one 528-byte flash page of the register image. */
+	byte[] page(int address)
+	{
+		byte[] p = new byte[528];
+		for (int i = 0; i < 264; i++)
+			Frames.put16(p, i * 2, hold[(address * 264 + i) & 0xFFFF]);
+		return p;
+	}
+
+	/**
+	 * Write of baud, parity, address (and secondary address) at 346: the logger asks its M-Bus and
+	 * answers with the meter's RSP_UD; address 0x1FD (init) and 0xFD with three registers (init
+	 * attach) collect every meter and close with "READY"; no meter gives exception 4.
+	 */
+	byte[] mbus(byte[] a, boolean tcp)
+	{
+		int qty = Frames.u16(a, 4);
+		for (int i = 0; i < qty && 7 + i * 2 + 1 < a.length; i++)
+			hold[346 + i] = Frames.u16(a, 7 + i * 2);
+		int address = hold[348];
+		java.io.ByteArrayOutputStream o = new java.io.ByteArrayOutputStream();
+		if (address == 0x1FD || (address == 0xFD && qty == 3))
+		{
+			for (MBusStandIn m : meters)
+				o.writeBytes(m.rspUd());
+			o.writeBytes("\r\nREADY\r\n".getBytes());
+			return o.toByteArray();
+		}
+		for (MBusStandIn m : meters)
+			if (address == 0xFD ? java.util.Arrays.equals(java.util.Arrays.copyOfRange(a, 13, 17), MBusStandIn.bcd(m.id, 4))
+					: m.primary == address)
+				return m.rspUd();
+		byte[] e = exception(a, NO_VALUE);
+		return tcp ? Frames.concat(Frames.bytes(0, 0, 0, 0, 0, e.length), e) : Frames.withCrc(e);
 	}
 }

@@ -36,6 +36,7 @@ public class ConnectServerHandler
             }
 
         };
+        doInit = true;
         initThread.start();
     }
     

@@ -71,8 +71,8 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 	      // Units and counters are read before the names because initDevice pairs each name with
 	      // the unit and counter at the same index.
 	      String cmdReadUnit  = U1600Device.STX + "eeinh## **" + U1600Device.ETX;
-	      // Waits up to 20 s, and send sets the device timeout to 18000 ms.
-	      send( cmdReadUnit, 20 );
+	      // The reply is read up to its end mark (U1600EndFinder), also on a TCP port.
+	      sendWaitForEndChar( cmdReadUnit );
 	      answer = getLastData();
 	      initUnits( answer );
 
@@ -81,7 +81,7 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 	      String cmdReadEGes  = U1600Device.STX + "eges## **" + U1600Device.ETX;
 	      write( "\nSend: " + cmdReadEGes );
 	      
-	      send( cmdReadEGes, 20 );
+	      sendWaitForEndChar( cmdReadEGes );
 	      answer = getLastData();
 	      
 	      write( "\nAnswer: " + answer  );
@@ -91,7 +91,7 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 	      String cmdReadChannel  = U1600Device.STX + "Kanal## **" + U1600Device.ETX;
 	      
 	      write( "\nSend: " + cmdReadChannel );
-	      send( cmdReadChannel, 20 );
+	      sendWaitForEndChar( cmdReadChannel );
 	      answer = getLastData();
 	      write( "\nAnswer: " + answer  );
 	      initDevice( answer );

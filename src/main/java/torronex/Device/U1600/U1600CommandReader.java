@@ -43,13 +43,15 @@ public class U1600CommandReader extends BasicReader implements ControlChars
 	  int x = 0;
 	  String answer = null;
 
-	  // Each attempt waits up to 3 s, and null replies stop after six sends. Unlike the channel
-	  // reader, any reply containing "<" plus the upper-cased first address character is accepted,
-	  // whatever its length.
+	  // Null replies stop after six sends. Unlike the channel reader, any reply containing "<" plus
+	  // the upper-cased first address character is accepted, whatever its length.
 	  do {
           lastData = null;
-          device.send( netAddress  );
-          waitForReceive( 3 );
+          try {
+			device.send( netAddress, endfinder );
+		} catch (TimeOutException e) {
+			e.printStackTrace();
+		}
           answer = getLastData();
 	  } while ( x++ < 5 && answer == null ||  answer != null && answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0);
 

@@ -79,7 +79,7 @@ public class U1600LPReader extends BasicReader implements ControlChars {
             x = 0;
             do {
                 write("\nsend: " + cmdIndex);
-                send(cmdIndex);
+                sendWaitForEndChar(cmdIndex);
                 answer = getLastData();
                 Debug.println("Answer:" + answer);
                 ok = (answer != null && answer.length() > 0 && answer.indexOf("f8") <= 0);
@@ -122,7 +122,7 @@ public class U1600LPReader extends BasicReader implements ControlChars {
                     do {
                         retry = false;
                         tryCount++;
-                        send(cmdReadLP, waitTime * 2);
+                        sendWaitForEndChar(cmdReadLP);
                         answer = getLastData();
 
                         if (answer != null) {

@@ -71,8 +71,8 @@ implements WriteListener,ErrorListener,DataChangeListener,PortOwner
 			device.getSV9Device().addChangeListener(this);
 
 			try {
-				// 10 = port opened
-				if( device.getSV9Device().open(this) == 10)
+				// 10 = port opened; a port that the job's starter (DataServer GET_RELAIS) opened is used as it is
+				if( !device.getSV9Device().getPort().isClosed() || device.getSV9Device().open(this) == 10)
 				{
 					errorLogText = "";
 					Thread.sleep(500);

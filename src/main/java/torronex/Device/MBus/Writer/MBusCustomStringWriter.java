@@ -38,7 +38,6 @@ public class MBusCustomStringWriter extends MBusBasicWriter {
             try {
             	if(uInt(data[0]) == WRITE_OK) {//E5
             	    received = true;
-            		device.setDeviceAddress(device.getChangedAddress());
             	}
                 else {
                     writeError(this,0,"");

@@ -405,7 +405,6 @@ public class StulzDeviceParaPanel extends DeviceSubPanel implements
          }
       }
       catch (NumberFormatException e1) {}
-      BasicReader.startReader(this, this, deviceReader);
       // Over SMS the handler reads (last argument false) and reports through smsHandlerReady.
       // Otherwise the new DeviceReader is kept in deviceReader so Stop can end it.
       if (device.isSMSConnection()) {

@@ -183,6 +183,7 @@ public class EABoxTestJob implements Runnable, DataChangeListener, ErrorListener
         eaBoxRelaisWriter.setMaxWait(EATestDialog.TEST_MAXWAIT);
         device.setWriteListener(this);
         device.setErrorListener(this);
+        device.setReader(eaBoxRelaisWriter);
         eaBoxRelaisWriter.start();
     }
 
@@ -193,6 +194,7 @@ public class EABoxTestJob implements Runnable, DataChangeListener, ErrorListener
         eaBoxRelaisReader = new EABoxRelaisReader(device);
         device.setWriteListener(this);
         device.setErrorListener(this);
+        device.setReader(eaBoxRelaisReader);
         eaBoxRelaisReader.start();
     }
 }

@@ -1,0 +1,163 @@
+package torronex.Device.SMS2.SMS;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.ModemStandIn;
+import torronex.Modem;
+import torronex.PortOwner;
+import torronex.TCPPort;
+import torronex.TestDB;
+import torronex.TestWork;
+import torronex.Device.Common.BasicDeviceType;
+import torronex.Device.SMS2.SMS2Device;
+import torronex.Device.SMS2.SMSHandler;
+import torronex.ProEnergy.PEAddress;
+
+/**
+ * An SMS2 device read over SMS (SMS2Device.open starts the SMSJob, the panels read through
+ * SMSHandler) with a modem on a TCP port: the modem stand-in, into which the device's answer is put
+ * as a received message.
+ */
+public class SMSJobTest {
+
+	static final int MODEM = 41760;
+	static final String DEVICE = "+491700000002";
+	static ServerSocket server;
+	static ModemStandIn standIn;
+	static Modem modem;
+
+	@BeforeAll
+	static void start() throws Exception {
+		// init.txt as TestDB writes it (read once by ServicePara), then the SMS2 program type
+		TestDB.open();
+		TestWork.marker("initcomserversms2.bin", null);
+		standIn = (ModemStandIn) standin.StandIn.create("modem");
+		server = new ServerSocket(MODEM, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = server.accept();
+					Thread c = new Thread(() -> {
+						try (Socket x = s) {
+							standIn.serve(x.getInputStream(), x.getOutputStream());
+						} catch (Exception e) {
+							// peer gone
+						}
+					});
+					c.setDaemon(true);
+					c.start();
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		modem = Modem.createNew(TCPPort.findTCPPort("127.0.0.1:" + MODEM), "GSM " + System.nanoTime());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		modem.delete();
+		server.close();
+	}
+
+	/** Sends AT commands on a line of its own to the modem stand-in and returns the answer. */
+	static String at(String... commands) throws Exception {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), MODEM)) {
+			s.setSoTimeout(300);
+			OutputStream o = s.getOutputStream();
+			InputStream in = s.getInputStream();
+			StringBuilder r = new StringBuilder();
+			byte[] b = new byte[1000];
+			for (String c : commands) {
+				o.write(c.getBytes("ISO-8859-1"));
+				o.flush();
+				try {
+					int n;
+					while ((n = in.read(b)) > 0) {
+						r.append(new String(b, 0, n, "ISO-8859-1"));
+					}
+				} catch (java.net.SocketTimeoutException e) {
+					// answer complete
+				}
+			}
+			return r.toString();
+		}
+	}
+
+	@Test
+	void sms2DeviceReadOverSms() throws Exception {
+		PEAddress a = PEAddress.createNew("SMS-Ort " + System.nanoTime());
+		SMS2Device d = (SMS2Device) a.createDevice(BasicDeviceType.getDefault().get(1, 0), null, "SMS2 " + System.nanoTime());
+		// as DeviceInputPanel.connect does for a modem with "SMS" ticked
+		d.setPort(modem);
+		d.setUsePoolModem(false);
+		d.setUseSMSConnection(true);
+		d.setTelephone(DEVICE);
+		d.setWriteListener((s, t) -> { });
+		d.setErrorListener((s, y, t) -> { });
+		PortOwner owner = () -> "SMSJobTest";
+		assertEquals(10, d.open(owner));
+		try {
+			boolean[] ready = new boolean[1];
+			SMSHandler h = new SMSHandler(status -> ready[0] |= status, d, 1, false);
+			h.start();
+			long end = System.currentTimeMillis() + 10000;
+			while (standIn.sent().isEmpty() && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+			assertEquals(List.of(DEVICE + ": PARA*1;"), standIn.sent());
+
+			// the device answers: the message arrives in the modem's memory
+			at("ATE0\r", "AT+CMGW=\"" + DEVICE + "\",145,\"REC UNREAD\"\r",
+					"*11348193711119999ROTest;012345678901;;;;;300000;;\u001a");
+			end = System.currentTimeMillis() + 20000;
+			while (!ready[0] && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+
+			assertTrue(ready[0]);
+			assertEquals(1348, d.getVersion());
+			assertEquals("19371111", d.getSerialNr());
+			assertEquals("ROTest", d.getUniqueName());
+			assertEquals("012345678901", d.getAnswerCall_1());
+			assertEquals(30, d.getStatusPeriod());
+			// the job deletes the answer it has read
+			end = System.currentTimeMillis() + 5000;
+			while (at("AT+CMGL=\"ALL\"\r").contains("+CMGL:") && System.currentTimeMillis() < end) {
+				Thread.sleep(200);
+			}
+			assertFalse(at("AT+CMGL=\"ALL\"\r").contains("+CMGL:"));
+		} finally {
+			d.close(owner);
+		}
+	}
+
+	/** A received message counts as the device's when its number is the device's in another form. */
+	@Test
+	void answersAreMatchedToTheDeviceByNumber() throws Exception {
+		PEAddress a = PEAddress.createNew("SMS-Ort " + System.nanoTime());
+		SMS2Device d = (SMS2Device) a.createDevice(BasicDeviceType.getDefault().get(1, 0), null, "SMS2 " + System.nanoTime());
+		d.setTelephone("01700000002");
+		SMSJob job = new SMSJob(d);
+		assertTrue(job.isMyTelephone("01700000002"));
+		assertTrue(job.isMyTelephone("+491700000002"));
+		assertTrue(job.isMyTelephone("00491700000002"));
+		assertFalse(job.isMyTelephone("+491700000003"));
+		assertFalse(job.isMyTelephone("+4917000"));
+	}
+}

@@ -1,0 +1,71 @@
+package torronex.Gui.Common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import torronex.Tools.Toolbox;
+
+/**
+ * The table menu (print, copy, save act on the SaveableJTable of the panel on screen) and the
+ * Byte-Zeit tool.
+ */
+public class TableJobsTest {
+
+	static SaveableJTable table() {
+		DefaultTableModel m = new DefaultTableModel(new Object[][] { { "Halle 1", "12.5", "MSL3" }, { "Halle 2", "-3", null } },
+				new Object[] { "Objekt", "<html>Wert<br>kWh</html>", "Typ" });
+		return new SaveableJTable(m);
+	}
+
+	@Test
+	void copySavesCsvAndExcel() throws Exception {
+		SaveableJTable t = table();
+		t.copyToClipboard();
+		assertEquals("Objekt\t<html>Wert<br>kWh</html>\tTyp\nHalle 1\t12,5\tMSL3\nHalle 2\t-3\t\n",
+				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+		File dir = Files.createTempDirectory("table").toFile();
+		// any other ending is saved as .csv with ';'
+		t.writeFile(new File(dir, "liste.dat").getAbsolutePath());
+		List<String> csv = Files.readAllLines(new File(dir, "liste.csv").toPath(), Toolbox.getDefaultCharset());
+		assertEquals(List.of("Objekt;Wert kWh;Typ", "Halle 1;12,5;MSL3", "Halle 2;-3;", ""), csv);
+
+		t.writeExcelFile(new File(dir, "liste.xls").getAbsolutePath());
+		Workbook w = Workbook.getWorkbook(new File(dir, "liste.xls"));
+		Sheet s = w.getSheet(0);
+		assertEquals("Wert\nkWh", s.getCell(1, 0).getContents());
+		assertEquals(12.5, ((jxl.NumberCell) s.getCell(1, 1)).getValue());
+		assertEquals("MSL3", s.getCell(2, 1).getContents());
+		assertEquals(3, s.getRows());
+		w.close();
+	}
+
+	@Test
+	void byteTimeReadsSecondsFromTheYearAndMillisecondNumbers() throws Exception {
+		ByteTimeFrame f = new ByteTimeFrame();
+		f.jTFBytes.setText("00 00 01 00");
+		f.calc();
+		assertEquals("01.01.1970 00:04:16", f.jTFTime.getText());
+		f.getJTFTimeBase().setValue(2000);
+		f.jTFBytes.setText("00 01 51 80");
+		f.calc();
+		assertEquals("02.01.2000 00:00:00", f.jTFTime.getText());
+		f.jTFBytes.setText("946684800000L");
+		f.calc();
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(946684800000L)), f.jTFTime.getText());
+		f.dispose();
+	}
+}

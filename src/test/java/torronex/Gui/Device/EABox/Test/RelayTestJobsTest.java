@@ -1,0 +1,86 @@
+package torronex.Gui.Device.EABox.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.TCPPort;
+import torronex.TestWork;
+import torronex.Device.Common.BasicDeviceType;
+import torronex.Device.EABox.EABoxDevice;
+import torronex.ProEnergy.PEAddress;
+
+/**
+ * Intern -> EABoxTest ("Alle starten"): one pass of the relay test on an EABox (the EABox
+ * stand-in) sends a relay pattern and reads it back.
+ */
+public class RelayTestJobsTest {
+
+	static final int EABOX = 41140;
+	static ServerSocket server;
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestWork.marker("initcomserver.bin", null);
+		standin.Device d = standin.StandIn.create("EABox");
+		server = new ServerSocket(EABOX, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = server.accept();
+					Thread c = new Thread(() -> {
+						try (Socket x = s) {
+							d.serve(x.getInputStream(), x.getOutputStream());
+						} catch (Exception e) {
+							// peer gone
+						}
+					});
+					c.setDaemon(true);
+					c.start();
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		server.close();
+		TestWork.marker(null, null);
+	}
+
+	@Test
+	void relayPatternIsSentAndReadBack() throws Exception {
+		PEAddress a = PEAddress.createNew("Relais " + System.nanoTime());
+		EABoxDevice d = (EABoxDevice) a.createDevice(BasicDeviceType.getDefault().get(6, 0), null, "EABoxRelais " + System.nanoTime());
+		d.setPort(TCPPort.findTCPPort("127.0.0.1:" + EABOX));
+		d.setTCPAddress("127.0.0.1:" + EABOX);
+		d.setUsePoolModem(false);
+
+		EATestDialog dialog = new EATestDialog(null, "Relais Test", false, d);
+		EABoxTestJob job = new EABoxTestJob(new EATestAllThread(dialog), d);
+		Thread t = new Thread(job);
+		job.reset();
+		t.start();
+		String want = "Receive [" + d.getName() + "]";
+		for (int i = 0; i < 100 && !dialog.jTAText.getText().contains(want); i++) {
+			Thread.sleep(100);
+		}
+		job.stopIt();
+		t.join(10000);
+		dialog.dispose();
+		String text = dialog.jTAText.getText();
+		assertTrue(text.contains("Send [" + d.getName() + "]:\t01010101"), text);
+		assertTrue(text.contains("OK"), text);
+		assertTrue(text.matches("(?s).*Receive \\[" + d.getName() + "\\] \\[ID=\\d+\\]:\t01010101.*"), text);
+	}
+}
