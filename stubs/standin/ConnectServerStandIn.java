@@ -10,7 +10,8 @@
  *    pDeviceType; for an unknown session [];
  *  - the tunnel on its own TCP port: the client sends "#<serial>#"; for a known device the stand-in
  *    answers "OK" and bridges the stream to the device (a device stand-in on 127.0.0.1:<port>, or,
- *    given a family name, a device stand-in of package standin served in-process); else "NO".
+ *    given a family name, one device stand-in of package standin served in-process, its memory image
+ *    kept across connections); else "NO".
  *   java -cp target/torronex.jar standin.ConnectServerStandIn <httpPort> <tunnelPort> <user> <password>
  *        <serial>=<port|family>[:<name>[:<deviceType>[:<postalCode>[:<city>[:<street>]]]]] ...
  * The program reaches it with the options ConnectServer=127.0.0.1:<httpPort> and
@@ -57,7 +58,7 @@ public class ConnectServerStandIn
 		String city;
 		String street;
 		int port;
-		String family;
+		Device device;
 		long lastSync;
 	}
 
@@ -86,7 +87,7 @@ public class ConnectServerStandIn
 		if (target.matches("\\d+"))
 			e.port = Integer.parseInt(target);
 		else
-			e.family = target;
+			e.device = StandIn.create(target);
 		e.name = name;
 		e.deviceType = deviceType;
 		e.postalCode = postalCode;
@@ -238,12 +239,11 @@ public class ConnectServerStandIn
 				return;
 			}
 			e.lastSync = System.currentTimeMillis();
-			if (e.family != null)
+			if (e.device != null)
 			{
-				Device d = StandIn.create(e.family);
 				out.write("OK".getBytes(StandardCharsets.US_ASCII));
 				out.flush();
-				d.serve(in, out);
+				e.device.serve(in, out);
 				return;
 			}
 			Socket dev = new Socket();

@@ -175,6 +175,9 @@ public class ModbusDevice implements Device
 			return b.length > 2 ? 5 + Frames.u8(b[2]) : 0;
 		case 23:
 			return b.length > 10 ? 13 + Frames.u8(b[10]) : 0;
+		case 0x58:
+		case 0x64:
+			return 20; // boot frame of a firmware update
 		default:
 			return 0;
 		}
@@ -201,7 +204,9 @@ public class ModbusDevice implements Device
 			messageCount++;
 			try
 			{
-				r = special(adu, tcp);
+				r = boot(adu);
+				if (r == null)
+					r = special(adu, tcp);
 				if (r != null)
 					return r; // raw reply of a family's own function (already framed)
 				r = process(adu);
@@ -431,13 +436,42 @@ public class ModbusDevice implements Device
 		return null;
 	}
 
-	/** Bytes still to be taken as raw data (see raw); set by a family's boot frame. */
+	/** Bytes still to be taken as raw data (see raw); set by a boot frame. */
 	protected int rawRemaining = 0;
 
-	/** Takes the next raw bytes (rawRemaining already counted down); returns a reply or null. */
+	/** Firmware image of a running update and its CRC-16/XMODEM from the boot frame. */
+	protected ByteArrayOutputStream image;
+	protected int imageCrc;
+
+	/**
+	 * Boot frame of the update writers (20 bytes: address, 'd' or 'X', 10 key bytes, image CRC at
+	 * 12, mode, image length at 16, Modbus CRC): the image follows as raw bytes; answered E5.
+	 */
+	protected byte[] boot(byte[] a)
+	{
+		int fc = Frames.u8(a[1]);
+		if ((fc != 0x64 && fc != 0x58) || a.length < 18)
+			return null;
+		image = new ByteArrayOutputStream();
+		imageCrc = Frames.u16(a, 12);
+		rawRemaining = Frames.u16(a, 16);
+		return Frames.bytes(0xE5);
+	}
+
+	/** Takes the next raw bytes of the image (rawRemaining already counted down). */
 	protected byte[] raw(byte[] b)
 	{
-		return null;
+		image.write(b, 0, b.length);
+		if (rawRemaining > 0)
+			return null;
+		byte[] img = image.toByteArray();
+		return imageDone(Frames.xmodem(img, 0, img.length) == imageCrc);
+	}
+
+	/** Reply to a complete image: E5 where its CRC matches. */
+	protected byte[] imageDone(boolean crcOk)
+	{
+		return crcOk ? Frames.bytes(0xE5) : "CRC error!\r\n".getBytes();
 	}
 
 	/** Diagnostics counter for sub-function sub (FC 08). */

@@ -22,10 +22,6 @@ public class Msl3StandIn extends ModbusDevice
 	/** M-Bus meters behind the logger (reached by writing baud, parity, address to 346). */
 	final MBusStandIn[] meters = new MBusStandIn[3];
 
-	/** Firmware image of a running update (frame 'd'), its length and CRC-16/XMODEM. */
-	java.io.ByteArrayOutputStream image;
-	int imageCrc;
-
 	/** Light lock flag of frame 'd' "XXXXXXXXX1"/"...0". */
 	boolean lightLocked = false;
 
@@ -67,8 +63,6 @@ public class Msl3StandIn extends ModbusDevice
 	{
 		if (Frames.u8(b[1]) == 0x65)
 			return 12;
-		if (Frames.u8(b[1]) == 0x64)
-			return 20;
 		if (Frames.u8(b[1]) == 0x66)
 			return 6;
 		return super.rtuLength(b);
@@ -101,8 +95,6 @@ public class Msl3StandIn extends ModbusDevice
 	protected byte[] special(byte[] adu, boolean tcp)
 	{
 		int fc = Frames.u8(adu[1]);
-		if (fc == 0x64 && adu.length >= 18)
-			return boot(adu);
 		if (fc == 0x66 && adu.length >= 4)
 			return page(Frames.u16(adu, 2));
 		if (fc == 16 && adu.length >= 13 && Frames.u16(adu, 2) == 346)
@@ -186,30 +178,17 @@ public class Msl3StandIn extends ModbusDevice
 		return registers(a, r, 0, rq);
 	}
 
-	/** Frame 'd': light lock "XXXXXXXXX1/0", else the start of a firmware update (length at 16). */
-	byte[] boot(byte[] a)
-	{
-		String key = new String(a, 2, 9, java.nio.charset.StandardCharsets.ISO_8859_1);
-		if (key.equals("XXXXXXXXX"))
-			lightLocked = a[11] == '1';
-		else
-		{
-			image = new java.io.ByteArrayOutputStream();
-			imageCrc = Frames.u16(a, 12);
-			rawRemaining = Frames.u16(a, 16);
-		}
-		return Frames.bytes(0xE5);
-	}
-
-	/** Firmware bytes; the whole image is acknowledged with E5 where its CRC matches, else "!". */
+	/** Frame 'd' "XXXXXXXXX1/0" (MSL3LockLightWriter) sets the light lock; other 'd' frames start an update. */
 	@Override
-	protected byte[] raw(byte[] b)
+	protected byte[] boot(byte[] a)
 	{
-		image.write(b, 0, b.length);
-		if (rawRemaining > 0)
-			return null;
-		byte[] img = image.toByteArray();
-		return Frames.xmodem(img, 0, img.length) == imageCrc ? Frames.bytes(0xE5) : "CRC!\r\n".getBytes();
+		if (Frames.u8(a[1]) == 0x64 && a.length >= 12
+				&& "XXXXXXXXX".equals(new String(a, 2, 9, java.nio.charset.StandardCharsets.ISO_8859_1)))
+		{
+			lightLocked = a[11] == '1';
+			return Frames.bytes(0xE5);
+		}
+		return super.boot(a);
 	}
 
 	/** Memory dump (function 0x66): one 528-byte flash page of the register image. */

@@ -44,7 +44,7 @@ public class OptoLogStandIn extends Frame68Device
 		for (int i = 0; i < 8; i++)
 		{
 			byte[] l = new byte[48];
-			l[0] = (byte) i;
+			l[0] = (byte) (i + 1); // load numbers 1..8 (LoadPara.init, OptoLogLoadParaPanel list index + 1)
 			Frames.putText(l, 1, 15, LOADS[i]);
 			l[17] = (byte) (i + 1); // priority
 			Frames.put16(l, 18, 10 * (i + 1)); // connected load
@@ -56,7 +56,7 @@ public class OptoLogStandIn extends Frame68Device
 			l[29] = 1; // state
 			l[30] = 1; // mode
 			Frames.put16(l, 31, 10 * (i + 1));
-			keep("load:" + i, l);
+			keep("load:" + (i + 1), l);
 		}
 	}
 

@@ -58,4 +58,10 @@ public class SequencerStandIn extends Sv9StandIn
 			return eventRows(a, rq, Frames.fromModbusSeconds(u32(hold, 0x1FE)));
 		return null;
 	}
+
+	@Override
+	protected byte[] imageDone(boolean crcOk)
+	{
+		return crcOk ? Frames.bytes(0xE5) : "CRC error!\r\n".getBytes();
+	}
 }

@@ -6,12 +6,14 @@ package frontoffice.Database;
 
 import java.rmi.RemoteException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
 /**
  * One row of a table: its id (0 until stored) and its column values by column name. store()
- * inserts a new row or updates a changed one. A row created by another one (a channel by its
+ * inserts a new row or writes the columns changed since it was read or stored, so two programs
+ * that change other columns of the same row (the device's Job tab and the service) keep both. A row created by another one (a channel by its
  * device) writes the id of that parent into parentColumn, storing the parent first if needed.
  */
 public abstract class DBObject {
@@ -20,8 +22,11 @@ public abstract class DBObject {
 	protected long id = 0;
 	protected Map<String, Object> values = new HashMap<String, Object>();
 	protected boolean dirty = false;
+	protected Map<String, Object> changed = new LinkedHashMap<String, Object>();
 	protected DBObject parent = null;
 	protected String parentColumn = null;
+	/** The list this row was read into; a deleted row leaves it. */
+	protected DBObjectList<?> owner = null;
 
 	protected DBObject(DBFactory factory) {
 		this.factory = factory;
@@ -61,8 +66,9 @@ public abstract class DBObject {
 		if (id == 0) {
 			id = factory.insert(table(), values);
 		} else if (dirty) {
-			factory.update(table(), values, id);
+			factory.update(table(), changed, id);
 		}
+		changed.clear();
 		dirty = false;
 	}
 
@@ -78,11 +84,16 @@ public abstract class DBObject {
 	}
 
 	/**
-	 * Deletes the row; rows that belong to it go with it (ON DELETE CASCADE).
+	 * Deletes the row; rows that belong to it go with it (ON DELETE CASCADE). It also leaves the
+	 * list it was read into.
 	 */
 	public void forceDelete() throws DBException, RemoteException {
 		if (id > 0) {
 			factory.execute("DELETE FROM " + table() + " WHERE id=?", id);
+		}
+		if (owner != null) {
+			owner.remove(this);
+			owner = null;
 		}
 		id = 0;
 	}
@@ -91,6 +102,7 @@ public abstract class DBObject {
 		values.clear();
 		values.putAll(row);
 		id = ((Number) values.remove("id")).longValue();
+		changed.clear();
 		dirty = false;
 	}
 
@@ -104,6 +116,7 @@ public abstract class DBObject {
 		for (Map<String, Object> row : o.factory.rows("SELECT * FROM " + o.table() + " WHERE " + where, params)) {
 			o = maker.get();
 			o.fill(row);
+			o.owner = ret;
 			ret.add(o);
 		}
 		return ret;
@@ -121,6 +134,7 @@ public abstract class DBObject {
 				: (old == null ? value == null : old.equals(value));
 		if (!same) {
 			values.put(column, value);
+			changed.put(column, value);
 			dirty = true;
 		}
 	}

@@ -16,7 +16,7 @@ public class DBObjectList<T> extends ArrayList<T> {
 	 * Deletes the rows of all elements from the database and empties the list.
 	 */
 	public void removeAll() throws DBException, RemoteException {
-		for (T o : this) {
+		for (T o : new ArrayList<T>(this)) {
 			if (o instanceof DBObject) {
 				((DBObject) o).forceDelete();
 			}

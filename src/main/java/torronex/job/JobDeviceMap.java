@@ -58,13 +58,12 @@ public class JobDeviceMap {
 		} 
 		if ( job != null ) {
 			Long time = (Long)mapTime.get(job.getid());
-			// A job is reloaded only when its previous access was over 15 minutes (900000 ms) ago.
-			// Every access resets the time, so a job fetched steadily is not reloaded until the
-			// caches clear.
+			// A job is reloaded when it was read more than 15 minutes (900000 ms) ago, so that
+			// schedule changes made in the device's Job tab reach the jobs (BasicJob.checkJob).
 			if (time != null && time < (System.currentTimeMillis() - 15 * 60 * 1000) ) {
 				job.reload();
 			}
-			mapTime.put(job.getid(), System.currentTimeMillis());
+			if (time == null || time < (System.currentTimeMillis() - 15 * 60 * 1000)) mapTime.put(job.getid(), System.currentTimeMillis());
 		}
 
 		return job;

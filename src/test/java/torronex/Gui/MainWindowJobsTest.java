@@ -244,6 +244,7 @@ public class MainWindowJobsTest {
 		assertEquals(3, dev.getPort().getPortType());
 		assertTrue(dev.isActive());
 		assertEquals(back.getAddressID(), dev.getAddress().getAddressID());
+		back.delete();
 	}
 
 	@Test
@@ -317,6 +318,7 @@ public class MainWindowJobsTest {
 		assertEquals("127.0.0.1:41135", back.getTCPAddress());
 		assertEquals(n, back.getAddress().getName());
 		assertEquals("Bremen", back.getAddress().getCity());
+		back.getAddress().delete();
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public class VidaDevice extends BasicDevice implements DataChangeListener {
     public void readLP(long from) {
         this.vidaData().clear();
         this.vidaDataReader = new VidaDataReader(this, from);
+        setReader(this.vidaDataReader);
         this.vidaDataReader.start();
     }
 

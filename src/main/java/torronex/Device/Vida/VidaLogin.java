@@ -2,9 +2,11 @@ package torronex.Device.Vida;
 
 import torronex.ControlChars;
 import torronex.Device.Common.BitTool;
+import torronex.Device.Vida.Reader.VidaEndFinder;
 import torronex.Modem;
 import torronex.PortOwner;
 import torronex.TCPPort;
+import torronex.TimeOutException;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReceiveListener;
 import torronex.Tools.Toolbox;
@@ -87,7 +89,7 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 			writeLog("SEND PROTOCOL" + "\n");
 			b = getSequenceProtocol();
 			writeLog(b);
-			device.send(b);
+			send(b);
 			// Only a fixed 100 ms pause follows the protocol frame. received is not cleared here,
 			// so no reply is awaited.
 			w(100);
@@ -96,9 +98,9 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 			writeLog("SEND PASSWORD" + "\n");
 			b = getSequencePasswd();
 			writeLog(b);
-			device.send(b);		
 			// Cleared so that only a valid reply to the password ends the wait.
 			received=false;
+			send(b);
 			w();
 			// Set even after a timeout or a failed login. getRet() gives the outcome: 10 for
 			// logged in, -1 for failed, 0 for no password reply.
@@ -132,6 +134,20 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 
 		} catch (InterruptedException e) {
 
+		}
+	}
+
+	/**
+	 * Sends b through the port and reads its reply up to the end of the frame (VidaEndFinder). The
+	 * reply reaches receive(), as this login stays the port's receive listener (device.send would
+	 * make the device the listener), also on a TCP port, which reads only for a send with an
+	 * EndFinder.
+	 */
+	void send(byte[] b) {
+		try {
+			device.getPort().send(b, new VidaEndFinder(this));
+		} catch (TimeOutException e) {
+			writeLog("NO DATA");
 		}
 	}
 

@@ -419,6 +419,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
     // refills it.
     vida84Data().clear();
     vidaDataReader= new Vida84DataReader(this, from);
+    setReader(vidaDataReader);
     vidaDataReader.start();
   }
 

@@ -183,6 +183,7 @@ public class ZEMDevice extends BasicDevice implements DataChangeListener
 		// not mixed in.
 		zemData().clear();
 		vidaDataReader = new ZEMPeriodDataReader(this, from);
+		setReader(vidaDataReader);
 		vidaDataReader.start();
 	}
 

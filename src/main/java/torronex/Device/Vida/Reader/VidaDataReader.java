@@ -163,7 +163,7 @@ public class VidaDataReader extends VidaBasicReader implements TimeOutListener
                 // flag's high nibble selects the value type.
                 flag = b[dataPos + 1];
                 dataType = flag & 0xF0;
-                dataValue = readData(dataType, b);
+                dataValue = readData(dataType, b, dataPos + 2);
                 dataRow.setRow(channelNr, uInt(flag), dataValue.value);
                 // The next entry starts after the value bytes plus the two header bytes.
                 dataPos = dataPos + dataValue.length + 2;
@@ -190,13 +190,14 @@ public class VidaDataReader extends VidaBasicReader implements TimeOutListener
      * 
      * @param type
      * @param b
+     * @param pos start of the value in the record (the channel entry's start + 2)
      * @return
      */
-    public Data readData(int type, byte[] b)
+    public Data readData(int type, byte[] b, int pos)
     {
         Data ret = new Data();
-        byte[] bu = new byte[b.length - 7];
-        System.arraycopy(b, 7, bu, 0, bu.length);
+        byte[] bu = new byte[b.length - pos];
+        System.arraycopy(b, pos, bu, 0, bu.length);
         switch (type)
         {
             case 0x00:

@@ -2,6 +2,7 @@ package torronex.Device.Vida84.Reader;
 
 import torronex.Device.Vida84.Vida84Device;
 import torronex.Device.Vida84.Vida84Para;
+import torronex.EndFinder;
 import torronex.Tools.TimeOutListener;
 
 /**
@@ -14,6 +15,16 @@ public class Vida84GatewayReader extends Vida84BasicReader implements TimeOutLis
         super(device, "Vida84GatewayReader_" + device.getName());
     }
     
+    /**
+     * The reply is a binary frame (id, code, length, data, checksum), not an HTTP answer, so it
+     * ends by its length byte.
+     */
+    @Override
+    public EndFinder getEndFinder()
+    {
+        return new torronex.Device.Vida84.Writer.Vida84EndFinder(this);
+    }
+
     @Override
     public byte[] getSequence()
     {

@@ -1,5 +1,6 @@
 package torronex.Gui.Device.Vida84;
 
+import torronex.Device.Common.BasicReader;
 import torronex.Device.Vida84.Reader.Vida84DateReader;
 import torronex.Device.Vida84.Reader.Vida84GatewayReader;
 import torronex.Device.Vida84.Vida84Device;
@@ -271,6 +272,11 @@ public class Vida84DataPanel
   
   public void setActive()
   {
+    if (!this.readAllMode) {
+      this.jBPCTime.setEnabled(true);
+      this.jBReadTime.setEnabled(true);
+      this.jBReadIdentifier.setEnabled(true);
+    }
   }
   /**
    * The listeners are set before the reader starts, so its first messages reach this panel. The
@@ -281,7 +287,7 @@ public class Vida84DataPanel
     this.dateReader = new Vida84DateReader((Vida84Device)this.device);
     this.device.setWriteListener(this);
     this.device.setErrorListener(this);
-    this.dateReader.start();
+    BasicReader.startReader(this, this, this.dateReader);
     this.panel.setInActive();
   }
   
@@ -334,7 +340,7 @@ public class Vida84DataPanel
     this.gatewayReader = new Vida84GatewayReader((Vida84Device)this.device);
     this.device.setWriteListener(this);
     this.device.setErrorListener(this);
-    this.gatewayReader.start();
+    BasicReader.startReader(this, this, this.gatewayReader);
     this.panel.setInActive();
   }
   

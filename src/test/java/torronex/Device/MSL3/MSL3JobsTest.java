@@ -1,0 +1,120 @@
+package torronex.Device.MSL3;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.TestWork;
+import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.Device.MSL3.Reader.MSL3AnalogValueReader;
+import torronex.Device.MSL3.Reader.MSL3ChannelConfigPeriodReader;
+import torronex.Device.MSL3.Reader.MSL3DateReader;
+import torronex.Device.MSL3.Reader.MSL3EventReader;
+import torronex.Device.MSL3.Reader.MSL3FirstPeriodReader;
+import torronex.Device.MSL3.Reader.MSL3IdentifierReader;
+import torronex.Device.MSL3.Reader.MSL3MBusReader;
+import torronex.Device.MSL3.Reader.MSL3MeterReader;
+import torronex.Device.MSL3.Reader.MSL3PeriodReader;
+import torronex.Device.MSL3.Reader.MSL3RelaisReader;
+import torronex.Device.MSL3.Reader.MSL3SerialReader;
+import torronex.Device.MSL3.Reader.MSL3VersionNrReader;
+import torronex.Device.MSL3.Writer.MSL3DateWriter;
+import torronex.Device.MSL3.Writer.MSL3IdentifierWriter;
+import torronex.Device.MSL3.Writer.MSL3RelaisWriter;
+import torronex.Device.MSL3.Writer.MSL3ResetBoxWriter;
+
+/**
+ * The MSL3 jobs of its panels (data, meter counts, analog values, relays, load profile, events,
+ * M-Bus meters behind the logger, device reset) run through the family's own readers and writers
+ * against the MSL3 stand-in over RTU on TCP.
+ */
+public class MSL3JobsTest {
+
+	static Slave slave;
+	static MSL3Device d;
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestWork.marker("initcomserver.bin", null);
+		slave = new Slave("MSL3", 41520);
+		d = slave.device(MSL3Device.class, 25);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		slave.close();
+	}
+
+	@Test
+	void readsAndWritesTheDataPanelValues() throws Exception {
+		assertTrue(slave.run(new MSL3IdentifierReader(d)).isEmpty());
+		assertEquals("MSL3 Standin Technikraum", d.getIdentifier());
+		slave.run(new MSL3SerialReader(d));
+		assertEquals("M3250099", d.getSerialNr());
+		slave.run(new MSL3VersionNrReader(d));
+		assertEquals(0x0412, d.getVersion());
+
+		long t = System.currentTimeMillis() - 3 * 3600000L;
+		d.setTime(t);
+		assertTrue(slave.run(new MSL3DateWriter(d)).isEmpty());
+		d.setTime(0);
+		slave.run(new MSL3DateReader(d));
+		assertEquals(t, d.getTime(), 5000);
+
+		d.setIdentifier("Neue Kennung");
+		assertTrue(slave.run(new MSL3IdentifierWriter(d)).isEmpty());
+		d.setIdentifier("");
+		slave.run(new MSL3IdentifierReader(d));
+		assertEquals("Neue Kennung", d.getIdentifier());
+
+		slave.run(new MSL3MeterReader(d));
+		assertEquals(10000, d.getMeterCount()[0]);
+		assertEquals(200000, d.getMeterCount()[19]);
+		slave.run(new MSL3AnalogValueReader(d));
+		assertEquals(2000, d.getAnalogValue()[0]);
+
+		boolean[] relays = { false, true, true, false, false, false, false, true };
+		d.setRelaisFlags(relays.clone());
+		assertTrue(slave.run(new MSL3RelaisWriter(d)).isEmpty());
+		d.setRelaisFlags(new boolean[8]);
+		slave.run(new MSL3RelaisReader(d));
+		assertArrayEquals(relays, java.util.Arrays.copyOf(d.getRelaisFlags(), 8));
+	}
+
+	@Test
+	void readsLoadProfileAndEvents() throws Exception {
+		slave.run(new MSL3ChannelConfigPeriodReader(d));
+		slave.run(new MSL3FirstPeriodReader(d));
+		long till = System.currentTimeMillis(), from = till - 3 * 3600000L;
+		assertTrue(d.getFirstPeriod() < from);
+		d.msl3Data().clear();
+		assertTrue(slave.run(new MSL3PeriodReader(d, from, till)).isEmpty());
+		assertTrue(d.msl3Data().size() >= 11, "periods " + d.msl3Data().size());
+		MSL3Data row = d.msl3Data().get(0);
+		assertTrue(row.getTime() > from - 900000L && row.getTime() <= till);
+		long q = row.getTime() / 900000L % 96;
+		assertEquals(100 + q, row.getMeterCount()[0], 0.001);
+
+		slave.run(new MSL3EventReader(d, till - 86400000L, till));
+		assertEquals(3, d.eventData().size());
+		assertTrue(d.eventData().get(0).getTime() > d.eventData().get(2).getTime());
+	}
+
+	@Test
+	void readsItsMBusMeterAndResets() throws Exception {
+		MSL3MBusDevice meter = d.getMBusConfig().createMSL3MBusDevice("Zaehler", 0);
+		meter.setAddress(2);
+		assertTrue(slave.run(new MSL3MBusReader(meter, true)).isEmpty());
+		assertFalse(meter.mBusChannel().isEmpty());
+
+		meter.setAddress(9); // no meter there
+		assertFalse(slave.run(new MSL3MBusReader(meter, true)).isEmpty());
+
+		assertTrue(slave.run(new MSL3ResetBoxWriter(d)).isEmpty());
+	}
+}

@@ -1,0 +1,97 @@
+package torronex.Device.SV9;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.DataRow;
+import torronex.TestWork;
+import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.Device.SV9.Reader.SV9DateReader;
+import torronex.Device.SV9.Reader.SV9EventReader;
+import torronex.Device.SV9.Reader.SV9FirstPeriodReader;
+import torronex.Device.SV9.Reader.SV9IdentifierReader;
+import torronex.Device.SV9.Reader.SV9OnlineReader;
+import torronex.Device.SV9.Reader.SV9PeriodReader;
+import torronex.Device.SV9.Reader.SV9RelaisReader;
+import torronex.Device.SV9.Writer.SV9DateWriter;
+import torronex.Device.SV9.Writer.SV9SingleRelaisWriter;
+import torronex.Device.SV9.Writer.SV9UpdateWriter;
+
+/**
+ * The SV9 / PDU jobs of its panels (identity, clock, load profile, events, a relay switched as
+ * SV9RelaisPanel switches one, online values) and the firmware update that the update tab and the
+ * bulk update (UpdateAllPanel) run per device, against the SV9 stand-in.
+ */
+public class SV9JobsTest {
+
+	static Slave slave;
+	static SV9Device d;
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestWork.marker("initcomserver.bin", null);
+		slave = new Slave("SV9", 41524);
+		d = slave.device(SV9Device.class, 15);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		slave.close();
+	}
+
+	@Test
+	void runsDataProfileEventRelayAndOnlineJobs() throws Exception {
+		assertTrue(slave.run(new SV9IdentifierReader(d)).isEmpty());
+		assertEquals("PDU09 Standin Rack 3", d.getIdentifier());
+
+		long t = System.currentTimeMillis() - 86400000L;
+		d.setTime(t);
+		assertTrue(slave.run(new SV9DateWriter(d)).isEmpty());
+		slave.run(new SV9DateReader(d));
+		assertEquals(t, d.getTime(), 5000);
+
+		slave.run(new SV9FirstPeriodReader(d));
+		long till = System.currentTimeMillis(), from = till - 3 * 3600000L;
+		assertTrue(d.getFirstPeriod() < from);
+		d.sv9Data().clear();
+		slave.run(new SV9PeriodReader(d, from, till));
+		assertTrue(d.sv9Data().size() >= 11, "periods " + d.sv9Data().size());
+		slave.run(new SV9EventReader(d, till - 86400000L, till));
+		assertEquals(3, d.eventData().size());
+
+		slave.run(new SV9SingleRelaisWriter(d, 7, true));
+		slave.run(new SV9RelaisReader(d));
+		assertTrue(d.getRelaisFlags()[7]);
+		slave.run(new SV9SingleRelaisWriter(d, 7, false));
+		slave.run(new SV9RelaisReader(d));
+		assertFalse(d.getRelaisFlags()[7]);
+
+		slave.run(new SV9OnlineReader(d));
+		assertEquals(2300, d.getSV9OnlineData().getPhase1(), 0.001);
+	}
+
+	@Test
+	void updatesTheFirmware() throws Exception {
+		d.setUpdateTimeOut(10);
+		File f = File.createTempFile("sv9", ".bin");
+		f.deleteOnExit();
+		byte[] image = new byte[230];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i * 7);
+		Files.write(f.toPath(), image);
+		List<Integer> changes = new ArrayList<Integer>();
+		d.addChangeListener((source, type) -> changes.add(type));
+		assertTrue(slave.run(new SV9UpdateWriter(d, f.getPath())).isEmpty());
+		assertTrue(changes.contains(41), "update OK " + changes);
+	}
+}
