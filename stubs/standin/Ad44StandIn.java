@@ -2,11 +2,12 @@
  * Stand-in for an AD44 / MRE (device type 30), not its firmware. Register image at the addresses
  * torronex.Device.AD44.Reader/Writer use: identifier 199 x9, serial 208 x4, version 212, clock 0xFA
  * (read 250 x2, AD44DateReader/Writer), address 198, offset/slope 196/197, interval 254 x2, interval
- * end 305 x2, impulse units 184 x12, impulse weights 221 x8, impulse names 316 x32, analog output
+ * end 305 x2, impulse units 184 x12, impulse weights 221 x8 (floats), impulse names 316 x32, analog output
  * names 0x84 x32, analog min/max 0x104 x40, analog output init 0x180 x4, relays 380 x4, analog state
  * 0x20E x4, day programs 0x55B + 64*(day-1), raw values input 1000 x4, status inputs input 1004 x4,
  * float values input 1008 x8, impulse values input 1016 x8, resistor value input 1040 x2, report
- * slave id (FC 17) and diagnostics (FC 08).
+ * slave id (FC 17) and diagnostics (FC 08). Program rows 591 + 6 per row, resistor table 388 x122
+ * and the rest of the image as Ad08StandIn (function 0x65, firmware update).
  */
 package standin;
 

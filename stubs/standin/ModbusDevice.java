@@ -7,7 +7,11 @@
  * file record write 21, ModbusReadWriteMultipleRegisters 23, diagnostics 08) from a register image
  * that reads return and writes change. Frames are RTU (address, function, data, CRC-16 low byte
  * first) or Modbus TCP (MBAP header, no CRC), told apart per request; the reply uses the request's
- * framing. Errors are answered as function|0x80 with the exception code.
+ * framing. Errors are answered as function|0x80 with the exception code. Coil fields of several
+ * bytes go last byte first, as the program's coil readers and relay writers put them (see
+ * coilsLastByteFirst). The update writers' boot frame (20 bytes, function 'd' or 'X': key, image
+ * CRC-16/XMODEM at 12, image length at 16) is answered E5; the image follows as raw bytes and is
+ * answered E5 (imageDone) when its CRC matches.
  */
 package standin;
 
@@ -252,13 +256,14 @@ public class ModbusDevice implements Device
 				return exception(a, ILLEGAL_ADDRESS);
 			boolean[] src = fc == 1 ? coils : discrete;
 			refresh(fc, start, qty);
-			byte[] r = new byte[3 + (qty + 7) / 8];
+			int n = (qty + 7) / 8;
+			byte[] r = new byte[3 + n];
 			r[0] = a[0];
 			r[1] = a[1];
-			r[2] = (byte) ((qty + 7) / 8);
+			r[2] = (byte) n;
 			for (int i = 0; i < qty; i++)
 				if (src[start + i])
-					r[3 + i / 8] |= 1 << (i % 8);
+					r[3 + coilByte(i, n)] |= 1 << (i % 8);
 			return r;
 		}
 		case 3:
@@ -292,7 +297,7 @@ public class ModbusDevice implements Device
 			if (start + qty > 65536 || a.length < 7 + (qty + 7) / 8)
 				return exception(a, ILLEGAL_ADDRESS);
 			for (int i = 0; i < qty; i++)
-				coils[start + i] = (a[7 + i / 8] & (1 << (i % 8))) != 0;
+				coils[start + i] = (a[7 + coilByte(i, Frames.u8(a[6]))] & (1 << (i % 8))) != 0;
 			written(15, start, qty);
 			return java.util.Arrays.copyOf(a, 6);
 		}
@@ -348,6 +353,19 @@ public class ModbusDevice implements Device
 		default:
 			return exception(a, ILLEGAL_FUNCTION);
 		}
+	}
+
+	/**
+	 * The maker's devices put a coil field of several bytes last byte first, as the program's
+	 * readers (ModbusResponseReadCoils.flags, ModbusResponseInput.flags) and relay writers (SV9,
+	 * Sequencer, MSL3) do; with false the bytes go in Modbus order (first coils first).
+	 */
+	protected boolean coilsLastByteFirst = true;
+
+	/** Byte of coil i in a field of n bytes. */
+	int coilByte(int i, int n)
+	{
+		return coilsLastByteFirst ? n - 1 - i / 8 : i / 8;
 	}
 
 	protected byte[] registers(byte[] a, int[] table, int start, int qty)

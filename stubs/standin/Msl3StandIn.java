@@ -8,7 +8,16 @@
  * profile answers MSL3PeriodReader's own request "addr 65 from(4) till(4) CRC" with MSL3PeriodData's
  * layout: measure period, 32 channel slots (4 meters 0x45 and 2 analog 0x41), an empty M-Bus and
  * Modbus definition list, then per period: time (4), data length (2), values; closed by the
- * CRC-16/XMODEM of all of it (big-endian).
+ * CRC-16/XMODEM of all of it (big-endian). Events: FC 23 writing the time at 510 and reading 600
+ * (MSL3EventReader): rows of 5 registers (time, three flag words), the three events older than the
+ * time written. M-Bus: a write of baud, parity, address at 346 is answered with the RSP_UD of the
+ * meter at that address (three MBusStandIn meters, primary 1..3), a new baud or address in 349, 350
+ * changes the meter's and is answered E5, 0xFD with the secondary address in 349 x2 selects by it,
+ * address 0x1FD (init) and 0xFD with three registers (init attach) return every meter and "READY";
+ * no meter gives exception 4. Reset (1 at 390, MSL3ResetBoxWriter): the
+ * write is answered, then "SPI DataFlash" text. Memory dump "addr 66 page(2) CRC": 528 bytes of the
+ * register image. Frame 'd' "XXXXXXXXX1"/"0" sets the light lock; other 'd' frames start a firmware
+ * update (ModbusDevice.boot).
  */
 package standin;
 
@@ -219,10 +228,17 @@ public class Msl3StandIn extends ModbusDevice
 			o.writeBytes("\r\nREADY\r\n".getBytes());
 			return o.toByteArray();
 		}
+		boolean change = qty >= 5 && address != 0xFD && (hold[349] != hold[346] || hold[350] != address);
 		for (MBusStandIn m : meters)
 			if (address == 0xFD ? java.util.Arrays.equals(java.util.Arrays.copyOfRange(a, 13, 17), MBusStandIn.bcd(m.id, 4))
 					: m.primary == address)
-				return m.rspUd();
+			{
+				if (!change)
+					return m.rspUd();
+				m.baud = hold[349]; // MSL3MBusWriter: new baud and address at 349, 350
+				m.primary = hold[350];
+				return Frames.bytes(MBusStandIn.ACK);
+			}
 		byte[] e = exception(a, NO_VALUE);
 		return tcp ? Frames.concat(Frames.bytes(0, 0, 0, 0, 0, e.length), e) : Frames.withCrc(e);
 	}

@@ -6,7 +6,8 @@
  * password 1015 (SequencerPasswordWriter, FC 16), analog values input 1000 x4, battery input 1004,
  * temperature average input 1005, relays as coils 100..107 and external relays 108..115, report
  * slave id (FC 17). Events answer FC 23 (SequencerEventReader: write the time at 0x1FE, read 0x258:
- * rows of 3 registers = time, code).
+ * rows of 3 registers = time, code). Firmware update (SequencerUpdateWriter): boot frame 'd', the
+ * image, E5 (ModbusDevice.boot).
  */
 package standin;
 

@@ -2,13 +2,14 @@
  * Stand-in for an SV9 / PDU power distribution unit (device type 15), not its firmware. Register
  * image at the addresses torronex.Device.SV9.Reader/Writer use: clock 300 x2 (SV9DateReader/Writer),
  * last/first period 302/304 x2, measure period 306 (minutes), identifier 307 x16, serial 323 x4,
- * address 327, state 328 x6 (inputs and relays on follow the relay coils), relay mask 331, version 341, telephone 350, parameters 351 x15, type 367,
- * online values input 400 x8 (SV9OnlineReader), relays as coils 100..109 (SV9RelaisReader/Writer),
- * inputs as discrete inputs 200.. (SV9InputReader), report slave id (FC 17). The load profile and
- * the events answer FC 23 (SV9PeriodReader: write the time at 500, read 600: rows of 8 registers =
- * time, 5 values, flags; SV9EventReader: write the time at 510, read 600: rows of 3 registers = time,
- * event code); an empty answer is exception 4. Firmware update (SV9UpdateWriter): boot frame 'X',
- * image, "Init Analogmessung: ok!" (ModbusDevice.boot).
+ * address 327, state 328 x6 (inputs and relays on follow the relay coils, SV9StateReader), relay
+ * mask 331, version 341, telephone 350, parameters 351 x15, type 367, online values input 400 x8
+ * (SV9OnlineReader), relays as coils 100..109 (SV9RelaisReader/Writer), inputs as discrete inputs
+ * 200.. (SV9InputReader), report slave id (FC 17). The load profile and the events answer FC 23
+ * (SV9PeriodReader: write the time at 500, read 600: rows of 8 registers = time, 5 values, flags;
+ * SV9EventReader: write the time at 510, read 600: rows of 3 registers = time, event code); an
+ * empty answer is exception 4. Firmware update (SV9UpdateWriter): boot frame 'X', the image, then
+ * "Init Analogmessung: ok!" (ModbusDevice.boot).
  */
 package standin;
 

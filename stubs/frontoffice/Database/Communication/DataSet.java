@@ -41,9 +41,13 @@ public class DataSet extends DBObject {
 		return datas;
 	}
 
+	/** A set holds one value per channel: a channel already in it gets its value object back. */
 	public ChannelData createChannelData(int channelNr) throws DBException, RemoteException {
-		ChannelData ret = new ChannelData(this, channelNr);
-		channelDatas().add(ret);
+		ChannelData ret = getChannelData(channelNr);
+		if (ret == null) {
+			ret = new ChannelData(this, channelNr);
+			channelDatas().add(ret);
+		}
 		return ret;
 	}
 

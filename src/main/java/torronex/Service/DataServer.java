@@ -31,6 +31,8 @@ import torronex.job.MBus.DBMBusDevice;
 import torronex.job.MBus.MBusJob;
 import torronex.job.MBusCynox.DBMBusCynoxDevice;
 import torronex.job.MBusCynox.MBusCynoxJob;
+import torronex.job.MBusSocomec.DBMBusSocomecDevice;
+import torronex.job.MBusSocomec.MBusSocomecJob;
 import torronex.job.MSL.DBMSLDevice;
 import torronex.job.MSL.MSLJob;
 import torronex.job.MSL2.DBMSL2Device;
@@ -259,6 +261,9 @@ public class DataServer extends Thread implements WriteListener, ErrorListener, 
       job = new MBusCynoxJob( (DBMBusCynoxDevice) dbDevice, r.getFrom(), r.getTill());
       ((MBusCynoxJob)job).setDataType(r.getDataType());
       ((MBusCynoxJob)job).setChannelToMark(r.getChannelToMark());
+    }
+    else if (dbDevice instanceof DBMBusSocomecDevice) {
+      job = new MBusSocomecJob((DBMBusSocomecDevice) dbDevice, r.getFrom(), r.getTill());
     }
     else if (dbDevice instanceof DBMBusDevice) {
       job = new MBusJob((DBMBusDevice) dbDevice, r.getFrom(), r.getTill());

@@ -53,6 +53,7 @@ import torronex.job.MBus.MBusJob;
 import torronex.job.MBusCynox.DBMBusCynoxDevice;
 import torronex.job.MBusCynox.MBusCynoxJob;
 import torronex.job.MBusSocomec.DBMBusSocomecDevice;
+import torronex.job.MBusSocomec.MBusSocomecJob;
 import torronex.job.MSL.DBMSLDevice;
 import torronex.job.MSL.MSLJob;
 import torronex.job.MSL2.DBMSL2Device;
@@ -541,6 +542,11 @@ public class JobControl extends Thread implements PortOwner
                 else if (dbDevice instanceof DBMBusCynoxDevice)
                 {
                     basicJob = new MBusCynoxJob((DBMBusCynoxDevice) dbDevice);
+                    jobList.add(basicJob);
+                }
+                else if (dbDevice instanceof DBMBusSocomecDevice)
+                {
+                    basicJob = new MBusSocomecJob((DBMBusSocomecDevice) dbDevice);
                     jobList.add(basicJob);
                 }
                 else if (dbDevice instanceof DBMBusDevice)

@@ -16,6 +16,8 @@ import torronex.job.MBus.DBMBusDevice;
 import torronex.job.MBus.MBusJob;
 import torronex.job.MBusCynox.DBMBusCynoxDevice;
 import torronex.job.MBusCynox.MBusCynoxJob;
+import torronex.job.MBusSocomec.DBMBusSocomecDevice;
+import torronex.job.MBusSocomec.MBusSocomecJob;
 import torronex.job.MSL.DBMSLDevice;
 import torronex.job.MSL.MSLJob;
 import torronex.job.MSL2.DBMSL2Device;
@@ -189,6 +191,8 @@ public class JobRequestHandler {
 				job = new EABox2Job((DBEABox2Device) dbDevice, from, till);
 			} else if ((dbDevice instanceof DBMBusCynoxDevice)) {
 				job = new MBusCynoxJob((DBMBusCynoxDevice) dbDevice, from, till);
+			} else if ((dbDevice instanceof DBMBusSocomecDevice)) {
+				job = new MBusSocomecJob((DBMBusSocomecDevice) dbDevice, from, till);
 			} else if ((dbDevice instanceof DBMBusDevice)) {
 				job = new MBusJob((DBMBusDevice) dbDevice, from, till);
 			} else if ((dbDevice instanceof DBModBusDevice)) {

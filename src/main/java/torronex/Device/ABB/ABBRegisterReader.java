@@ -2,6 +2,7 @@ package torronex.Device.ABB;
 
 import torronex.ControlChars;
 import torronex.Device.Common.BasicReader;
+import torronex.TimeOutException;
 import torronex.Tools.Toolbox;
 
 /**
@@ -96,7 +97,12 @@ public class ABBRegisterReader extends BasicReader implements ControlChars
   public void send(String data)
    {
     lastData = null;
-    device.send(data);
+    // Read with an end finder (as ABBVLReader), so a port that reads only then (TCPPort) gets the reply.
+    try {
+      device.send(data,new ABBVLEndFinder(this));
+      } catch (TimeOutException e) {
+        e.printStackTrace();
+        }
     waitForReceive();
    }    
   

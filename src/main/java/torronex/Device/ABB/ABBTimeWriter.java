@@ -42,8 +42,13 @@ public class ABBTimeWriter extends BasicReader implements ControlChars
     
      
     String cmdIECAddress=device.getCMD_IECAddress();
-    // Waits up to 10 polls of 1 s for the identification reply.
-    send(cmdIECAddress,10);    
+    // The identification reply ends with LF (ABBEndFinder), as in ABBLPReader; a port that reads
+    // only with an end finder (TCPPort) gets it this way too.
+    try {
+      sendWaitForEndChar(cmdIECAddress);
+      } catch (TimeOutException e2) {
+        e2.printStackTrace();
+        }    
     
     String answer = getLastData();
         

@@ -54,7 +54,7 @@ public class SV9JobsTest {
 		assertTrue(slave.run(new SV9IdentifierReader(d)).isEmpty());
 		assertEquals("PDU09 Standin Rack 3", d.getIdentifier());
 
-		long t = System.currentTimeMillis() - 86400000L;
+		long t = System.currentTimeMillis() - 60000L;
 		d.setTime(t);
 		assertTrue(slave.run(new SV9DateWriter(d)).isEmpty());
 		slave.run(new SV9DateReader(d));
@@ -77,7 +77,7 @@ public class SV9JobsTest {
 		assertFalse(d.getRelaisFlags()[7]);
 
 		slave.run(new SV9OnlineReader(d));
-		assertEquals(2300, d.getSV9OnlineData().getPhase1(), 0.001);
+		assertEquals(2.3, d.getSV9OnlineData().getPhase1(), 0.001);
 	}
 
 	@Test

@@ -29,9 +29,8 @@ public class DataResult
 
 		ZEMData zemData = null;
 		
-		// Records are 6 bytes each, starting at offset 5. arraycopy throws if fewer than 6 bytes
-		// remain from i.
-		for (int i = 5; i < data.length; i += 6)
+		// Records are 6 bytes each, starting at offset 5 and ending before the 2 checksum bytes.
+		for (int i = 5; i + b.length <= data.length - 2; i += 6)
 		{
 			System.arraycopy(data, i, b, 0, b.length);
 			

@@ -14,7 +14,7 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 	long from = 0;
 	/**
 	 * Selects how deviceReceive handles a reply. It is 1 while the init request is pending and 2
-	 * once that send returns. Only 1 goes to deviceReceiveInit.
+	 * once that send returns: 1 goes to deviceReceiveInit, 2 to deviceReceiveData.
 	 */
 	int action = 0;
 
@@ -161,6 +161,9 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 		if(action == 1) {
 			deviceReceiveInit(data);
 		}
+		else if(action == 2) {
+			deviceReceiveData(data);
+		}
 	}
 
 	/**
@@ -208,7 +211,7 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 			DataResult dataResult = new DataResult(data);
 			if(dataResult.checkCRC()) {
 				Thread.dumpStack();
-				dataResult.list();
+				device.zemData().addAll(dataResult.list());
 				received = true;
 				write("OK");
 			}

@@ -1,5 +1,6 @@
 package torronex.Gui.Device.OptoLog.Load;
 
+import torronex.Device.Common.BasicReader;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.Reader.OptoLogLoadNameReader;
 import torronex.Device.OptoLog.SwitchData;
@@ -317,7 +318,7 @@ static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.OptoLog.Res
     long till = d.getTime();
     loadNameReceived = false;
     OptoLogLoadNameReader r = new OptoLogLoadNameReader(device);
-    r.start();
+    BasicReader.startReader(this, this, r);
     int count = 0;
     // Waits at most ten one-second sleeps for the load names, then requests switch data anyway.
     while (loadNameReceived == false && count++ < 10)
