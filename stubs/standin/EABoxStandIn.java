@@ -6,10 +6,8 @@
  * writer, one block), timer programs 0x40 per program number (EABoxTimerReader/Writer), timer
  * parameters 'A' (EABoxTimerParaReader/Writer), events 0xFA (6-byte records), temperature modules
  * at addresses 0x21/0x22 (EABoxTempReader), meter-count deletion by filter 0x16 and the memory
- * image 0xFC (EABoxReader, "Block lesen"): 64 KiB memory with 1649-byte day blocks (century, year,
- * month, day, then 96 records of 8 channels low byte first and status 2, EABoxDayBlock) followed by
- * an 11-byte tail "68 00 00 68 53 addr FC crc crc 00 16" that holds the CRC-16 (0x1021, start 0,
- * EABoxPara.getCRC_EABox) of the memory at length-4/-3.
+ * image 0xFC (EABoxReader, "Block lesen"; Frame68Device.memoryImage, all channels low byte first as
+ * EABoxDayBlock reads them).
  */
 package standin;
 
@@ -58,7 +56,7 @@ public class EABoxStandIn extends Frame68Device
 		case 'A': // power-on state and input state of the 8 channels
 			return block(addr, cmd, "timerpara", p, new byte[16]);
 		case 0xFC:
-			return memory(addr);
+			return memoryImage(addr, 8);
 		case 0x12:
 			if (addr == 0x21 || addr == 0x22)
 				return reply(addr, cmd, temperatureBytes(addr == 0x21 ? 0 : 4));
@@ -74,39 +72,6 @@ public class EABoxStandIn extends Frame68Device
 		default:
 			return null;
 		}
-	}
-
-	byte[] memory(int addr)
-	{
-		byte[] m = new byte[65536 + 11];
-		java.util.Calendar c = Frames.calendar(Frames.CET, firstPeriod);
-		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-		c.set(java.util.Calendar.MINUTE, 0);
-		c.set(java.util.Calendar.SECOND, 0);
-		c.set(java.util.Calendar.MILLISECOND, 0);
-		for (int d = 0; d < 37 && c.getTimeInMillis() <= lastPeriod(); d++)
-		{
-			long day = c.getTimeInMillis();
-			int off = d * 1649;
-			m[off] = (byte) (c.get(java.util.Calendar.YEAR) / 100);
-			m[off + 1] = (byte) (c.get(java.util.Calendar.YEAR) % 100);
-			m[off + 2] = (byte) (c.get(java.util.Calendar.MONTH) + 1);
-			m[off + 3] = (byte) c.get(java.util.Calendar.DAY_OF_MONTH);
-			for (int k = 0; k < 96; k++)
-			{
-				long t = day + k * Frames.QUARTER;
-				if (!hasPeriod(t))
-					continue;
-				for (int ch = 0; ch < 8; ch++)
-					Frames.put16LE(m, off + 17 + k * 17 + ch * 2, value(ch, t));
-				m[off + 17 + k * 17 + 16] = 2;
-			}
-			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
-		}
-		int crc = Frames.xmodem(m, 0, 65536);
-		byte[] tail = Frames.bytes(0x68, 0, 0, 0x68, 0x53, addr, 0xFC, crc >> 8, crc, 0, 0x16);
-		System.arraycopy(tail, 0, m, 65536, 11);
-		return m;
 	}
 
 	/** EABoxEventData: year-2000, month, day, hour, minute (GMT+01:00), relay bits; 4 empty records end it. */

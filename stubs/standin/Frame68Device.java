@@ -378,6 +378,57 @@ public abstract class Frame68Device implements Device
 		return reply(addr, cmd, stored(key, def));
 	}
 
+	/**
+	 * Full memory image (0xFC: MSLReader, MSL2Reader, EABoxReader, "Block lesen"): 64 KiB memory
+	 * with 1649-byte day blocks from address 0 (century, year, month, day in GMT+01:00, then 96
+	 * records of 8 channels and status 2, the first stamped at midnight: MslDayBlock, EABoxDayBlock),
+	 * then an 11-byte tail "68 00 00 68 53 addr FC crc crc 00 16" holding the CRC-16 (0x1021, start
+	 * 0: MSLPara.getCRC_MSL, EABoxPara.getCRC_EABox) of the memory at length-4/-3; 65547 bytes, as
+	 * MSLEndFinder (more than 65545) and EABoxEndFinder (more than 65410) want. Channels below
+	 * lowFirstChannels are stored low byte first (MSLData with tempChannelPos, EABoxData loHi).
+	 */
+	protected byte[] memoryImage(int addr, int lowFirstChannels)
+	{
+		byte[] m = new byte[65536 + 11];
+		java.util.Calendar c = Frames.calendar(ZONE, firstPeriod);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		for (int d = 0; d < 37 && c.getTimeInMillis() <= lastPeriod(); d++)
+		{
+			long day = c.getTimeInMillis();
+			int off = d * 1649;
+			m[off] = (byte) (c.get(java.util.Calendar.YEAR) / 100);
+			m[off + 1] = (byte) (c.get(java.util.Calendar.YEAR) % 100);
+			m[off + 2] = (byte) (c.get(java.util.Calendar.MONTH) + 1);
+			m[off + 3] = (byte) c.get(java.util.Calendar.DAY_OF_MONTH);
+			for (int k = 0; k < 96; k++)
+			{
+				long t = day + k * Frames.QUARTER;
+				if (!hasPeriod(t))
+					continue;
+				for (int ch = 0; ch < 8; ch++)
+					if (ch < lowFirstChannels)
+						Frames.put16LE(m, off + 17 + k * 17 + ch * 2, value(ch, t));
+					else
+						Frames.put16(m, off + 17 + k * 17 + ch * 2, value(ch, t));
+				m[off + 17 + k * 17 + 16] = 2;
+			}
+			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		memoryExtra(m);
+		int crc = Frames.xmodem(m, 0, 65536);
+		byte[] tail = Frames.bytes(0x68, 0, 0, 0x68, 0x53, addr, 0xFC, crc >> 8, crc, 0, 0x16);
+		System.arraycopy(tail, 0, m, 65536, 11);
+		return m;
+	}
+
+	/** Family fields in the memory image besides the day blocks. */
+	protected void memoryExtra(byte[] m)
+	{
+	}
+
 	/** MSL-type event records: 10 bytes, seconds since 1901-01-01 00:00 CET (big-endian), t1..t4, in, state. */
 	protected byte[] mslEvents(int position)
 	{

@@ -19,6 +19,7 @@ public class Msl2StandIn extends MslStandIn
 		identifier = "MSL2 Standin Keller";
 		serialNr = "M2000456";
 		versionNr = 305;
+		lowFirstChannels = 0; // MSL2DayBlock: all channels high byte first
 		byte[] sms0 = new byte[68];
 		java.util.Arrays.fill(sms0, 1, 61, (byte) ' ');
 		Frames.putText(sms0, 1, 30, "Eingang 1 aktiv");

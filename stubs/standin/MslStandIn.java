@@ -12,6 +12,9 @@ public class MslStandIn extends Frame68Device
 {
 	final boolean ebox;
 
+	/** Memory-image channels stored low byte first: below the temperature channel (MSLDevice/EBoxDevice.getTempChannelPos). */
+	int lowFirstChannels;
+
 	public MslStandIn()
 	{
 		this(false);
@@ -20,6 +23,7 @@ public class MslStandIn extends Frame68Device
 	public MslStandIn(boolean ebox)
 	{
 		this.ebox = ebox;
+		lowFirstChannels = ebox ? 3 : 4;
 		identifier = "MSL Standin Halle 1";
 		serialNr = "M5000123";
 		versionNr = ebox ? 160 : 212; // an eBox updates from versions 130..199 (MSLUpdatePanel)
@@ -52,6 +56,14 @@ public class MslStandIn extends Frame68Device
 	static byte[] text(String s)
 	{
 		return s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+	}
+
+	/** Firmware version (short) at 64323 and serial number at 64325 (MSLPara.getFirmeWare, getSerial). */
+	@Override
+	protected void memoryExtra(byte[] m)
+	{
+		Frames.put16(m, 64323, versionNr);
+		Frames.putText(m, 64325, 30, serialNr);
 	}
 
 	@Override
@@ -120,8 +132,9 @@ public class MslStandIn extends Frame68Device
 		case 'Q': // primary address of an M-Bus meter behind the logger
 			return ack();
 		case 0x55: // M-Bus meter memory: no meters behind this stand-in
-		case 0xFC: // full memory image: not kept
 			return error(addr, 4);
+		case 0xFC: // full memory image (MSLReader, MSL2Reader), no M-Bus blocks
+			return memoryImage(addr, lowFirstChannels);
 		default:
 			return null;
 		}

@@ -71,6 +71,25 @@ public class StandIn
 			return new IecPushStandIn();
 		case "sml":
 			return new SmlStandIn();
+		case "sms2":
+		case "stulz":
+			return new Sms2StandIn();
+		case "ad08frako":
+		case "frako":
+			return new FrakoStandIn();
+		case "pwmbox":
+		case "pwm":
+			return new PwmBoxStandIn();
+		case "gsmmodem":
+			return new GsmModemStandIn();
+		case "u1600":
+			return new U1600StandIn();
+		case "vida":
+			return new VidaStandIn();
+		case "vida84":
+			return new Vida84StandIn();
+		case "zem":
+			return new ZemStandIn();
 		default:
 			return null;
 		}

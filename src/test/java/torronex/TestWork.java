@@ -1,5 +1,6 @@
 package torronex;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Tools.Toolbox;
 
 import java.io.File;
@@ -16,6 +17,18 @@ public class TestWork {
 		File d = new File(Toolbox.getWorkPath());
 		d.mkdirs();
 		return d;
+	}
+
+	/** Deletes the device and address files of earlier tests and reloads both lists. */
+	public static void noDevices() {
+		for (String f : new String[] { BasicDevice.getDeviceFolderPath(), Address.getAddressFolderPath() }) {
+			File[] l = new File(f).listFiles();
+			for (int i = 0; l != null && i < l.length; i++) {
+				l[i].delete();
+			}
+		}
+		BasicDevice.relodedList();
+		Address.reloadList();
 	}
 
 	/** Removes every init*.bin marker, writes the given one (null = none) and clears Main's cache. */

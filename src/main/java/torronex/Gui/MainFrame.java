@@ -2213,7 +2213,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class SequencerTCPMenuItemActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(25);
+      Main.setInternType(24);
       initSpezial();
     }
   }

@@ -441,7 +441,7 @@ public class JobControl extends Thread implements PortOwner
                             }
                             else
                             {
-                                if (period == 2)
+                                if (period == 3)
                                 {
                                     t = 4017600000L;
                                 }

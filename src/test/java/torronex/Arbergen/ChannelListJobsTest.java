@@ -35,6 +35,7 @@ public class ChannelListJobsTest {
 	@BeforeAll
 	static void type() throws Exception {
 		TestWork.marker("initcomserver.bin", null);
+		TestWork.noDevices();
 	}
 
 	@AfterAll

@@ -20,18 +20,20 @@ import torronex.Device.MSL3.Reader.MSL3IdentifierReader;
 import torronex.Device.MSL3.Reader.MSL3MBusReader;
 import torronex.Device.MSL3.Reader.MSL3MeterReader;
 import torronex.Device.MSL3.Reader.MSL3PeriodReader;
+import torronex.Device.MSL3.Reader.MSL3ProgramDataReader;
 import torronex.Device.MSL3.Reader.MSL3RelaisReader;
 import torronex.Device.MSL3.Reader.MSL3SerialReader;
 import torronex.Device.MSL3.Reader.MSL3VersionNrReader;
 import torronex.Device.MSL3.Writer.MSL3DateWriter;
 import torronex.Device.MSL3.Writer.MSL3IdentifierWriter;
+import torronex.Device.MSL3.Writer.MSL3ProgramDataWriter;
 import torronex.Device.MSL3.Writer.MSL3RelaisWriter;
 import torronex.Device.MSL3.Writer.MSL3ResetBoxWriter;
 
 /**
  * The MSL3 jobs of its panels (data, meter counts, analog values, relays, load profile, events,
- * M-Bus meters behind the logger, device reset) run through the family's own readers and writers
- * against the MSL3 stand-in over RTU on TCP.
+ * M-Bus meters behind the logger, device reset, the MRE program rows) run through the family's own
+ * readers and writers against the MSL3 stand-in over RTU on TCP.
  */
 public class MSL3JobsTest {
 
@@ -116,5 +118,21 @@ public class MSL3JobsTest {
 		assertFalse(slave.run(new MSL3MBusReader(meter, true)).isEmpty());
 
 		assertTrue(slave.run(new MSL3ResetBoxWriter(d)).isEmpty());
+	}
+
+	@Test
+	void writesAndReadsTheMreProgram() throws Exception {
+		long t0 = System.currentTimeMillis() / 60000L * 60000L;
+		d.programRows().clear();
+		for (int i = 0; i < 23; i++)
+			d.programRows().add(new ProgramRow(t0 + i * 1800000L, 18.0 + i / 2.0));
+		// as MSL3ProgramPanel writes them: one writer per block of 20 rows
+		for (int idx = 0; idx < d.programRows().size(); idx += 20)
+			assertTrue(slave.run(new MSL3ProgramDataWriter(d, idx)).isEmpty());
+		d.programRows().clear();
+		slave.run(new MSL3ProgramDataReader(d));
+		assertEquals(23, d.programRows().size());
+		assertEquals(t0 + 22 * 1800000L, d.programRows().get(22).getTime());
+		assertEquals(29.0, d.programRows().get(22).getTemperature(), 0.001);
 	}
 }

@@ -212,6 +212,7 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 			if(dataResult.checkCRC()) {
 				Thread.dumpStack();
 				device.zemData().addAll(dataResult.list());
+				device.dataChanged(this, 1);
 				received = true;
 				write("OK");
 			}

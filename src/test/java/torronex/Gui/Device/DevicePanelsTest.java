@@ -1,0 +1,158 @@
+package torronex.Gui.Device;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.Address;
+import torronex.TestDB;
+import torronex.TestWork;
+import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicDeviceType;
+import torronex.Device.Common.DBHandler;
+import torronex.Gui.MainFrame;
+import torronex.ProEnergy.PEAddress;
+
+/**
+ * The device tree (menu Verbindung -> Messorte): a device of every type the catalogue offers is
+ * saved to device/, read back by BasicDevice.list, and opens its family's panel with all tabs.
+ */
+public class DevicePanelsTest {
+
+	static PEAddress address;
+	static MainFrame frame;
+
+	@BeforeAll
+	static void type() throws Exception {
+		TestDB.open();
+		// InternType=1 offers the most device types (its DBHandler is active too)
+		TestWork.marker("initdefault.bin", "InternType=1\n");
+	}
+
+	@AfterAll
+	static void reset() throws Exception {
+		if (address != null) {
+			address.delete();
+		}
+		if (frame != null) {
+			SwingUtilities.invokeAndWait(() -> frame.dispose());
+		}
+		DBHandler.reset();
+		TestWork.marker(null, null);
+	}
+
+	@Test
+	void eachTypeSavedAndReadBackOpensItsFamilyPanelAndTabs() throws Exception {
+		// the start has read the address list before the user makes an address
+		Address.list();
+		address = PEAddress.createNew("DevicePanelsTest");
+		List<String> saved = new ArrayList<>();
+		int n = 0;
+		for (BasicDeviceType t : BasicDeviceType.getDefault().list()) {
+			BasicDevice d = address.createDevice(t, null, "DevicePanelsTest " + n++);
+			// iLon 100 and BACNet are offered, but no family builds them (createDevice gives null)
+			if (d != null) {
+				d.save();
+				saved.add(t.getType() + "/" + t.getSubType() + " " + d.getClass().getSimpleName());
+			}
+		}
+
+		BasicDevice.relodedList();
+		List<BasicDevice> back = new ArrayList<>();
+		List<String> read = new ArrayList<>();
+		for (BasicDevice d : BasicDevice.list()) {
+			if (d.getAddress() != null && d.getAddress().getAddressID() == address.getAddressID()) {
+				back.add(d);
+				read.add(d.getDeviceType() + "/" + d.getSubType() + " " + d.getClass().getSimpleName());
+			}
+		}
+		saved.sort(null);
+		read.sort(null);
+		assertEquals(saved, read);
+
+		// the main window with its device tree (menu Verbindung -> Messorte)
+		SwingUtilities.invokeAndWait(() -> {
+			frame = new MainFrame();
+			frame.setBounds(0, 0, 1200, 800);
+			frame.setVisible(true);
+			frame.changeToAddressDeviceMainPanel();
+		});
+		AddressDeviceMainPanel p = AddressDeviceMainPanel.getDefault();
+
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		Set<Class<?>> families = new HashSet<>();
+		try {
+			for (BasicDevice d : back) {
+				if (!families.add(d.getClass())) {
+					continue;
+				}
+				// what the tree's selection of the device node calls
+				long t0 = System.currentTimeMillis();
+				SwingUtilities.invokeAndWait(() -> p.simpleTreeValueChanged(d));
+				long t1 = System.currentTimeMillis();
+				AddressDeviceMainPanel.updateThread.join(10000);
+				DeviceInputPanel panel = p.getDeviceInputPanel();
+				assertNotNull(panel);
+				assertTrue(isFamilyPanel(d.getClass(), panel.getClass().getSimpleName()),
+						d.getClass().getSimpleName() + " opened " + panel.getClass().getSimpleName());
+				for (int i = 0; i < p.jTabbedPane1.getTabCount(); i++) {
+					int k = i;
+					Set<Thread> before = Thread.getAllStackTraces().keySet();
+					SwingUtilities.invokeAndWait(() -> p.jTabbedPane1.setSelectedIndex(k));
+					settle(before);
+				}
+				System.out.println("TIMING " + d.getClass().getSimpleName() + " " + (t1 - t0) + " " + (System.currentTimeMillis() - t1));
+			}
+		} finally {
+			System.setErr(err);
+		}
+		err.print(out);
+		List<String> faults = new ArrayList<>();
+		for (String line : out.toString().split("\n")) {
+			if (line.contains("Exception")) {
+				faults.add(line);
+			}
+		}
+		assertEquals(List.of(), faults);
+	}
+
+	/** Waits (at most 1 s) for the threads that a tab started when it got the focus, as a user looks at it. */
+	static void settle(Set<Thread> before) throws InterruptedException {
+		long end = System.currentTimeMillis() + 1000;
+		boolean running = true;
+		while (running && System.currentTimeMillis() < end) {
+			running = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && !t.isDaemon() && t.isAlive()) {
+					running = true;
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				}
+			}
+		}
+	}
+
+	/** The panel is named after the device class or one of its parents (eBox opens the MSL panel). */
+	static boolean isFamilyPanel(Class<?> c, String panel) {
+		for (; c != BasicDevice.class; c = c.getSuperclass()) {
+			if (c.getSimpleName().replace("Device", "InputPanel").equals(panel)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,112 @@
+package torronex.Service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.Device.MSL.MSLDevice;
+import torronex.Device.SV9.SV9Device;
+import torronex.Gui.Service.ServicePara;
+import torronex.job.FamilyJobsTest;
+import torronex.job.JobControl;
+import torronex.job.MSL.DBMSLDevice;
+
+/**
+ * The service's data server (port ComServerPort of init.txt) answering the commands of the web
+ * front office: one line "CMD;name;id;..." per connection, answered until DS_READY.
+ */
+public class DataServerTest {
+
+	static final int PORT = 41662, MSL = 41660, SV9 = 41661;
+	static FamilyJobsTest.Service s;
+	static MainDataService server;
+	static MSLDevice msl;
+	static SV9Device sv9;
+	static long user;
+
+	@BeforeAll
+	static void start() throws Exception {
+		s = new FamilyJobsTest.Service();
+		s.standIn("MSL", MSL);
+		s.standIn("SV9", SV9);
+		msl = s.device(5, MSL);
+		sv9 = s.device(15, SV9);
+		s.factory.execute("INSERT INTO db_user (name, last_ip) VALUES (?,?)", "web", "10.0.0.7");
+		user = ((Number) s.factory.rows("SELECT MAX(id) AS id FROM db_user").get(0).get("id")).longValue();
+		// the service's device list, as JobControl builds it from the active devices
+		new JobControl(null, s.factory).checkJobs();
+		ServicePara.getDefault().setPort(PORT);
+		server = new MainDataService();
+		server.start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		server.stopIt();
+		s.close();
+	}
+
+	static String ask(String request, String end) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int x = 0; x < 20 && b.length() == 0; x++) {
+			try (Socket c = new Socket("127.0.0.1", PORT)) {
+				c.setSoTimeout(60000);
+				c.getOutputStream().write((request + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				InputStream in = c.getInputStream();
+				int n;
+				byte[] buf = new byte[4096];
+				while (b.indexOf(end) < 0 && (n = in.read(buf)) > 0) {
+					b.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
+				}
+			} catch (java.net.ConnectException e) {
+				Thread.sleep(100);
+			}
+		}
+		return b.toString();
+	}
+
+	@Test
+	void answersTestAndTheDeviceList() throws Exception {
+		assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest READY\r\n", ask("TEST", "Test READY"));
+		String list = ask("GET_DEVICE_LIST", msl.getName() + ";" + msl.getDeviceID() + "\r\n");
+		assertTrue(list.contains(sv9.getName() + ";" + sv9.getDeviceID() + "\r\n"), list);
+	}
+
+	@Test
+	void readDataRunsTheDevicesJobForTheRange() throws Exception {
+		long till = System.currentTimeMillis();
+		long from = till - till % 900000L - 3600000L;
+		String answer = ask("READ_DATA;" + msl.getName() + ";" + msl.getDeviceID() + ";" + from + ";" + till, "DS_READY");
+		assertTrue(answer.startsWith("START\r\nCONNECT: 127.0.0.1:" + MSL), answer);
+		assertTrue(answer.trim().endsWith("DS_READY"), answer);
+		DBMSLDevice db = (DBMSLDevice) JobControl.getDBDevice(msl.getDeviceID());
+		assertTrue(db.getDBDevice().dataSetsWithPeriod(900, from + 1, till).size() >= 3);
+	}
+
+	@Test
+	void relaysOfAnSV9AreReadAndSwitchedForTheUser() throws Exception {
+		String answer = ask("GET_RELAIS;" + sv9.getName() + ";" + sv9.getDeviceID() + ";" + user, "DS_READY");
+		assertTrue(answer.contains("SAVE") && answer.trim().endsWith("DS_READY"), answer);
+		answer = ask("SET_RELAIS;" + sv9.getName() + ";" + sv9.getDeviceID() + ";" + user + ";2;1", "DS_READY");
+		assertTrue(answer.contains("SAVE") && answer.trim().endsWith("DS_READY"), answer);
+		long id = JobControl.getDBDevice(sv9.getDeviceID()).getDBDevice().getid();
+		List<Map<String, Object>> states = null;
+		for (int x = 0; x < 20 && (states == null || states.size() < 2); x++) {
+			Thread.sleep(100);
+			states = s.factory.rows("SELECT name, owner_id, user_ip FROM sv9_state WHERE device_id=? ORDER BY id", id);
+		}
+		assertEquals("SV9ReadRelaisJob", states.get(0).get("name"));
+		assertEquals("SV9SetRelaisJob", states.get(1).get("name"));
+		assertEquals(user, ((Number) states.get(1).get("owner_id")).longValue());
+		assertEquals("10.0.0.7", states.get(1).get("user_ip"));
+	}
+}
