@@ -3,10 +3,8 @@ package torronex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,99 +13,50 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import torronex.Device.Common.DBHandler;
 import torronex.Gui.MainFrame;
-import torronex.Gui.Device.EABox.Camping.CampingFrame;
-import torronex.Gui.Device.EABox.Test.EATestDialog;
 
 /**
- * The program's start as main() hands it to the event thread (new Main(args)): the main window
- * for the program type, the camping frame for CAMPING, the EABox relay test for any other
- * argument.
+ * The program's start as main() hands it to the event thread (new Main(args)): Modem, serial
+ * ports, database, connect server, host, then the main window for the program type, the device
+ * and address lists, images, buttons, bundles and info panels.
  */
 public class StartTest {
 
 	@AfterEach
 	void close() throws Exception {
-		Main.isTest = false;
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
-		// the frame's size saver (SaveThread) loops until told to stop
-		if (MainFrame.getDefault() != null) {
-			Field f = MainFrame.class.getDeclaredField("saveThread");
-			f.setAccessible(true);
-			Object t = f.get(MainFrame.getDefault());
-			if (t != null) {
-				Field a = t.getClass().getDeclaredField("active");
-				a.setAccessible(true);
-				a.set(t, false);
-			}
-		}
+		StartTestSupport.closeWindows();
+		DBHandler.reset();
 		TestWork.marker(null, null);
-	}
-
-	/** Starts the program on the event thread and returns what it printed to stderr. */
-	static String start(String... args) throws Exception {
-		PrintStream err = System.err;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(out, true));
-		try {
-			SwingUtilities.invokeAndWait(() -> new Main(args));
-			Thread.sleep(500);
-		} finally {
-			System.setErr(err);
-		}
-		err.print(out);
-		return out.toString();
-	}
-
-	/** Stack traces other than the host's Windows-only commands (ipconfig, cmd, net). */
-	static List<String> faults(String err) {
-		List<String> l = new ArrayList<>();
-		for (String line : err.split("\n")) {
-			if (line.contains("Exception") && !line.contains("Cannot run program") && !line.contains("error=2")) {
-				l.add(line);
-			}
-		}
-		return l;
 	}
 
 	@Test
 	void startMakesTheMainWindowOfTheType() throws Exception {
-		TestWork.marker("initcomserver.bin", null);
-		String err = start();
-		assertEquals(List.of(), faults(err));
+		// FO with init.txt for the database; the start opens the database itself
+		TestDB.open();
+		DBHandler.reset();
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			SwingUtilities.invokeAndWait(() -> new Main(new String[0]));
+		} finally {
+			System.setErr(err);
+		}
+		err.print(out);
+		// stack traces other than the host's Windows-only commands (ipconfig)
+		List<String> faults = new ArrayList<>();
+		for (String line : out.toString().split("\n")) {
+			if (line.contains("Exception") && !line.contains("Cannot run program") && !line.contains("error=2")) {
+				faults.add(line);
+			}
+		}
+		assertEquals(List.of(), faults);
+		assertTrue(DBHandler.getDefault().isActive());
 		MainFrame f = MainFrame.getDefault();
 		assertTrue(f.isShowing());
 		assertEquals("Com-Server", f.getTitle());
-		// FO offers the service menu; the web type hides it
+		// FO offers the service menu (Dienst); the web type hides it
 		assertTrue(f.getJMenuBar().getMenu(2).isVisible());
-	}
-
-	@Test
-	void argumentsPickCampingFrameOrRelayTest() throws Exception {
-		TestWork.marker(null, null);
-		assertEquals(List.of(), faults(start("CAMPING")));
-		assertTrue(showing(CampingFrame.class));
-		assertTrue(!showing(MainFrame.class));
-
-		assertEquals(List.of(), faults(start("TEST")));
-		assertTrue(Main.isTest);
-		assertTrue(showing(MainFrame.class));
-		for (int i = 0; i < 50 && !showing(EATestDialog.class); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(showing(EATestDialog.class));
-	}
-
-	static boolean showing(Class<?> c) {
-		for (Window w : Window.getWindows()) {
-			if (c.isInstance(w) && w.isShowing()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

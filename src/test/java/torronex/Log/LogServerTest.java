@@ -56,18 +56,22 @@ public class LogServerTest {
 	void answersTheMonitorsRequestsWithTheEntriesOfTheService() throws Exception {
 		assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest _READY_", ask("TEST").trim());
 
-		long from = System.currentTimeMillis() - 1;
 		LogCenter.getDefault().add(2, null, "START JOB:MSLJob-Halle 1");
 		LogCenter.getDefault().add(1, TCPPort.findTCPPort("127.0.0.1:41671"), "TCP CONNECT: 127.0.0.1:41671");
+		String all = ask("GET_LOG;0;;0;0");
+		assertTrue(all.contains(";2;->START JOB:MSLJob-Halle 1}"), all);
+		assertTrue(all.contains(";1;127.0.0.1:41671>TCP CONNECT: 127.0.0.1:41671}"), all);
+		// what was sent is not sent again
+		assertEquals("START\r\n_READY_", ask("GET_LOG;0;;0;0").trim());
+
+		long from = System.currentTimeMillis() - 1;
+		LogCenter.getDefault().add(2, null, "READY JOB:MSLJob-Halle 1");
+		LogCenter.getDefault().add(1, TCPPort.findTCPPort("127.0.0.1:41671"), "TCP CLOSED: 127.0.0.1:41671");
 		Thread.sleep(2);
 		long till = System.currentTimeMillis();
 		// jobs only (type 2) of this time range
 		String jobs = ask("GET_LOG;2;;" + from + ";" + till);
-		assertTrue(jobs.contains(";2;->START JOB:MSLJob-Halle 1}"), jobs);
-		assertFalse(jobs.contains("TCP CONNECT"), jobs);
-		// the rest; what was sent once is not sent again
-		String all = ask("GET_LOG;0;;0;0");
-		assertTrue(all.contains(";1;127.0.0.1:41671>TCP CONNECT: 127.0.0.1:41671}"), all);
-		assertFalse(all.contains("START JOB:MSLJob-Halle 1"), all);
+		assertTrue(jobs.contains(";2;->READY JOB:MSLJob-Halle 1}"), jobs);
+		assertFalse(jobs.contains("TCP CLOSED"), jobs);
 	}
 }

@@ -146,7 +146,7 @@ public class MSL2JobsTest {
 		last = device.msl2Data().get(device.msl2Data().size() - 1);
 		q = (int) Math.floorMod(last.getTime() / 900000L, 96L);
 		assertEquals(100 + q, last.getDouble(0), 0.001); // channel 1: digital input, factor 1
-		assertEquals((400 + q) / 100.0, last.getDouble(7), 0.001); // channel 8: 4th analog input, NTC in hundredths
+		assertEquals((800 + q) / 100.0, last.getDouble(7), 0.001); // channel 8: 4th logged analog input, NTC in hundredths
 	}
 
 	@Test

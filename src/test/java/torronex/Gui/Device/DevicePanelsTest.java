@@ -1,7 +1,6 @@
 package torronex.Gui.Device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -10,14 +9,19 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
 
 import torronex.Address;
+import torronex.StartTestSupport;
 import torronex.TestDB;
 import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
@@ -28,38 +32,25 @@ import torronex.ProEnergy.PEAddress;
 
 /**
  * The device tree (menu Verbindung -> Messorte): a device of every type the catalogue offers is
- * saved to device/, read back by BasicDevice.list, and opens its family's panel with all tabs.
+ * saved to device/, read back by BasicDevice.list, and each family's device opens its family's
+ * panel with all its tabs.
  */
 public class DevicePanelsTest {
 
 	static PEAddress address;
 	static MainFrame frame;
+	static AddressDeviceMainPanel panel;
+	static List<String> saved = new ArrayList<>();
+	static List<BasicDevice> back = new ArrayList<>();
 
 	@BeforeAll
-	static void type() throws Exception {
+	static void devices() throws Exception {
 		TestDB.open();
 		// InternType=1 offers the most device types (its DBHandler is active too)
 		TestWork.marker("initdefault.bin", "InternType=1\n");
-	}
-
-	@AfterAll
-	static void reset() throws Exception {
-		if (address != null) {
-			address.delete();
-		}
-		if (frame != null) {
-			SwingUtilities.invokeAndWait(() -> frame.dispose());
-		}
-		DBHandler.reset();
-		TestWork.marker(null, null);
-	}
-
-	@Test
-	void eachTypeSavedAndReadBackOpensItsFamilyPanelAndTabs() throws Exception {
 		// the start has read the address list before the user makes an address
 		Address.list();
 		address = PEAddress.createNew("DevicePanelsTest");
-		List<String> saved = new ArrayList<>();
 		int n = 0;
 		for (BasicDeviceType t : BasicDeviceType.getDefault().list()) {
 			BasicDevice d = address.createDevice(t, null, "DevicePanelsTest " + n++);
@@ -69,54 +60,71 @@ public class DevicePanelsTest {
 				saved.add(t.getType() + "/" + t.getSubType() + " " + d.getClass().getSimpleName());
 			}
 		}
-
-		BasicDevice.relodedList();
-		List<BasicDevice> back = new ArrayList<>();
-		List<String> read = new ArrayList<>();
-		for (BasicDevice d : BasicDevice.list()) {
+		for (BasicDevice d : BasicDevice.relodedList()) {
 			if (d.getAddress() != null && d.getAddress().getAddressID() == address.getAddressID()) {
 				back.add(d);
-				read.add(d.getDeviceType() + "/" + d.getSubType() + " " + d.getClass().getSimpleName());
 			}
 		}
-		saved.sort(null);
-		read.sort(null);
-		assertEquals(saved, read);
-
-		// the main window with its device tree (menu Verbindung -> Messorte)
+		// the main window with its device tree
 		SwingUtilities.invokeAndWait(() -> {
 			frame = new MainFrame();
 			frame.setBounds(0, 0, 1200, 800);
 			frame.setVisible(true);
 			frame.changeToAddressDeviceMainPanel();
 		});
-		AddressDeviceMainPanel p = AddressDeviceMainPanel.getDefault();
+		panel = AddressDeviceMainPanel.getDefault();
+	}
 
+	@AfterAll
+	static void reset() throws Exception {
+		if (address != null) {
+			address.delete();
+		}
+		StartTestSupport.closeWindows();
+		DBHandler.reset();
+		TestWork.marker(null, null);
+	}
+
+	@Test
+	void everySavedTypeIsReadBack() {
+		List<String> read = new ArrayList<>();
+		for (BasicDevice d : back) {
+			read.add(d.getDeviceType() + "/" + d.getSubType() + " " + d.getClass().getSimpleName());
+		}
+		saved.sort(null);
+		read.sort(null);
+		assertEquals(saved, read);
+	}
+
+	/** One read-back device of each family (device class). */
+	static Stream<Arguments> families() {
+		Set<Class<?>> seen = new HashSet<>();
+		List<Arguments> l = new ArrayList<>();
+		for (BasicDevice d : back) {
+			if (seen.add(d.getClass())) {
+				l.add(Arguments.of(d.getClass().getSimpleName(), d));
+			}
+		}
+		return l.stream();
+	}
+
+	@ParameterizedTest(name = "{0}")
+	@MethodSource("families")
+	void opensItsFamilyPanelAndAllTabs(String family, BasicDevice d) throws Exception {
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(out, true));
-		Set<Class<?>> families = new HashSet<>();
 		try {
-			for (BasicDevice d : back) {
-				if (!families.add(d.getClass())) {
-					continue;
-				}
-				// what the tree's selection of the device node calls
-				long t0 = System.currentTimeMillis();
-				SwingUtilities.invokeAndWait(() -> p.simpleTreeValueChanged(d));
-				long t1 = System.currentTimeMillis();
-				AddressDeviceMainPanel.updateThread.join(10000);
-				DeviceInputPanel panel = p.getDeviceInputPanel();
-				assertNotNull(panel);
-				assertTrue(isFamilyPanel(d.getClass(), panel.getClass().getSimpleName()),
-						d.getClass().getSimpleName() + " opened " + panel.getClass().getSimpleName());
-				for (int i = 0; i < p.jTabbedPane1.getTabCount(); i++) {
-					int k = i;
-					Set<Thread> before = Thread.getAllStackTraces().keySet();
-					SwingUtilities.invokeAndWait(() -> p.jTabbedPane1.setSelectedIndex(k));
-					settle(before);
-				}
-				System.out.println("TIMING " + d.getClass().getSimpleName() + " " + (t1 - t0) + " " + (System.currentTimeMillis() - t1));
+			// what the tree's selection of the device node calls
+			SwingUtilities.invokeAndWait(() -> panel.simpleTreeValueChanged(d));
+			AddressDeviceMainPanel.updateThread.join(10000);
+			String name = panel.getDeviceInputPanel().getClass().getSimpleName();
+			assertTrue(isFamilyPanel(d.getClass(), name), family + " opened " + name);
+			for (int i = 0; i < panel.jTabbedPane1.getTabCount(); i++) {
+				int k = i;
+				Set<Thread> before = Thread.getAllStackTraces().keySet();
+				SwingUtilities.invokeAndWait(() -> panel.jTabbedPane1.setSelectedIndex(k));
+				settle(before);
 			}
 		} finally {
 			System.setErr(err);
@@ -129,6 +137,16 @@ public class DevicePanelsTest {
 			}
 		}
 		assertEquals(List.of(), faults);
+	}
+
+	/** The panel is named after the device class or one of its parents (eBox opens the MSL panel). */
+	static boolean isFamilyPanel(Class<?> c, String panel) {
+		for (; c != BasicDevice.class; c = c.getSuperclass()) {
+			if (c.getSimpleName().replace("Device", "InputPanel").equals(panel)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits (at most 1 s) for the threads that a tab started when it got the focus, as a user looks at it. */
@@ -144,15 +162,5 @@ public class DevicePanelsTest {
 				}
 			}
 		}
-	}
-
-	/** The panel is named after the device class or one of its parents (eBox opens the MSL panel). */
-	static boolean isFamilyPanel(Class<?> c, String panel) {
-		for (; c != BasicDevice.class; c = c.getSuperclass()) {
-			if (c.getSimpleName().replace("Device", "InputPanel").equals(panel)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

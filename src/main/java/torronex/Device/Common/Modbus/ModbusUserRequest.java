@@ -82,6 +82,9 @@ public class ModbusUserRequest extends ModbusRequest
 	{
 		// Register 0 starts at byte 2, right after address and function.
 		setSmallInt(registerIndex * 2 + 2, value);
+		// getData writes the start address at bytes 2-3, so register 0 is kept there as well
+		if (registerIndex == 0)
+			setStartingAddress(value);
 	}
 
 	/**

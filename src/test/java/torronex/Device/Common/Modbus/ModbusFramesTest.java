@@ -73,6 +73,14 @@ public class ModbusFramesTest {
 		assertEquals(crc[0], w[11] & 0xFF);
 		assertEquals(crc[1], w[12] & 0xFF);
 
+		// a user function (the AD08/AD44/EABox2 memory commands) carries both registers it was given
+		ModbusUserRequest user = new ModbusUserRequest(rtu, 0x65, 2);
+		user.setRegister(0, 0x0202);
+		user.setRegister(1, 0x0202);
+		byte[] u = user.getData();
+		assertArrayEquals(b(0x01, 0x65, 0x02, 0x02, 0x02, 0x02), java.util.Arrays.copyOf(u, 6));
+		assertEquals(8, u.length);
+
 		// the same read with the Modbus TCP flag: MBAP header (length 6) and no CRC
 		ModBusDevice tcp = device(ModBusDevice.class, 29, "127.0.0.1:41598");
 		tcp.setModbusTCP(true);

@@ -1,0 +1,158 @@
+package torronex.Device.MBusCynox;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.PortOwner;
+import torronex.TCPPort;
+import torronex.TestWork;
+import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicReader;
+import torronex.Device.Common.BitTool;
+import torronex.Device.MBusCynox.Reader.MBusEndFinder;
+import torronex.Device.MBusCynox.Reader.MBusInitReader;
+import torronex.Device.MBusCynox.Reader.MBusReader;
+import torronex.Device.MBusCynox.Writer.MBusDateWriter;
+import torronex.ProEnergy.PEAddress;
+import torronex.Tools.ErrorListener;
+import torronex.Tools.WriteListener;
+
+/**
+ * CYNOX MCount-2C jobs (device type 16) as its MBusParaPanel, MBusHeaderPanel and MBusPanel start
+ * them against the Cynox stand-in on a loopback port, then the rules they rest on.
+ */
+public class MBusCynoxJobsTest {
+
+	static final int PORT = 41222;
+	static final PortOwner OWNER = () -> "MBusCynoxJobsTest";
+	static ServerSocket server;
+	static MBusCynoxDevice device;
+	static final StringBuffer errors = new StringBuffer();
+	static final WriteListener WRITE = (s, t) -> { };
+	static final ErrorListener ERROR = (s, type, t) -> errors.append(t).append('\n');
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestWork.marker("initdefault.bin", null);
+		server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
+		standin.Device standIn = standin.StandIn.create("MBusCynox");
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = server.accept();
+					new Thread(() -> {
+						try (Socket c = s) {
+							standIn.serve(c.getInputStream(), c.getOutputStream());
+						} catch (IOException e) {
+						}
+					}).start();
+				}
+			} catch (IOException e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		device = MBusCynoxDevice.createDevice(new PEAddress(), null, "Cynox Test");
+		device.setDeviceAddress(1);
+		device.setTCPAddress("127.0.0.1:" + PORT);
+		device.setPort(TCPPort.findTCPPort("127.0.0.1:" + PORT));
+		assertEquals(10, device.open(OWNER));
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		device.close(OWNER);
+		BasicDevice.list().remove(device);
+		server.close();
+	}
+
+	static void run(BasicReader r) throws Exception {
+		errors.setLength(0);
+		BasicReader.startReader(WRITE, ERROR, r);
+		r.join(20000);
+		assertFalse(r.isAlive());
+	}
+
+	@Test
+	void initAndRead() throws Exception {
+		run(new MBusInitReader(device));
+		assertEquals("", errors.toString());
+		run(new MBusReader(device));
+		assertEquals("", errors.toString());
+		assertEquals(16, device.getMBusData().mBusDataList().size());
+		assertEquals(20160042, device.getMBusData().getMBusHeader().getID());
+		assertEquals(1520300, device.getMBusData().mBusDataList().get(0).getValue(), 0.0);
+		// row 10 is the clock: the device time of the para panel (within the GMT+01:00 reading)
+		assertEquals(System.currentTimeMillis(), device.getDeviceTime(), 2 * 3600000.0);
+	}
+
+	@Test
+	void pcTime() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2025, Calendar.JANUARY, 15, 10, 20);
+		long w = c.getTimeInMillis();
+		device.setDeviceTime(w);
+		run(new MBusDateWriter(device));
+		assertEquals("", errors.toString());
+		device.setDeviceTime(0);
+		run(new MBusReader(device));
+		// type F carries local fields, read in GMT+01:00 unless the SU bit is set
+		long expected = w + TimeZone.getDefault().getOffset(w) - 3600000L;
+		assertEquals(expected, device.getDeviceTime(), 120000.0);
+		device.setDeviceTime(System.currentTimeMillis());
+		run(new MBusDateWriter(device));
+	}
+
+	// ----- rules -----------------------------------------------------------------------------------------
+
+	@Test
+	void frameRules() {
+		MBusEndFinder f = new MBusEndFinder(this);
+		assertTrue(f.isEnd(new byte[] { (byte) 0xE5 }));
+		assertTrue(f.isEnd(BitTool.getBytesFromHex("68 03 03 68 08 01 72 7B 16")));
+		assertFalse(f.isEnd(BitTool.getBytesFromHex("68 03 03 68 08 01 72 7B")));
+		MBusPara p = new MBusPara(BitTool.getBytesFromHex("68 03 03 68 08 01 72 7B 16"), device);
+		assertTrue(p.checkCRC_FW());
+		assertFalse(new MBusPara(BitTool.getBytesFromHex("68 03 03 68 08 01 72 7C 16"), device).checkCRC_FW());
+		assertFalse(new MBusPara(BitTool.getBytesFromHex("E5 E5 E5"), device).checkCRC_FW());
+	}
+
+	@Test
+	void typeFDate() {
+		MBusParser p = new MBusParser(BitTool.getBytesFromHex(
+				"68 15 15 68 08 05 72 78 56 34 12 F3 1A 01 04 01 00 00 00 04 6D 14 0A 2F 31 95 16"));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
+		c.clear();
+		c.set(2025, Calendar.JANUARY, 15, 10, 20);
+		assertEquals(c.getTimeInMillis(), p.values().get(0).getTime());
+		// type G: day 15 + year bits 0..2, month 1 + year bits 3..6 -> 15.01.2025
+		c.set(2025, Calendar.JANUARY, 15, 0, 0);
+		assertEquals(c.getTimeInMillis(), p.getDate(BitTool.getBytesFromHex("2F 31"), 0, MBusParser.TI_MBUS_DATE, false));
+	}
+
+	@Test
+	void shortReplyIsRejected() {
+		MBusReader r = new MBusReader(device);
+		errors.setLength(0);
+		device.setErrorListener(ERROR);
+		device.setReader(r);
+		// a valid frame of 27 bytes is not the MCount's (more than 100 bytes)
+		r.deviceReceive(BitTool.getBytesFromHex(
+				"68 15 15 68 08 05 72 78 56 34 12 F3 1A 01 04 01 00 00 00 04 6D 14 0A 2F 31 95 16"));
+		assertTrue(errors.toString().contains("CheckSum failed"), errors.toString());
+		assertFalse(r.isActive());
+	}
+}
