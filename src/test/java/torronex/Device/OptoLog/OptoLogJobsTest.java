@@ -115,16 +115,16 @@ public class OptoLogJobsTest {
 		run(new OptoLogSysParaReader(device));
 		assertEquals(10, device.getSysPara().getTimeslotAfter());
 
-		// switching chart (Schaltprotokoll "Lesen"): load names, then the switching counts
+		// switching chart (Schaltprotokoll, LoadDialog): its panel reads the load names, then the
+		// switching counts of today
 		boolean[] switched = { false };
 		device.addChangeListener((s, type) -> switched[0] |= type == 29);
-		long started = System.currentTimeMillis();
-		new LoadPanel(null, device).read();
-		assertTrue(System.currentTimeMillis() - started < 5000, "load names not received");
-		assertEquals("Heizung", device.getLoadName().getName(0).trim());
-		for (int i = 0; i < 50 && !switched[0]; i++)
+		new LoadPanel(null, device);
+		for (int i = 0; i < 60 && !switched[0]; i++)
 			Thread.sleep(100);
-		assertFalse(device.switchData().isEmpty());
+		assertTrue(switched[0], "switching counts not read");
+		assertEquals("Heizung", device.getLoadName().getName(0).trim());
+		assertEquals(1, device.switchData().size());
 
 		// load parameters 1..8 (OptoLogLoadParaPanel)
 		run(new OptoLogLoadParaReader(device, 2));
