@@ -3,8 +3,9 @@
  * "68 L L 68 'S' addr cmd [data] CS 16" (MSL, MSL2, EABox, OptoLog, GSM, NTCModul, EDL). It answers
  * the commands the program's readers/writers of those families send (torronex.Device.<Family>.Reader.*,
  * Writer.*, checked against their EndFinders and the Para classes' checkCRC_FW/isError) from a small
- * memory image: identity, clock, relays/inputs/synchron flags, meter counts, load profile, events and
- * free parameter blocks that reads return and writes change. Reads are answered with
+ * memory image: identity, clock, relays/inputs/synchron flags, meter counts, load profile (period
+ * blocks and the whole 64 KiB memory image), events and free parameter blocks that reads return and
+ * writes change. Clock and period fields are in GMT+01:00, the program's "GMT" (Toolbox.getGMTCalendar). Reads are answered with
  * "68 L L 68 53 addr cmd payload CS 16" (CS = byte sum from byte 4 to the checksum), writes with the
  * single byte E5, unknown commands and bad checksums with the devices' 10-byte error frame
  * "68 04 04 68 53 addr FF code CS 16" (code 1 = command unknown, 2 = checksum wrong).

@@ -3,8 +3,11 @@
  * requests of torronex.Device.MSL.Reader.* and Writer.* (MSLIdentifier/VersionNr/Date/FirstPeriod/
  * LastPeriod/Period/MeterCount/Relais/Input/Synchron/Temp/Event/Para/Telephone/SMS/SMSPara/Tank
  * readers and the matching writers) as MSLPara parses them; the shared commands are in Frame68Device.
- * An eBox (new MslStandIn(true)) takes a one-byte 0x0E request as the SMS day count (MSLSMSParaWriter);
- * an MSL 19" (subtype 3) takes it as the read of SMS-19Z record n (MSLSMS19ZReader).
+ * An eBox (new MslStandIn(true), version 160) takes a one-byte 0x0E request as the SMS day count
+ * (MSLSMSParaWriter) and answers the module status at address 30 (EBoxStatePanel); an MSL 19"
+ * (subtype 3) takes it as the read of SMS-19Z record n (MSLSMS19ZReader). 0xFC returns the memory
+ * image (MSLReader, MSL2Reader: "Block lesen", M-Bus headers) without M-Bus meters. Not answered: M-Bus
+ * meters behind the logger (0x55, transparent M-Bus frames, Engelmann), firmware updates.
  */
 package standin;
 
