@@ -194,10 +194,11 @@ public class SMLDevice extends BasicDevice implements ControlChars {
           scaler = entry.getScaler().getVal();
           factor = Math.pow(10.0, scaler);
           smlData = new SMLData();
+          // unit codes of the DLMS/COSEM unit table (IEC 62056-62): 27 = W, 30 = Wh
           if (entry.getUnit().getVal() == 27)
-            smlData.setUnit("");
+            smlData.setUnit("W");
           else if (entry.getUnit().getVal() == 30)
-            smlData.setUnit("");
+            smlData.setUnit("Wh");
           else if (entry.getUnit().getVal() == 0)
             smlData.setUnit("");
           else
