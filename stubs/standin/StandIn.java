@@ -15,7 +15,8 @@ import java.util.Locale;
 public class StandIn
 {
 	public static final String FAMILIES = "MSL EBox MSL2 EABox OptoLog GSM NTCModul EDL "
-			+ "MSL3 AD08 AD44 EABox2 SV9 Sequencer ModBus modem";
+			+ "MSL3 AD08 AD44 EABox2 SV9 Sequencer ModBus SMS2 AD08Frako PWMBox GSMModem U1600 Vida Vida84 ZEM "
+			+ "MBus MBusCynox MBusSocomec OPC ABB EHZ SML modem";
 
 	public static Device create(String family)
 	{

@@ -27,6 +27,7 @@ import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.MSL.MSLDevice;
+import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.ModBus.ModBusDevice;
 import torronex.Device.ModBus.ModbusDataType;
@@ -38,6 +39,8 @@ import torronex.job.EABox.EABoxJob;
 import torronex.job.MBusSocomec.MBusSocomecJob;
 import torronex.job.MSL.DBMSLDevice;
 import torronex.job.MSL.MSLJob;
+import torronex.job.MSL2.DBMSL2Device;
+import torronex.job.MSL2.MSL2Job;
 import torronex.job.MSL3.DBMSL3Device;
 import torronex.job.MSL3.MSL3Job;
 import torronex.job.ModBus.DBModBusDevice;
@@ -130,7 +133,7 @@ public class FamilyJobsTest {
 		}
 	}
 
-	static final int MSL = 41650, EABOX = 41651, MSL3 = 41652, MODBUS = 41653, NTC = 41654, MODEM = 41655;
+	static final int MSL = 41650, EABOX = 41651, MSL3 = 41652, MODBUS = 41653, NTC = 41654, MODEM = 41655, MSL2 = 41656;
 	static Service s;
 	static standin.ModemStandIn modem;
 
@@ -140,6 +143,7 @@ public class FamilyJobsTest {
 		s.standIn("MSL", MSL);
 		s.standIn("EABox", EABOX);
 		s.standIn("MSL3", MSL3);
+		s.standIn("MSL2", MSL2);
 		s.standIn("ModBus", MODBUS);
 		s.standIn("NTCModul", NTC);
 		modem = s.standIn(new standin.ModemStandIn(), MODEM);
@@ -161,15 +165,17 @@ public class FamilyJobsTest {
 		DBMSLDevice msl = new DBMSLDevice(s.<MSLDevice>device(5, MSL), s.factory);
 		DBEABoxDevice eaBox = new DBEABoxDevice(s.<EABoxDevice>device(6, EABOX), s.factory);
 		DBMSL3Device msl3 = new DBMSL3Device(s.<MSL3Device>device(25, MSL3), s.factory);
+		DBMSL2Device msl2 = new DBMSL2Device(s.<MSL2Device>device(18, MSL2), s.factory);
 		List<JobStarterThread> threads = new ArrayList<JobStarterThread>();
 		threads.add(Service.run(new MSLJob(msl, from, till)));
 		threads.add(Service.run(new EABoxJob(eaBox, from, till)));
 		threads.add(Service.run(new MSL3Job(msl3, from, till)));
+		threads.add(Service.run(new MSL2Job(msl2, from, till)));
 		for (JobStarterThread t : threads) {
 			t.join(30000);
 			assertFalse(t.isAlive());
 		}
-		for (DBDevice d : new DBDevice[] { msl, eaBox, msl3 }) {
+		for (DBDevice d : new DBDevice[] { msl, eaBox, msl3, msl2 }) {
 			List<DataSet> sets = d.getDBDevice().dataSetsWithPeriod(900, from + 1, till);
 			// the quarter hours after from up to the current one (7 when it is not stored yet)
 			assertTrue(sets.size() == 8 || sets.size() == 7, d.getDevice().getName() + " " + sets.size());

@@ -394,6 +394,8 @@ public class SequencerTCPPanel extends DeviceSubPanel
 
 	public void jBRead_actionPerformed(ActionEvent e) {
 		infoPanel.reset();
+		// a read writes no TCP block, so its isReady must not close the connection for a reset
+		tcpChanged = false;
 		device.setWriteListener(this);
 		device.setErrorListener(this);
 
