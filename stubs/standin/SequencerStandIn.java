@@ -7,7 +7,7 @@
  * temperature average input 1005, relays as coils 100..107 and external relays 108..115, report
  * slave id (FC 17). Events answer FC 23 (SequencerEventReader: write the time at 0x1FE, read 0x258:
  * rows of 3 registers = time, code). Firmware update (SequencerUpdateWriter): boot frame 'd', the
- * image, E5 (ModbusDevice.boot).
+ * image, E5 (ModbusDevice.boot). Reset (1 at 350): the write is answered, then "SPI DataFlash" text.
  */
 package standin;
 
@@ -64,5 +64,16 @@ public class SequencerStandIn extends Sv9StandIn
 	protected byte[] imageDone(boolean crcOk)
 	{
 		return crcOk ? Frames.bytes(0xE5) : "CRC error!\r\n".getBytes();
+	}
+
+	/** Reset (1 written at 350, SequencerResetBoxWriter): the write is answered, then the restart text. */
+	@Override
+	protected byte[] special(byte[] a, boolean tcp)
+	{
+		if (Frames.u8(a[1]) != 16 || a.length < 9 || Frames.u16(a, 2) != 350 || Frames.u16(a, 7) != 1)
+			return null;
+		byte[] r = java.util.Arrays.copyOf(a, 6);
+		r = tcp ? Frames.concat(Frames.bytes(0, 0, 0, 0, 0, 6), r) : Frames.withCrc(r);
+		return Frames.concat(r, "\r\nVario4 Reset\r\nSPI DataFlash OK\r\n".getBytes());
 	}
 }
