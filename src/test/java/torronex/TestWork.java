@@ -6,6 +6,9 @@ import torronex.Tools.Toolbox;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /**
  * Test helper: the program's work folder (~/ComServerData under target/home, see the pom) with one
@@ -46,5 +49,27 @@ public class TestWork {
 		}
 		Main.type = 0;
 		Main.internType = 0;
+	}
+
+	/** Serves the stand-in on a loopback port, one thread a connection, until the socket is closed. */
+	public static ServerSocket serve(standin.Device standIn, int port) throws IOException {
+		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = server.accept();
+					new Thread(() -> {
+						try (Socket c = s) {
+							standIn.serve(c.getInputStream(), c.getOutputStream());
+						} catch (IOException e) {
+						}
+					}).start();
+				}
+			} catch (IOException e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return server;
 	}
 }
