@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Socomec M-Bus module SM01 (device type 42), not its firmware. In application
- * mode it is an M-Bus slave as MBusStandIn (EN 13757-2/-3) with an energy meter's records and two
+ * mode it is an M-Bus slave as MBusStandIn (EN 13757-2/-3) with an energy meter's records (each
+ * energy count now and at the monthly due date, clock, due date, power, voltage) and two
  * settings the program writes by SND_UD: the Modbus delay (01 7F value, ModbusDelayWriter) and the
  * auto-baud flag (01 FD 1C value, AutoBaudWriter: 1 on, FE off). A SND_UD without records
  * (StartBootWriter) starts the bootloader, which speaks the EFM8 UART bootloader protocol (Silicon
@@ -34,11 +35,34 @@ public class MBusSocomecStandIn extends MBusStandIn
 		version = 0x10;
 		java.util.Arrays.fill(flash, (byte) 0xFF);
 		records.clear();
-		records.add(rec(bytes(0x0C, 0x78), bcd(42000117L, 4)));    // fabrication number
+		// rows 0..7: each count now and at the due date (storage 1), row 8 the clock, row 9 the
+		// due date (MBusSocomecJob: rows 0, 2, 4, 6 the current set, 1, 3, 5, 7 the monthly set
+		// stamped with row 9)
 		records.add(rec(bytes(0x04, 0x03), le(25430120, 4)));      // active energy, Wh
+		records.add(rec(bytes(0x44, 0x03), le(24980000, 4)));      // active energy at the due date
+		records.add(rec(bytes(0x84, 0x10, 0x03), le(17200450, 4)));   // active energy tariff 1
+		records.add(rec(bytes(0xC4, 0x10, 0x03), le(16890000, 4)));   // tariff 1 at the due date
+		records.add(rec(bytes(0x84, 0x20, 0x03), le(8229670, 4)));    // active energy tariff 2
+		records.add(rec(bytes(0xC4, 0x20, 0x03), le(8090000, 4)));    // tariff 2 at the due date
+		records.add(rec(bytes(0x84, 0x40, 0x03), le(120300, 4)));     // active energy delivered (subunit 1)
+		records.add(rec(bytes(0xC4, 0x40, 0x03), le(118000, 4)));     // delivered at the due date
+		records.add(rec(bytes(0x04, 0x6D), new byte[4]));          // clock
+		records.add(rec(bytes(0x42, 0x6C), typeG(monthStart(System.currentTimeMillis())))); // due date
 		records.add(rec(bytes(0x04, 0x2B), le(4200, 4)));          // active power, W
 		records.add(rec(bytes(0x02, 0xFD, 0x47), le(23010, 2)));   // voltage, 0.01 V
-		records.add(rec(bytes(0x04, 0x6D), new byte[4]));          // clock
+		records.add(rec(bytes(0x0C, 0x78), bcd(42000117L, 4)));    // fabrication number
+	}
+
+	/** The due date: the first of the month of time, 00:00 in GMT+01:00. */
+	static long monthStart(long time)
+	{
+		java.util.Calendar c = Frames.calendar(CET, time);
+		c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+		c.set(java.util.Calendar.MINUTE, 0);
+		c.set(java.util.Calendar.SECOND, 0);
+		c.set(java.util.Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	@Override

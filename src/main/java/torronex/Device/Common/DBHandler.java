@@ -90,13 +90,13 @@ public class DBHandler  {
 	}
 	
 	/**
-	 * Clearing the factory makes getDBFactory rebuild it from freshly read parameters. That
-	 * rebuild runs only while active is still true, so once active has turned false this keeps
-	 * returning false.
+	 * Clearing the factory makes getDBFactory rebuild it from freshly read parameters; the check
+	 * tries the connection again after a failed one, and active tells its outcome.
 	 */
 	public boolean check() {
 		
 		factory = null;
+		active = true;
 		getDBFactory();
 		return active;
 	}

@@ -71,7 +71,7 @@ public class LogBuffer extends Thread
   }
 
 
-  public void add(int type, Port port, String description, byte[] b)
+  public synchronized void add(int type, Port port, String description, byte[] b)
   {
     waitForSend();
 
@@ -89,16 +89,19 @@ public class LogBuffer extends Thread
       }
     }
 
-    if(data == null)
+    // run() may clear data at any time: work on one read of it
+    byte[] old = data;
+    if(old == null)
     {
-      data = new byte[b.length];
-      System.arraycopy(b, 0, data, 0, data.length);
+      byte[] buffer = new byte[b.length];
+      System.arraycopy(b, 0, buffer, 0, b.length);
+      data = buffer;
     }
     else
     {
-      byte[] buffer = new byte[b.length + data.length];
-      System.arraycopy(data, 0, buffer, 0, data.length);
-      System.arraycopy(b, 0, buffer, data.length, b.length);
+      byte[] buffer = new byte[b.length + old.length];
+      System.arraycopy(old, 0, buffer, 0, old.length);
+      System.arraycopy(b, 0, buffer, old.length, b.length);
       data = buffer;
     }
 

@@ -156,8 +156,8 @@ public class LogPanel extends JPanel {
   }
 
   /**
-   * A missing or unreadable parameter file leaves host at "localhost". The old ReadThread is
-   * stopped first, so only one poller runs.
+   * A missing or unreadable parameter file leaves host at "localhost"; the readers ask the log
+   * server on this host. The old ReadThread is stopped first, so only one poller runs.
    */
   public void jBRead_actionPerformed(ActionEvent e) {
     try {
@@ -167,6 +167,7 @@ public class LogPanel extends JPanel {
       ex.printStackTrace();
       host = "localhost";
     }
+    LogReader.sourceHost = host;
     stopReading();
     readThread = new ReadThread(this);
     readThread.start();

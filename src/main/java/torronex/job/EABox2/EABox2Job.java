@@ -631,7 +631,7 @@ public class EABox2Job extends BasicJob implements WriteListener, ErrorListener,
 		device.getEABox2Device().setTime(0);
 		long timeStart = System.currentTimeMillis(), timeReady;
 		EABox2DateReader job = new EABox2DateReader(device.getEABox2Device());
-		job.start();
+		BasicReader.startReader(this, this, job);
 		int max = 0;
 		// Waits up to 20 x 500 ms = 10 s for event id 1 in dataChanged().
 		while (!checkTimeReady && max < 20) {

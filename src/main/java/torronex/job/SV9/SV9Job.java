@@ -325,7 +325,7 @@ public class SV9Job extends BasicJob implements WriteListener,ErrorListener,Data
 		sv9Device.setTime(0l);
 		long timeStart=System.currentTimeMillis();
 		SV9DateReader job=new SV9DateReader(sv9Device);
-		job.start();
+		BasicReader.startReader(this,this,job);
 		int count=0;
 		while(!checkTimeReady && count<20)
 		{

@@ -121,7 +121,7 @@ public class U1600Job extends BasicJob implements DataChangeListener
         channelData.setType(row.getType(i));
         channelData.setCorrectedType(row.getType(i));
         channelData.setValue(row.getDouble(i));
-        channelData.setCorrectedValue(row.getDouble(i)*factors[i+1]);
+        channelData.setCorrectedValue(row.getDouble(i)*factors[device.getU1600Device().getFromChannel()+i]);
       }
       dataSet.store();
       }

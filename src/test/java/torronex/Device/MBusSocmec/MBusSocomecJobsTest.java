@@ -99,7 +99,7 @@ public class MBusSocomecJobsTest {
 		assertEquals("", errors.toString());
 		assertEquals("SOC", device.getManufactor());
 		assertEquals(42000117, device.getId());
-		assertEquals(5, device.mBusChannel().size());
+		assertEquals(13, device.mBusChannel().size());
 	}
 
 	@Test
