@@ -30,7 +30,7 @@ public class DataServerTest {
 	static FamilyJobsTest.Service s;
 	static MainDataService server;
 	static MSLDevice msl;
-	static SV9Device sv9;
+	static SV9Device sv9, sv9Group;
 	static long user;
 
 	@BeforeAll
@@ -40,6 +40,7 @@ public class DataServerTest {
 		s.standIn("SV9", SV9);
 		msl = s.device(5, MSL);
 		sv9 = s.device(15, SV9);
+		sv9Group = s.device(15, SV9);
 		s.factory.execute("INSERT INTO db_user (name, last_ip) VALUES (?,?)", "web", "10.0.0.7");
 		user = ((Number) s.factory.rows("SELECT MAX(id) AS id FROM db_user").get(0).get("id")).longValue();
 		// the service's device list, as JobControl builds it from the active devices
@@ -108,5 +109,46 @@ public class DataServerTest {
 		assertEquals("SV9SetRelaisJob", states.get(1).get("name"));
 		assertEquals(user, ((Number) states.get(1).get("owner_id")).longValue());
 		assertEquals("10.0.0.7", states.get(1).get("user_ip"));
+	}
+
+	/** Inserts a row as the web front-end does; its id. */
+	static long row(String table, String columns, Object... values) throws Exception {
+		s.factory.execute("INSERT INTO " + table + " (" + columns + ") VALUES (?" + ",?".repeat(values.length - 1) + ")", values);
+		return ((Number) s.factory.rows("SELECT MAX(id) AS id FROM " + table + " WHERE " + columns.replace(",", "=? AND ") + "=?", values)
+				.get(0).get("id")).longValue();
+	}
+
+	@Test
+	void sourceGroupRelaysAreSwitchedOnReadAndSwitchedOffForTheUser() throws Exception {
+		// the front-end's group: relays 5 and 6 (off on the stand-in) of an SV9, channel 6 + i being relay i
+		long device = JobControl.getDBDevice(sv9Group.getDeviceID()).getDBDevice().getid();
+		String name = "Gruppe " + System.nanoTime();
+		long group = row("source_group", "name", name);
+		for (int nr = 11; nr <= 12; nr++) {
+			long source = row("address_data_source", "channel_id", row("channel", "device_id,channel_nr", device, nr));
+			row("source_object", "group_id,address_data_source_id", group, source);
+		}
+		String answer = ask("SET_SOURCEGROUP_ON;" + group + ";" + user, "JOB_READY");
+		assertTrue(answer.contains("SAVE") && answer.contains("JOB_READY"), answer);
+		answer = ask("READ_SOURCEGROUP;" + group + ";" + user, "JOB_READY");
+		assertTrue(answer.contains("State: ") && answer.contains("SAVE") && answer.endsWith("JOB_READY"), answer);
+		answer = ask("SET_SOURCEGROUP_OFF;" + group + ";" + user, "JOB_READY");
+		assertTrue(answer.contains("SAVE") && answer.contains("JOB_READY"), answer);
+		List<Map<String, Object>> states = null;
+		for (int x = 0; x < 20 && (states == null || states.size() < 5); x++) {
+			Thread.sleep(100);
+			states = s.factory.rows("SELECT name, group_name, owner_id, user_ip, r6, r7 FROM sv9_state WHERE device_id=? ORDER BY id", device);
+		}
+		assertEquals(5, states.size(), states.toString());
+		for (int i = 0; i < 5; i++) {
+			Map<String, Object> state = states.get(i);
+			assertEquals(i == 2 ? "SV9ReadRelaisJob" : "SV9SetRelaisJob", state.get("name"));
+			assertEquals(i == 2 ? "" : name, state.get("group_name"));
+			assertEquals(user, ((Number) state.get("owner_id")).longValue());
+			assertEquals("10.0.0.7", state.get("user_ip"));
+		}
+		// the relays as read back from the stand-in: both on after ON (and READ), both off after OFF
+		assertEquals(List.of(1, 1), List.of(states.get(2).get("r6"), states.get(2).get("r7")));
+		assertEquals(List.of(0, 0), List.of(states.get(4).get("r6"), states.get(4).get("r7")));
 	}
 }

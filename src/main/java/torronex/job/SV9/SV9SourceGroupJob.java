@@ -60,16 +60,16 @@ public class SV9SourceGroupJob extends Thread implements Runnable
 		
 		try {
 			jobMain = JobMain.getDefault();
-			jobControl = JobMain.getDefault().getJobControl();
+			jobControl = jobMain == null ? null : jobMain.getJobControl();
 			ArrayList<SV9SetRelaisJob> list = new ArrayList<SV9SetRelaisJob>();
 			for( SourceObject source : sourceGroup.sourceObjects() )
 			{
 				// External waiting is switched on while the jobs run. The finally block switches
 				// it off whatever happens.
-				jobControl.setExternWait(true);
+				if( jobControl != null ) jobControl.setExternWait(true);
 				channel = source.getAddressDataSource().getChannel();
 				dbDevice = (DBSV9Device) JobControl.getDBDevice(channel.getDevice().getid());
-				// The relay index is the channel number minus 6, so channel 7 drives relay 0.
+				// The relay index is the channel number minus 6, so channel 7 drives relay 1.
 				job = new SV9SetRelaisJob(dbDevice,dbUserID,channel.getChannelNr() - 6,value,sourceGroup.getName());
 				list.add((SV9SetRelaisJob)job);
 				Port p = job.getDevice().getPort();
@@ -90,7 +90,7 @@ public class SV9SourceGroupJob extends Thread implements Runnable
 		}
 		finally
 		{
-			jobControl.setExternWait(false);
+			if( jobControl != null ) jobControl.setExternWait(false);
 		}
 	}
 
