@@ -97,7 +97,7 @@ public class MBusSocomecStandIn extends MBusStandIn
 		int len = in.read();
 		if (len < 0)
 			return null;
-		byte[] r = readFully(in, len);
+		byte[] r = Frame68Device.readFully(in, len);
 		if (r == null || len == 0)
 			return null;
 		return new byte[] { (byte) bootRecord(r) };

@@ -104,7 +104,7 @@ public class MBusStandIn implements Device
 				reply = boot(b, in);
 			else if (b == 0x10)
 			{
-				byte[] s = readFully(in, 4);
+				byte[] s = Frame68Device.readFully(in, 4);
 				if (s == null)
 					return;
 				if (Frames.u8(s[3]) == 0x16 && (s[2] & 0xFF) == ((s[0] + s[1]) & 0xFF))
@@ -112,13 +112,13 @@ public class MBusStandIn implements Device
 			}
 			else if (b == 0x68)
 			{
-				byte[] h = readFully(in, 3);
+				byte[] h = Frame68Device.readFully(in, 3);
 				if (h == null)
 					return;
 				if (h[0] != h[1] || Frames.u8(h[2]) != 0x68)
 					continue;
 				int len = Frames.u8(h[0]);
-				byte[] rest = readFully(in, len + 2);
+				byte[] rest = Frame68Device.readFully(in, len + 2);
 				if (rest == null)
 					return;
 				if (Frames.u8(rest[len + 1]) == 0x16 && Frames.sum8(rest, 0, len) == Frames.u8(rest[len]) && len >= 3)
@@ -133,20 +133,6 @@ public class MBusStandIn implements Device
 				out.flush();
 			}
 		}
-	}
-
-	protected static byte[] readFully(InputStream in, int n) throws IOException
-	{
-		byte[] b = new byte[n];
-		int pos = 0;
-		while (pos < n)
-		{
-			int r = in.read(b, pos, n - pos);
-			if (r < 0)
-				return null;
-			pos += r;
-		}
-		return b;
 	}
 
 	// ----- link layer -------------------------------------------------------------------------------
@@ -372,11 +358,11 @@ public class MBusStandIn implements Device
 				in.unread(function);
 			return null;
 		}
-		byte[] h = readFully(in, 5);
+		byte[] h = Frame68Device.readFully(in, 5);
 		if (h == null)
 			return null;
 		h = Frames.concat(new byte[] { 0x10 }, h); // function, start, quantity, byte count
-		byte[] rest = readFully(in, Frames.u8(h[5]) + 2);
+		byte[] rest = Frame68Device.readFully(in, Frames.u8(h[5]) + 2);
 		if (rest == null)
 			return null;
 		byte[] f = Frames.concat(new byte[] { (byte) first }, h, rest);

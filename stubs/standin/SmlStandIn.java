@@ -66,15 +66,10 @@ public class SmlStandIn implements Device
 		}
 	}
 
-	static double power(long t)
-	{
-		return 300 + (t / 60000 % 60) * 5;
-	}
-
 	synchronized byte[] frame() throws IOException
 	{
 		long t = System.currentTimeMillis();
-		double p = power(t);
+		double p = IecPushStandIn.power(t);
 		energy += p * (t - last) / 3600000.0;
 		last = t;
 		SML_ListEntry[] list = {

@@ -48,28 +48,7 @@ public class ModemTest {
 	/** A stand-in on a loopback port, served as StandIn does, until @AfterAll closes it. */
 	static void standIn(String family, int port) throws Exception {
 		standin.Device d = standin.StandIn.create(family);
-		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		servers.add(server);
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					Thread c = new Thread(() -> {
-						try (Socket x = s) {
-							d.serve(x.getInputStream(), x.getOutputStream());
-						} catch (Exception e) {
-							// peer gone
-						}
-					});
-					c.setDaemon(true);
-					c.start();
-				}
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		servers.add(TestWork.serve(d, port));
 	}
 
 	static Modem modem(String address, String name) {

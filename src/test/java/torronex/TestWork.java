@@ -6,9 +6,11 @@ import torronex.Tools.Toolbox;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Test helper: the program's work folder (~/ComServerData under target/home, see the pom) with one
@@ -58,12 +60,14 @@ public class TestWork {
 			try {
 				while (true) {
 					Socket s = server.accept();
-					new Thread(() -> {
-						try (Socket c = s) {
-							standIn.serve(c.getInputStream(), c.getOutputStream());
+					Thread c = new Thread(() -> {
+						try (Socket x = s) {
+							standIn.serve(x.getInputStream(), x.getOutputStream());
 						} catch (IOException e) {
 						}
-					}).start();
+					});
+					c.setDaemon(true);
+					c.start();
 				}
 			} catch (IOException e) {
 			}
@@ -71,5 +75,25 @@ public class TestWork {
 		t.setDaemon(true);
 		t.start();
 		return server;
+	}
+
+	/** Sends one request line to a server of the program on a loopback port and reads until end. */
+	public static String ask(int port, String request, String end) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int x = 0; x < 50 && b.length() == 0; x++) {
+			try (Socket c = new Socket("127.0.0.1", port)) {
+				c.setSoTimeout(60000);
+				c.getOutputStream().write((request + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				InputStream in = c.getInputStream();
+				int n;
+				byte[] buf = new byte[4096];
+				while (b.indexOf(end) < 0 && (n = in.read(buf)) > 0) {
+					b.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
+				}
+			} catch (java.net.ConnectException e) {
+				Thread.sleep(100);
+			}
+		}
+		return b.toString();
 	}
 }

@@ -2,9 +2,7 @@ package torronex.SMS;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -12,6 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.ModemStandIn;
+import torronex.TestWork;
 import torronex.Modem;
 import torronex.TCPPort;
 import torronex.TestDB;
@@ -33,27 +32,7 @@ public class SMSModemDialerTest {
 		// program type FO with its init.txt, as TestDB sets it up (read once by ServicePara)
 		TestDB.open();
 		standIn = (ModemStandIn) standin.StandIn.create("modem");
-		server = new ServerSocket(MODEM, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					Thread c = new Thread(() -> {
-						try (Socket x = s) {
-							standIn.serve(x.getInputStream(), x.getOutputStream());
-						} catch (Exception e) {
-							// peer gone
-						}
-					});
-					c.setDaemon(true);
-					c.start();
-				}
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		server = TestWork.serve(standIn, MODEM);
 		modem = Modem.createNew(TCPPort.findTCPPort("127.0.0.1:" + MODEM), "GSM " + System.nanoTime());
 	}
 

@@ -3,9 +3,6 @@ package torronex.Service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +10,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import torronex.TestWork;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.SV9.SV9Device;
 import torronex.Gui.Service.ServicePara;
@@ -56,29 +54,11 @@ public class DataServerTest {
 		s.close();
 	}
 
-	static String ask(String request, String end) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int x = 0; x < 20 && b.length() == 0; x++) {
-			try (Socket c = new Socket("127.0.0.1", PORT)) {
-				c.setSoTimeout(60000);
-				c.getOutputStream().write((request + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-				InputStream in = c.getInputStream();
-				int n;
-				byte[] buf = new byte[4096];
-				while (b.indexOf(end) < 0 && (n = in.read(buf)) > 0) {
-					b.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
-				}
-			} catch (java.net.ConnectException e) {
-				Thread.sleep(100);
-			}
-		}
-		return b.toString();
-	}
 
 	@Test
 	void answersTestAndTheDeviceList() throws Exception {
-		assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest READY\r\n", ask("TEST", "Test READY"));
-		String list = ask("GET_DEVICE_LIST", msl.getName() + ";" + msl.getDeviceID() + "\r\n");
+		assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest READY\r\n", TestWork.ask(PORT, "TEST", "Test READY"));
+		String list = TestWork.ask(PORT, "GET_DEVICE_LIST", msl.getName() + ";" + msl.getDeviceID() + "\r\n");
 		assertTrue(list.contains(sv9.getName() + ";" + sv9.getDeviceID() + "\r\n"), list);
 	}
 
@@ -86,7 +66,7 @@ public class DataServerTest {
 	void readDataRunsTheDevicesJobForTheRange() throws Exception {
 		long till = System.currentTimeMillis();
 		long from = till - till % 900000L - 3600000L;
-		String answer = ask("READ_DATA;" + msl.getName() + ";" + msl.getDeviceID() + ";" + from + ";" + till, "DS_READY");
+		String answer = TestWork.ask(PORT, "READ_DATA;" + msl.getName() + ";" + msl.getDeviceID() + ";" + from + ";" + till, "DS_READY");
 		assertTrue(answer.startsWith("START\r\nCONNECT: 127.0.0.1:" + MSL), answer);
 		assertTrue(answer.trim().endsWith("DS_READY"), answer);
 		DBMSLDevice db = (DBMSLDevice) JobControl.getDBDevice(msl.getDeviceID());
@@ -95,9 +75,9 @@ public class DataServerTest {
 
 	@Test
 	void relaysOfAnSV9AreReadAndSwitchedForTheUser() throws Exception {
-		String answer = ask("GET_RELAIS;" + sv9.getName() + ";" + sv9.getDeviceID() + ";" + user, "DS_READY");
+		String answer = TestWork.ask(PORT, "GET_RELAIS;" + sv9.getName() + ";" + sv9.getDeviceID() + ";" + user, "DS_READY");
 		assertTrue(answer.contains("SAVE") && answer.trim().endsWith("DS_READY"), answer);
-		answer = ask("SET_RELAIS;" + sv9.getName() + ";" + sv9.getDeviceID() + ";" + user + ";2;1", "DS_READY");
+		answer = TestWork.ask(PORT, "SET_RELAIS;" + sv9.getName() + ";" + sv9.getDeviceID() + ";" + user + ";2;1", "DS_READY");
 		assertTrue(answer.contains("SAVE") && answer.trim().endsWith("DS_READY"), answer);
 		long id = JobControl.getDBDevice(sv9.getDeviceID()).getDBDevice().getid();
 		List<Map<String, Object>> states = null;
@@ -128,11 +108,11 @@ public class DataServerTest {
 			long source = row("address_data_source", "channel_id", row("channel", "device_id,channel_nr", device, nr));
 			row("source_object", "group_id,address_data_source_id", group, source);
 		}
-		String answer = ask("SET_SOURCEGROUP_ON;" + group + ";" + user, "JOB_READY");
+		String answer = TestWork.ask(PORT, "SET_SOURCEGROUP_ON;" + group + ";" + user, "JOB_READY");
 		assertTrue(answer.contains("SAVE") && answer.contains("JOB_READY"), answer);
-		answer = ask("READ_SOURCEGROUP;" + group + ";" + user, "JOB_READY");
+		answer = TestWork.ask(PORT, "READ_SOURCEGROUP;" + group + ";" + user, "JOB_READY");
 		assertTrue(answer.contains("State: ") && answer.contains("SAVE") && answer.endsWith("JOB_READY"), answer);
-		answer = ask("SET_SOURCEGROUP_OFF;" + group + ";" + user, "JOB_READY");
+		answer = TestWork.ask(PORT, "SET_SOURCEGROUP_OFF;" + group + ";" + user, "JOB_READY");
 		assertTrue(answer.contains("SAVE") && answer.contains("JOB_READY"), answer);
 		List<Map<String, Object>> states = null;
 		for (int x = 0; x < 20 && (states == null || states.size() < 5); x++) {

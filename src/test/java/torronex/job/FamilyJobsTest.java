@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import frontoffice.Database.Communication.DataSet;
 import frontoffice.Database.DBFactory;
 import frontoffice.Database.Service.JobRequest;
+import torronex.TestWork;
 import torronex.Modem;
 import torronex.TCPPort;
 import torronex.TestDB;
@@ -71,28 +70,7 @@ public class FamilyJobsTest {
 		}
 
 		public <T extends standin.Device> T standIn(T d, int port) throws Exception {
-			ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-			servers.add(server);
-			Thread t = new Thread(() -> {
-				try {
-					while (true) {
-						Socket s = server.accept();
-						Thread c = new Thread(() -> {
-							try (Socket x = s) {
-								d.serve(x.getInputStream(), x.getOutputStream());
-							} catch (Exception e) {
-								// peer gone
-							}
-						});
-						c.setDaemon(true);
-						c.start();
-					}
-				} catch (Exception e) {
-					// closed
-				}
-			});
-			t.setDaemon(true);
-			t.start();
+			servers.add(TestWork.serve(d, port));
 			return d;
 		}
 

@@ -8,13 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -81,24 +78,6 @@ public class ServiceStartTest {
 		PortControl.owner = "ComServer";
 	}
 
-	static String ask(int port, String request, String end) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int x = 0; x < 50 && b.length() == 0; x++) {
-			try (Socket c = new Socket("127.0.0.1", port)) {
-				c.setSoTimeout(10000);
-				c.getOutputStream().write((request + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-				InputStream in = c.getInputStream();
-				int n;
-				byte[] buf = new byte[4096];
-				while (b.indexOf(end) < 0 && (n = in.read(buf)) > 0) {
-					b.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
-				}
-			} catch (java.net.ConnectException e) {
-				Thread.sleep(100);
-			}
-		}
-		return b.toString();
-	}
 
 	static boolean free(int port) {
 		try (ServerSocket x = new ServerSocket(port, 50, InetAddress.getLoopbackAddress())) {
@@ -124,8 +103,8 @@ public class ServiceStartTest {
 			assertNotNull(dog);
 			assertNotNull(service.syncTimeJob);
 			// its servers answer
-			assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest READY\r\n", ask(DATA, "TEST", "Test READY"));
-			assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest _READY_", ask(LOG, "TEST", "_READY_").trim());
+			assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest READY\r\n", TestWork.ask(DATA, "TEST", "Test READY"));
+			assertEquals("START\r\nTest 1\r\nTest 2\r\nTest 3\r\nTest _READY_", TestWork.ask(LOG, "TEST", "_READY_").trim());
 			// the new job is due at once: JobControl runs it and logs it done
 			List<JobLog> logs = null;
 			for (int x = 0; x < 200 && (logs == null || logs.isEmpty() || !"Fertig".equals(logs.get(0).getMessage())); x++) {

@@ -16,12 +16,7 @@ public class BitTool {
 	 * unsigned byte bewirken: -1 gives 255.
 	 */
 	public static synchronized int uInt(byte b) {
-		int i = 0;
-		if (b >= 0)
-			i = b;
-		else
-			i = 256 + b;
-		return i;
+		return uInt((int) b);
 	}
 
 	/**
@@ -61,17 +56,11 @@ public class BitTool {
 	// ////////////////////////// values to bytes ////////////////////////////
 
 	public static synchronized byte[] getBytes(short v) {
-		byte[] b = new byte[2];
-		b[0] = (byte) ((v >> 8) & 0xFF);
-		b[1] = (byte) (v & 0xFF);
-		return b;
+		return bytesOf(2, v);
 	}
 
 	public static synchronized byte[] getBytes(char v) {
-		byte[] b = new byte[2];
-		b[0] = (byte) ((v >> 8) & 0xFF);
-		b[1] = (byte) (v & 0xFF);
-		return b;
+		return bytesOf(2, v);
 	}
 
 	public static synchronized byte[] getBytes(int v) {

@@ -2,6 +2,7 @@ package torronex.Device.MSL3;
 
 import torronex.Address;
 import torronex.Device.Common.BasicDevice;
+import torronex.Device.Sequencer.SlaveData;
 import torronex.Main;
 import torronex.Modem;
 import torronex.PortOwner;

@@ -5,7 +5,7 @@ import torronex.Device.Common.BasicDevice;
 /**
  * Slave identification of a device, as the Modbus function 0x11 (report slave ID) returns it:
  * slave ID, state, device type and version. Filled by the special-data readers of the
- * Sequencer and SV9 families and shown in their diagnosis panels.
+ * Sequencer, SV9 and MSL3 families and shown in their diagnosis panels.
  */
 public class SlaveData {
     BasicDevice device = null;

@@ -71,7 +71,7 @@ public class LogBuffer extends Thread
   }
 
 
-  public synchronized void add(int type, Port port, String description, byte[] b)
+  public void add(int type, Port port, String description, byte[] b)
   {
     waitForSend();
 

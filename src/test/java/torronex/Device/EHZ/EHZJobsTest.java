@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,24 +41,7 @@ public class EHZJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		TestWork.marker("initdefault.bin", null);
-		server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
-		standin.Device standIn = standin.StandIn.create("EHZ");
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					new Thread(() -> {
-						try (Socket c = s) {
-							standIn.serve(c.getInputStream(), c.getOutputStream());
-						} catch (IOException e) {
-						}
-					}).start();
-				}
-			} catch (IOException e) {
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		server = TestWork.serve(standin.StandIn.create("EHZ"), PORT);
 		device = EHZDevice.createDevice(new PEAddress(), null, "EHZ Test");
 		device.setTCPAddress("127.0.0.1:" + PORT);
 		device.setPort(TCPPort.findTCPPort("127.0.0.1:" + PORT));

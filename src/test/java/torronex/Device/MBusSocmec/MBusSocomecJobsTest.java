@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,24 +51,7 @@ public class MBusSocomecJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		TestWork.marker("initdefault.bin", null);
-		server = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
-		standin.Device standIn = standin.StandIn.create("MBusSocomec");
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					new Thread(() -> {
-						try (Socket c = s) {
-							standIn.serve(c.getInputStream(), c.getOutputStream());
-						} catch (IOException e) {
-						}
-					}).start();
-				}
-			} catch (IOException e) {
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		server = TestWork.serve(standin.StandIn.create("MBusSocomec"), PORT);
 		device = MBusSocomecDevice.createDevice(new PEAddress(), null, "Socomec Test");
 		device.setDeviceAddress(1);
 		device.setTCPAddress("127.0.0.1:" + PORT);

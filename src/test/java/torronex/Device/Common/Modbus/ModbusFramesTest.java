@@ -6,15 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import torronex.TestWork;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.Device.Common.BasicDevice;
@@ -144,27 +143,7 @@ public class ModbusFramesTest {
 		public Slave(String family, int port) throws Exception {
 			standIn = standin.StandIn.create(family);
 			tcp = "127.0.0.1:" + port;
-			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-			Thread t = new Thread(() -> {
-				try {
-					while (true) {
-						Socket s = server.accept();
-						Thread c = new Thread(() -> {
-							try (Socket x = s) {
-								standIn.serve(x.getInputStream(), x.getOutputStream());
-							} catch (Exception e) {
-								// peer gone
-							}
-						});
-						c.setDaemon(true);
-						c.start();
-					}
-				} catch (Exception e) {
-					// closed
-				}
-			});
-			t.setDaemon(true);
-			t.start();
+			server = TestWork.serve(standIn, port);
 		}
 
 		/** The device on this stand-in, its TCP port opened as the device panel's Connect does. */

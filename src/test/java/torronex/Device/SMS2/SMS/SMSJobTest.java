@@ -45,27 +45,7 @@ public class SMSJobTest {
 		TestDB.open();
 		TestWork.marker("initcomserversms2.bin", null);
 		standIn = (ModemStandIn) standin.StandIn.create("modem");
-		server = new ServerSocket(MODEM, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					Thread c = new Thread(() -> {
-						try (Socket x = s) {
-							standIn.serve(x.getInputStream(), x.getOutputStream());
-						} catch (Exception e) {
-							// peer gone
-						}
-					});
-					c.setDaemon(true);
-					c.start();
-				}
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		server = TestWork.serve(standIn, MODEM);
 		modem = Modem.createNew(TCPPort.findTCPPort("127.0.0.1:" + MODEM), "GSM " + System.nanoTime());
 	}
 

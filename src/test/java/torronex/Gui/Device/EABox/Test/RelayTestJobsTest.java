@@ -3,9 +3,7 @@ package torronex.Gui.Device.EABox.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
@@ -32,27 +30,7 @@ public class RelayTestJobsTest {
 	static void start() throws Exception {
 		TestWork.marker("initcomserver.bin", null);
 		standin.Device d = standin.StandIn.create("EABox");
-		server = new ServerSocket(EABOX, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			try {
-				while (true) {
-					Socket s = server.accept();
-					Thread c = new Thread(() -> {
-						try (Socket x = s) {
-							d.serve(x.getInputStream(), x.getOutputStream());
-						} catch (Exception e) {
-							// peer gone
-						}
-					});
-					c.setDaemon(true);
-					c.start();
-				}
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		server = TestWork.serve(d, EABOX);
 	}
 
 	@AfterAll
