@@ -30,7 +30,7 @@ public class Sv9StandIn extends ModbusDevice
 		text(hold, 323, 4, serial);
 		hold[327] = 1;
 		hold[329] = 0;
-		hold[331] = 0x03FF;
+		hold[331] = 0x07FF;
 		hold[341] = version;
 		hold[367] = type;
 		for (int i = 0; i < 15; i++)

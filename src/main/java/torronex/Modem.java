@@ -807,7 +807,7 @@ public boolean  connect(PortOwner owner)
     	else
     	{
     	    if(breakDial ==false)writeError(this, 0, "no modem\r\n");
-    	    if(getPort().isClosed()==false)getPort().close(portOwner);
+    	    if(getPort().isClosed()==false)getPort().close(owner);
     	    mode = MODE_CLOSED;
     	    return false;
     	}
@@ -824,7 +824,7 @@ public boolean  connect(PortOwner owner)
 			}
 		}
 		writeError(this, 0, "open port ("+p+") failed\r\n");
-		getPort().close(portOwner);
+		getPort().close(owner);
 		mode = MODE_CLOSED;
 		openPos =44;
 

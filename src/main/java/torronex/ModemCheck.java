@@ -30,7 +30,7 @@ public class ModemCheck extends Thread implements
       if (modem.connect(this)) {
         check();
       } else {
-        this.write(this, "NOT CONNECTED");
+        error = "NOT CONNECTED";
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -42,7 +42,7 @@ public class ModemCheck extends Thread implements
       } catch (Exception ex1) {
         ex1.printStackTrace();
       }
-      // error is set only by check(), to the first failing step.
+      // error is set by a failed connect or by check(), to the first failing step.
       if (error == null) {
         panel.write(this, "OK");
       } else {

@@ -182,23 +182,31 @@ public class ModemTest {
 
 		ModemInputPanel[] panel = new ModemInputPanel[1];
 		SwingUtilities.invokeAndWait(() -> panel[0] = new ModemInputPanel(null, m));
-		JButton test = find(panel[0], JButton.class, "Testen");
-		JTextArea output = find(panel[0], JTextArea.class, null);
-		SwingUtilities.invokeAndWait(test::doClick);
-		long end = System.currentTimeMillis() + 15000;
-		while (!test.isEnabled() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		String text = output.getText();
+		String text = test(panel[0]);
 		assertTrue(text.trim().endsWith("OK"), text);
 		assertTrue(text.contains("ATE1"), text);
 		assertFalse(text.contains("Error"), text);
+		// with nobody listening at its address the test reports the failure
+		m.setPort(TCPPort.findTCPPort("127.0.0.1:" + NOBODY));
+		text = test(panel[0]);
+		assertTrue(text.trim().endsWith("Error: NOT CONNECTED"), text);
 
 		File file = m.getFile();
 		assertTrue(file.exists());
 		m.delete();
 		assertFalse(file.exists());
 		assertFalse(Modem.list().contains(m));
+	}
+
+	/** Clicks the panel's "Testen" and returns its output once the button is enabled again. */
+	static String test(ModemInputPanel panel) throws Exception {
+		JButton test = find(panel, JButton.class, "Testen");
+		SwingUtilities.invokeAndWait(test::doClick);
+		long end = System.currentTimeMillis() + 15000;
+		while (!test.isEnabled() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		return find(panel, JTextArea.class, null).getText();
 	}
 
 	static <T extends Component> T find(Container c, Class<T> type, String text) {

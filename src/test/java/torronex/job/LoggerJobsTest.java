@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TimeZone;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,6 +25,7 @@ import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.MSL.EBoxDevice;
 import torronex.Device.OptoLog.OptoLogDevice;
+import torronex.Gui.Device.EABox.EABoxMonitorPanel;
 import torronex.job.EABox.DBEABoxDevice;
 import torronex.job.EABox.EABoxMonitorJob;
 import torronex.job.EBox.DBEBoxDevice;
@@ -123,8 +128,19 @@ public class LoggerJobsTest {
 	@Test
 	void eaBoxMonitorJobStoresTheMeterCounts() throws Exception {
 		EABoxDevice d = s.device(6, EABOX);
-		d.setMonitorMeterCount(true);
-		d.save();
+		// Monitoring as its panel's Speichern stores it, and stored again after reopening
+		for (int k = 0; k < 2; k++) {
+			EABoxMonitorPanel p = new EABoxMonitorPanel(null, null, d);
+			p.initComponents();
+			Container rows = (Container) p.getComponent(0);
+			if (k == 0) {
+				((JTextField) rows.getComponent(8)).setText("100");
+				((JTextField) rows.getComponent(16)).setText("5000");
+				((JCheckBox) p.getComponent(1)).setSelected(true);
+			}
+			p.save();
+			d.save();
+		}
 		DBEABoxDevice db = new DBEABoxDevice(d, s.factory);
 		JobControl control = new JobControl(null, s.factory);
 		control.checkJobs();
@@ -135,6 +151,8 @@ public class LoggerJobsTest {
 			}
 		}
 		assertTrue(job instanceof EABoxMonitorJob);
+		assertEquals(100, ((EABoxDevice) job.getDevice()).getMeterCountMin()[0]);
+		assertEquals(5000, ((EABoxDevice) job.getDevice()).getMeterCountMax()[0]);
 		JobStarterThread t = FamilyJobsTest.Service.run(job);
 		List<DataSet> sets = List.of();
 		for (int i = 0; i < 100 && sets.isEmpty(); i++) {

@@ -153,9 +153,9 @@ public class ModemPanel extends JPanel
 		if (sender != null)
 		{
 			selectModem.select(sender);
-		} else
+		} else if (selectModem.getItemCount() > 0)
 		{
-			// With null, the first modem entry is selected.
+			// With null, the first entry is selected, if the list has one.
 			selectModem.setSelectedIndex(0);
 		}
 

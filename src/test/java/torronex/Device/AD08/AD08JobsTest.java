@@ -16,9 +16,11 @@ import torronex.Device.AD08.Reader.AD08IdentifierReader;
 import torronex.Device.AD08.Reader.AD08LPConfigReader;
 import torronex.Device.AD08.Reader.AD08LPReader;
 import torronex.Device.AD08.Reader.AD08SerialReader;
+import torronex.Device.AD08.Reader.AD08SystemOffsetReader;
 import torronex.Device.AD08.Reader.AD08VersionNrReader;
 import torronex.Device.AD08.Writer.AD08DateWriter;
 import torronex.Device.AD08.Writer.AD08DeleteWriter;
+import torronex.Device.AD08.Writer.AD08SystemOffsetWriter;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 
@@ -50,6 +52,12 @@ public class AD08JobsTest {
 		assertEquals("AD080042", d.getSerialNr());
 		slave.run(new AD08VersionNrReader(d));
 		assertEquals(0x0105, d.getVersion());
+
+		d.setSystemOffset(37);
+		assertTrue(slave.run(new AD08SystemOffsetWriter(d)).isEmpty());
+		d.setSystemOffset(0);
+		slave.run(new AD08SystemOffsetReader(d));
+		assertEquals(37, d.getSystemOffset());
 
 		long t = System.currentTimeMillis() + 7200000L;
 		d.setTime(t);

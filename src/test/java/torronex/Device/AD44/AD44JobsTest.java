@@ -14,9 +14,11 @@ import torronex.Device.AD44.Reader.AD44ImpulsInputValueReader;
 import torronex.Device.AD44.Reader.AD44ProgramDataReader;
 import torronex.Device.AD44.Reader.AD44RelaisOnOffReader;
 import torronex.Device.AD44.Reader.AD44ResistorValuesReader;
+import torronex.Device.AD44.Reader.AD44SystemOffsetReader;
 import torronex.Device.AD44.Writer.AD44ProgramDataWriter;
 import torronex.Device.AD44.Writer.AD44RelaisOnOffWriter;
 import torronex.Device.AD44.Writer.AD44ResistorValuesWriter;
+import torronex.Device.AD44.Writer.AD44SystemOffsetWriter;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 
 /**
@@ -44,6 +46,11 @@ public class AD44JobsTest {
 		AD44Device d = slave.device(AD44Device.class, 30);
 		assertTrue(slave.run(new AD44IdentifierReader(d)).isEmpty());
 		assertEquals("AD44 Standin MRE", d.getIdentifier());
+		d.setSystemOffset(37);
+		assertTrue(slave.run(new AD44SystemOffsetWriter(d)).isEmpty());
+		d.setSystemOffset(0);
+		slave.run(new AD44SystemOffsetReader(d));
+		assertEquals(37, d.getSystemOffset());
 		slave.run(new AD44ImpulsInputValueReader(d));
 		assertEquals(100.0, d.getImpulsInput().getValue()[0], 0.001);
 		assertEquals(400.0, d.getImpulsInput().getValue()[3], 0.001);

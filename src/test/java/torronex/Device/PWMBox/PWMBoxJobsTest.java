@@ -88,6 +88,9 @@ public class PWMBoxJobsTest {
 		PWMBoxDevice d = jobSlave.device(PWMBoxDevice.class, 21);
 		d.close(jobSlave);
 		File folder = new File(TestWork.dir(), "pwmlog");
+		File[] old = folder.listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
 		List<String> out = new ArrayList<String>();
 		PWMJob job = new PWMJob((source, text) -> out.add(text), new ArrayList<PWMBoxDevice>(Arrays.asList(d)),
 				folder.getAbsolutePath(), 10);

@@ -85,7 +85,7 @@ public class SV9JobsTest {
 		d.setUpdateTimeOut(10);
 		File f = File.createTempFile("sv9", ".bin");
 		f.deleteOnExit();
-		byte[] image = new byte[230];
+		byte[] image = new byte[300];
 		for (int i = 0; i < image.length; i++)
 			image[i] = (byte) (i * 7);
 		Files.write(f.toPath(), image);

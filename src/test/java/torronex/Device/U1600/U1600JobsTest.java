@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,12 +16,15 @@ import org.junit.jupiter.api.Test;
 import torronex.DataRow;
 import torronex.TestWork;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.Gui.Common.BasicMainPanel;
+import torronex.Gui.Common.JInfoPanel;
+import torronex.Gui.Device.U1600.U1600CommandPanel;
 import torronex.Tools.Toolbox;
 
 /**
- * The U1600 jobs (Kanäle read, Lastprofil read, the special job's command) as U1600ChannelPanel,
- * U1600LPPanel and U1600CommandPanel start their readers, over TCP against the U1600 stand-in, and
- * the rules of its ASCII answers.
+ * The U1600 jobs (Kanäle read, Lastprofil read, the special job's command, its answer shown in
+ * the Info area) as U1600ChannelPanel, U1600LPPanel and U1600CommandPanel start their readers, over
+ * TCP against the U1600 stand-in, and the rules of its ASCII answers.
  */
 public class U1600JobsTest {
 
@@ -60,8 +66,19 @@ public class U1600JobsTest {
 		assertEquals(v + 700, r.getDouble(7), 0.001);
 
 		d.setCommand("Kanal## **");
+		U1600CommandPanel p = new U1600CommandPanel(null, new BasicMainPanel() {
+			public void setActive() {}
+			public void setInActive() {}
+			public void init() {}
+		}, d);
+		p.initComponents();
 		assertTrue(slave.run(new U1600CommandReader(d)).isEmpty());
 		assertTrue(d.getCommandAnswer().startsWith("Einspeisung;Abgang 1;"), d.getCommandAnswer());
+		JTextArea info = (JTextArea) ((JScrollPane) ((JInfoPanel) p.getComponent(1)).getComponent(0)).getViewport().getView();
+		for (int i = 0; i < 50 && info.getText().isEmpty(); i++)
+			Thread.sleep(100);
+		assertTrue(info.getText().startsWith("Einspeisung;Abgang 1;"), info.getText());
+		p.removeListener();
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,11 +21,13 @@ import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.Vida.Reader.VidaDateReader;
 import torronex.Device.Vida.Reader.VidaEndFinder;
 import torronex.Device.Vida.Reader.VidaGatewayReader;
+import torronex.Gui.Common.BasicMainPanel;
+import torronex.Gui.Device.Vida.VidaDataPanel;
 
 /**
- * The VIDA 122 jobs: Connect with its login (VidaDevice.open over TCP), clock and gateway read
- * (VidaDataPanel) and the load profile (VidaLPPanel: device.readLP), against the VIDA stand-in,
- * and the rules of its frames.
+ * The VIDA 122 jobs: Connect with its login (VidaDevice.open over TCP), clock and gateway read,
+ * clock write ("Schreiben", "PC-Zeit schreiben": VidaDataPanel) and the load profile (VidaLPPanel:
+ * device.readLP), against the VIDA stand-in, and the rules of its frames.
  */
 public class VidaJobsTest {
 
@@ -55,6 +59,26 @@ public class VidaJobsTest {
 	void logsInReadsClockGatewayAndProfile() throws Exception {
 		assertEquals(10, d.open(slave), "login");
 		assertTrue(d.isLoggedIn());
+		slave.run(new VidaDateReader(d));
+		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
+		Semaphore active = new Semaphore(0);
+		VidaDataPanel p = new VidaDataPanel(null, new BasicMainPanel() {
+			public void setActive() { active.release(); }
+			public void setInActive() {}
+			public void init() {}
+		}, d);
+		p.initComponents();
+		long t = System.currentTimeMillis() - 3 * 3600000L;
+		d.setTime(t);
+		p.init();
+		p.jBWrite_actionPerformed(null);
+		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "Schreiben done");
+		slave.run(new VidaDateReader(d));
+		assertEquals(t, d.getTime(), 5000);
+		active.drainPermits();
+		p.jBPCTime_actionPerformed(null);
+		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "PC-Zeit schreiben done");
+		p.removeListener();
 		slave.run(new VidaDateReader(d));
 		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
 		slave.run(new VidaGatewayReader(d));

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -15,11 +18,14 @@ import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.Vida84.Reader.Vida84DateReader;
 import torronex.Device.Vida84.Reader.Vida84EndFinder;
 import torronex.Device.Vida84.Reader.Vida84GatewayReader;
+import torronex.Gui.Common.BasicMainPanel;
+import torronex.Gui.Device.Vida84.Vida84DataPanel;
 
 /**
  * The VIDA 84 jobs over TCP (its modem branch dials RAS through the Windows "rasdial"): clock and
- * gateway read (Vida84DataPanel) and the load profile over HTTP (Vida84LPPanel: device.readLP),
- * against the VIDA 84 stand-in, and the end rules of its binary and HTTP answers and the CSV.
+ * gateway read, clock write ("Schreiben", "PC-Zeit schreiben": Vida84DataPanel) and the load
+ * profile over HTTP (Vida84LPPanel: device.readLP), against the VIDA 84 stand-in, and the end rules
+ * of its binary and HTTP answers and the CSV.
  */
 public class Vida84JobsTest {
 
@@ -40,6 +46,26 @@ public class Vida84JobsTest {
 	void readsClockGatewayAndProfile() throws Exception {
 		Vida84Device d = slave.device(Vida84Device.class, 10);
 		assertTrue(slave.run(new Vida84DateReader(d)).isEmpty());
+		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
+		Semaphore active = new Semaphore(0);
+		Vida84DataPanel p = new Vida84DataPanel(null, new BasicMainPanel() {
+			public void setActive() { active.release(); }
+			public void setInActive() {}
+			public void init() {}
+		}, d);
+		p.initComponents();
+		long t = System.currentTimeMillis() - 3 * 3600000L;
+		d.setTime(t);
+		p.init();
+		p.jBWrite_actionPerformed(null);
+		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "Schreiben done");
+		slave.run(new Vida84DateReader(d));
+		assertEquals(t, d.getTime(), 5000);
+		active.drainPermits();
+		p.jBPCTime_actionPerformed(null);
+		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "PC-Zeit schreiben done");
+		p.removeListener();
+		slave.run(new Vida84DateReader(d));
 		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
 		assertTrue(slave.run(new Vida84GatewayReader(d)).isEmpty());
 		assertEquals("8400123456", d.getGateWay());

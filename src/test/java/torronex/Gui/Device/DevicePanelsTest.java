@@ -21,7 +21,9 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 import torronex.Address;
+import torronex.Modem;
 import torronex.StartTestSupport;
+import torronex.TCPPort;
 import torronex.TestDB;
 import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
@@ -94,6 +96,26 @@ public class DevicePanelsTest {
 		saved.sort(null);
 		read.sort(null);
 		assertEquals(saved, read);
+	}
+
+	/** Program type 24 (Vario 4 TCP), no modem defined: a saved TCP device reopens with its address. */
+	@Test
+	void tcpDeviceReopensWithItsAddressWithNoModemDefined() throws Exception {
+		TestWork.marker("initdefault.bin", "InternType=24\n");
+		// the modem list as the (empty) modem folder holds it, whatever earlier tests cached
+		Modem.resetList();
+		try {
+			BasicDevice d = address.createDevice(BasicDeviceType.getDefault().get(22, 1), null, "DevicePanelsTest Vario4 TCP");
+			d.setPort(TCPPort.findTCPPort("127.0.0.1:41527"));
+			d.setTCPAddress("127.0.0.1:41527");
+			d.save();
+			BasicDevice r = BasicDevice.relodedList().stream().filter(x -> x.getName().equals(d.getName())).findFirst().get();
+			SwingUtilities.invokeAndWait(() -> panel.simpleTreeValueChanged(r));
+			AddressDeviceMainPanel.updateThread.join(10000);
+			assertEquals("127.0.0.1:41527", panel.getDeviceInputPanel().getTCPPanel().getIP());
+		} finally {
+			TestWork.marker("initdefault.bin", "InternType=1\n");
+		}
 	}
 
 	/** One read-back device of each family (device class). */

@@ -14,9 +14,8 @@ public class AD44SystemOffsetWriter extends AD44BasicWriter {
 	@Override
 	public ModbusRequest getSequence() {
 			
-		// Writes one register at address 324 with the device's new baud value.
-		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, 324, 1);
-		seq.setValue(0, device.getNewBaud());
+		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, 196, 1);
+		seq.setValue(0, device.getSystemOffset());
 		return seq;
 	}
 

@@ -106,7 +106,7 @@ public class SV9UpdateWriter
         byte[] b = null;
 
         int length = fileData.length;
-        int end = length / block;
+        int end = (length - 1) / block;
         end = end * block;
 
         for (int i = 0; i < length; i += block) {

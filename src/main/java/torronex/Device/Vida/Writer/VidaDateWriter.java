@@ -25,7 +25,7 @@ public class VidaDateWriter extends VidaBasicWriter implements TimeOutListener
       p.setRequestCode(6);
       // The device clock takes whole seconds since the epoch, not milliseconds, written as 4 bytes
       // from offset 3.
-      long time=System.currentTimeMillis()/1000;
+      long time=device.getTime()/1000;
       p.setInt(3,4, time);
     }
     catch (Exception ex)

@@ -5,7 +5,7 @@ import torronex.Device.Vida84.Vida84Para;
 import torronex.Tools.TimeOutListener;
 
 /**
- * Sends the current system time to the device with request code 6.
+ * Sends the time set in the device (getTime) to the device with request code 6.
  */
 public class Vida84DateWriter extends Vida84BasicWriter implements TimeOutListener
 {
@@ -27,7 +27,7 @@ public class Vida84DateWriter extends Vida84BasicWriter implements TimeOutListen
 
             p.setRequestCode(6);
             // Whole seconds since 1970 UTC. For example, 1700000000123 ms gives 1700000000.
-            long time = System.currentTimeMillis() / 1000;
+            long time = device.getTime() / 1000;
             p.setInt(3, 4, time);
         }
         catch(Exception ex)

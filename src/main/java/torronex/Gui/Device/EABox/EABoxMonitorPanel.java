@@ -193,15 +193,14 @@ public class EABoxMonitorPanel extends DeviceSubPanel implements ErrorListener, 
 
         for(MyTextField t : listMin)
         {
-            // The cast adds a decimal part to the shown text, so a stored 5 appears as "5.0".
-            t.setText(""+(double)device.getMeterCountMin()[i]);
+            t.setText(""+device.getMeterCountMin()[i]);
             i++;
         }
         i = 0;
 
         for(MyTextField t : listMax)
         {
-            t.setText(""+(double)device.getMeterCountMax()[i]);
+            t.setText(""+device.getMeterCountMax()[i]);
             i++;
         }
 
@@ -225,6 +224,7 @@ public class EABoxMonitorPanel extends DeviceSubPanel implements ErrorListener, 
         device.setMeterCountMin(meterCount);
 
         i = 0;
+        meterCount = new int[8];
         for(MyTextField t : listMax)
         {
             meterCount[i] = getInt(t.getText());

@@ -4,6 +4,7 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.Vida.Reader.VidaDateReader;
 import torronex.Device.Vida.Reader.VidaGatewayReader;
 import torronex.Device.Vida.VidaDevice;
+import torronex.Device.Vida.Writer.VidaDateWriter;
 import torronex.Gui.Common.BasicMainPanel;
 import torronex.Gui.Common.JInfoPanel;
 import torronex.Gui.Common.MyTextField;
@@ -229,12 +230,13 @@ public class VidaDataPanel extends DeviceSubPanel implements DataChangeListener,
 	}	
 	public void setActive()
 	{
-		// While readAllMode is set, no button is re-enabled. jBWrite and jBWriteIdentifier are
-		// never re-enabled by this method.
+		// While readAllMode is set, no button is re-enabled. jBWriteIdentifier is never
+		// re-enabled by this method.
 		if(! readAllMode)
 		{
 			jBPCTime.setEnabled(true);
 			jBReadTime.setEnabled(true);
+			jBWrite.setEnabled(true);
 			jBReadIdentifier.setEnabled(true);
 		}
 	}	
@@ -251,6 +253,9 @@ public class VidaDataPanel extends DeviceSubPanel implements DataChangeListener,
 	}
 	public void jBWrite_actionPerformed(ActionEvent e)
 	{
+		device.setTime(((Date)jFTTime.getValue()).getTime());
+		infoPanel.reset();
+		BasicReader.startReader(this,this, new VidaDateWriter(device));
 		panel.setInActive();
 	}
 	public void jBPCTime_actionPerformed(ActionEvent e)
@@ -260,6 +265,7 @@ public class VidaDataPanel extends DeviceSubPanel implements DataChangeListener,
 		device.setTime(System.currentTimeMillis());
 		jFTTime.setValue(new Date(System.currentTimeMillis()));
 		infoPanel.reset();
+		BasicReader.startReader(this,this, new VidaDateWriter(device));
 		panel.setInActive();
 	}
 

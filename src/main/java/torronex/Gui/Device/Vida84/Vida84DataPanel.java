@@ -4,6 +4,7 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.Vida84.Reader.Vida84DateReader;
 import torronex.Device.Vida84.Reader.Vida84GatewayReader;
 import torronex.Device.Vida84.Vida84Device;
+import torronex.Device.Vida84.Writer.Vida84DateWriter;
 import torronex.Gui.Common.BasicMainPanel;
 import torronex.Gui.Common.JInfoPanel;
 import torronex.Gui.Common.MyTextField;
@@ -275,6 +276,7 @@ public class Vida84DataPanel
     if (!this.readAllMode) {
       this.jBPCTime.setEnabled(true);
       this.jBReadTime.setEnabled(true);
+      this.jBWrite.setEnabled(true);
       this.jBReadIdentifier.setEnabled(true);
     }
   }
@@ -293,6 +295,9 @@ public class Vida84DataPanel
   
   public void jBWrite_actionPerformed(ActionEvent e)
   {
+    this.device.setTime(((Date)this.jFTTime.getValue()).getTime());
+    this.infoPanel.reset();
+    BasicReader.startReader(this, this, new Vida84DateWriter(this.device));
     this.panel.setInActive();
   }
   
@@ -304,6 +309,7 @@ public class Vida84DataPanel
     this.device.setTime(System.currentTimeMillis());
     this.jFTTime.setValue(new java.util.Date(System.currentTimeMillis()));
     this.infoPanel.reset();
+    BasicReader.startReader(this, this, new Vida84DateWriter(this.device));
     this.panel.setInActive();
   }
   
