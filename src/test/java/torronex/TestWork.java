@@ -1,6 +1,7 @@
 package torronex;
 
 import torronex.Device.Common.BasicDevice;
+import torronex.Gui.Common.BasicMainPanel;
 import torronex.Tools.Toolbox;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Semaphore;
 
 /**
  * Test helper: the program's work folder (~/ComServerData under target/home, see the pom) with one
@@ -95,5 +97,22 @@ public class TestWork {
 			}
 		}
 		return b.toString();
+	}
+
+	/** The main panel of a device panel under test: a permit for each setActive (the panel's job is done). */
+	public static class MainPanel extends Semaphore implements BasicMainPanel {
+		public MainPanel() {
+			super(0);
+		}
+
+		public void setActive() {
+			release();
+		}
+
+		public void setInActive() {
+		}
+
+		public void init() {
+		}
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 import torronex.DataRow;
 import torronex.TestWork;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
-import torronex.Gui.Common.BasicMainPanel;
 import torronex.Gui.Common.JInfoPanel;
 import torronex.Gui.Device.U1600.U1600CommandPanel;
 import torronex.Tools.Toolbox;
@@ -66,11 +65,7 @@ public class U1600JobsTest {
 		assertEquals(v + 700, r.getDouble(7), 0.001);
 
 		d.setCommand("Kanal## **");
-		U1600CommandPanel p = new U1600CommandPanel(null, new BasicMainPanel() {
-			public void setActive() {}
-			public void setInActive() {}
-			public void init() {}
-		}, d);
+		U1600CommandPanel p = new U1600CommandPanel(null, new TestWork.MainPanel(), d);
 		p.initComponents();
 		assertTrue(slave.run(new U1600CommandReader(d)).isEmpty());
 		assertTrue(d.getCommandAnswer().startsWith("Einspeisung;Abgang 1;"), d.getCommandAnswer());

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,7 +20,6 @@ import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.Vida.Reader.VidaDateReader;
 import torronex.Device.Vida.Reader.VidaEndFinder;
 import torronex.Device.Vida.Reader.VidaGatewayReader;
-import torronex.Gui.Common.BasicMainPanel;
 import torronex.Gui.Device.Vida.VidaDataPanel;
 
 /**
@@ -61,12 +59,8 @@ public class VidaJobsTest {
 		assertTrue(d.isLoggedIn());
 		slave.run(new VidaDateReader(d));
 		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
-		Semaphore active = new Semaphore(0);
-		VidaDataPanel p = new VidaDataPanel(null, new BasicMainPanel() {
-			public void setActive() { active.release(); }
-			public void setInActive() {}
-			public void init() {}
-		}, d);
+		TestWork.MainPanel active = new TestWork.MainPanel();
+		VidaDataPanel p = new VidaDataPanel(null, active, d);
 		p.initComponents();
 		long t = System.currentTimeMillis() - 3 * 3600000L;
 		d.setTime(t);

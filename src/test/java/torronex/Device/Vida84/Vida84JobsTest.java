@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -18,7 +17,6 @@ import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.Vida84.Reader.Vida84DateReader;
 import torronex.Device.Vida84.Reader.Vida84EndFinder;
 import torronex.Device.Vida84.Reader.Vida84GatewayReader;
-import torronex.Gui.Common.BasicMainPanel;
 import torronex.Gui.Device.Vida84.Vida84DataPanel;
 
 /**
@@ -47,12 +45,8 @@ public class Vida84JobsTest {
 		Vida84Device d = slave.device(Vida84Device.class, 10);
 		assertTrue(slave.run(new Vida84DateReader(d)).isEmpty());
 		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
-		Semaphore active = new Semaphore(0);
-		Vida84DataPanel p = new Vida84DataPanel(null, new BasicMainPanel() {
-			public void setActive() { active.release(); }
-			public void setInActive() {}
-			public void init() {}
-		}, d);
+		TestWork.MainPanel active = new TestWork.MainPanel();
+		Vida84DataPanel p = new Vida84DataPanel(null, active, d);
 		p.initComponents();
 		long t = System.currentTimeMillis() - 3 * 3600000L;
 		d.setTime(t);
