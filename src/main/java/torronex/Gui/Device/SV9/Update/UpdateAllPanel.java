@@ -271,8 +271,9 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
     @Override
     public void dataChanged(Object source, int type) {
         isReceived = true;
-        // Type 41 marks success, type 38 changes nothing, and any other type marks failure. Both
-        // success and failure advance the list.
+        // Type 41 marks success, type 38 and the type probe of SV9Device.open (CHANGE_SV9TYPE)
+        // change nothing, and any other type marks failure. Both success and failure advance the
+        // list.
         if (type == 41) {
             updateData.setWriteOK(true);
             model.fireTableDataChanged();
@@ -288,8 +289,8 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
                 stopReading();
             }
 
-        } else if (type == 38) {
-            // this type is ignored
+        } else if (type == 38 || type == SV9Device.CHANGE_SV9TYPE) {
+            // these types are ignored
         } else {
             updateData.setWriteOK(false);
             model.fireTableDataChanged();
