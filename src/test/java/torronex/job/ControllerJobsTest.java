@@ -148,13 +148,7 @@ public class ControllerJobsTest {
 	void vida84JobAsScheduledStoresTheDaysTheDeviceKeeps() throws Exception {
 		Vida84Device d = s.device(10, VIDA84);
 		JobControl control = new JobControl(null, s.factory);
-		control.checkJobs();
-		BasicJob job = null;
-		for (BasicJob j : JobControl.jobList) {
-			if (j.getDevice().getDeviceID() == d.getDeviceID()) {
-				job = j;
-			}
-		}
+		BasicJob job = FamilyJobsTest.Service.scheduled(control).get(d.getDeviceID());
 		assertTrue(job instanceof Vida84Job);
 		// no RAS dial-up is running: the port check lets the job start
 		assertTrue(control.checkPort(job));

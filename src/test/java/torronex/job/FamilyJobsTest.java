@@ -92,6 +92,16 @@ public class FamilyJobsTest {
 			return (T) d;
 		}
 
+		/** The jobs that the control's checkJobs builds, by device ID, as the service schedules them. */
+		public static Map<Long, BasicJob> scheduled(JobControl control) throws Exception {
+			control.checkJobs();
+			Map<Long, BasicJob> jobs = new HashMap<Long, BasicJob>();
+			for (BasicJob j : JobControl.jobList) {
+				jobs.put(j.getDevice().getDeviceID(), j);
+			}
+			return jobs;
+		}
+
 		/** Runs the job once on its own connection, as a job request or the data server does. */
 		public static JobStarterThread run(BasicJob job) {
 			JobStarterThread t = new JobStarterThread(job);
@@ -228,15 +238,10 @@ public class FamilyJobsTest {
 		BasicDevice socomec = s.device(42, 41699);
 		BasicDevice sv9 = s.device(15, 41699);
 		BasicDevice msl = s.device(5, 41699);
-		JobControl control = new JobControl(null, s.factory);
-		control.checkJobs();
-		Map<Long, Class<?>> jobs = new HashMap<Long, Class<?>>();
-		for (BasicJob j : JobControl.jobList) {
-			jobs.put(j.getDevice().getDeviceID(), j.getClass());
-		}
-		assertEquals(MBusSocomecJob.class, jobs.get(socomec.getDeviceID()));
-		assertEquals(SV9Job.class, jobs.get(sv9.getDeviceID()));
-		assertEquals(MSLJob.class, jobs.get(msl.getDeviceID()));
+		Map<Long, BasicJob> jobs = Service.scheduled(new JobControl(null, s.factory));
+		assertEquals(MBusSocomecJob.class, jobs.get(socomec.getDeviceID()).getClass());
+		assertEquals(SV9Job.class, jobs.get(sv9.getDeviceID()).getClass());
+		assertEquals(MSLJob.class, jobs.get(msl.getDeviceID()).getClass());
 	}
 
 	@Test

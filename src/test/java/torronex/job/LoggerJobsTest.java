@@ -142,14 +142,7 @@ public class LoggerJobsTest {
 			d.save();
 		}
 		DBEABoxDevice db = new DBEABoxDevice(d, s.factory);
-		JobControl control = new JobControl(null, s.factory);
-		control.checkJobs();
-		BasicJob job = null;
-		for (BasicJob j : JobControl.jobList) {
-			if (j.getDevice().getDeviceID() == d.getDeviceID()) {
-				job = j;
-			}
-		}
+		BasicJob job = FamilyJobsTest.Service.scheduled(new JobControl(null, s.factory)).get(d.getDeviceID());
 		assertTrue(job instanceof EABoxMonitorJob);
 		assertEquals(100, ((EABoxDevice) job.getDevice()).getMeterCountMin()[0]);
 		assertEquals(5000, ((EABoxDevice) job.getDevice()).getMeterCountMax()[0]);

@@ -171,13 +171,9 @@ public class MBusJobsTest {
 		DBMBusDevice logged = mBus();
 		MBusDevice plain = s.device(27, MBUS);
 		MBusCynoxDevice cynox = s.device(16, CYNOX);
-		new JobControl(null, s.factory).checkJobs();
-		Map<Long, Class<?>> jobs = new HashMap<Long, Class<?>>();
-		for (BasicJob j : JobControl.jobList) {
-			jobs.put(j.getDevice().getDeviceID(), j.getClass());
-		}
-		assertEquals(MBusJob.class, jobs.get(logged.getDevice().getDeviceID()));
+		Map<Long, BasicJob> jobs = Service.scheduled(new JobControl(null, s.factory));
+		assertEquals(MBusJob.class, jobs.get(logged.getDevice().getDeviceID()).getClass());
 		assertNull(jobs.get(plain.getDeviceID()));
-		assertEquals(MBusCynoxJob.class, jobs.get(cynox.getDeviceID()));
+		assertEquals(MBusCynoxJob.class, jobs.get(cynox.getDeviceID()).getClass());
 	}
 }

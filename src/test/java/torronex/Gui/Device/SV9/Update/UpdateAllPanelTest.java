@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -53,7 +54,7 @@ public class UpdateAllPanelTest {
 			p.createNewList();
 			assertEquals(2, UpdateList.getDefault().list().size());
 			JToggleButton start = null;
-			for (java.awt.Component c : ((JPanel) p.getComponent(0)).getComponents())
+			for (Component c : ((JPanel) p.getComponent(0)).getComponents())
 				if (c instanceof JToggleButton)
 					start = (JToggleButton) c;
 			SwingUtilities.invokeAndWait(start::doClick);
