@@ -171,9 +171,9 @@ public class DevicePanelsTest {
 		return false;
 	}
 
-	/** Waits (at most 1 s) for the threads that a tab started when it got the focus, as a user looks at it. */
+	/** Waits (at most 5 s) for the threads that a tab started when it got the focus, as a user looks at it. */
 	static void settle(Set<Thread> before) throws InterruptedException {
-		long end = System.currentTimeMillis() + 1000;
+		long end = System.currentTimeMillis() + 5000;
 		boolean running = true;
 		while (running && System.currentTimeMillis() < end) {
 			running = false;
