@@ -175,9 +175,13 @@ public class ArbergenDialog extends JDialog {
             for (ArbergenData d : list) {
                 t += d+"\r\n";
             }
+            if (arbergenExcel.error != null) {
+                t = "Fehler beim Import:\r\n" + arbergenExcel.error + "\r\n" + t;
+            }
             getInfoPanel().write(t);
         } catch (Exception e) {
             e.printStackTrace();
+            getInfoPanel().write("Fehler beim Import:\r\n" + e + "\r\n");
         }
     }
 

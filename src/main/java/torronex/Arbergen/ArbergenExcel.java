@@ -21,11 +21,13 @@ public class ArbergenExcel {
 
     File file = null;
     ArrayList<ArbergenData> list = new ArrayList<ArbergenData>();
+    // The error that ended reading, shown by ArbergenDialog; null when the workbook was read.
+    Exception error = null;
 
     public ArbergenExcel(File file) {
         this.file = file;
-        // Reading happens during construction. Errors are printed, leaving list empty or partly
-        // filled.
+        // Reading happens during construction. Errors are printed and kept in error, leaving list
+        // empty or partly filled.
         readDocument();
     }
 
@@ -40,6 +42,7 @@ public class ArbergenExcel {
         String datenLogger = null;
         try {
             list.clear();
+            error = null;
             WorkbookSettings ws = new WorkbookSettings();
             // Cp1252 decides how text cells are decoded, including the "m³" unit that
             // ArbergenParser compares.
@@ -82,6 +85,7 @@ public class ArbergenExcel {
             workbook.close();
         } catch (Exception e) {
             e.printStackTrace();
+            error = e;
         }
     }
 
