@@ -198,11 +198,16 @@ public class BorgfeldDialog extends JDialog
 				t += d+"\r\n";
 			}
 
+			if (borgfeldExcel.error != null) {
+				t = "Fehler beim Import:\r\n" + borgfeldExcel.error + "\r\n" + t;
+			}
+
 			getInfoPanel().write(t);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			getInfoPanel().write("Fehler beim Import:\r\n" + e + "\r\n");
 		}
 	}
 	protected JInfoPanel getInfoPanel()

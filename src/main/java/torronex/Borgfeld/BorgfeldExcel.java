@@ -15,13 +15,15 @@ import jxl.Workbook;
 import jxl.WorkbookSettings;
 
 /**
- * Reads the workbook in the constructor; errors are only printed, leaving the list empty or
- * partial.
+ * Reads the workbook in the constructor; errors are printed and kept in error, leaving the list
+ * empty or partial.
  */
 public class BorgfeldExcel
 {
 	File file = null;
 	ArrayList<BorgfeldData> list = new ArrayList<>();
+	// The error that ended reading, shown by BorgfeldDialog; null when the workbook was read.
+	Exception error = null;
 
 	public BorgfeldExcel(File file)
 	{
@@ -39,6 +41,7 @@ public class BorgfeldExcel
 
 		try {
 			list.clear();
+			error = null;
 
 			WorkbookSettings ws = new WorkbookSettings();
 			// Cp1252 so that label cells with umlauts decode correctly.
@@ -80,10 +83,10 @@ public class BorgfeldExcel
 							mslName = getText(c[7]);
 						} else if (sheetIndex == 1) {
 							medium = "Wärme";
-							mslName = getText(c[10]);
+							mslName = c.length > 10 ? getText(c[10]) : "";
 						} else if (sheetIndex == 2) {
 							medium = "Wasser";
-							mslName = getText(c[11]);
+							mslName = c.length > 11 ? getText(c[11]) : "";
 
 							if (c.length > 5) {
 								// On sheet 2, column 6 replaces the fixed medium; if that cell is
@@ -110,6 +113,7 @@ public class BorgfeldExcel
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = e;
 		}
 	}
 

@@ -124,4 +124,20 @@ public class ChannelListJobsTest {
 		assertEquals(1, notFound.size());
 		assertEquals("W 2.03", notFound.get(0).getWohnung());
 	}
+
+	/** A row too short for its sheet's MSL column is left out; the rows after it are still read. */
+	@Test
+	void borgfeldShortRowDoesNotEndTheList() throws Exception {
+		File xls = File.createTempFile("borgfeld", ".xls");
+		WritableWorkbook w = Workbook.createWorkbook(xls);
+		w.createSheet("Strom", 0);
+		cells(w.createSheet("Wärme", 1), 3, "1", "W 3.01", "666", 1, null, null, null, "-");
+		cells(w.createSheet("Wasser", 2), 3, "2", "W 3.02", "777", 2, null, null, "Kaltwasser", null, null, null, null, "MSL3");
+		w.write();
+		w.close();
+
+		List<BorgfeldData> l = new BorgfeldExcel(xls).list();
+		assertEquals(1, l.size());
+		assertEquals("W 3.02", l.get(0).getWohnung());
+	}
 }
