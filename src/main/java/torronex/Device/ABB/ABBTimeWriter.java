@@ -87,7 +87,7 @@ public class ABBTimeWriter extends BasicReader implements ControlChars
        waitForReceive();
       
       // isError reports "no data" but returns false when nothing arrived.
-      if(!isError())       
+      if(!isError() && lastData!=null)
        {
         write("OK");
         device.dataChanged(this,13);
