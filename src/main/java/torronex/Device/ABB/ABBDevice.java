@@ -341,7 +341,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
                     ret="0"+ret;
                 
                 for (int i=ret.length(); i>1; i-=2)
-                    s[i/2]=ret.substring(i-2,i);
+                    s[4-(ret.length()-i)/2]=ret.substring(i-2,i);
                 ret="";
                 for (int i=0; i < 5; i++)
                     ret+=s[i];
@@ -414,6 +414,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
         catch (Exception e) 
     	{
             e.printStackTrace();
+            throw e;
     	} 
         finally
     	{

@@ -309,7 +309,7 @@ public class AD08Device extends BasicDevice{
 		version 	= getParaInt("Version");
 		serialNr	= getParaString("Seriennummer");
 		uniqueName	= getParaString("Ger\u00e4tekennung");
-		year		= (char)(getParaInt("Jahr") + 2000);
+		year		= (char)getParaInt("Jahr");
 		month		= getParaInt("Monat");
 		day			= getParaInt("Tag");
 		hour		= getParaInt("Stunde");
@@ -430,12 +430,13 @@ public class AD08Device extends BasicDevice{
 				map.put("RelaisProgramOut" + i, p);
 				i++;
 			}
-			// Exceptions while writing are printed, not rethrown, so the caller sees no failure.
+			// Exceptions while writing are printed and rethrown, so the caller sees the failure.
 			super.save(f, map);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally{
-			f.close();
+			if(f != null) f.close();
 		}
 		try {
 			if(getTempFile().exists() == true && getTempFile().length() > 0){

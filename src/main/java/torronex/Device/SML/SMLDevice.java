@@ -341,6 +341,7 @@ public class SMLDevice extends BasicDevice implements ControlChars {
      }
      catch (Exception e) {
        e.printStackTrace();
+       throw e;
      }
      finally {
        if (f != null)
