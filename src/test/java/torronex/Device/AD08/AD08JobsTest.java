@@ -3,12 +3,19 @@ package torronex.Device.AD08;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import torronex.TCPPort;
 import torronex.TestWork;
 import torronex.Device.AD08.Reader.AD08CurrentValueReader;
 import torronex.Device.AD08.Reader.AD08DateReader;
@@ -21,8 +28,12 @@ import torronex.Device.AD08.Reader.AD08VersionNrReader;
 import torronex.Device.AD08.Writer.AD08DateWriter;
 import torronex.Device.AD08.Writer.AD08DeleteWriter;
 import torronex.Device.AD08.Writer.AD08SystemOffsetWriter;
+import torronex.Device.AD08.Writer.AD08UpdateWriter;
+import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.ProEnergy.PEAddress;
 
 /**
  * The AD08 jobs of its panels (data, current values, memory configuration and memory read as
@@ -88,5 +99,69 @@ public class AD08JobsTest {
 		d.ad08Data().clear();
 		slave.run(new AD08LPReader(d, from, till, false));
 		assertEquals(0, d.ad08Data().size());
+	}
+
+	/** A bus that echoes the request: the echo is no answer, the serial number stays. */
+	@Test
+	void serialReaderRejectsTheEchoedRequest() throws Exception {
+		try (ServerSocket echo = TestWork.serve((in, out) -> {
+			byte[] b = new byte[256];
+			for (int n; (n = in.read(b)) > 0;)
+				out.write(b, 0, n);
+		}, 41528)) {
+			HashMap<String, String> m = new HashMap<String, String>();
+			m.put("name", "AD08 Echo");
+			m.put("Geraetetyp", "23");
+			File f = File.createTempFile("device", ".txt");
+			f.deleteOnExit();
+			AD08Device d = new AD08Device(f, m);
+			d.setTCPAddress("127.0.0.1:41528");
+			d.setPort(TCPPort.findTCPPort("127.0.0.1:41528"));
+			assertEquals(10, d.open(slave));
+			d.setSerialNr("AD080042");
+			List<String> errors = slave.run(new AD08SerialReader(d));
+			d.close(slave);
+			assertEquals("AD080042", d.getSerialNr());
+			assertTrue(errors.contains("Error echo!\r\n"), errors.toString());
+		}
+	}
+
+	/** An update file of whole 100-byte blocks: the writer waits for the answer to the last one. */
+	@Test
+	void updateOfWholeBlocksWaitsForTheLastAnswer() throws Exception {
+		AD08Device d = slave.device(AD08Device.class, 23);
+		d.setUpdateTimeOut(10);
+		File f = File.createTempFile("ad08", ".bin");
+		f.deleteOnExit();
+		byte[] image = new byte[200];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i * 7);
+		Files.write(f.toPath(), image);
+		d.setUpdateFile(f.getPath());
+		StringBuffer written = new StringBuffer();
+		AD08UpdateWriter w = new AD08UpdateWriter(d);
+		BasicReader.startReader((s, t) -> written.append(t), (s, type, t) -> { }, w);
+		w.join(15000);
+		d.close(slave);
+		assertTrue(written.indexOf("UPDATE OK") >= 0, written.toString());
+	}
+
+	/** The clock fields (year as an offset from 2000) stay the same over load and save. */
+	@Test
+	void savedYearStaysOverLoadAndSave() throws Exception {
+		PEAddress a = PEAddress.createNew("AD08JobsTest " + System.nanoTime());
+		try {
+			String name = "AD08 Jahr " + System.nanoTime();
+			AD08Device d = (AD08Device) a.createDevice(BasicDeviceType.getDefault().get(23, 0), null, name);
+			d.setTime(System.currentTimeMillis());
+			d.save();
+			for (int i = 0; i < 2; i++) {
+				d = (AD08Device) BasicDevice.relodedList().stream().filter(x -> x.getName().equals(name)).findFirst().get();
+				d.save();
+			}
+			assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 2000), BasicDevice.readParaMap(d.getFile()).get("jahr"));
+		} finally {
+			a.delete();
+		}
 	}
 }

@@ -32,9 +32,12 @@ public class AD08SerialReader extends AD08BasicReader
 			try
 			{
 				ModbusResponseRegister response = new ModbusResponseRegister(device, data);
-			    // There is no echo check here, unlike the sibling readers. An echoed frame is
-			    // judged by its error flag and CRC.
-			    if (response.isError())
+			    // An exact echo of the request is rejected, as in the sibling readers.
+			    if (isEcho(data))
+			    {
+					writeError(this, 0, "Error echo!\r\n");
+			    }
+			    else if (response.isError())
 			    {
 			    	lastError = response.getErrorCode();
 					writeError(this, 0, "Error: " + response.getErrorCode() + "\r\n");
