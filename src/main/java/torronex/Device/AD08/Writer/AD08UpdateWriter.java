@@ -49,6 +49,7 @@ public class AD08UpdateWriter extends AD08BasicWriter {
 	    f.read(fileData, 0, length);
 	    f.close();
 	} catch (Exception ex) {
+	    fileData = null;
 	    ex.printStackTrace();
 	}
     }
@@ -70,9 +71,9 @@ public class AD08UpdateWriter extends AD08BasicWriter {
 		device.setReader(this);
 		byte[] b = null;
 		int length = fileData.length;
-		// end is the length rounded down to a multiple of 100. For 250 bytes, end is 200, so
+		// end is the start of the last block. For 250 bytes, end is 200, so
 		// blocks 0-100 and 100-200 are sent plainly and 200-250 waits for a reply.
-		int end = (length / block);
+		int end = ((length - 1) / block);
 		end = end * block;
 		for (int i = 0; i < length; i += block) {
 		    if (i + block < length) {
@@ -89,7 +90,7 @@ public class AD08UpdateWriter extends AD08BasicWriter {
 		    sleep(blockWait);
 		    if (i == end) {
 			write("PLEASE WAIT... \n");
-
+			received = false;
 			device.send(b, getEndFinder());
 		    } else {
 			device.send(b);
@@ -102,7 +103,7 @@ public class AD08UpdateWriter extends AD08BasicWriter {
 	    e.printStackTrace();
 	} finally {
 	    device.getPort().setTimeOutListener(null);
-	    // 9999 is reported only when no reply was accepted.
+	    // 9999 is reported when the header or the last block got no accepted reply.
 	    if (!received) {
 		device.dataChanged(this, 9999);
 	    }
