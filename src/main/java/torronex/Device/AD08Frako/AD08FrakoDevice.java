@@ -364,7 +364,7 @@ public class AD08FrakoDevice extends BasicDevice
 		this.serialNr    = this.getParaString("Seriennummer");
 		this.uniqueName  = this.getParaString("Gerätekennung");
 		
-		this.year        = (char)(this.getParaInt("Jahr") + 2000);
+		this.year        = this.getParaInt("Jahr");
 		this.month       = this.getParaInt("Monat");
 		this.day         = this.getParaInt("Tag");
 		this.hour        = this.getParaInt("Stunde");
@@ -400,8 +400,8 @@ public class AD08FrakoDevice extends BasicDevice
 				CharsetEncoder encoder = charSet.newEncoder();
 				
 				// Writes to the temp file first, so a failed write leaves the previous file in
-				// place. Write errors are only printed, but close() in finally can still throw out
-				// of save.
+				// place. Write errors are passed on to the caller, and close() in finally can also
+				// throw out of save.
 				FileOutputStream fo = new FileOutputStream(this.getTempFile());
 				f = new OutputStreamWriter(fo,encoder);
 				
@@ -433,6 +433,7 @@ public class AD08FrakoDevice extends BasicDevice
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			finally
 			{

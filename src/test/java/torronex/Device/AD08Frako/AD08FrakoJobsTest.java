@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -11,6 +12,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import torronex.TestWork;
+import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.AD08Frako.Reader.AD08FrakoAnalogInputReader;
 import torronex.Device.AD08Frako.Reader.AD08FrakoDateReader;
 import torronex.Device.AD08Frako.Reader.AD08FrakoEndFinder;
@@ -28,6 +31,7 @@ import torronex.Device.AD08Frako.Writer.AD08FrakoSystemSlopeWriter;
 import torronex.Device.AD08Frako.Writer.AD08FrakoWriteEndFinder;
 import torronex.Device.AD08Frako.Writer.FrakoWriteRequest;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.ProEnergy.PEAddress;
 
 /**
  * The AD08-Frako jobs of its panels (Einstellungen, Werte, Konfiguration, System, address change)
@@ -132,6 +136,27 @@ public class AD08FrakoJobsTest {
 		d.setDeviceAddress(3);
 		errors = slave.run(new AD08FrakoIdentifierReader(d));
 		assertTrue(errors.get(0).startsWith("Error: 1: "), errors.toString());
+	}
+
+	/** The year (an offset from 2000) and a fractional channel offset stay the same over load and save. */
+	@Test
+	void savedSettingsStayOverLoadAndSave() throws Exception {
+		PEAddress a = PEAddress.createNew("AD08FrakoJobsTest " + System.nanoTime());
+		try {
+			String name = "AD08-Frako Jahr " + System.nanoTime();
+			AD08FrakoDevice f = (AD08FrakoDevice) a.createDevice(BasicDeviceType.getDefault().get(24, 0), null, name);
+			f.setTime(System.currentTimeMillis());
+			f.getAnalogValue().setSumant(2, 1.25);
+			f.save();
+			for (int i = 0; i < 2; i++) {
+				f = (AD08FrakoDevice) BasicDevice.relodedList().stream().filter(x -> x.getName().equals(name)).findFirst().get();
+				f.save();
+			}
+			assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 2000), BasicDevice.readParaMap(f.getFile()).get("jahr"));
+			assertEquals(1.25, f.getAnalogValue().getSumant()[2]);
+		} finally {
+			a.delete();
+		}
 	}
 
 	static int sum(byte[] b) {
