@@ -68,8 +68,8 @@ public class AnalogValue
 			this.factor[i]      = this.device.getParaDouble("AV_Factor_" + i);
 			this.limesMin[i]    = this.device.getParaInt("AV_LimesMin_" + i);
 			this.limesMax[i]    = this.device.getParaInt("AV_LimesMax_" + i);
-			// The offset is stored under the key "AV_Offset_" and read with getParaInt.
-			this.sumant[i]      = this.device.getParaInt("AV_Offset_" + i);
+			// The offset is stored under the key "AV_Offset_" and read with getParaDouble.
+			this.sumant[i]      = this.device.getParaDouble("AV_Offset_" + i);
 			// A loaded factor of 0 becomes 1, so the limit conversions never divide by zero for
 			// loaded data.
 			if (this.factor[i] == 0)
