@@ -10,14 +10,14 @@ public class AD08FrakoDeviceAddressWriter extends AD08FrakoBasicWriter {
     @Override
     public FrakoWriteRequest getSequence() {
         // Buffer layout: new address, 0, 19, then the serial number from byte 3. The serial bytes
-        // use the platform default charset and must fit in 19 bytes, or arraycopy throws.
+        // use the platform default charset; only the first 19 bytes are copied.
         byte[] buffer = new byte[22];
         for(int i=0;i<buffer.length;i++)buffer[i]=0;
         buffer[0] = BitTool.convertToByte(device.getDeviceAddress());
         buffer[1] = 0;
         buffer[2] = 19;
         byte[] serialBytes = device.getSerialNr().getBytes();
-        System.arraycopy(serialBytes,0,buffer,3,serialBytes.length);
+        System.arraycopy(serialBytes,0,buffer,3,Math.min(serialBytes.length,buffer.length-3));
         FrakoWriteRequest para = new FrakoWriteRequest(device, 4, 0, buffer);
         // The request goes to address 126 rather than to the device's current address.
         para.setAddress(126);
