@@ -12,7 +12,7 @@ public class AD44Data
 	double[] valuesMax = new double[SIZE];
 	double[] valuesMittel = new double[SIZE];
 	double[] valuesMomentan = new double[SIZE];
-	int[] event = new int[6];
+	int[] event = new int[9];
 
 	byte[] data = null;
 	boolean valid = true;
