@@ -488,8 +488,8 @@ public class AD44Device extends BasicDevice {
 		version = getParaInt("Version");
 		serialNr = getParaString("Seriennummer");
 		uniqueName = getParaString("Ger\u00e4tekennung");
-		// The stored year is read as an offset from 2000, so 24 becomes 2024.
-		year = (char)(getParaInt("Jahr") + 2000);
+		// The stored year is kept as an offset from 2000, so 24 stands for 2024.
+		year = getParaInt("Jahr");
 		month = getParaInt("Monat");
 		day = getParaInt("Tag");
 		hour = getParaInt("Stunde");
@@ -573,6 +573,7 @@ public class AD44Device extends BasicDevice {
 		// A deleted device writes nothing.
 		if (!isDeleted) {
 			OutputStreamWriter f = null;
+			boolean written = false;
 			try {
 				// Writes to the temp file first, so the real file is only replaced further down.
 				Charset charSet = Toolbox.getDefaultCharset();
@@ -622,6 +623,7 @@ public class AD44Device extends BasicDevice {
 				// Errors while building or writing the map are printed, not thrown. Only f.close
 				// can throw out of this block.
 				super.save(f, map);
+				written = true;
 			}
 			catch(Exception e) {
 				e.printStackTrace();
@@ -632,9 +634,9 @@ public class AD44Device extends BasicDevice {
 			
 			// Temp Datei umbenennen
 			try {
-				// Runs even if writing above failed. Only a missing or empty temp file keeps the
+				// Runs only if writing above succeeded. A missing or empty temp file also keeps the
 				// old file. The old file is deleted before the rename.
-				if (getTempFile().exists() && getTempFile().length() > 0) {
+				if (written && getTempFile().exists() && getTempFile().length() > 0) {
 					if (getFile().exists()) {
 						getFile().delete();
 					}
