@@ -1,5 +1,7 @@
 package torronex.Device.AD44;
 
+import java.math.BigDecimal;
+
 import torronex.Tools.MyTokenizer;
 import torronex.Tools.Toolbox;
 
@@ -26,7 +28,7 @@ public class ProgramRow {
     * Hundredths, cut toward zero: 21.567 gives 2156.
     */
    public int getTemperatureInt() {
-    return (int)(temperature*100);
+    return BigDecimal.valueOf(temperature).movePointRight(2).intValue();
  }
 
    public void setTemperature(double temperature) {
