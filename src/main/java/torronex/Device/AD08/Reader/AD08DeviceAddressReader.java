@@ -36,16 +36,8 @@ public class AD08DeviceAddressReader extends AD08BasicReader {
           }
           else
           if (para.checkCRC()) {
-            // The text is parsed as a decimal number. If it is not numeric, the trace is printed
-            // and address 0 is stored.
-            String nr = para.getRegisterText(0, 0);
-            int deviceAdddress = 0;
-            try {
-              deviceAdddress = Integer.parseInt(nr);
-            }
-            catch (NumberFormatException ex1) {
-              ex1.printStackTrace();
-            }
+            // The register holds the address as a number, as AD08DeviceAddressWriter writes it.
+            int deviceAdddress = para.getRegister(0);
             device.setDeviceAddress(deviceAdddress);
             // Listeners receive 0x0025 rather than the starting address 198.
             device.dataChanged(this, 0x0025);

@@ -46,15 +46,9 @@ public class AD44DeviceAddressReader extends AD44BasicReader{
                     writeError(this,0,"CheckSum failed\r\n");
                 }
                 else{
-                    String text = response.getRegisterText(0, 0);
-                    int deviceAdddress = 0;
-                    // If the text is not a number, the address stays 0, and that 0 is still stored
-                    // and reported below.
-                    try {
-                        deviceAdddress = Integer.parseInt(text);
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    // The register holds the address as a number, as AD44DeviceAddressWriter
+                    // writes it.
+                    int deviceAdddress = response.getRegister(0);
                     device.setDeviceAddress(deviceAdddress);
 
                     device.dataChanged(this, 37);

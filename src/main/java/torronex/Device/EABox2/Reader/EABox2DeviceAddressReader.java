@@ -13,7 +13,7 @@ public class EABox2DeviceAddressReader extends EABox2BasicReader{
 
 
   public ModbusRequest getSequence(){
-    // One holding register at 198, read as text.
+    // One holding register at 198.
     ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,198,1);
     return request;
   }
@@ -40,17 +40,8 @@ public class EABox2DeviceAddressReader extends EABox2BasicReader{
         }
 
         else if (response.checkCRC()) {
-          String nr =response.getRegisterText(0,0);
-          int deviceAdddress=0;
-          try{
-            // Text that is not a number leaves the address at 0, and 0 is still stored on the
-            // device.
-            deviceAdddress=Integer.parseInt(nr);
-          }
-          catch(NumberFormatException ex1){
-            ex1.printStackTrace();
-          }
-          device.setDeviceAddress(deviceAdddress);
+          // The register holds the address as a number, as EABox2DeviceAddressWriter writes it.
+          device.setDeviceAddress(response.getRegister(0));
           device.dataChanged(this,37);
           dataOK=true;
         }
