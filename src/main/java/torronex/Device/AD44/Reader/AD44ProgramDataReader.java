@@ -32,6 +32,8 @@ public class AD44ProgramDataReader extends AD44BasicReader
 	    int count=0;
 	    int startAddress=0;
 	    device.programRows().clear();
+	    readAll=false;
+	    lastError=0;
 	    // Reads pages of 120 registers starting at 591, stepping by 120, until readAll is set or
 	    // about 100 pages have been read.
 	    do {
@@ -68,9 +70,9 @@ public class AD44ProgramDataReader extends AD44BasicReader
 		    break;
 		    
 		}while (true);
-		// A page that needed two or more retries ends the outer loop by pushing checkCount past
-		// its limit.
-		if (count>1) {
+		// A page that still failed after two or more retries ends the outer loop by pushing
+		// checkCount past its limit.
+		if (count>1&&!dataOK) {
 		    checkCount=99999;
 		}
 		startAddress+=120;
