@@ -66,9 +66,8 @@ public class Resistor {
 		this.type = device.getParaInt("R_Type",1);
 		this.steigung = device.getParaDouble("R_Steigung");
 		this.offset = device.getParaDouble("R_Offset");
-		// Read as an int, so a fractional value put into the map by writeMap comes back cut to a
-		// whole number.
-		this.temperatureOffset = device.getParaInt("R_TemperatureOffset");
+		// Read as a double, so a fractional value put into the map by writeMap comes back unchanged.
+		this.temperatureOffset = device.getParaDouble("R_TemperatureOffset");
 		
 		 String res=null;
 		 int resistance=0;
