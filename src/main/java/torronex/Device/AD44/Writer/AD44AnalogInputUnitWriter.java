@@ -32,7 +32,7 @@ public class AD44AnalogInputUnitWriter extends AD44BasicWriter {
 		if (index >= 0) {
 			// A channel starts at 172 + 3 * index, so index 2 covers registers 178 to 180.
 			para = new ModbusWriteMultipleRegisters(device, 172 + index * 3, 3);
-			para.setValue(0, analogInput.getUnit()[index], 2);
+			para.setValue(0, analogInput.getUnit()[index], 3);
 		} else {
 			para = new ModbusWriteMultipleRegisters(device, 172, 3 * 4);
 			para.setValue(0, analogInput.getUnit()[0], 3);
