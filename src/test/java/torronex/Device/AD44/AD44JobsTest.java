@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,7 +23,12 @@ import torronex.Device.AD44.Writer.AD44ProgramDataWriter;
 import torronex.Device.AD44.Writer.AD44RelaisOnOffWriter;
 import torronex.Device.AD44.Writer.AD44ResistorValuesWriter;
 import torronex.Device.AD44.Writer.AD44SystemOffsetWriter;
+import torronex.Device.AD44.Writer.AD44UpdateWriter;
+import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicDeviceType;
+import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.ProEnergy.PEAddress;
 
 /**
  * The AD44 / MRE jobs of its panels (identity, impulse values, relays, resistor table, program
@@ -78,5 +87,48 @@ public class AD44JobsTest {
 		assertEquals(25, d.programRows().size());
 		assertEquals(t0 + 24 * 3600000L, d.programRows().get(24).getTime());
 		assertEquals(22.4, d.programRows().get(24).getTemperature(), 0.001);
+		// 20.4 times 100 is 2039.99... in binary: it goes out as 2040
+		assertEquals(20.4, d.programRows().get(4).getTemperature(), 0.001);
+	}
+
+	/** An update file of whole 100-byte blocks: the writer waits for the answer to the last one. */
+	@Test
+	void updateOfWholeBlocksWaitsForTheLastAnswer() throws Exception {
+		AD44Device d = slave.device(AD44Device.class, 30);
+		d.setUpdateTimeOut(10);
+		File f = File.createTempFile("ad44", ".bin");
+		f.deleteOnExit();
+		byte[] image = new byte[200];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i * 7);
+		Files.write(f.toPath(), image);
+		d.setUpdateFile(f.getPath());
+		StringBuffer written = new StringBuffer();
+		AD44UpdateWriter w = new AD44UpdateWriter(d);
+		BasicReader.startReader((s, t) -> written.append(t), (s, type, t) -> { }, w);
+		w.join(15000);
+		d.close(slave);
+		assertTrue(written.indexOf("UPDATE OK") >= 0, written.toString());
+	}
+
+	/** The year (an offset from 2000) and a fractional temperature offset stay the same over load and save. */
+	@Test
+	void savedSettingsStayOverLoadAndSave() throws Exception {
+		PEAddress a = PEAddress.createNew("AD44JobsTest " + System.nanoTime());
+		try {
+			String name = "AD44 Jahr " + System.nanoTime();
+			AD44Device d = (AD44Device) a.createDevice(BasicDeviceType.getDefault().get(30, 0), null, name);
+			d.setTime(System.currentTimeMillis());
+			d.getResistor().setTemperatureOffset(0.5);
+			d.save();
+			for (int i = 0; i < 2; i++) {
+				d = (AD44Device) BasicDevice.relodedList().stream().filter(x -> x.getName().equals(name)).findFirst().get();
+				d.save();
+			}
+			assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 2000), BasicDevice.readParaMap(d.getFile()).get("jahr"));
+			assertEquals(0.5, d.getResistor().getTemperatureOffset());
+		} finally {
+			a.delete();
+		}
 	}
 }

@@ -52,6 +52,7 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 			fis.read(fileData, 0, size);
 			fis.close();
 		} catch (Exception ex) {
+			fileData = null;
 			ex.printStackTrace();
 		}	
 	}
@@ -81,10 +82,9 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 				
 				byte[] b = null;
 				int len = fileData.length;
-				// aEnd is the start of a final partial block. With len 250, aEnd is 200 and only
-				// the 50-byte block waits for a reply. With len 300, aEnd is 300, which is never
-				// reached, so no block waits.
-				int aEnd = len / block;
+				// aEnd is the start of the last block. With len 250, aEnd is 200 and only the
+				// 50-byte block waits for a reply. With len 300, aEnd is 200.
+				int aEnd = (len - 1) / block;
 				aEnd = aEnd * block;
 				for (int i = 0; i < len; i = i + block) {
 					if ((i + block) < len) {
@@ -102,6 +102,7 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 					// without waiting.
 					if (i == aEnd) {
 						write("PLEASE WAIT... " + "\n");
+						received = false;
 						device.send(b, getEndFinder());
 					} else {	
 						device.send(b);
