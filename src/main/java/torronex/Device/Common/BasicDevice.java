@@ -998,6 +998,9 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 		this.setTimeConnected(0);
 		this.setTransferredBytes(0);
 
+		if ( getPort() == null )
+			return -1;
+
 		getPort().setPortOwner(opener);
 		getPort().setErrorListener(this);
 		getPort().setReceiveListener(this);
@@ -1299,7 +1302,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 		else if ( sGeraet == null || sGeraet.length() == 0 )
 			ret = false;
 		else
-			ret = Pattern.matches(sFilter.toUpperCase().replaceAll("\\*", "\\.\\*") + ".*", sGeraet.toUpperCase());
+			ret = Pattern.matches(Pattern.quote(sFilter.toUpperCase()).replace("*", "\\E.*\\Q") + ".*", sGeraet.toUpperCase());
 		return ret;
 	}
 
@@ -1318,13 +1321,14 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 				continue;
 			if ( !check(filter.getTelephone(), d.getTelephone()) )
 				continue;
-			if ( !check(filter.getObjectName(), d.getAddress().getName()) )
+			final Address a = d.getAddress();
+			if ( !check(filter.getObjectName(), a == null ? null : a.getName()) )
 				continue;
-			if ( !check(filter.getCity(), d.getAddress().getCity()) )
+			if ( !check(filter.getCity(), a == null ? null : a.getCity()) )
 				continue;
-			if ( !check(filter.getPostalCode(), d.getAddress().getPostalCode()) )
+			if ( !check(filter.getPostalCode(), a == null ? null : a.getPostalCode()) )
 				continue;
-			if ( !check(filter.getStreet(), d.getAddress().getStreet()) )
+			if ( !check(filter.getStreet(), a == null ? null : a.getStreet()) )
 				continue;
 			if ( !check(filter.getType(), d.getDeviceTypeName()) )
 				continue;
@@ -1459,6 +1463,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 					try {
 
 						final HashMap<String, String> map = readParaMap(element);
+						type = 0;
 						String value = map.get("geraetetyp");
 						if ( value == null )
 							value = map.get("gerätetyp");
@@ -1474,7 +1479,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
                             // A device read with ID 0 is given a time-based ID by getDeviceID and
                             // saved. A later device in this read with an already seen ID gets a
                             // fresh ID and is saved, so IDs stay unique within one read.
-                            if ( device.getDeviceID() == 0 ) {
+                            if ( device.deviceID == 0 ) {
                                 try {
                                     device.save();
                                 } catch (final Exception e) {
@@ -1483,6 +1488,8 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 
                             if ( ids.contains(device.getDeviceID()) ) {
                                 device.setDeviceID();
+                                while ( ids.contains(device.getDeviceID()) )
+                                    device.deviceID++;
                                 device.save();
                             }
                             ids.add(device.getDeviceID());

@@ -536,10 +536,11 @@ public class SimpleTreePanel extends JPanel {
 		Iterator it = rootNode.allChilds().iterator();
 		Object o = null;
 		BasicObject dbObject = null;
-		// Wildcards become regex: "*" becomes ".*" and "?" becomes ".?". For example, "000MB*"
-		// becomes "000mb.*". The pattern and the texts are lower-cased, so matching ignores case.
-		String text = name.replaceAll("\\*", ".\\*").toLowerCase();
-		text = text.replaceAll("\\?", ".\\?");
+		// Wildcards become regex: "*" becomes ".*" and "?" becomes ".?", all else matches literally.
+		// For example, "000MB*" becomes "000mb.*". The pattern and the texts are lower-cased, so
+		// matching ignores case.
+		String text = Pattern.quote(name.toLowerCase()).replace("*", "\\E.*\\Q");
+		text = text.replace("?", "\\E.?\\Q");
 		Pattern p = Pattern.compile(text);
 		String m = null;
 		String d = null;

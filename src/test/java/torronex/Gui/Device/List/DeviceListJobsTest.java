@@ -2,6 +2,8 @@ package torronex.Gui.Device.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,5 +75,28 @@ public class DeviceListJobsTest {
 
 		p.getJTFType().setText("ModBus");
 		assertEquals(List.of(), rows(p));
+	}
+
+	static long id(String name) {
+		return BasicDevice.relodedList().stream().filter(d -> d.getName().equals(name)).findFirst().get().getDeviceID();
+	}
+
+	@Test
+	void aDeviceFileWithoutAddressAndIdKeepsItsIdAndIsFoundByItsName() throws Exception {
+		String name = "Lager " + tag + " (alt)";
+		File f = new File(BasicDevice.getDeviceFolderPath(), name + ".txt");
+		Files.writeString(f.toPath(), "Geraetetyp=6\r\nName=" + name + "\r\nIsActive=false\r\n");
+		try {
+			long id = id(name);
+			Thread.sleep(5);
+			assertEquals(id, id(name));
+
+			DeviceListPanel p = new DeviceListPanel(null);
+			p.getJTFName().setText(name);
+			assertEquals(List.of(name), rows(p));
+		} finally {
+			f.delete();
+			BasicDevice.relodedList();
+		}
 	}
 }
