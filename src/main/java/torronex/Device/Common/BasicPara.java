@@ -80,7 +80,7 @@ public abstract class BasicPara {
 			if (data[i]==0) l=i;			
 		}
 		
-		if (i==start+len) l=start+len;
+		if (l==0 && i==start+len) l=start+len;
 		
 		int length=l-start;		
 		if (length>0)

@@ -313,7 +313,7 @@ public class VidaPara {
 			}
 		}
 
-		if (i == index + len) {
+		if (endPos == 0 && i == index + len) {
 			endPos = index + len;
 		}
 

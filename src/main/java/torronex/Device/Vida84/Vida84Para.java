@@ -223,7 +223,7 @@ public class Vida84Para {
         endPos = i;
       }
     }
-    if(i == index + len) {
+    if(endPos == 0 && i == index + len) {
       endPos = index + len;
     }
     int length = endPos - index;

@@ -119,7 +119,7 @@ public abstract class ModbusPara extends ModbusBasic{
 		for(i = start;l==0&&i<data.length&&i<start+len; i++)
 			if(data[i] == 0)
 				l = i;
-		if(i == start+len)
+		if(l==0 && i == start+len)
 			l = start+len;
 		int length = l-start;
 		if(length > 0){
