@@ -117,9 +117,9 @@ public class CRCCalculator {
 		for (i = 0; i < 8; i++) {
 			sTemp = (short) (sCRC ^ sCh);
 			if ((sTemp & (short) (0x0001)) != 0)
-				sCRC = (short) ((sCRC >>> 1) ^ sMask);
+				sCRC = (short) (((sCRC & 0xFFFF) >>> 1) ^ sMask);
 			else
-				sCRC >>>= 1;
+				sCRC = (short) ((sCRC & 0xFFFF) >>> 1);
 			sCh = (short) (sCh >>> 1);
 		} // for
 		return sCRC;
