@@ -34,8 +34,7 @@ public class DBHandler  {
 		
 		try {
 			readPara();
-			// The accepted type codes differ from those in getDBFactory: 20 is accepted only here,
-			// 99 only there.
+			// The accepted type codes differ from those in getDBFactory: 99 is accepted only there.
 			if (Main.getType() == 12 || Main.getType() == 30
 				|| Main.getType() == 1 || Main.getType() == 9 
 				|| Main.getType() == 5 || Main.getType() == 20 
@@ -115,7 +114,7 @@ public class DBHandler  {
 				if (Main.getType() == 12 || Main.getType() == 1 
 						|| Main.getType() == 9 || Main.getType() == 5
 						|| Main.getType() == 11 || Main.getType() == 30
-						|| Main.getType() == 99) {				
+						|| Main.getType() == 20 || Main.getType() == 99) {				
 					if (host != null && host.length() > 0
 							&& password != null && password.length() > 0 
 							&& user != null && user.length() > 0) {
@@ -127,7 +126,9 @@ public class DBHandler  {
 						System.err.println("DBHandler: host:"+host+" user:"+user);
 						active = false;
 					}
-				} 
+				} else {
+					active = false;
+				}
 			} catch (Exception e) {
 				active = false;
 				factory = null;
@@ -241,7 +242,7 @@ public class DBHandler  {
 		DeviceLocation deviceLocation = null;
 		Address address = device.getAddress();
 		String addressName = null;
-		if (address.getDeviceLocationID() > 0) {
+		if (address != null && address.getDeviceLocationID() > 0) {
 			deviceLocation = DeviceLocation.get(factory, address.getDeviceLocationID());
 		} 
 		if (deviceLocation == null) {

@@ -12,6 +12,7 @@ import frontoffice.Database.DBException;
 import frontoffice.Database.Communication.DataSet;
 import frontoffice.Database.Communication.Device;
 import torronex.TestDB;
+import torronex.TestWork;
 import torronex.Device.MSL.MSLDevice;
 import torronex.ProEnergy.PEAddress;
 import torronex.job.MSL.DBMSLDevice;
@@ -43,6 +44,18 @@ public class DBHandlerTest {
 		again.setTimeStamp(1_700_000_100_000L);
 		again.createChannelData(1).setValue(43);
 		assertEquals(DBException.UNIQUE, assertThrows(DBException.class, again::store).getID());
+	}
+
+	@Test
+	void theCheckOpensTheDatabaseForTheThiVariant() throws Exception {
+		DBHandler h = TestDB.open();
+		TestWork.marker("initthi.bin", null);
+		try {
+			assertTrue(h.check());
+			assertNotNull(h.getDBFactory());
+		} finally {
+			TestDB.open();
+		}
 	}
 
 	@Test
