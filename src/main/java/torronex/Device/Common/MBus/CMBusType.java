@@ -229,6 +229,10 @@ public abstract class CMBusType
 		list.add(new CMBusTypeACW());
 		list.add(new CMBusTypeELV());
 		list.add(new CMBusTypeEngelmann());
+		list.add(new CMBusTypeLUG());
+		list.add(new CMBusTypeFWS());
+		list.add(new CMBusTypeSchlumberger());
+		list.add(new CMBusTypeElster());
 
 
 		return list;
@@ -338,7 +342,7 @@ public abstract class CMBusType
 		// value type 12: time of the Stichtagswert
 		DataRow rowTime = getDataRow(12);
 		
-		if( row != null )
+		if( row != null && rowTime != null )
 			row.setTime(rowTime.getTime());
 		
 		return correctkW(row);
@@ -491,7 +495,7 @@ public abstract class CMBusType
 
 	/**
 	 * A value in "l" becomes value times factor divided by 1000, so 2500 l with factor 1 gives
-	 * 2.5.
+	 * 2.5. Any other unit keeps its value times factor.
 	 */
 	public DataRow correctLiter( DataRow row)
 	{
@@ -502,6 +506,10 @@ public abstract class CMBusType
 			if( row.getUnit().equalsIgnoreCase("l"))
 			{
 				v = row.getDouble(0)*row.getFactor()/1000.0;
+			}
+			else
+			{
+				v = row.getDouble(0)*row.getFactor();
 			}
 			
 			row.setValue(v);
