@@ -98,7 +98,7 @@ public class CMBusTypeHUB extends CMBusType {
 					0,
 					i++));
 
-			// This ++i skips 7. This entry and the next both get 8, and numbering then continues
+			// This entry gets 7 and the next gets 8, and numbering then continues
 			// from 9 to 15.
 			filterList.add(new MBusFilter(	 						 // Ist-Datum
 					0x1D,
@@ -106,7 +106,7 @@ public class CMBusTypeHUB extends CMBusType {
 					0,
 					0x56,
 					0,
-					++i));
+					i++));
 
 			filterList.add(new MBusFilter(	 						 // Heizung - Kühlung ???
 					0x09,
