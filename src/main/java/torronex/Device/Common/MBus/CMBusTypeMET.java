@@ -55,9 +55,8 @@ public class CMBusTypeMET extends CMBusType {
 			filterList.add(new MBusFilter(0x46, 05, 00, 253, 158, index++));	// imp err status
 			filterList.add(new MBusFilter(0x10, 05, 00, 46, 00, index++));	// Average Volume Flow (l/h)
 			filterList.add(new MBusFilter(0x08, 05, 00, 62, 00, index++));	// Energy (l/h)
-			// Pre-increment: this entry takes 11, the same id as the next entry, and 10 is never
-			// assigned.
-			filterList.add(new MBusFilter(0x1D, 05, 00, 83, 00, ++index));	// Instantaneous Power
+			// Post-increment: this entry takes 10 and the next entry takes 11.
+			filterList.add(new MBusFilter(0x1D, 05, 00, 83, 00, index++));	// Instantaneous Power
 			filterList.add(new MBusFilter(0x09, 05, 00, 91, 00, index++));	// Heat Power
 			filterList.add(new MBusFilter(0x0A, 05, 00, 95, 00, index++));	// Cooling Power
 			filterList.add(new MBusFilter(0x15, 05, 00, 99, 00, index++));	// Average Power Flow
@@ -70,10 +69,10 @@ public class CMBusTypeMET extends CMBusType {
 			filterList.add(new MBusFilter(0x54, 68, 00, 31, 00, index++));	// Meldungsfall Energie Register
 			filterList.add(new MBusFilter(0x38, 55, 00, 253, 23, index++));	// imp err m2
 			// Pre-increment from here on: 22 is skipped and these two take 23 and 24. The last
-			// entry also takes 24.
+			// entry takes 25.
 			filterList.add(new MBusFilter(0x32, 69, 00, 62, 00, ++index));	// max err bus m1
 			filterList.add(new MBusFilter(0x4F, 69, 00, 104, 00, ++index));	// max err bus m2
-			filterList.add(new MBusFilter(0x12, 12, 00, 120, 00, index++));	// Error Codes
+			filterList.add(new MBusFilter(0x12, 12, 00, 120, 00, ++index));	// Error Codes
 		}
 		return filterList;
 	}
