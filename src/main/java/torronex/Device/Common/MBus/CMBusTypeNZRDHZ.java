@@ -42,7 +42,7 @@ public class CMBusTypeNZRDHZ extends CMBusType {
 	public ArrayList<MBusFilter> mBusFilter() {
 		// Built on the first call only, and the same list is returned afterwards.
 		if(filterList == null) {
-			// Ids start at 1 and advance after each use, except at the pre-increment below.
+			// Ids start at 1 and advance after each use.
 			int index = 1; //counter
 			filterList = new ArrayList<MBusFilter>();
 			// Leading-zero literals are octal in Java: 04 and 06 read the same as decimal, but 08
@@ -58,8 +58,8 @@ public class CMBusTypeNZRDHZ extends CMBusType {
 			filterList.add(new MBusFilter(0x09, 02, 00, 89, 00, index++));//Heizleistung
 			filterList.add(new MBusFilter(0x15, 02, 00, 96, 00, index++));//Mittlere Leistung
 			filterList.add(new MBusFilter(0x0C, 66, 00, 108, 00, index++));//CP32 Date/Time
-			// Pre-increment: 12 is skipped and this entry takes 13, the same id as the next entry.
-			filterList.add(new MBusFilter(0x10, 196, 00, 41, 00, ++index));//Vorlauftemperatur Mini
+			// This entry takes 12 and the next entry takes 13.
+			filterList.add(new MBusFilter(0x10, 196, 00, 41, 00, index++));//Vorlauftemperatur Mini
 			filterList.add(new MBusFilter(0x01, 68, 00, 5, 00, index++));//Energie Intf, LowRes, Imp
 			filterList.add(new MBusFilter(0x0D, 04, 00, 109, 00, index++));//Energie Manufacturerspec
 			filterList.add(new MBusFilter(0x18, 140, 16, 06, 00, index++));// Power mon 0
