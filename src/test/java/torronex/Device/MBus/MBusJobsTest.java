@@ -216,6 +216,18 @@ public class MBusJobsTest {
 	}
 
 	@Test
+	void signNibbleAndSummerTime() {
+		// BCD 45 23 01 F0: -12345 (sign nibble F); 14 8A 2F 37: 15 July 2025 10:20 with SU bit, CEST
+		MBusParser p = new MBusParser(1, BitTool.getBytesFromHex(
+				"68 1B 1B 68 08 05 72 78 56 34 12 F3 1A 01 04 01 00 00 00 0C 13 45 23 01 F0 04 6D 14 8A 2F 37 93 16"));
+		assertEquals(-12345.0, p.values().get(0).getValue(), 0.0);
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+02:00"));
+		c.clear();
+		c.set(2025, Calendar.JULY, 15, 10, 20);
+		assertEquals(c.getTimeInMillis(), p.values().get(1).getTime());
+	}
+
+	@Test
 	void dateRecordIsTypeF() {
 		Calendar c = Calendar.getInstance();
 		c.clear();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import torronex.DataRow;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TestWork;
@@ -121,6 +123,27 @@ public class MBusCynoxJobsTest {
 		// type G: day 15 + year bits 0..2, month 1 + year bits 3..6 -> 15.01.2025
 		c.set(2025, Calendar.JANUARY, 15, 0, 0);
 		assertEquals(c.getTimeInMillis(), p.getDate(BitTool.getBytesFromHex("2F 31"), 0, MBusParser.TI_MBUS_DATE, false));
+	}
+
+	@Test
+	void recordsOfEveryLengthAndSign() {
+		// 64-bit volume 1, 32-bit 42, REAL 1.5 W, BCD -12345 (sign nibble F), 7 with DIFE tariff 1 subunit 1
+		MBusParser p = new MBusParser(BitTool.getBytesFromHex("68 32 32 68 08 05 72 78 56 34 12 F3 1A 01 04 01 00 00 00"
+				+ " 07 13 01 00 00 00 00 00 00 00 04 13 2A 00 00 00 05 2B 00 00 C0 3F 0C 13 45 23 01 F0 84 50 13 07 00 00 00 97 16"));
+		ArrayList<DataRow> v = p.values();
+		assertEquals(5, v.size());
+		assertEquals(1.0, v.get(0).getValue(), 0.0);
+		assertEquals(42.0, v.get(1).getValue(), 0.0);
+		assertEquals(1.5, v.get(2).getValue(), 0.0);
+		assertEquals(-12345.0, v.get(3).getValue(), 0.0);
+		assertEquals(7.0, v.get(4).getValue(), 0.0);
+		assertEquals(1, v.get(4).getTariff());
+		assertEquals(1, v.get(4).getUnitID());
+		// type F with the summer-time bit: CEST, whatever the host's zone
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+02:00"));
+		c.clear();
+		c.set(2025, Calendar.JULY, 15, 10, 20);
+		assertEquals(c.getTimeInMillis(), p.getDate(BitTool.getBytesFromHex("14 8A 2F 37"), 0, MBusParser.TI_MBUS_DATETIME, false));
 	}
 
 	@Test

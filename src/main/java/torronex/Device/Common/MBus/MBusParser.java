@@ -85,14 +85,14 @@ public class MBusParser {
     ges=0;
     this.address=address;
     int start = getStart(d,0x68);
-    if(start>=0){
+    if(start>=0 && start+5<d.length){
       // A long frame is 68 L L 68, then L bytes from the control field on, checksum and stop byte,
       // so L+6 bytes. Only the first 0x68 found is taken as the frame start.
       length = 6+uInt(d[start+1]);
       // Byte 5 is the address field and replaces the address passed in.
       this.address = uInt(d[start+5]);
     }  
-    if(length>0){
+    if(length>0 && start+length<=d.length){
       data = new byte[length];
       System.arraycopy(d, start, data, 0, length);
       if(data.length > 5){
@@ -352,8 +352,8 @@ public class MBusParser {
         DIFE = varData[pos];
       }  
       result.setDIFE(DIFE);
-      result.setTariff((result.getTariff()<<2)+((DIFE&0x1E)>>4));
-      result.setUnitID((result.getUnitID()<<1)+((DIFE&0x28)>>6));
+      result.setTariff((result.getTariff()<<2)+((DIFE&0x30)>>4));
+      result.setUnitID((result.getUnitID()<<1)+((DIFE&0x40)>>6));
       result.setStorageNr((result.getStorageNr()<<4) + (DIFE&0x0F));
 
     }
@@ -389,9 +389,6 @@ public class MBusParser {
       // Only the first VIFE is stored; further bytes with the extension bit set are skipped.
       byte VIFE = varData[pos];
       result.setVIFE(VIFE);
-      result.setTariff((result.getTariff()<<2)+((DIF&0x1E)>>4));
-      result.setUnitID((result.getUnitID()<<1)+((DIF&0x28)>>6));
-      result.setStorageNr(result.getStorageNr()<<4);
       while((varData[pos] & 0x80)>0) pos++;
     }
   	pos++;
@@ -510,8 +507,11 @@ public class MBusParser {
       Debug.println("R.Nr. :" + serial);
 	  } else if((result.getType()==DT_BCD || result.getType() == DT_BCD_NEG) && result.getVIF()!=0x6D) {
 	    if(LoHi) rotateBytes(MyBuf,0,Len);
+      // A 0xF top nibble is the minus sign, not a digit.
+      boolean bcdNeg = result.getType() == DT_BCD && Len > 0 && (MyBuf[Len-1]&0xF0) == 0xF0;
+      if(bcdNeg) MyBuf[Len-1] &= 0x0F;
       result.setValue(getBCDLongFromBuffer(MyBuf,0,Len));
-      if(result.getType() == DT_BCD_NEG) result.setValue(result.getValue()*-1);
+      if(result.getType() == DT_BCD_NEG || bcdNeg) result.setValue(result.getValue()*-1);
       FactorAndUnit FactorUnit = calcVarFactorAndUnit(result.getVIF(),result.getVIFE());
       result.setFactor(FactorUnit.Factor);
       result.setUnit(FactorUnit.Unit);
@@ -624,10 +624,10 @@ public class MBusParser {
       year+=2000;
     }
     Calendar calendar=null;
-    // With the daylight-saving flag set the default time zone is used; otherwise a fixed
+    // With the daylight-saving flag set a fixed GMT+02:00 is used; otherwise a fixed
     // GMT+01:00.
     if(dst==1) {
-      calendar = Calendar.getInstance();
+      calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+02:00"),Locale.GERMANY);
     }else{
       calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"),Locale.GERMANY);
     }  

@@ -52,7 +52,7 @@ public class MBusDateWriter extends MBusBasicWriter {
     	Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(device.getDeviceTime());
         int dst = 0;
-        if(calendar.getTimeZone().useDaylightTime()){ // is summer time?
+        if(calendar.getTimeZone().inDaylightTime(calendar.getTime())){ // is summer time?
         	dst = 0x80;
         }
          
