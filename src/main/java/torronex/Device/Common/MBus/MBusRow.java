@@ -493,7 +493,7 @@ public class MBusRow {
 			case Aktuelle_Blindleistung_Phase_L2:	
 			case Aktuelle_Blindleistung_Phase_L3:
 			case Aktuelle_Blindleistung_Total:
-				ret = "kW";
+				ret = "kVar";
 			break;
 				
 			case Aktuelle_Spannung_Phase_L1:
