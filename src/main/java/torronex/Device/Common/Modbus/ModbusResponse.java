@@ -34,7 +34,7 @@ public class ModbusResponse extends ModbusPara {
     	char ret = 0;
 		// Exception replies report length 0.
 		if(!isError()){
-			ret = (char)data[2];
+			ret = (char)uInt(data[2]);
 		}
 		return ret;
 	}
