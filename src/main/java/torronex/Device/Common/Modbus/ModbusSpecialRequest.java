@@ -30,7 +30,7 @@ public class ModbusSpecialRequest extends ModbusRequest
 		
 		// RTU buffer: address, function and two CRC bytes.
 		if (device.isModbusTCP())
-			data = new byte[10];
+			data = new byte[4];
 		else
 			data = new byte[4]; // 2 + 2 (CRC)
 	}
@@ -73,8 +73,8 @@ public class ModbusSpecialRequest extends ModbusRequest
 		data[0] = (byte) deviceAddress;
 		data[1] = (byte) getFunction();
 
-		// Six header bytes plus data without its two CRC bytes. With data.length 10 that is 14
-		// bytes, and the length field holds 8.
+		// Six header bytes plus data without its two CRC bytes. With data.length 4 that is 8
+		// bytes, and the length field holds 2.
 		byte[] dummy = new byte[data.length + 4];
 		// Every call draws a new number, so two getData calls give frames with different
 		// transaction numbers.

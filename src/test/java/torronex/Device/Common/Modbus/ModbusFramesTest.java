@@ -86,6 +86,10 @@ public class ModbusFramesTest {
 		byte[] t = new ModbusReadHoldingRegister(tcp, 0, 1).getData();
 		assertEquals(12, t.length);
 		assertArrayEquals(b(0x00, 0x00, 0x00, 0x06, 0x01, 0x03, 0x00, 0x00, 0x00, 0x01), java.util.Arrays.copyOfRange(t, 2, 12));
+
+		// report slave id (FC 17) over TCP: unit id and function only, length field 2
+		byte[] id = new ModbusSpecialRequest(tcp, 17).getData();
+		assertArrayEquals(b(0x00, 0x00, 0x00, 0x02, 0x01, 0x11), java.util.Arrays.copyOfRange(id, 2, id.length));
 	}
 
 	@Test
