@@ -371,7 +371,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 			if(!d.isOK() || d.getTime()<=from || d.getTime()>till) continue;
 			row=new DataRow(d.getTime(),8);
 			for(int i=0;i<8;i++) { row.setRow(i,0,d.getChannelValue(i));}
-			eaBoxDataList.add(row);
+			eaBoxData().add(row);
 			lastEABoxDataList.add(row);
 			}
 		
@@ -579,9 +579,9 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		}
 
  	/**
- 	 * Returns a 10-character hex string of five two-digit groups, with group 0 always "00" and the
- 	 * value's bytes placed from group 1 onward in their written order. For example "4660" becomes
- 	 * hex "1234", giving "0012340000", and "255" gives "00ff000000". A null or non-numeric value
+ 	 * Returns a 10-character hex string of five two-digit groups, with the value's bytes in their
+ 	 * written order in the last groups and "00" before them. For example "4660" becomes hex
+ 	 * "1234", giving "0000001234", and "255" gives "00000000ff". A null or non-numeric value
  	 * returns "".
  	 */
  	public String getHexString(String value)
@@ -596,7 +596,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 	 			if(ret.length()%2!=0) ret="0"+ret;
 	 			for(int i=ret.length();i>1;i=i-2)
 	 				{
-	 				s[(i)/2]=ret.substring(i-2,i);
+	 				s[4-(ret.length()-i)/2]=ret.substring(i-2,i);
 	 				}
 	 			ret="";
 	 			for(int i=0;i<5;i++)
@@ -750,6 +750,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		{
 		if(isDeleted) return;
 		OutputStreamWriter f=null;
+		boolean written=false;
 		try 
 			{
 
@@ -785,6 +786,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 			map.put("SyncTime",syncTime);
 			
 			super.save(f,map);
+			written=true;
 			}
 		catch(Exception e)
 			{
@@ -792,11 +794,11 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 			}
 		finally
 			{
-			f.close(); 
+			if(f!=null) f.close(); 
 			}
 		try
 			{
-			if(getTempFile().exists() && getTempFile().length()>0)
+			if(written && getTempFile().exists() && getTempFile().length()>0)
 				{
 				if(getFile().exists()) getFile().delete();
 				getTempFile().renameTo(getFile());
