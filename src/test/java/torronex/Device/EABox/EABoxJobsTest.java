@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import org.junit.jupiter.api.AfterAll;
@@ -41,7 +42,7 @@ import torronex.Tools.WriteListener;
  */
 public class EABoxJobsTest {
 
-	static final int PORT = 41492;
+	static final int PORT = 41492, SILENT = 41497;
 	static final PortOwner OWNER = () -> "EABoxJobsTest";
 	static ServerSocket server;
 	static EABoxDevice device;
@@ -139,6 +140,29 @@ public class EABoxJobsTest {
 		last = device.eaBoxData().get(device.eaBoxData().size() - 1);
 		q = (int) Math.floorMod(last.getTime() / 900000L, 96L);
 		assertEquals(800 + q, last.getDouble(7), 0.001);
+	}
+
+	@Test
+	void periodReadEndsWhenTheBoxStopsAnswering() throws Exception {
+		// the box takes the connection but never answers: the reader gives up after its timeouts
+		try (ServerSocket silent = new ServerSocket(SILENT, 50, InetAddress.getLoopbackAddress())) {
+			EABoxDevice d = EABoxDevice.createDevice(new PEAddress(), null, "EABox Still");
+			d.setTCPAddress("127.0.0.1:" + SILENT);
+			d.setPort(TCPPort.findTCPPort("127.0.0.1:" + SILENT));
+			d.setStartTimeOut(300);
+			d.setDataTimeOut(300);
+			d.setMaxTimeOut(1000);
+			assertEquals(10, d.open(OWNER));
+			long now = System.currentTimeMillis();
+			EABoxPeriodReader r = new EABoxPeriodReader(d, now - 3 * 3600000L, now);
+			try {
+				run(r);
+			} finally {
+				r.stopIt();
+				d.close(OWNER);
+				BasicDevice.list().remove(d);
+			}
+		}
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class EABoxPeriodReader extends EABoxBasicReader {
 		int checkSumCount=0;
 	// till is extended by 6 minutes (360000 ms) so the block covering till is still requested.
 	long myTill=this.till+360000;
-		while (c.getTimeInMillis() < myTill && active) {
+		blocks: while (c.getTimeInMillis() < myTill && active) {
 			received = false;
 			this.device.getPort().setDataLength(0L);
 			this.device.getPort().setWriteData(false);
@@ -69,7 +69,7 @@ public class EABoxPeriodReader extends EABoxBasicReader {
 				} 
 			} catch (TimeOutException t) {
 				if (++count > 3) {
-					break;
+					break blocks;
 				}
 			}
 			}
