@@ -22,6 +22,7 @@ public class EABoxTempReader extends EABoxBasicReader {
 			byte[] readSeq = null;
 
 			received = false;
+			pos = 0;
 
 			write("Send first sequence. Wait...(max "
 					+ getEndFinder().getMaxTimeOut() / 1000 + "sec )\r\n");
@@ -29,6 +30,9 @@ public class EABoxTempReader extends EABoxBasicReader {
 			readSeq = getFirstSequence();
 
 			device.send(readSeq, getEndFinder());
+
+			if (!received)
+				return;
 
 			// Cleared again so the final OK or 9999 reflects only the second reply.
 			received = false;
