@@ -5,6 +5,7 @@ import torronex.Device.Common.CRCCalculator;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Tools.Toolbox;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -36,9 +37,10 @@ public class EABoxUpdateWriter extends EABoxBasicWriter {
 			int length = (int)file.length();
 			fileData = new byte[length];
 			FileInputStream input = new FileInputStream(file);
-			input.read(fileData,0,length);
+			new DataInputStream(input).readFully(fileData,0,length);
 			input.close();
 		}catch(Exception ex){
+			fileData = null;
 			ex.printStackTrace();
 		}
 		
