@@ -323,7 +323,7 @@ public class EABox2Device extends BasicDevice {
         version = getParaInt("Version");
         serialNr = getParaString("Seriennummer");
         uniqueName = getParaString("Gerätekennung");
-        year = (char)(getParaInt("Jahr") + 2000);
+        year = getParaInt("Jahr");
         month = getParaInt("Monat");
         day = getParaInt("Tag");
         hour = getParaInt("Stunde");
@@ -368,6 +368,7 @@ public class EABox2Device extends BasicDevice {
     public synchronized void save() throws Exception {
         if (!isDeleted) {
             OutputStreamWriter writer = null;
+            boolean written = false;
             try {
                 Charset charSet = Toolbox.getDefaultCharset();
                 CharsetEncoder encoder = charSet.newEncoder();
@@ -405,6 +406,7 @@ public class EABox2Device extends BasicDevice {
                 map.put("updateTimeOut", updateTimeOut);
                 map.put("SyncTime", syncTime);
                 super.save(writer, map);
+                written = true;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -412,7 +414,7 @@ public class EABox2Device extends BasicDevice {
             }
 
             try {
-                if (getTempFile().exists() && getTempFile().length() > 0) {
+                if (written && getTempFile().exists() && getTempFile().length() > 0) {
                     // Deleted first, since File.renameTo need not overwrite an existing target on
                     // every platform.
                     if (getFile().exists()) getFile().delete();
