@@ -15,8 +15,10 @@ import torronex.Device.EABox2.Reader.EABox2LPConfigReader;
 import torronex.Device.EABox2.Reader.EABox2LPReader;
 import torronex.Device.EABox2.Reader.EABox2MeterCountReader;
 import torronex.Device.EABox2.Reader.EABox2RelaisOnOffReader;
+import torronex.Device.EABox2.Reader.EABox2SystemOffsetReader;
 import torronex.Device.EABox2.Writer.EABox2MeterCountWriter;
 import torronex.Device.EABox2.Writer.EABox2RelaisOnOffWriter;
+import torronex.Device.EABox2.Writer.EABox2SystemOffsetWriter;
 
 /**
  * The EABox2 jobs of its panels (identity, meter counts read and set, relays switched and read
@@ -67,5 +69,17 @@ public class EABox2JobsTest {
 		assertTrue(d.eaBox2Data().size() >= 7, "periods " + d.eaBox2Data().size());
 		EABox2Data p = d.eaBox2Data().get(0);
 		assertEquals((100 + p.getTime() / 900000L % 96) / 10.0, p.getValueMomentan(0), 0.001);
+	}
+
+	@Test
+	void systemOffsetIsWrittenToItsRegister() throws Exception {
+		try (Slave box = new Slave("EABox2", 41526)) {
+			EABox2Device d = box.device(EABox2Device.class, 34);
+			d.setSystemOffset(25);
+			assertTrue(box.run(new EABox2SystemOffsetWriter(d)).isEmpty());
+			d.setSystemOffset(0);
+			box.run(new EABox2SystemOffsetReader(d));
+			assertEquals(25, d.getSystemOffset());
+		}
 	}
 }

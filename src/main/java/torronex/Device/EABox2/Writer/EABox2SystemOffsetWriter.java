@@ -17,8 +17,8 @@ public class EABox2SystemOffsetWriter extends EABox2BasicWriter
 	// liefert die Kommandofolge
 	public ModbusRequest getSequence()
 	{   
-	  ModbusWriteMultipleRegisters mwm=new ModbusWriteMultipleRegisters(device,0x0144,0x0001);
-  	  mwm.setValue(0,device.getNewBaud());
+	  ModbusWriteMultipleRegisters mwm=new ModbusWriteMultipleRegisters(device,0x00C4,0x0001);
+  	  mwm.setValue(0,device.getSystemOffset());
   	  return mwm;
 	}
 
