@@ -61,6 +61,7 @@ public class EABox2UpdateWriter extends EABox2BasicWriter
           }
         catch (Exception ex)
           {
+          fileData = null;
           ex.printStackTrace();
           }
         }
@@ -70,8 +71,7 @@ public class EABox2UpdateWriter extends EABox2BasicWriter
         {
         try
             {
-            // Reset so that only a reply to this start sequence lets the blocks go out and decides
-            // the 9999 report in finally.
+            // Reset so that only a reply to this start sequence lets the blocks go out.
             received = false;
 
             EndFinder endFinder = getEndFinder();
@@ -89,9 +89,9 @@ public class EABox2UpdateWriter extends EABox2BasicWriter
                 device.setReader(this);
                 byte[] b = null;
                 int length = fileData.length;
-                // end is the length rounded down to a multiple of 100; for example, 250 bytes
-                // gives blocks 0-100, 100-200 and 200-250, with end = 200.
-                int end = length / block;
+                // end is the start of the last block; for example, 250 bytes gives blocks 0-100,
+                // 100-200 and 200-250, with end = 200, and 200 bytes gives end = 100.
+                int end = (length - 1) / block;
                 end *= block;
                 for (int i = 0; i < length; i += block)
                     {
@@ -117,6 +117,7 @@ public class EABox2UpdateWriter extends EABox2BasicWriter
                     if (i == end)
                         {
                         write("PLEASE WAIT... \n");
+                        received = false;
                         device.send(b, getEndFinder());
                         }
                     else
@@ -132,7 +133,7 @@ public class EABox2UpdateWriter extends EABox2BasicWriter
         finally
             {
             device.getPort().setTimeOutListener(null);
-            // 9999 is reported only when no reply was accepted.
+            // 9999 is reported when the start sequence or the last block got no accepted reply.
             if (!received)
                 device.dataChanged(this, 9999);
             }
