@@ -308,8 +308,8 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
     
     /**
      * Turns a decimal string into five hex byte slots (10 characters). For example, "4660" gives
-     * hex "1234", which fills slots 1 and 2 as "0012340000". Slot 0 is never written. Null or
-     * non-numeric input returns "".
+     * hex "1234", which fills slots 3 and 4 as "0000001234". Null or non-numeric input returns
+     * "".
      */
     public String getHexString(String value)
     {
@@ -322,7 +322,7 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
                 if (ret.length() % 2 != 0) ret = "0" + ret;
                 int i = ret.length();
                 while (i > 1) {
-                    s[i/2] = ret.substring(i-2,i);
+                    s[4-(ret.length()-i)/2] = ret.substring(i-2,i);
                     i -= 2;
                 }
                 ret = "";
@@ -366,8 +366,8 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
     @Override
     public synchronized void save() throws Exception
     {
-        // A deleted device is never written. Write errors are printed, not thrown. Only a failing
-        // close() propagates.
+        // A deleted device is never written. Write errors are printed and rethrown, so the caller
+        // sees the failure.
         if (isDeleted) return;
         OutputStreamWriter f = null;
         try
@@ -377,6 +377,7 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
             FileOutputStream fo = new FileOutputStream(getFile());
             f = new OutputStreamWriter(fo, encoder);
             HashMap<String,Object> map = new HashMap<String,Object>();
+            map.put("Password", nvl(passWord));
             map.put("Modus", modus);
             map.put("IsDst", isDST);
             map.put("SyncTime", syncTime);
@@ -394,6 +395,7 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
         finally
         {
