@@ -31,9 +31,9 @@ public class EDLPeriodBlock
     mslData = new ArrayList<EDLData>();
     EDLData   item = null;
     byte[]    d = new byte[15];
-    // Steps through the buffer in 15-byte blocks. Each start index below length-1 must still have
-    // 15 bytes after it, or arraycopy throws. Blocks that fail isOK() are dropped.
-    for(int i = 0; i < data.length - 1; i += 15)
+    // Steps through the buffer in 15-byte blocks. A trailing block shorter than
+    // 15 bytes is skipped. Blocks that fail isOK() are dropped.
+    for(int i = 0; i + 15 <= data.length; i += 15)
     {
       System.arraycopy(data, i, d, 0, 15);
       item = new EDLData(d);
