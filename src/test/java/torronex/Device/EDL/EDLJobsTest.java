@@ -120,4 +120,16 @@ public class EDLJobsTest {
 		ok[8]--;
 		assertTrue(end.isEnd(ok));
 	}
+
+	@Test
+	void longFramesEndAndShortTailsAreSkipped() {
+		// length byte 251: 68 L L 68, 251 bytes, checksum, 16 = 257 bytes
+		byte[] f = new byte[257];
+		f[0] = f[3] = 0x68;
+		f[1] = f[2] = (byte) 251;
+		f[256] = 0x16;
+		assertTrue(new EDLEndFinder(this).isEnd(f));
+		// two 15-byte periods and a 10-byte tail
+		assertEquals(0, new EDLPeriodBlock(new byte[40], device).edlData().size());
+	}
 }

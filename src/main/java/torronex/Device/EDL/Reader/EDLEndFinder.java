@@ -69,9 +69,9 @@ public class EDLEndFinder extends EndFinder
         if(data.length > start + 1)
         {
           int length = uInt(data[start + 1]);
-          // Above 256 bytes the length byte is ignored. Then the end is accepted only past 65545
-          // bytes with a trailing 0x16.
-          if(data.length > 256)
+          // Above 256 bytes and past the frame given by the length byte, the length byte is ignored.
+          // Then the end is accepted only past 65545 bytes with a trailing 0x16.
+          if(data.length > 256 && data.length > start + length + 6)
           {
             if(data.length > 65545)
             {
