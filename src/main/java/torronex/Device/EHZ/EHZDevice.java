@@ -158,7 +158,7 @@ public class EHZDevice extends BasicDevice implements ControlChars {
 				ret=Integer.toHexString(Integer.parseInt(value));
 				if(ret.length()%2!=0)ret="0"+ret;
 				for(int i=ret.length();i>1;i-=2) {
-					s[i/2]=ret.substring(i-2,i);
+					s[4-(ret.length()-i)/2]=ret.substring(i-2,i);
 				}
 				ret="";
 				for(int i=0;i<5;i++) {
@@ -200,6 +200,7 @@ public class EHZDevice extends BasicDevice implements ControlChars {
             	super.save(f,map);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			} finally {
 				if(f!=null) f.close();
 			}
