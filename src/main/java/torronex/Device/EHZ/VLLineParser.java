@@ -94,7 +94,7 @@ public class VLLineParser
                         data().add(row);
                     }
                     // a second value may follow on the same line
-                    pos1 = line.indexOf("-", pos2);
+                    pos1 = line.indexOf("-", pos2) - 1;
                     pos2 = line.indexOf("(", pos1);
                     // A second pair is taken only when both a "-" and a "(" follow the first ")".
                     if (pos1 > 0 && pos2 > 0)

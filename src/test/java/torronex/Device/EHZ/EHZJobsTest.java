@@ -103,4 +103,13 @@ public class EHZJobsTest {
 		device.initVL(TELEGRAM.getBytes()); // one '!' only: nothing
 		assertEquals(0, device.vlData().size());
 	}
+
+	@Test
+	void aLineWithTwoCodesKeepsBothCodes() {
+		VLLineParser p = new VLLineParser();
+		assertEquals(2, p.addData(0, "1-0:1.8.0*255(00012345.6*kWh)1-0:2.8.0*255(00000042.0*kWh)"));
+		assertEquals("1-0:1.8.0*255", p.data().get(0).getObis());
+		assertEquals("1-0:2.8.0*255", p.data().get(1).getObis());
+		assertEquals(42.0, p.data().get(1).getValue(), 0.0);
+	}
 }
