@@ -5,6 +5,7 @@ import torronex.Device.Common.CRCCalculator;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Tools.Toolbox;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -35,12 +36,15 @@ public class GSMUpdateWriter extends GSMBasicWriter
 		{
 			int length = (int)file.length();
 			fileData = new byte[length];
-			FileInputStream f = new FileInputStream(file);
-			f.read(fileData,0,length);
+			DataInputStream f = new DataInputStream(new FileInputStream(file));
+			f.readFully(fileData,0,length);
 			f.close();
 		}
 		catch (Exception ex)
-		{ex.printStackTrace();}
+		{
+			fileData = null;
+			ex.printStackTrace();
+		}
 	}
 	
 	
@@ -49,6 +53,11 @@ public class GSMUpdateWriter extends GSMBasicWriter
 	{
 		try
 		{
+			if (fileData == null)
+			{
+				write("Error: update file could not be read: " + fileName + "\r\n");
+				return;
+			}
 			write("Send sequence. Wait...(max " + this.getEndFinder().getMaxTimeOut()/1000 + "sec)\r\n");
 			device.send(this.getSequence(),getEndFinder());
 			// Chunks go out only if the header reply was WRITE_OK or had '+' at index 1.
