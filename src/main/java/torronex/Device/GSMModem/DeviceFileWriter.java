@@ -48,6 +48,7 @@ public class DeviceFileWriter
             if (debug) {
                 debugListener.debug(w);
             }
+            received = false;
             device.send(w);
             waitFor(MAX_WAIT);
             // deviceReceive sets received on any reply, even a null one, so only a missing reply
@@ -96,7 +97,7 @@ public class DeviceFileWriter
                 }
             }
             else {
-                write("Length not equal");
+                writeError(this, 0, "Length not equal");
                 ok = false;
             }
         }

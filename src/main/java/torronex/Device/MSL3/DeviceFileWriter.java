@@ -97,7 +97,7 @@ public class DeviceFileWriter extends BasicWriter{
         	        writeError(this,0,"Data not equal");
         	    }
 	    	}else{
-	    	    write("Length not equal");
+	    	    writeError(this,0,"Length not equal");
         	    ok=false;
 
 	    	}

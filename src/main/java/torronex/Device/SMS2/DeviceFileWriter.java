@@ -90,8 +90,7 @@ public class DeviceFileWriter extends BasicWriter {
                 }
             }
             else {
-                // A length mismatch is written as plain text, not through writeError.
-                this.write("Length not equal");
+                writeError(this,0,"Length not equal");
                 ok = false;
             }
         }
