@@ -33,7 +33,7 @@ public class Counter
   {
     boolean ret = false;
     int i = 0;
-    for (i = 0; i < MAX; i++)
+    for (i = start; i < MAX; i++)
     {
       if (filter[i] == true)
       {
