@@ -277,8 +277,8 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
     }
 
     /**
-     * Converts a decimal string to hex byte pairs spread over five slots, and slot 0 always stays
-     * "00". "4660" is 0x1234, giving "0012340000", and "1" gives "0001000000". Null or a
+     * Converts a decimal string to hex byte pairs in the last of five slots, the slots before stay
+     * "00". "4660" is 0x1234, giving "0000001234", and "1" gives "0000000001". Null or a
      * non-number returns "".
      */
     public String getHexString(String value) {
@@ -294,7 +294,7 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
                 }
 
                 for (int i = ret.length(); i > 1; i -= 2) {
-                    s[i / 2] = ret.substring((i - 2), i);
+                    s[4 - (ret.length() - i) / 2] = ret.substring((i - 2), i);
                 }
 
                 ret = "";
@@ -371,6 +371,7 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
         }
 
         OutputStreamWriter f = null;
+        boolean written = false;
 
         try {
             Charset charSet = Toolbox.getDefaultCharset();
@@ -380,6 +381,7 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
             f = new OutputStreamWriter(fo, encoder);
 
             HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("Password", passWord);
             map.put("Modus", modus);
             map.put("IsDst", isDST);
             map.put("UseMSL3", useMSL3);
@@ -405,10 +407,10 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
             }
 
             super.save(f, map);
+            written = true;
 
         } catch (Exception e) {
-            // Write errors are only printed. The temp-file check below then decides whether the
-            // file is replaced.
+            // Write errors are only printed, and the file is then not replaced.
             e.printStackTrace();
         } finally {
             if (f != null) {
@@ -420,7 +422,7 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
             // The real file is replaced only by a non-empty temp file, so a missing or empty temp
             // file leaves the previous save in place. The old file is deleted first because
             // File.renameTo can fail when the target exists.
-            if (getTempFile().exists() && getTempFile().length() > 0) {
+            if (written && getTempFile().exists() && getTempFile().length() > 0) {
 
                 if (getFile().exists()) {
                     getFile().delete();
