@@ -199,7 +199,7 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
     
     /**
      * Turns a decimal string into ten hex digits. Example: "4660" gives hex "1234", stored as
-     * "0012340000". Null or non-numeric input gives "".
+     * "0000001234". Null or non-numeric input gives "".
      */
     public String getHexString(String value)
     {
@@ -211,9 +211,10 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
                 // Pads to an even length so the digits split into whole byte pairs.
                 if (ret.length() % 2 != 0)
                     ret = "0" + ret;
-                // i/2 is never below 1, so the first pair of the result always stays "00".
+                // The pairs fill the slots from the last one; an int has at most four bytes, so the
+                // first pair of the result always stays "00".
                 for (int i = ret.length(); i > 1; i -=2) {
-                    s[i / 2] = ret.substring(i - 2, i);
+                    s[4 - (ret.length() - i) / 2] = ret.substring(i - 2, i);
                 }
     
                 ret = "";
@@ -242,6 +243,7 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
         // Deleted devices are never written.
         if (!isDeleted){
             OutputStreamWriter f = null;
+            boolean written = false;
             try{
                 Charset charSet = Toolbox.getDefaultCharset();
                 CharsetEncoder  encoder = charSet.newEncoder();
@@ -256,6 +258,7 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
                 map.put("VersionNr", versionNr);
                 map.put("SecAddress", secAddress);
                 super.save(f, map);
+                written = true;
             }catch(Exception e){
                 e.printStackTrace();
             }finally{
@@ -264,8 +267,8 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
             }
 
             try {
-                // Replaces the real file only when the temporary file exists and is not empty.
-                if (getTempFile().exists() && getTempFile().length() > 0) {
+                // Replaces the real file only when the write completed and the temporary file exists and is not empty.
+                if (written && getTempFile().exists() && getTempFile().length() > 0) {
                     if (getFile().exists()) {
                         getFile().delete();
                     }
