@@ -272,13 +272,13 @@ public class MBusParser
     case 0x06:
 
       result.setType(DT_BIN);
-      Len = (DIF & 0x0F) - 1;
+      Len = 6;
       break;
 
     case 0x07:
 
       result.setType(DT_BIN);
-      Len = (DIF & 0x0F) - 1;
+      Len = 8;
       break;
 
     case 0x08:
@@ -321,8 +321,8 @@ public class MBusParser
         DIFE=varData[Pos];
       }
       result.setDIFE(DIFE);
-      result.setTariff((result.getTariff() << 2) + ((DIFE & 0x1E) >> 4));
-      result.setUnitID((result.getUnitID() << 1) + ((DIFE & 0x28) >> 6));
+      result.setTariff((result.getTariff() << 2) + ((DIFE & 0x30) >> 4));
+      result.setUnitID((result.getUnitID() << 1) + ((DIFE & 0x40) >> 6));
       result.setStorageNr((result.getStorageNr() << 4) + (DIFE & 0x0F));
     }
     result.setStorageNr((result.getStorageNr() << 1) + StNo_LSB);
@@ -347,9 +347,6 @@ public class MBusParser
       Pos++;
       byte VIFE = varData[Pos];
       result.setVIFE(VIFE);
-      result.setTariff((result.getTariff() << 2) + ((DIF & 0x1E) >> 4));
-      result.setUnitID((result.getUnitID() << 1) + ((DIF & 0x28) >> 6));
-      result.setStorageNr(result.getStorageNr() << 4);
     }
     Pos++;
     // The byte after the VIF gives type and length: below 0xC0 ASCII of that many bytes; 0xC0 to
@@ -423,10 +420,15 @@ public class MBusParser
         {
           rotateBytes(MyBuf,0,Len);
         }
+        boolean bcdNeg = result.getType() == DT_BCD && Len > 0 && (MyBuf[Len-1] & 0xF0) == 0xF0;
+        if (bcdNeg)
+        {
+          MyBuf[Len-1] &= 0x0F;
+        }
         result.setValue(getBCDIntFromBuffer(MyBuf,0,Len));
-        if (result.getType() == DT_BCD_NEG)
+        if (result.getType() == DT_BCD_NEG || bcdNeg)
           {
-          // Negative BCD stores only the magnitude; the sign comes from the type.
+          // Negative BCD stores only the magnitude; the sign comes from the type or a 0xF top nibble.
           result.setValue(result.getValue() * -1);
           }
           // The factor is kept beside the value, not multiplied in; the text shows both when the
@@ -504,12 +506,12 @@ public class MBusParser
         {
           rotateBytes(MyBuf,0,Len);
         }
-        int ftemp1 = getBCDIntFromBuffer(MyBuf,0,Len);
-        int ftemp2 = ftemp1 & 0xff;
-        ftemp1 = ftemp1 >> 8;
-        result.setValue(ftemp2);
-        result.setValue(result.getValue() / 100.0);
-        result.setValue(result.getValue() + ftemp1);
+        double fvalue = 0;
+        if (Len == 8)
+          fvalue = Double.longBitsToDouble(getBinaryLongFromBuffer(MyBuf,0,Len));
+        else if (Len == 4)
+          fvalue = Float.intBitsToFloat(getBinaryIntFromBuffer(MyBuf,0,Len));
+        result.setValue(fvalue);
         FactorAndUnit FactorUnit = calcVarFactorAndUnit(result.getVIF());
         text=result.getValue()+" * "+FactorUnit.Factor+ " "+FactorUnit.Unit;
         result.setText(text);
@@ -599,11 +601,12 @@ public class MBusParser
            year = year + 2000;
        }
        Calendar calendar=null;
-       // With the summer-time bit set the host's default zone is used, otherwise fixed UTC+1; type
+       // With the summer-time bit set fixed UTC+2 is used, otherwise fixed UTC+1; type
        // G never sets dst, so it always uses UTC+1.
        if(dst==1)
        {
-        calendar=Calendar.getInstance();
+        calendar=Calendar.getInstance(TimeZone.getTimeZone("GMT+02:00"),
+                                    Locale.GERMANY);
        }
        else
        {
