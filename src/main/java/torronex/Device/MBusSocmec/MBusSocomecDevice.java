@@ -261,8 +261,8 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 
 	/**
 	 * Turns a decimal string into ten hex characters. The value's bytes, most significant first,
-	 * start at the second pair and the rest stays "00". 4660 is hex "1234" and returns
-	 * "0012340000". Null or a non-number returns "".
+	 * end at the last pair and the pairs before stay "00". 4660 is hex "1234" and returns
+	 * "0000001234". Null or a non-number returns "".
 	 */
 	public String getHexString(String value) {
 		String ret = "";
@@ -276,7 +276,7 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 					ret = "0" + ret;
 				}
 				for (int i = ret.length(); i > 1; i -= 2) {
-					s[i / 2] = ret.substring(i - 2, i);
+					s[4 - (ret.length() - i) / 2] = ret.substring(i - 2, i);
 				}
 				ret = "";
 				for (int i = 0; i < 5; i++) {
@@ -351,6 +351,7 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 		}
 		if (!isDeleted) {
 			OutputStreamWriter f = null;
+			boolean written = false;
 			try {
 				Charset charSet = Toolbox.getDefaultCharset();
 				CharsetEncoder encoder = charSet.newEncoder();
@@ -387,15 +388,18 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 				}
 
 				super.save(f, map);
+				written = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				f.close();
+				if (f != null) {
+					f.close();
+				}
 			}
-			// The target is replaced only when the temp file has content, so a failed write leaves
-			// the previous file in place.
+			// The target is replaced only when writing succeeded and the temp file has content, so a
+			// failed write leaves the previous file in place.
 			try {
-				if (getTempFile().exists() && getTempFile().length() > 0) {
+				if (written && getTempFile().exists() && getTempFile().length() > 0) {
 					if (getFile().exists()) {
 						getFile().delete();
 					}
