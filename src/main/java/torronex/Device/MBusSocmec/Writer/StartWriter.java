@@ -23,6 +23,7 @@ public class StartWriter extends BasicWriter
 		// Drop the timeout listener once a reply arrives, so a later port timeout does not report
 		// an error for a sequence that was answered.
 		device.getPort().setTimeOutListener(null);
+		received = true;
 		device.dataChanged(this, 13);
 
 	}
