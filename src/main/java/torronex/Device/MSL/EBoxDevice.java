@@ -60,12 +60,12 @@ public class EBoxDevice extends MSLDevice
 	@Override
 	public void initDefaultSMSData()
 	{
-		// Creates sixteen empty entries, indices 0 to 15. It adds to smsDataList directly rather
-		// than through smsData(), so the list must already exist.
+		// Creates sixteen empty entries, indices 0 to 15. It adds through smsData(), which
+		// creates the list if it does not exist yet.
 		for (int i=0; i<=15; i++)
 		{
 			SMSDataEBox s = new SMSDataEBox(i, "", "", "", "");
-			smsDataList.add(s);
+			smsData().add(s);
 		}
 	}
 	
