@@ -126,7 +126,7 @@ public class MSLEventData
     	if (b>=0)
     		i = b;
     	else
-    		i = -((b ^ 0xFF) & 0x7F);
+    		i = b;
     	
     	return i;
     }

@@ -131,6 +131,16 @@ public class MSLJobsTest {
 	}
 
 	@Test
+	void negativeEventTemperatures() {
+		// event record: seconds (big-endian), t1..t4 as signed bytes, input state, state
+		MSLEventData e = new MSLEventData(new byte[] { 0, 0, 0x0E, 0x10, (byte) 0xFF, (byte) 0x80, (byte) 0xF6, 5, 0, 0 });
+		assertEquals(-1, e.getT1());
+		assertEquals(-128, e.getT2());
+		assertEquals(-10, e.getT3());
+		assertEquals(5, e.getT4());
+	}
+
+	@Test
 	void frameRules() {
 		// 68 L L 68 'S' addr cmd data CS 16, CS = byte sum from byte 4
 		byte[] ok = { 0x68, 5, 5, 0x68, 0x53, 1, 6, 0, (byte) 212, 0, 0x16 };
