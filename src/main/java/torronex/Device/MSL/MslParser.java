@@ -74,7 +74,7 @@ public class MslParser
 		
 		//only parse the first 32768 bytes, the event data starts at 32768
 		
-		for (int i=0;i<32768;i+=1649)
+		for (int i=0;i+1649<=32768;i+=1649)
 		{
 			System.arraycopy(data, i, b, 0, 1649);
 			block = new MslDayBlock(para.getMSLDevice(), b, tempChannelPos);
