@@ -63,7 +63,7 @@ public class EBoxSMSReader extends MSLBasicReader {
     
     public boolean isOK() {
         boolean ret = true;
-        if (checkSumError || received) {
+        if (checkSumError || !received) {
             try {
                 Thread.sleep(3 * 1000);
             } catch (InterruptedException e) {}
