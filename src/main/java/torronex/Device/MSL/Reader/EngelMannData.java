@@ -47,6 +47,10 @@ public class EngelMannData {
 	        // Walks backwards over offsets 145, 131, …, 33. The date is at p and its 4-byte value
 	        // at p+6.
 	        for (int p = 145; p > 20; p -= 14) {
+	            // A frame shorter than 155 bytes holds fewer records: those past its end are skipped.
+	            if (p + 10 > data.length) {
+	                continue;
+	            }
 	            t = getDate(p);
 	            // Only dates within the last two years up to now are kept, which drops empty or
 	            // garbled slots.
@@ -68,7 +72,10 @@ public class EngelMannData {
     
     public long getMonatsEndWert() {
         getMonatsEndDatum();
-        return getValue(posMonthEnd+2);
+        if (posMonthEnd < 0) {
+            return 0;
+        }
+        return getValue(posMonthEnd+6);
     }
 
     /**
