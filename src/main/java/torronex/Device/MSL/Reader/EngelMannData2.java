@@ -39,9 +39,9 @@ public class EngelMannData2 {
         c.add(Calendar.YEAR, -2);
         long min = c.getTimeInMillis();
         long t = 0;
-        // Steps of 14 bytes while p < length-6. For a 161-byte frame that gives offsets 19, 33, …,
+        // Steps of 14 bytes while p < length-9. For a 161-byte frame that gives offsets 19, 33, …,
         // 145, ten records.
-        for (int p = 19; p<data.length-6; p+=14) {
+        for (int p = 19; p<data.length-9; p+=14) {
             t = getDate(p);
             Debug.println("t:" + Toolbox.getTimeString(t));
             // Same two-year window as EngelMannData. Only kept records can become the month end.
