@@ -78,7 +78,7 @@ public class MSLSMSReader extends MSLBasicReader {
 	        while ((x = find(start,data))> 0){
 	        	// Example: start 7 and a separator at 20 give l = 18, copying bytes 7..24; the
 	        	// next record starts at 25.
-	        	l = (x-start) +5;
+	        	l = Math.min((x-start) +5, data.length - start);
 	        	d = new byte[l];
 	        	System.arraycopy(data,start,d,0,l);
 	        	s = new SMSDataMSL(index++,d);
