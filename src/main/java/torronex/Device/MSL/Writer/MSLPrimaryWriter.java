@@ -67,6 +67,7 @@ public class MSLPrimaryWriter extends MSLBasicWriter
 				}
 
 				// Undo is attempted even when setting transparent failed.
+				count = 0;
 				do
 				{
 					runSetNotTransparent();

@@ -39,8 +39,8 @@ public class MSL2PrimaryWriter extends MSL2BasicWriter
 					ok = received;
 				}
 				else write("Error Set Transparent\r\n");
-				// count is not reset here, so this phase gets only the attempts left over. After
-				// the transparent phase used all of them, it runs once.
+				// Undo gets its own attempts, even when setting transparent failed.
+				count=0;
 				do{runSetNotTransparent();}while(count++<5 && !received);
 			}
 			if(!ok)write("Set primary address failed\r\n");
