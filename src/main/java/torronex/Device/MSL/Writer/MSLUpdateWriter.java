@@ -47,6 +47,7 @@ public class MSLUpdateWriter extends MSLBasicWriter {
       input.read(fileData, 0, length);
       input.close();
     } catch (Exception ex) {
+      fileData = null;
       ex.printStackTrace();
     }
   }
@@ -66,9 +67,9 @@ public class MSLUpdateWriter extends MSLBasicWriter {
         this.device.setReader(this);
         byte[] b = null;
         int length = fileData.length;
-        // Start offset of the final short block. Example: 250 bytes give blocks at 0, 100 and 200,
+        // Start offset of the final block. Example: 250 bytes give blocks at 0, 100 and 200,
         // and end is 200.
-        int end = length / block;
+        int end = (length - 1) / block;
         end *= block;
         for (int i = 0; i < length; i += block) {
           // The comparison is strict, so a block ending exactly at the file end takes the else
@@ -87,6 +88,7 @@ public class MSLUpdateWriter extends MSLBasicWriter {
           // Only the final block waits for a reply. Earlier blocks are written without waiting.
           if (i == end) {
             write("PLEASE WAIT... \n");
+            this.received = false;
             this.device.send(b, getEndFinder());
           } else {
             this.device.send(b);
