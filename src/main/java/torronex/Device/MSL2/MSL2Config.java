@@ -315,10 +315,10 @@ public class MSL2Config
 			}
 		}
 
-		// More than eight logged channels in total would index past the 8-element array.
+		// Logged channels beyond the 8-element array get no factor.
 		for (int i = 0; i < 8; i++)
 		{
-			if ( analogLog[i] ) 
+			if ( analogLog[i] && index < factor.length ) 
 			{
 				// analogType must be 0..6. Type 0 yields factor 0.
 				factor[index] = AnalogValue.getFactor(analogType[i]); 
