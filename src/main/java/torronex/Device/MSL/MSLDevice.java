@@ -489,13 +489,13 @@ public class MSLDevice extends BasicDevice implements DataChangeListener
                 {
                     ret = "0" + ret;
                 }
-                // Hex pairs are filled in from the right end of the hex string into slots starting
-                // at index 1. Slot 0 therefore always stays "00", and unused trailing slots stay
-                // "00" too. Example: "300" gives hex "12c", which is padded to "012c"; slots 1 and
-                // 2 get "01" and "2c", and the result is "00012c0000".
+                // Hex pairs are filled in from the right end of the hex string into slots from
+                // index 4 down, so unused leading slots stay "00". Example: "300" gives hex "12c",
+                // which is padded to "012c"; slots 3 and 4 get "01" and "2c", and the result is
+                // "000000012c".
                 for (int i = ret.length(); i > 1; i -=2)
                 {
-                    s[i/2] = ret.substring(i-2, i);
+                    s[4-(ret.length()-i)/2] = ret.substring(i-2, i);
                 }
                 ret = "";
                 for (int i = 0; i <5; i++)
@@ -604,8 +604,9 @@ public class MSLDevice extends BasicDevice implements DataChangeListener
             super.save(f, map);
         }catch (Exception e)
         {
-            // Write errors are only printed, and the method still goes on to the rename step.
+            // Write errors are thrown, so a partly written temp file never replaces the file.
             e.printStackTrace();
+            throw e;
         }finally
         {
             if (f != null) f.close();

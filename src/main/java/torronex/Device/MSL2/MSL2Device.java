@@ -429,9 +429,9 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 	}
 
 	/**
-	 * Parses a decimal string and spreads its hex bytes over five two-digit slots, starting at
-	 * slot 1, so slot 0 stays "00". For example, "300" becomes hex "12c", is padded to "012c", and
-	 * returns "00012c0000". A null or non-numeric value returns "".
+	 * Parses a decimal string and puts its hex bytes into the last of five two-digit slots, so the
+	 * slots before stay "00". For example, "300" becomes hex "12c", is padded to "012c", and
+	 * returns "000000012c". A null or non-numeric value returns "".
 	 */
 	public String getHexString(String value) {
 		String ret = "";
@@ -445,7 +445,7 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 				if (ret.length() % 2 != 0)
 					ret = "0" + ret;
 				for (int i = ret.length(); i > 1; i -= 2) {
-					s[i / 2] = ret.substring(i - 2, i);
+					s[4 - (ret.length() - i) / 2] = ret.substring(i - 2, i);
 				}
 
 				ret = "";
@@ -479,6 +479,13 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 		dataTimeOut = getParaLongDefaultOnZero("dataTimeOut", 800l);
 		startTimeOut = getParaLongDefaultOnZero("startTimeOut", 7000l);
 		updateTimeOut = getParaLongDefaultOnZero("updateTimeOut", 250l);
+
+		for (int i = 0; i < 8; i++) {
+			try {
+				meterFactor[i] = Double.parseDouble(getParaString("MeterFactor" + i));
+			} catch (Exception e) {
+			}
+		}
 		
 		
 		telephone()[0] = getParaString("Telephone_0");
@@ -641,6 +648,7 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (f != null)
 				f.close();
@@ -757,7 +765,7 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 	 * Rounds to three decimal places. For example, 1.23456 becomes 1.235 and 2.0004 becomes 2.0.
 	 */
 	public static synchronized double round(double v) {
-		double ret = ((double) ((int) Math.round(v * 1000)) / 1000);
+		double ret = ((double) Math.round(v * 1000) / 1000);
 		return ret;
 	}
 
