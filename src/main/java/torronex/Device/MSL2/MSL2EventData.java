@@ -154,7 +154,7 @@ public class MSL2EventData
              i = (int)b;
         }
         else
-          i = -1*((b^0xFF)&0x7F);
+          i = -1*(((b^0xFF)&0x7F)+1);
         
        return i;
     } //sInt

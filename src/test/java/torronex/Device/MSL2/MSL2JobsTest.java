@@ -130,6 +130,37 @@ public class MSL2JobsTest {
 	}
 
 	@Test
+	void negativeEventTemperatures() {
+		// event record: seconds (big-endian), t1..t4 as signed bytes, input state, state
+		MSL2EventData e = new MSL2EventData(new byte[] { 0, 0, 0x0E, 0x10, (byte) 0xFF, (byte) 0x80, (byte) 0xF6, 5, 0, 0 });
+		assertEquals(-1, e.getT1());
+		assertEquals(-128, e.getT2());
+		assertEquals(-10, e.getT3());
+		assertEquals(5, e.getT4());
+	}
+
+	@Test
+	void nineLoggedChannels() {
+		// defaults log 4 digital and 4 analog inputs; a fifth analog input makes nine of 8 stored channels
+		MSL2Config c = new MSL2Config();
+		c.setAnalogType(4, AnalogValue.TYPE_NTC);
+		c.setAnalogLog(4, true);
+		assertEquals(8, c.getChannelFactor().length);
+	}
+
+	@Test
+	void meterFactorsSurviveSaveAndReload() throws Exception {
+		device.meterFactors()[2] = 2.5;
+		device.save();
+		try {
+			MSL2Device reloaded = new MSL2Device(device.getFile(), BasicDevice.readParaMap(device.getFile()));
+			assertEquals(2.5, reloaded.meterFactors()[2], 0.0);
+		} finally {
+			device.getFile().delete();
+		}
+	}
+
+	@Test
 	void frameRules() {
 		// reply 68 L L 68 'S' addr cmd data CS 16; an analog write request starts with 01
 		byte[] ok = { 0x68, 5, 5, 0x68, 0x53, 1, 6, 1, 49, 0, 0x16 };
