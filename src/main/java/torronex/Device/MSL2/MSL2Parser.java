@@ -46,8 +46,8 @@ public class MSL2Parser
 		byte[] b = new byte[blockLength];
 		
 		// With 8 channels, 37 blocks of 1649 bytes fill the 61013-byte image exactly. Other
-		// channel counts leave a remainder that the full-length copy cannot fit.
-		for (int i = 0; i < data.length; i+= blockLength)
+		// channel counts leave a remainder shorter than a block, which is skipped.
+		for (int i = 0; i + blockLength <= data.length; i+= blockLength)
 		{
 			System.arraycopy(data, i, b, 0, blockLength);
 					
@@ -78,7 +78,7 @@ public class MSL2Parser
 		byte[] b = new byte[blockLength];
 		
 		// Messwerte liegen vor dem Ereignisbereich ab 32768
-		for (int i = 0; i < 32768; i+= blockLength)
+		for (int i = 0; i + blockLength <= 32768; i+= blockLength)
 		{
 			System.arraycopy(data, i, b, 0, blockLength);
 					
