@@ -38,6 +38,7 @@ public class ParaData
 	 public ParaData(int id, String text, String telephone, String firstPara, String secPara)
 	   {
 	   this.id = id;
+	   this.text = text;
 	   this.telephone = telephone;
 	   this.firstPara = firstPara;
 	   this.secPara = secPara;
