@@ -73,6 +73,9 @@ public class MSL2MBusDirectAllReader extends MSL2BasicReader
 
                   // Reset for each address, so after the loop ok reflects only the last address.
                   received = false;
+                  count = 0;
+                  readCount = 0;
+                  readAllOk = false;
                   readCount++;
                   while(true)
                   {
@@ -191,6 +194,7 @@ public class MSL2MBusDirectAllReader extends MSL2BasicReader
               '[',(char)currentMBusAddress
           };
         }
+        toogle = (toogle==1) ? 0 : 1;
         return getShortRequest(readSequence);
     }
     //******************************************************************************
