@@ -46,6 +46,7 @@ public class MSL2UpdateWriter extends MSL2BasicWriter
       fis.close();
     }
     catch (Exception ex) {
+      this.fileData = null;
       ex.printStackTrace();
     }
   }
