@@ -123,7 +123,7 @@ public class DigitalAlert{
 
 	
 	/**
-	 * Clearing masks with 0xff, so any clear also drops bits 8 and above. Setting keeps them.
+	 * Clearing removes only bit index; all other bits, including 8 and above, are kept.
 	 */
 	public void setMode(int index,boolean flag) {
 		int v=0;
@@ -131,7 +131,7 @@ public class DigitalAlert{
 			v=1<<index;
 			this.mode |= v;
 		}else{
-			v=0xff^1<<index;
+			v=~(1<<index);
 			this.mode &= v;
 		}
 	}
@@ -182,7 +182,7 @@ public class DigitalAlert{
 	}
 
 	/**
-	 * Same masking as setMode. Clearing keeps only bits 0-7 of modeExtern.
+	 * Same masking as setMode. Clearing removes only bit index of modeExtern.
 	 */
 	public void setModeExtern(int index,boolean flag) {
 		int v=0;
@@ -190,7 +190,7 @@ public class DigitalAlert{
 			v=1<<index;
 			this.modeExtern |= v;
 		}else{
-			v=0xff^1<<index;
+			v=~(1<<index);
 			this.modeExtern &= v;
 		}
 	}
