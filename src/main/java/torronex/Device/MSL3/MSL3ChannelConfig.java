@@ -274,6 +274,8 @@ public class MSL3ChannelConfig {
             mc.setLogData(true);
           }
           Debug.println(msl3MBusDevice.getName()+" address:" + address + " " + dif + " " + dife + " " + vif + " mc:" + mc);
+        } else {
+          i += 2;
         }
       }
   }
