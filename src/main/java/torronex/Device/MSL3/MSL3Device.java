@@ -903,7 +903,7 @@ public class MSL3Device extends BasicDevice {
 
 	/**
 	 * A blank name or an address id of 0 or less throws before the deleted check. A deleted device
-	 * is never written. Write errors are printed, not rethrown. The online chart cache is dropped
+	 * is never written. Write errors are printed and rethrown. The online chart cache is dropped
 	 * so it is rebuilt from the current channel names.
 	 */
 	@Override
@@ -1007,8 +1007,11 @@ public class MSL3Device extends BasicDevice {
 			super.save(writer, map);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
-			writer.close();
+			if (writer != null) {
+				writer.close();
+			}
 		}
 		try {
 			// The real file is replaced only by a non-empty temp file, so a failed write leaves
