@@ -3,6 +3,7 @@ package torronex.Device.MSL3;
 import torronex.Device.Common.BitTool;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Raw register block. Register n starts at byte 2n, high byte first.
@@ -100,7 +101,9 @@ public class ModbusData {
 	public final long readTime(int idx) {
 		long deltaT=readLong(idx); //seconds since 1/1/1970
 		
-		Calendar c=Calendar.getInstance();
+		// As in ModbusPara.readTime: a zone with a raw offset of one hour counts from local
+		// midnight, any other zone from midnight UTC.
+		Calendar c=TimeZone.getDefault().getRawOffset()==3600000 ? Calendar.getInstance() : Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		c.set(Calendar.YEAR, 1970);		
 		c.set(Calendar.MONTH, 0);
 		c.set(Calendar.DAY_OF_MONTH, 1);
