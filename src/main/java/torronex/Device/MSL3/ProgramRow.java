@@ -13,7 +13,8 @@ public class ProgramRow {
 	double temperature=0;
 	boolean isValid=false;
 	/**
-	 * Static, so once set it is shared by all later rows in the JVM, even rows from another file.
+	 * Static, so once set it is shared by all later rows in the JVM; it is detected again when a
+	 * row does not parse with it.
 	 */
 	static String dateFormat=null;
 	
@@ -53,7 +54,7 @@ public class ProgramRow {
 			if(row.indexOf(",")>0) {
 				MyTokenizer t=new MyTokenizer(row,",");
 				String ts=t.get(0);
-				if(dateFormat==null)
+				if(dateFormat==null || Toolbox.getUTC(ts.replace('T', ' '),dateFormat)<30000)
 					initDateFormat(ts);
 				if(dateFormat!=null) {
 					// Formats are built with a space between date and time, so 'T' is replaced
@@ -71,7 +72,7 @@ public class ProgramRow {
 			if(row.indexOf(";")>0) {
 				MyTokenizer t=new MyTokenizer(row,";");
 				String ts=t.get(0);
-				if(dateFormat==null)
+				if(dateFormat==null || Toolbox.getUTC(ts.replace('T', ' '),dateFormat)<30000)
 					initDateFormat(ts);
 				if(dateFormat!=null) {
 					ts=ts.replace('T', ' ');
