@@ -38,6 +38,7 @@ public class MSL3ChannelConfigModbusReader extends MSL3BasicReader {
 			oldAddress=-1;
 			index=-1;
 			doBreak=false;
+			mbReady=false;
 			int timeOutCount=0;
 			do {
 				ModbusRequest request = getSequence(c);
@@ -106,9 +107,10 @@ public class MSL3ChannelConfigModbusReader extends MSL3BasicReader {
 					writeErrorModbus(this,para.getErrorCode());
 					doBreak=true;
 				} else if (para.checkCRC()) {
-					// Logging is first switched off for every known channel. Only channels found
-					// in this reply are switched on again.
+					// Before the first entry of a read, logging is switched off for every known
+					// channel. Only channels found in the replies are switched on again.
 					MSL3ModbusConfig m=device.getModbusConfig();
+					if (index==-1)
 					for (MSL3ModbusDevice mbd:m.modbusDevices()) {
 						for (MSL3ModbusChannel mbc:mbd.modbusChannel()) {
 							mbc.setLogData(false);
