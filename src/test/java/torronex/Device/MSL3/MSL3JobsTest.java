@@ -12,10 +12,13 @@ import org.junit.jupiter.api.Test;
 import torronex.TestWork;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.MSL3.Reader.MSL3AnalogValueReader;
+import torronex.Device.MSL3.Reader.MSL3ChannelConfigModbusReader;
 import torronex.Device.MSL3.Reader.MSL3ChannelConfigPeriodReader;
 import torronex.Device.MSL3.Reader.MSL3DateReader;
+import torronex.Device.MSL3.Reader.MSL3DigitalImpulsFactorUnitReader;
 import torronex.Device.MSL3.Reader.MSL3EventReader;
 import torronex.Device.MSL3.Reader.MSL3FirstPeriodReader;
+import torronex.Device.MSL3.Reader.MSL3HoldingReader;
 import torronex.Device.MSL3.Reader.MSL3IdentifierReader;
 import torronex.Device.MSL3.Reader.MSL3MBusReader;
 import torronex.Device.MSL3.Reader.MSL3MeterReader;
@@ -24,11 +27,14 @@ import torronex.Device.MSL3.Reader.MSL3ProgramDataReader;
 import torronex.Device.MSL3.Reader.MSL3RelaisReader;
 import torronex.Device.MSL3.Reader.MSL3SerialReader;
 import torronex.Device.MSL3.Reader.MSL3VersionNrReader;
+import torronex.Device.MSL3.Writer.MSL3ChannelConfigModbusWriter;
 import torronex.Device.MSL3.Writer.MSL3DateWriter;
+import torronex.Device.MSL3.Writer.MSL3DigitalImpulsFactorUnitWriter;
 import torronex.Device.MSL3.Writer.MSL3IdentifierWriter;
 import torronex.Device.MSL3.Writer.MSL3ProgramDataWriter;
 import torronex.Device.MSL3.Writer.MSL3RelaisWriter;
 import torronex.Device.MSL3.Writer.MSL3ResetBoxWriter;
+import torronex.Device.ModBus.ModbusDataType;
 
 /**
  * The MSL3 jobs of its panels (data, meter counts, analog values, relays, load profile, events,
@@ -86,6 +92,38 @@ public class MSL3JobsTest {
 		d.setRelaisFlags(new boolean[8]);
 		slave.run(new MSL3RelaisReader(d));
 		assertArrayEquals(relays, java.util.Arrays.copyOf(d.getRelaisFlags(), 8));
+	}
+
+	@Test
+	void readsSettingBlocksToTheirEnd() throws Exception {
+		// factors and units of all 20 digital inputs: the last unit ends at register 99
+		assertEquals(20, d.getDigitalCount());
+		d.getDigitalImpuls().setFactor(19, 250);
+		d.getDigitalImpuls().setUnit(19, "m3");
+		assertTrue(slave.run(new MSL3DigitalImpulsFactorUnitWriter(d)).isEmpty());
+		d.getDigitalImpuls().setUnit(19, "");
+		assertTrue(slave.run(new MSL3DigitalImpulsFactorUnitReader(d)).isEmpty());
+		assertEquals("m3", d.getDigitalImpuls().getUnit()[19]);
+
+		// a holding block of 30 registers holds 10 entries of three
+		d.setHoldingAddress(3000);
+		d.setHoldingCount(30);
+		assertTrue(slave.run(new MSL3HoldingReader(d)).isEmpty());
+		assertEquals(10, d.holdingList().size());
+
+		// ten Modbus channels span two configuration blocks; all stay logged
+		MSL3ModbusDevice m = d.getModbusConfig().createMSL3ModbusDevice("Zaehler", 0);
+		m.setAddress(5);
+		m.setPeriod(15);
+		for (int i = 0; i < 10; i++)
+			m.createMSL3ModbusChannel("K" + i, 100 + 2 * i, ModbusDataType.get(ModbusDataType.TYPE_FLOAT, 2), false);
+		try {
+			assertTrue(slave.run(new MSL3ChannelConfigModbusWriter(d)).isEmpty());
+			assertTrue(slave.run(new MSL3ChannelConfigModbusReader(d)).isEmpty());
+			assertEquals(10, m.modbusChannel().stream().filter(MSL3ModbusChannel::isLogData).count());
+		} finally {
+			d.getModbusConfig().removeMSL3ModbusDevice(m);
+		}
 	}
 
 	@Test

@@ -15,9 +15,9 @@ public class MSL3DigitalImpulsFactorUnitReader extends MSL3BasicReader{
     
     @Override
     public ModbusRequest getSequence() {
-        // 96 registers from 1044, holding the factors at reply indices 0 to 19 and the units at
+        // 100 registers from 1044, holding the factors at reply indices 0 to 19 and the units at
         // four registers each from index 20.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 1044, 96);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 1044, 100);
         return para;
     }
     
@@ -44,8 +44,8 @@ public class MSL3DigitalImpulsFactorUnitReader extends MSL3BasicReader{
                         // Input i takes its factor from index i and its unit from 20+i*4 to
                         // 23+i*4; input 2 uses index 2 and indices 28 to 31.
                         digitalImpuls.setFactor(i,  para.getRegister(i));
-                        // The last index read is 95, so units stay within the reply only for i up
-                        // to 18.
+                        // The last index read is 99, so units stay within the reply for i up
+                        // to 19.
                         digitalImpuls.setUnit(i,    para.getRegisterText(20+i*4, 4));
                     }
                     // This uses the same change code 444 as the channel info reader.
