@@ -29,8 +29,8 @@ public class MSL3EventReader extends MSL3BasicReader {
     }
 
     /**
-     * The outer loop ends only when init moves currentTime down to from, or when active is
-     * cleared. Each page is sent up to 3 times until a reply sets dataOK.
+     * The outer loop ends when init moves currentTime down to from, when a page gets no valid
+     * reply, or when active is cleared. Each page is sent up to 3 times until a reply sets dataOK.
      */
     public void startReading() {
         try {
@@ -50,6 +50,7 @@ public class MSL3EventReader extends MSL3BasicReader {
                     device.send(getSequence2(), getEndFinder());
                     tryCount++;
                 }
+                if (!dataOK) break;
             }
             device.dataChanged(this, 1511);
         } catch (Exception ex) {
