@@ -40,7 +40,7 @@ public class MSL3HoldingReader extends MSL3BasicReader {
 					HoldingData d=null;
 					// Each entry takes three registers: the time is read starting at offset i and
 					// the value from offset i+2.
-					for(int i=0; i<device.getHoldingCount()-3; i+=3){
+					for(int i=0; i<=device.getHoldingCount()-3; i+=3){
 						d= new HoldingData(i, para.getRegisterTime(i), para.getRegister(i+2));
 						device.holdingList().add(d);
 					}
