@@ -30,7 +30,7 @@ public class MSL3MBusChannelConfigMBusReader extends MSL3BasicReader {
 			list=new ArrayList<>();
 			received=false; tryCount=0; dataOK =false; int i=0, timeOutCount=0;
 			oldAddress=-1; index=-1;
-			doBreak =false;
+			mbReady=false; doBreak =false;
 			while(true){
 				ModbusRequest request=getSequence(i++);
 				seq= request.getData();
