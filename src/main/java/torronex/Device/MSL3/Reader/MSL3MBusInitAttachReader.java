@@ -54,7 +54,7 @@ public class MSL3MBusInitAttachReader extends MSL3BasicReader  {
 			      // matched here.
 			      if(data[i]==0x68 && // start
 					data.length>i+3 && // check if data.length is enough large
-					data.length>uInt(data[i+1]) && // check if distance is in data length
+					data.length>=i+uInt(data[i+1])+6 && // check if distance is in data length
 					data[i+3]==0x68) // second found of 0x68
 				  { start=i;  break;  }
 		         } // end of start finding
@@ -68,7 +68,7 @@ public class MSL3MBusInitAttachReader extends MSL3BasicReader  {
 	    	     if(parser.isValid()) {
 	    	    	 list.add(parser);
 	    	    	 // Scanning resumes after this frame.
-	    	    	 begin+=length;
+	    	    	 begin=start+length;
 	    	     }else {
 	    	    	 // The first invalid frame ends the scan, so later frames in the same reply
 	    	    	 // are not collected.
