@@ -54,7 +54,7 @@ public class MSL3MBusInitReader extends MSL3BasicReader {
 			      // matched here.
 			      if(data[i]==0x68 && // start
 					data.length>i+3 && // check if data.length is enough large
-					data.length>uInt(data[i+1]) && // check if distance is in data length
+					data.length>=i+uInt(data[i+1])+6 && // check if distance is in data length
 					data[i+3]==0x68) // second found of 0x68
 				  {
 					  start=i;
@@ -71,7 +71,7 @@ public class MSL3MBusInitReader extends MSL3BasicReader {
 			     MBusParser parser=new MBusParser(0, rawData);
 	    	     if(parser.isValid()) {
 	    	    	 list.add(parser);
-	    	    	 begin+=length;
+	    	    	 begin=start+length;
 	    	     }else {
 	    	    	 // An invalid frame does not end the scan: the search start moves two bytes
 	    	    	 // on, so later valid frames are still collected.
