@@ -93,7 +93,7 @@ public class MSL3MBusSecAddressReader extends MSL3BasicReader
             if (parser.isValid())
             {
               list.add(parser);
-              begin += length;
+              begin = start + length;
             }
             else
             {
