@@ -37,8 +37,7 @@ public class MSL3PeriodData {
     this.device = device;
     
     if(device != null) {
-      // Sized 50 above the configured M-Bus device count because init() indexes it by position in
-      // mBusDefList, which can hold more entries than there are devices. Slots past the device
+      // Sized 50 above the configured M-Bus device count. Slots past the device
       // list stay false.
       allowNegativeValue = new boolean[device.getMBusConfig().mBusDevices().size()+50];
       int p = 0;
@@ -234,9 +233,8 @@ public class MSL3PeriodData {
               
               manufactor = mBusChannel.getMSL3MBusDevice().getManufactor();
               
-              // mBusIndex counts M-Bus definitions, not devices, and it indexes
-              // allowNegativeValue.
-              if (def.dif == 6 && def.vif == 4 && allowNegativeValue[mBusIndex]) {
+              // The negative-value setting is taken from the device that owns this channel.
+              if (def.dif == 6 && def.vif == 4 && mBusChannel.getMSL3MBusDevice().getAllowNegativeValue()) {
                 int v = BitTool.readInt(bv);
                 if( v < 0 ) v *= -1;
                 msl3Data.setMeterCount(channelIndex, v);
