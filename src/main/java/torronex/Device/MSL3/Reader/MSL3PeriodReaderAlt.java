@@ -67,7 +67,7 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 					// Waits 2 s after each send, including a successful one.
 					sleep(2000);
 				}
-				if (tryCount >= TRYCOUNT)
+				if (!dataOK)
 					tryCount3++;
 
 			}
@@ -166,10 +166,11 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 		{
 			// Each record begins with a two-register timestamp; a zero timestamp ends no loop and
 			// only these two registers are consumed.
-			currentTime = response.getRegisterTime(currentRegister);
+			long recordTime = response.getRegisterTime(currentRegister);
 			currentRegister += 2;
-			if (currentTime > 0)
+			if (recordTime > 0)
 			{
+				currentTime = recordTime;
 				dataRow = new MSL3Data(currentTime, channelConfig.getCount());
 				// Register offsets rely on the channel order in the configuration: type 69 uses 2
 				// registers, 65 uses 1, 77 uses 3, and any other type uses none.
@@ -201,8 +202,8 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 						dataRow.setVifE(i, response.getRegisterOnlyLowByte(currentRegister));
 						currentRegister++;
 					}
-					list.add(dataRow);
 				}
+				list.add(dataRow);
 			}
 		}
 		device.addMSL3Data(list, from, till);
