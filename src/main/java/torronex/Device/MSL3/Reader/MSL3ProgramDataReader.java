@@ -29,6 +29,7 @@ public class MSL3ProgramDataReader extends MSL3BasicReader
     try
     {
       int checkCount = 0;
+      readAll = false;
 
       // Rows are accepted only with a time between now minus 18 years and now plus 2 years (the
       // year is added 2, then taken back 20).
@@ -74,7 +75,7 @@ public class MSL3ProgramDataReader extends MSL3BasicReader
           // Each block is 120 registers, so the next request starts 120 further on (3433, 3553,
           // 3673, ...).
           startAddress+=120;
-          if( readAll || checkCount++>=100) break;
+          if( readAll || !active || checkCount++>=100) break;
           count = 0;
         }
 
