@@ -48,7 +48,7 @@ public class MSL3ResistorTempOffsetReader extends MSL3BasicReader
         else if (para.checkCRC())
         {
           Resistor resist = device.getResistor();
-          resist.setTemperatureOffset(para.getRegister(0)/100);
+          resist.setTemperatureOffset(para.getRegister(0)/100.0);
           device.dataChanged(this, 3310);
           dataOK = true;
         }
