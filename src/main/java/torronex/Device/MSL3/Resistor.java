@@ -63,7 +63,7 @@ public class Resistor {
 		type=device.getParaInt("R_Type",1);
 		steigung=device.getParaDouble("R_Steigung");
 		offset=device.getParaDouble("R_Offset");
-		temperatureOffset=device.getParaInt("R_TemperatureOffset");
+		temperatureOffset=device.getParaDouble("R_TemperatureOffset");
 		
 
 		String res=null;
