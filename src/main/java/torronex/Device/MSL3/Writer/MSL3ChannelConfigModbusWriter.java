@@ -40,10 +40,12 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
             do
             {
                 received = false;
+                startIndex = 0;
                 // With no Modbus devices configured, only the two zero end-marker registers from
                 // getSequence() are written at 3300.
                 if (device.getModbusConfig().modbusDevices().size() > 0)
                 {
+                    devices:
                     for (MSL3ModbusDevice d : device.getModbusConfig().modbusDevices())
                     {
                         for(ModbusRequest request : getSequences(d))
@@ -62,6 +64,7 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
                                     e.printStackTrace();
                                 }
                             }
+                            dataOK = false;
                             device.send(request.getData(), getEndFinder());
                             int x = 0;
                             // Waits at most about 1 second (10 x 100 ms), and stops early once
@@ -69,6 +72,10 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
                             while (active && x++ < 10 && !dataOK)
                             {
                                 sleep(100);
+                            }
+                            if (!dataOK)
+                            {
+                                break devices;
                             }
                         }
                     }
@@ -95,8 +102,8 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
                     }
                 }
 
-                // A confirmed write ends all retries. Otherwise another attempt runs, but only
-                // while no Modbus error code is stored in lastError.
+                // A table whose every write is confirmed ends all retries. Otherwise another attempt
+                // runs, but only while no Modbus error code is stored in lastError.
                 if (dataOK)
                 {
                     return;
