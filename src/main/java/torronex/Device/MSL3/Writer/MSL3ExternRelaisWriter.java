@@ -36,10 +36,11 @@ public class MSL3ExternRelaisWriter extends MSL3BasicWriter {
             }
         }
 
-        // reverse the byte order and drop the trailing byte
-        byte[] d = new byte[status.length - 1];
-        for (int i = 0; i < (status.length - 1); i++) {
-            d[i] = status[(status.length - i) - 2];
+        // reverse the byte order and drop the unused trailing byte
+        int n = (quantity + 7) / 8;
+        byte[] d = new byte[n];
+        for (int i = 0; i < n; i++) {
+            d[i] = status[(n - i) - 1];
         }
 
         ModbusWriteMultipleCoils para = new ModbusWriteMultipleCoils(device, 108, quantity, d);
