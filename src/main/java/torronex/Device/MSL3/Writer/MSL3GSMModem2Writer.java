@@ -15,7 +15,7 @@ public class MSL3GSMModem2Writer extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         GSMModem gsmModem = device.getGSMModem();
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2179, 90);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2179, 75);
 
         para.setValue(0, gsmModem.getParaQuittung(), 15);
         para.setValue(15, gsmModem.getTelephone()[0], 15);
