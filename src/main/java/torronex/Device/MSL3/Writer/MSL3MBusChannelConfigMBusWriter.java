@@ -60,6 +60,7 @@ public class MSL3MBusChannelConfigMBusWriter extends MSL3BasicWriter
                         offset+=myTypeValues.size();
 
                         write("Send sequence["+request.getStartingAddress()+"/"+request.getQuantity()+"]. Wait...(max "+(getEndFinder().getMaxTimeOut()/1000)+"sec)\r\n");
+                        dataOK=false;
                         device.send( request.getData(),getEndFinder());
                         Debug.println("Data:");
                         BitTool.show(request.getData());
@@ -70,6 +71,7 @@ public class MSL3MBusChannelConfigMBusWriter extends MSL3BasicWriter
                         {
                            sleep(100);
                         }
+                        if (!dataOK) break;
                      }
                   }
                } else
@@ -92,15 +94,17 @@ public class MSL3MBusChannelConfigMBusWriter extends MSL3BasicWriter
                            e.printStackTrace();
                         }
                      }
+                     dataOK=false;
                      device.send( request.getData(),getEndFinder());
                      int x=0;
                      while(active&&x++<10&&!dataOK)
                      {
                         sleep(100);
                      }
+                     if (!dataOK) break;
                   }
                }
-               // Returns on any confirmed write; the finally block still stops the writer.
+               // Returns once every block is confirmed; the finally block still stops the writer.
                if (dataOK) return;
                count++;
             } while (count<maxTryCount&&lastError==0);
