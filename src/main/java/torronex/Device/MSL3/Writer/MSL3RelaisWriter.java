@@ -24,8 +24,8 @@ public class MSL3RelaisWriter extends MSL3BasicWriter
     this.deviceAddress = address;
   }
   /**
-   * Flag i sets bit i-8k of byte k. After every eighth flag the buffer grows by one byte. The last
-   * byte is then dropped and the rest are sent in reverse order. With 16 flags, d[0] holds flags
+   * Flag i sets bit i-8k of byte k. After every eighth flag the buffer grows by one byte. A trailing
+   * empty byte is then dropped and the rest are sent in reverse order. With 16 flags, d[0] holds flags
    * 8–15 and d[1] holds flags 0–7.
    */
   public ModbusRequest getSequence()
@@ -47,9 +47,10 @@ public class MSL3RelaisWriter extends MSL3BasicWriter
         status=buffer;
       }
     }
-    byte[] d = new byte[status.length - 1];
-    for (int i=0;i<status.length-1;i++)
-      d[i]=status[status.length - i -2];
+    int n = (quantity + 7) / 8;
+    byte[] d = new byte[n];
+    for (int i=0;i<n;i++)
+      d[i]=status[n - i - 1];
 
     ModbusWriteMultipleCoils para = new ModbusWriteMultipleCoils(
                                device, 100, quantity, d);

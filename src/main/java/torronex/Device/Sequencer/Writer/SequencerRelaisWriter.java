@@ -51,11 +51,11 @@ public class SequencerRelaisWriter extends SequencerBasicWriter
 				status = buffer;
 			}
 		}
-		// Bytes in umgekehrter Reihenfolge, letztes (unvollstaendiges) Byte entfaellt
-		byte[] coils = new byte[status.length-1];
-		for(int i = 0; i < status.length -1; i++)
+		// Bytes in umgekehrter Reihenfolge, ein leeres letztes Byte entfaellt
+		byte[] coils = new byte[(quantity + 7) / 8];
+		for(int i = 0; i < coils.length; i++)
 		{
-			coils[i] = status[status.length-i-2];
+			coils[i] = status[coils.length-i-1];
 		}
 
 		// Same packing as SequencerExternRelaisWriter; only 100 differs from its 108.
