@@ -18,11 +18,11 @@ public class MSL3TCPUserPasswordWriter extends MSL3BasicWriter {
 		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0xaf8,100);
 		// The payload is a NUL, the user, a NUL and the password, then one extra byte set to 0xff.
 		String text = "\000" + tcpData.getUser() + "\000" + tcpData.getPassword();
-		// Sized by character count, which matches the encoded length only when every character is
-		// one byte in the default charset. For user "ab" and password "cd", text is 6 chars and
-		// the array 7 bytes.
-		byte[] b = new byte[text.length()+1];
-		System.arraycopy(text.getBytes(),0,b,0,text.getBytes().length);
+		// Sized by the encoded length in the default charset. For user "ab" and password "cd",
+		// text encodes to 6 bytes and the array is 7 bytes.
+		byte[] encoded = text.getBytes();
+		byte[] b = new byte[encoded.length+1];
+		System.arraycopy(encoded,0,b,0,encoded.length);
 		b[b.length-1] = BitTool.convertToByte(0xff);
 		para.setValue(0,b);
 		return para;
