@@ -78,6 +78,7 @@ public class MSL3UpdateMBWriter extends MSL3BasicWriter {
 			f.close();
 		}
 		catch (Exception ex) {
+			fileData = null;
 			ex.printStackTrace();
 		}
 	}
@@ -157,10 +158,11 @@ public class MSL3UpdateMBWriter extends MSL3BasicWriter {
 							sleep(1000);
 						}
 					} while ((lastError != 0) && (tryCount < 4));
-					// After four failed attempts the remaining blocks are skipped, but the wait
-					// and TCP steps below still run.
-					if (tryCount > 3) {
-						break;
+					// After four failed attempts the remaining blocks are skipped and the update
+					// is reported as failed.
+					if (lastError != 0) {
+						received = false;
+						return;
 					}
 				}
 				sleep(2000);
@@ -200,7 +202,7 @@ public class MSL3UpdateMBWriter extends MSL3BasicWriter {
 		}
 		finally {
 			device.getPort().setTimeOutListener(null);
-			// Reports 9999 only when no write, header or block, got a successful reply.
+			// Reports 9999 when the header got no successful reply or a block failed all attempts.
 			if (!received) {
 				device.dataChanged(this, 9999);
 			}
