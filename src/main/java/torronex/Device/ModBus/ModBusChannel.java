@@ -20,6 +20,7 @@ public class ModBusChannel {
     ModBusDevice device=null;
     double factor=0.0;
     MyMedium myMedium=null;
+    int mediumType=0;
 
 
 
@@ -50,7 +51,7 @@ public class ModBusChannel {
         name=t.get(0);
         address=t.getInt(1);
         factor=t.getDouble(2);
-        int mediumType=t.getInt(3);
+        mediumType=t.getInt(3);
         // myMedium stays null when the medium number is not in MyMedium.list().
         myMedium=MyMedium.get(mediumType);
         type=t.getInt(4);
@@ -59,7 +60,7 @@ public class ModBusChannel {
 
     public String getChannelPara()
     {
-        String ret=getName()+"#"+address+"#"+factor+"#"+myMedium.getType()+"#"+type+"#"+length;
+        String ret=getName()+"#"+address+"#"+factor+"#"+(myMedium!=null?myMedium.getType():mediumType)+"#"+type+"#"+length;
         return ret;
     }
 

@@ -17,6 +17,7 @@ public class OPCChannel
   double factor=0;
 
   MyMedium myMedium=null;
+  int mediumType=0;
   
   /*Values*/
   long time=0;
@@ -50,7 +51,7 @@ public class OPCChannel
 		name=t.get(0);
 		path=t.get(1);
 		factor=t.getDouble(2);
-		int mediumType=t.getInt(3);
+		mediumType=t.getInt(3);
 		myMedium=MyMedium.get(mediumType);
     type=t.getInt(4);
     opcDataType=OPCDataType.get(type);
@@ -59,8 +60,8 @@ public class OPCChannel
 
   public String getChannelPara()
   {
-  	// Throws if myMedium is null, e.g. when init found no medium for the stored type.
-  	String ret=getName()+"#"+getPath()+"#"+factor+"#"+myMedium.getType()+"#"+type+"#"+channelNr;
+  	// Without a medium, e.g. when init found none for the stored type, the stored number is kept.
+  	String ret=getName()+"#"+getPath()+"#"+factor+"#"+(myMedium!=null?myMedium.getType():mediumType)+"#"+type+"#"+channelNr;
     return ret;
   }
 

@@ -54,13 +54,13 @@ public class DBModBusDevice extends DBDevice {
 				dbChannel = dbDevice.createChannel();
 				dbChannel.setChannelNr(c.getChannelNr());
 				dbChannel.setName(c.getName());
-				medium = Medium.get(dbDevice.getDBFactory(), c.getMyMedium().getType()); 
+				medium = c.getMyMedium() == null ? null : Medium.get(dbDevice.getDBFactory(), c.getMyMedium().getType()); 
 				dbChannel.setMedium(medium);
 				// New channels start with factor 1.0, so the corrected value equals the raw value
 				// until the factor is changed.
 				dbChannel.setFactor(1.0);
 				// Data types 16 and 32 always give channel type 0. Any other data type falls back
-				// to the medium type check.
+				// to the medium type check; a channel without a known medium gets type 1.
 				if(c.getModbusDataType().getType() == 16){
 					dbChannel.setType(0); 
 				}
@@ -68,8 +68,8 @@ public class DBModBusDevice extends DBDevice {
 					dbChannel.setType(0);
 				}
 				else {
-					if(medium.getType() == 7 || medium.getType() == 14 || medium.getType() == 12
-							|| medium.getType() == 7 || medium.getType() == 4)
+					if(medium != null && (medium.getType() == 7 || medium.getType() == 14 || medium.getType() == 12
+							|| medium.getType() == 7 || medium.getType() == 4))
 							dbChannel.setType(0);
 					else dbChannel.setType(1);
 				}

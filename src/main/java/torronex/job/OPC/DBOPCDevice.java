@@ -71,8 +71,8 @@ public class DBOPCDevice extends DBDevice
        dbChannel.setChannelNr(c.getChannelNr());
        dbChannel.setName(c.getPath());
 
-       // The medium is looked up by the OPC channel's medium type.
-       medium=Medium.get(device.getDBDevice().getDBFactory(),c.getMyMedium().getType());
+       // The medium is looked up by the OPC channel's medium type; an unknown one leaves it empty.
+       medium=c.getMyMedium()==null?null:Medium.get(device.getDBDevice().getDBFactory(),c.getMyMedium().getType());
 
        dbChannel.setMedium(medium);
        dbChannel.setFactor(1.0);

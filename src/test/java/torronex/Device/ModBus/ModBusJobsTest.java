@@ -59,4 +59,10 @@ public class ModBusJobsTest {
 		assertTrue(tcp.isModbusTCP());
 		assertEquals(52 * 65536 + 53, readAll(tcp).get(1).getValue(), 0.0);
 	}
+
+	/** A channel whose medium number is not listed keeps that number when the device is saved. */
+	@Test
+	void channelWithUnknownMediumIsSaved() {
+		assertEquals("Kanal#40010#1.0#999#1#2", new ModBusChannel(null, "Kanal#40010#1.0#999#1#2").getChannelPara());
+	}
 }

@@ -127,4 +127,10 @@ public class OPCJobsTest {
 		assertTrue(errors.toString().contains("init failed"), errors.toString()); // no such channel
 		assertFalse(r.isDataOK());
 	}
+
+	/** A channel whose medium number is not listed keeps that number when the device is saved. */
+	@Test
+	void channelWithUnknownMediumIsSaved() {
+		assertEquals("T#Anlage.Temperatur#1.0#999#14#1", new OPCChannel(device, "T#Anlage.Temperatur#1.0#999#14#1").getChannelPara());
+	}
 }

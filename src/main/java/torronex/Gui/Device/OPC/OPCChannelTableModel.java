@@ -106,9 +106,9 @@ public class OPCChannelTableModel extends AbstractTableModel {
       ret = "" + r.getValue();
       break;
     case 5: // Medium 
-      // Returns the medium type number, not its name. The column is declared as Integer so the
-      // combo renderer can map it.
-      ret = r.getMyMedium().getType();
+      // Returns the medium type number, not its name, or null for an unknown medium. The column
+      // is declared as Integer so the combo renderer can map it.
+      ret = r.getMyMedium() == null ? null : r.getMyMedium().getType();
       break;
     default:
       break;
