@@ -235,9 +235,9 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 	}
 	
 	/**
-	 * Writes the number's hex digits in byte pairs starting at the second pair, most significant
-	 * first, padded with "00" to 10 digits. For example, "4660" (hex 1234) gives "0012340000" and
-	 * "255" gives "00ff000000". Null or non-numeric input returns "".
+	 * Writes the number's hex digits in byte pairs ending at the last pair, most significant
+	 * first, padded in front with "00" to 10 digits. For example, "4660" (hex 1234) gives
+	 * "0000001234" and "255" gives "00000000ff". Null or non-numeric input returns "".
 	 */
 	public String getHexString(String value)
 	{
@@ -251,7 +251,7 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 				if(ret.length()%2!=0)
 					ret = "0"+ret;
 				for(int i=ret.length();i>1;i-=2)
-					s[i/2] = ret.substring(i-2,i);
+					s[4-(ret.length()-i)/2] = ret.substring(i-2,i);
 				ret = "";
 				for(int i=0;i<5;i++)
 					ret += s[i];
@@ -285,8 +285,8 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 	@Override
 	public synchronized void save() throws Exception
 	{
-		// A deleted device is never written. Errors are printed rather than thrown, and the writer
-		// is closed in finally.
+		// A deleted device is never written. Errors are printed and rethrown, and the writer is
+		// closed in finally.
 		if(!isDeleted)
 		{
 			OutputStreamWriter f = null;
@@ -312,6 +312,7 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			finally
 			{

@@ -163,8 +163,8 @@ public class GSMModemDevice
     }
 
     /**
-     * Does nothing once the device is deleted. Errors while writing are printed, not thrown. Only
-     * closing the writer can throw.
+     * Does nothing once the device is deleted. Errors while writing are printed and rethrown, so
+     * the caller sees the failure.
      */
     public synchronized void save() throws Exception {
         if (!isDeleted) {
@@ -188,6 +188,7 @@ public class GSMModemDevice
             }
             catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             finally {
                 if (f != null) {

@@ -206,7 +206,7 @@ public class ModBusDevice extends BasicDevice implements DataChangeListener
 					ret="0"+ret;
 				for(int i=ret.length();i>1;i-=2)
 				{
-					s[i/2]=ret.substring(i-2, i);
+					s[4-(ret.length()-i)/2]=ret.substring(i-2, i);
 				}
 				ret="";
 				for(int i=0;i<5;i++)
@@ -287,6 +287,7 @@ public class ModBusDevice extends BasicDevice implements DataChangeListener
             } catch (Exception e)
             {
                 e.printStackTrace();
+                throw e;
             } finally
             {
                 if (f != null)

@@ -176,8 +176,9 @@ public class NTCModulDevice extends BasicDevice
 
         }
         catch (Exception e) {
-          // Write errors are only printed, not thrown; only close() can throw to the caller.
+          // Write errors are printed and rethrown, so the caller sees the failure.
           e.printStackTrace();
+          throw e;
         }finally {
           if (f != null) f.close();
         }

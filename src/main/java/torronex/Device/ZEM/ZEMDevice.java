@@ -231,11 +231,10 @@ public class ZEMDevice extends BasicDevice implements DataChangeListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
-			// Exceptions inside the try are only printed, but an exception from close() still
-			// reaches the caller.
 			if (f != null) f.close();
 		}
 	}
