@@ -227,6 +227,7 @@ public class OPCDevice extends BasicDevice implements DataChangeListener
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 			finally
 			{
