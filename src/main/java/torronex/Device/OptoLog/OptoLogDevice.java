@@ -407,8 +407,8 @@ public class OptoLogDevice extends BasicDevice implements
 
     /**
      * Parses a decimal string and lays its hex digits, padded to even length, into five two-digit
-     * slots; slot i/2 takes the pair ending at character i. For example, "4660" gives hex "1234",
-     * which becomes "0012340000". It returns "" for null or non-numeric input.
+     * slots from the last one; the last pair of digits goes to slot 4. For example, "4660" gives
+     * hex "1234", which becomes "0000001234". It returns "" for null or non-numeric input.
      */
     public String getHexString(String value) {
         String ret = "";
@@ -423,7 +423,7 @@ public class OptoLogDevice extends BasicDevice implements
                 }
 
                 for (int i = ret.length(); i > 1; i -= 2) {
-                    int n = i / 2;
+                    int n = 4 - (ret.length() - i) / 2;
                     s[n] = ret.substring(i - 2, i);
                 }
                 ret = "";
@@ -509,8 +509,10 @@ public class OptoLogDevice extends BasicDevice implements
             super.save(f, map);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            f.close();
+            if (f != null)
+                f.close();
         }
         // replace the device file with the freshly written temp file
         try {
