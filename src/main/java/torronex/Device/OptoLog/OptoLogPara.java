@@ -45,7 +45,7 @@ public class OptoLogPara extends BasicPara {
 
     public byte[] getOptoLogData() {
         byte[] b = new byte[POS_ENDMSL + 1];
-        System.arraycopy(data, 0, b, 0, POS_ENDMSL);
+        System.arraycopy(data, 0, b, 0, POS_ENDMSL + 1);
         return b;
     }
 
