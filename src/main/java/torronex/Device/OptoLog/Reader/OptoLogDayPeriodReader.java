@@ -59,9 +59,11 @@ public class OptoLogDayPeriodReader extends OptoLogBasicReader{
             readSeq = getSequence(c.getTimeInMillis());
      		try{
      			device.send(readSeq, getEndFinder());
-     			// The day only advances when send returned without a TimeOutException, so a day
-     			// that timed out is requested again.
-     			c.add(Calendar.DAY_OF_YEAR,1);
+     			// The day only advances when send returned without a TimeOutException and waitFor
+     			// reports no checksum error or timeout, so a failed day is requested again.
+     			if (waitFor(maxWait)){
+     				c.add(Calendar.DAY_OF_YEAR,1);
+     			}
         		try{
         			sleep(200);
         		}catch(InterruptedException e){
