@@ -302,7 +302,7 @@ public class SysPara
         maxUnitValue1=BitTool.getInt(data,28,4);
         maxUnitValue2=BitTool.getInt(data,32,4);
         factor=BitTool.getInt(data,36,1);
-        // A zero factor becomes 1 so the divisions at the end of init cannot divide by zero.
+        // A zero factor becomes 1 so that dividing the maxima by getFactor cannot divide by zero.
         if (factor==0)
         {
             factor=1;
@@ -356,10 +356,6 @@ public class SysPara
         {
             pwActive=false;
         }
-        // Both are held divided by factor, and integer division drops the rest: 1005 with factor
-        // 10 gives 100.
-        maxValue1/=factor;
-        maxValue2/=factor;
     }
     public void setAll()
     {

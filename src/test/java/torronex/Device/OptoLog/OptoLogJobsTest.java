@@ -16,6 +16,7 @@ import torronex.TCPPort;
 import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
+import torronex.Device.Common.BitTool;
 import torronex.Device.OptoLog.Reader.OptoLogDateReader;
 import torronex.Device.OptoLog.Reader.OptoLogDayPeriodReader;
 import torronex.Device.OptoLog.Reader.OptoLogEndFinder;
@@ -27,6 +28,7 @@ import torronex.Device.OptoLog.Reader.OptoLogVersionNrReader;
 import torronex.Device.OptoLog.Writer.OptoLogDateWriter;
 import torronex.Device.OptoLog.Writer.OptoLogLogParaWriter;
 import torronex.Device.OptoLog.Writer.OptoLogSysParaWriter;
+import torronex.Gui.Device.OptoLog.OptoLogSysParaPanel;
 import torronex.Gui.Device.OptoLog.Load.LoadPanel;
 import torronex.ProEnergy.PEAddress;
 import torronex.Tools.ErrorListener;
@@ -123,6 +125,23 @@ public class OptoLogJobsTest {
 		long now = System.currentTimeMillis();
 		run(new OptoLogDayPeriodReader(device, now - 3 * 3600000L, now));
 		assertTrue(device.optoLogDayPeriodData().size() >= 8, "rows " + device.optoLogDayPeriodData().size());
+	}
+
+	/** Maxima read with factor 10 are written back as read, and as the system tab sets them before a write. */
+	@Test
+	void sysParaMaximaKeepTheirScale() {
+		byte[] b = new byte[50];
+		BitTool.setInt(b, 11, 4, 1000); // pulse ratio 1.0
+		BitTool.setInt(b, 15, 4, 5000);
+		BitTool.setInt(b, 28, 4, 500);
+		b[36] = 10;
+		SysPara s = new SysPara(device, b);
+		assertEquals(5000, BitTool.getInt(s.getData(), 15, 4));
+		SysPara old = device.getSysPara();
+		device.setSysPara(s);
+		OptoLogSysParaPanel.setMaxValue(device);
+		device.setSysPara(old);
+		assertEquals(s.getMaxValue1(), BitTool.getInt(s.getData(), 15, 4));
 	}
 
 	@Test
