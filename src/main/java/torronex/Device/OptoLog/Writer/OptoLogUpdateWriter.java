@@ -7,6 +7,7 @@ import torronex.Tools.Toolbox;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Sends a header frame with CRC and length. After it is acknowledged, sends the file in 100-byte
@@ -29,7 +30,7 @@ public class OptoLogUpdateWriter extends OptoLogBasicWriter
     }
 
     /**
-     * Reads the whole file into memory. A read exception is only printed.
+     * Reads the whole file into memory. A read exception is printed and leaves no file data.
      */
     public void initFile()
     {
@@ -43,6 +44,7 @@ public class OptoLogUpdateWriter extends OptoLogBasicWriter
         }
         catch (Exception ex)
         {
+            fileData = null;
             ex.printStackTrace();
         }
     }
@@ -51,6 +53,10 @@ public class OptoLogUpdateWriter extends OptoLogBasicWriter
     {
         try
         {
+            if (fileData == null)
+            {
+                throw new IOException("File could not be read: " + fileName);
+            }
             device.setReader(this);
 
             setEndFinder(getEndFinder());
