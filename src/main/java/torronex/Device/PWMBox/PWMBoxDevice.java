@@ -238,14 +238,18 @@ public class PWMBoxDevice extends BasicDevice {
 				String line = null;
 				pwmData().clear();
 				BufferedReader f = new BufferedReader(new FileReader(programFile));
-				while((line = f.readLine()) != null){
-					line = line.trim();
-					if ((line.length() >1) && 
-					    (line.startsWith("#") == false) &&
-					    (line.indexOf(",") >0)){
-						d = new PWMData(line);
-						pwmData().add(d);
+				try{
+					while((line = f.readLine()) != null){
+						line = line.trim();
+						if ((line.length() >1) && 
+						    (line.startsWith("#") == false) &&
+						    (line.indexOf(",") >0)){
+							d = new PWMData(line);
+							pwmData().add(d);
+						}
 					}
+				}finally{
+					f.close();
 				}
 			}
 		}catch(Exception e){
@@ -265,6 +269,7 @@ public class PWMBoxDevice extends BasicDevice {
 			f.flush();
 			f.close();
 		}catch(IOException e){
+			e.printStackTrace();
 		}
 	}
 	
@@ -304,6 +309,7 @@ public class PWMBoxDevice extends BasicDevice {
 				super.save(f,map);
 			}catch(Exception e){
 					e.printStackTrace();
+					throw e;
 			}finally{
 				if (f != null){
 					f.close();
