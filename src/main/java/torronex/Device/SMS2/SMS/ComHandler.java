@@ -113,9 +113,9 @@ public class ComHandler implements PortOwner, ReceiveListener {
 	            }
 
         	}
-        	// A found or created handler ends the loop on the same pass, so only a missing port
-        	// repeats the lookup, up to eleven times.
-        	if(comHandler!=null)
+        	// A created or closed handler ends the loop on the same pass, so a missing port or a
+        	// handler still open repeats the lookup, up to eleven times.
+        	if(comHandler!=null&&comHandler.getState()==STATE_CLOSED)
         		break;
         }
         while(x++<10);
