@@ -36,7 +36,7 @@ public class ModemDeleteSMS extends ModemBasic {
     public void setResult(byte[] result) {
         super.setResult(result);
         // 99 stands until the answer is read: OK gives 0, ERROR gives 1, an answer of at most one
-        // character gives 2. A match at the very start of the trimmed text does not count.
+        // character gives 2. An ERROR match at the very start of the trimmed text does not count.
         setErrorCode(99);
 
         String text = getAnswerText();
@@ -44,7 +44,7 @@ public class ModemDeleteSMS extends ModemBasic {
 
             Debug.p("TEXT:"+text+"####");
 
-            if(text.toUpperCase().indexOf("OK") > 0) {
+            if(text.toUpperCase().indexOf("OK") >= 0) {
                 setErrorCode(0);
             }
             else if(text.toUpperCase().indexOf("ERROR") > 0) {

@@ -13,7 +13,7 @@ public class ModemSMSCNMI
 		}
 
 	/**
-	 * Codes: 0 for OK after the first character, 1 for ERROR, 99 for neither, 2 for a reply of at
+	 * Codes: 0 for OK, 1 for ERROR after the first character, 99 for neither, 2 for a reply of at
 	 * most one character.
 	 */
 	public void setResult(byte[] result)
@@ -24,7 +24,7 @@ public class ModemSMSCNMI
 		if (text!=null && text.length()>1)
 			{
 			Debug.p("TEXT:"+text+"####");
-			if (text.toUpperCase().indexOf("OK")>0)
+			if (text.toUpperCase().indexOf("OK")>=0)
 				{
 				setErrorCode(0);
 				}
