@@ -51,7 +51,7 @@ public class ModemEndFinder extends EndFinder {
         boolean ret = false;
 
         // Any listed result word, or the ">" prompt, ends the answer.
-        index = text.toUpperCase().indexOf("OK");
+        index = indexOfWord(text.toUpperCase(), "OK");
         if(index < 0) {
             index = text.toUpperCase().indexOf("CONNECT");
         }
@@ -59,10 +59,10 @@ public class ModemEndFinder extends EndFinder {
             index = text.toUpperCase().indexOf("NO CARRI");
         }
         if(index < 0) {
-            index = text.toUpperCase().indexOf("ERROR");
+            index = indexOfWord(text.toUpperCase(), "ERROR");
         }
         if(index < 0) {
-            index = text.toUpperCase().indexOf("BUSY");
+            index = indexOfWord(text.toUpperCase(), "BUSY");
         }
         if(index < 0) {
             index = text.toUpperCase().indexOf("BLACKLISTED");
@@ -110,6 +110,19 @@ public class ModemEndFinder extends EndFinder {
 
         }
         return ret;
+    }
+
+    private static int indexOfWord(String text, String word) {
+        int i = text.indexOf(word);
+        while (i >= 0) {
+            int end = i + word.length();
+            if ((i == 0 || !Character.isLetter(text.charAt(i - 1)))
+                    && (end >= text.length() || !Character.isLetter(text.charAt(end)))) {
+                return i;
+            }
+            i = text.indexOf(word, i + 1);
+        }
+        return -1;
     }
 
     public boolean isBreakDial() {
