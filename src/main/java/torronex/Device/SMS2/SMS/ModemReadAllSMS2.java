@@ -53,7 +53,7 @@ public class ModemReadAllSMS2
 		return  endFinder;
 		}
 	/**
-	 * Error codes: 0 when OK appears after the first character, 1 for ERROR there, 99 when neither
+	 * Error codes: 0 when OK appears, 1 for ERROR after the first character, 99 when neither
 	 * does, 2 for a reply of at most one character. The fields are still parsed after code 1 or
 	 * 99.
 	 */
@@ -65,7 +65,7 @@ public class ModemReadAllSMS2
 
 		if (text!=null && text.length()>1)
 			{
-			if (text.toUpperCase().indexOf("OK")>0)
+			if (text.toUpperCase().indexOf("OK")>=0)
 				{
 				setErrorCode(0);
 				}
@@ -91,9 +91,8 @@ public class ModemReadAllSMS2
 			}
 		}
 	/**
-	 * Field 2 is the sender, with its quotes stripped. Field 5 should begin after the comma inside
-	 * the quoted timestamp. For the class comment's reply it is 22:23:40+08" CR LF +31321230 CR LF
-	 * OK, and the text between the first and last CR is +31321230.
+	 * Field 2 is the sender, with its quotes stripped. The message is the text between the first
+	 * CR and the last CR before any next +CMGL entry; for the class comment's reply it is +31321230.
 	 */
 	public void init(String text)
 		{
@@ -107,11 +106,13 @@ public class ModemReadAllSMS2
 				telephone=telephone.substring(0,telephone.length()-1).trim();
 
 			
-			message=t.get(5).trim();
+			message=text.trim();
 			int pos=message.indexOf("\r");
 			if (pos>0)
 				{
 				message=message.substring(pos).trim();
+				pos=message.indexOf("\r\n+CMGL:");
+				if (pos>0) message=message.substring(0,pos+1);
 				pos=message.lastIndexOf("\r");
 				if (pos>0)
 					{
