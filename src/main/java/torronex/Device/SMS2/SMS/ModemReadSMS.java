@@ -52,7 +52,7 @@ public class ModemReadSMS
 		String text=getAnswerText();
 		if (text!=null && text.length()>1)
 			{
-			if (text.toUpperCase().indexOf("OK")>0)
+			if (text.toUpperCase().indexOf("OK")>=0)
 				{
 				setErrorCode(0);
 				}
@@ -77,7 +77,7 @@ public class ModemReadSMS
 		}
 	/**
 	 * A +CMGR header has no index field, so the sender is field 1 and field 4 holds the time plus
-	 * the body. For main's reply, field 4 reduces to Xxxxxxxyy.
+	 * the body. For main's reply, the message reduces to Xxxxxxxyy.
 	 */
 	public void init(String text)
 		{
@@ -90,7 +90,7 @@ public class ModemReadSMS
 				telephone=telephone.substring(0,telephone.length()-1).trim();
 
 			
-			message=t.get(4).trim();
+			message=text.trim();
 			int pos=message.indexOf("\r");
 			if (pos>0)
 				{

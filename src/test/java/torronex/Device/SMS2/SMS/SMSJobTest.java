@@ -127,6 +127,28 @@ public class SMSJobTest {
 		}
 	}
 
+	/**
+	 * Modem replies: a body with commas or with words holding ok/error is read whole, also under a list
+	 * header without timestamp, and a bare OK (modem with echo off) counts as success.
+	 */
+	@Test
+	void modemRepliesAreReadWhole() {
+		ModemReadSMS r = new ModemReadSMS(1);
+		r.setResult(("AT+CMGR=1\r\r\n+CMGR: \"REC UNREAD\",\"" + DEVICE + "\",,\"24/05/01,10:00:00+08\"\r\n"
+				+ "Pumpe aus, Druck 2,5\r\n\r\nOK\r\n").getBytes());
+		assertEquals("Pumpe aus, Druck 2,5", r.getMessage());
+		String list = "AT+CMGL=\"ALL\"\r\r\n+CMGL: 2,\"STO UNSENT\",\"" + DEVICE + "\",,\r\nBooking Terror\r\n";
+		ModemEndFinder end = new ModemEndFinder("AT+CMGL=\"ALL\"\r");
+		assertFalse(end.isEnd(list.getBytes()));
+		assertTrue(end.isEnd((list + "\r\nOK\r\n").getBytes()));
+		ModemReadAllSMS2 all = new ModemReadAllSMS2();
+		all.setResult((list + "\r\nOK\r\n").getBytes());
+		assertEquals("Booking Terror", all.getMessage());
+		ModemDeleteSMS delete = new ModemDeleteSMS(2);
+		delete.setResult("\r\nOK\r\n".getBytes());
+		assertEquals(0, delete.getErrorCode());
+	}
+
 	/** A received message counts as the device's when its number is the device's in another form. */
 	@Test
 	void answersAreMatchedToTheDeviceByNumber() throws Exception {
