@@ -137,8 +137,7 @@ public class BlockReader extends IBlockReader implements SerialPortEventListener
                 int pos = 0;
                 listener.setDataLength(0);
                 try {
-                    // While active is true this loop never leaves; it keeps calling read for more
-                    // bytes.
+                    // The loop keeps calling read for more bytes until the exit check below is met.
                     while (true) {
                         read = input.read(buffer);
                         // The first read sizes data exactly; later reads grow it to pos + read and
@@ -197,9 +196,10 @@ public class BlockReader extends IBlockReader implements SerialPortEventListener
                                 }
                             }
                         }
-                        // Leaves only after stopIt has cleared active, and then only when
-                        // breakReading was called or no input is waiting.
-                        if ((isBreaked || input.available() <= 0) && !active) {
+                        // Leaves when stopIt has cleared active, breakReading was called, or no
+                        // input is waiting and no partial block is pending.
+                        if (isBreaked || !active
+                                || (input.available() <= 0 && (data == null || data.length == 0))) {
                             setPriority(Thread.NORM_PRIORITY);
                             break;
                         }
@@ -241,7 +241,7 @@ public class BlockReader extends IBlockReader implements SerialPortEventListener
     }
 
     public void breakReading() {
-        // Takes effect only at the loop's exit check, which also needs stopIt.
+        // Takes effect at the loop's exit check.
         isBreaked = true;
     }
 
