@@ -75,7 +75,7 @@ public abstract class Port implements Comparable, WriteListener {
         this.sendActive = sendActive;
     }
 
-    protected long tokenTime = 0;
+    protected volatile long tokenTime = 0;
 
     protected PortOwner portOwner = null;
 
@@ -178,7 +178,7 @@ public abstract class Port implements Comparable, WriteListener {
      * Grants the token only when no lock is counting down. The lock then lasts 2000, cut in 200
      * steps by a background thread, so 10 steps of 200 ms.
      */
-    private boolean getToken() {
+    private synchronized boolean getToken() {
 
         boolean ret = tokenTime == 0;
         if (ret) {
