@@ -554,12 +554,12 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 	
 	/**
 	 * Waits up to 10 × 50 ms = 500 ms for another send, then goes on anyway after logging both
-	 * stacks. Returns silently when the port is closed.
+	 * stacks. Returns silently when the port is closed or was not opened here (no reader).
 	 */
 	public void send(
 		IProtocol protocol
 	) throws TimeOutException {
-		if (isClosed()) {
+		if (isClosed() || portReader == null) {
 			return;
 		}
 		
@@ -651,7 +651,7 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 	public void sendDontWait(
 		IProtocol protocol
 	) throws TimeOutException {
-		if (isClosed()) {
+		if (isClosed() || portReader == null) {
 			return;
 		}
 		
@@ -686,6 +686,7 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 					e1.printStackTrace();
 				}
 			}
+			portReader.setProtocol(protocol);
 			startPortWriter(protocol.getData());		
 			
 		}finally {
