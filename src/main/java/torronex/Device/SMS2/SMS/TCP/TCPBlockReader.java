@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 public class TCPBlockReader extends Thread
 {
@@ -124,7 +125,18 @@ public class TCPBlockReader extends Thread
 
 			while ( active )
 			{
-				while ( active && ( read = in.read( buffer ) ) != -1 )
+				try
+				{
+					read = in.read( buffer );
+				}
+				catch ( SocketTimeoutException e )
+				{
+					continue;
+				}
+				if ( read == -1 )
+				{
+					break;
+				}
 				{
 					if ( data == null )
 					{
@@ -152,6 +164,7 @@ public class TCPBlockReader extends Thread
 						blockData = blockFinder.getBlock( data );
 					}
 				}
+				pos = data == null ? 0 : data.length;
 
 			}
 		}
