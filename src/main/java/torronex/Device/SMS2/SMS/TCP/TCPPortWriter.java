@@ -228,6 +228,9 @@ public class TCPPortWriter extends Thread {
         	                    if (timeOut > maxTimeOut - timeCur) {
         	                    	timeOut = maxTimeOut - timeCur;
         	                    }
+        	                    if (timeOut <= 0) {
+        	                    	break;
+        	                    }
         	                    socket.setSoTimeout((int) timeOut);
         	                }
     	                } catch (SocketTimeoutException se) {
