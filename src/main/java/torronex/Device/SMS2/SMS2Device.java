@@ -958,6 +958,7 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
                 super.save(f, map);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (f != null) {
                     f.close();
