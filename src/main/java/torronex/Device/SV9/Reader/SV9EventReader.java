@@ -45,6 +45,9 @@ public class SV9EventReader extends SV9BasicReader {
 					device.send(getSequence(), getEndFinder());
 					tryCount ++;
 				}
+				if (!dataOK) {
+					break;
+				}
 			}
 			device.dataChanged(this, 34);
 		} catch (Exception e) {
