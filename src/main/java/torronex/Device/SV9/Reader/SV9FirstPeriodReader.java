@@ -22,13 +22,12 @@ public class SV9FirstPeriodReader extends SV9BasicReader {
 		if (data != null && data.length > 3) {
 			try {
 				para = new ModbusResponseRegister(device, data);
-				// An echo stops the reader, but the error and CRC checks below still run on the
-				// same data.
+				// An echo stops the reader, and the error and CRC checks below are skipped for
+				// the same data.
 				if (isEcho(data)) {
 					writeError(this, 0, "Error echo!");
 					stopIt();
-				}
-				if (para.isError()) {
+				} else if (para.isError()) {
 					writeErrorModbus(this, para.getErrorCode());
 				} else {
 					if (para.checkCRC()) {
