@@ -23,6 +23,9 @@ public class SV9InputReader extends SV9BasicReader
 	public void startReading()
 	{
 		// reads input 200 first, then input 201
+		currentAddress = 200;
+		address200OK = false;
+		address201OK = false;
 		try
 		{
 			write("Send sequence. Wait...(max "+(getEndFinder().getMaxTimeOut()/1000)+"sec)\r\n");
@@ -123,7 +126,11 @@ public void deviceReceive201(byte[] data)
 		{
 			ModbusResponseInput para = new ModbusResponseInput(device, data);
 			
-			if (para.checkCRC())
+			if (para.isError())
+			{
+				writeErrorModbus(this, para.getErrorCode());
+			}
+			else if (para.checkCRC())
 			{
 				address201OK = true;
 				flag[1] = para.flags()[0];
