@@ -32,8 +32,8 @@ public class SV9ParaReader extends SV9BasicReader
 		} finally 
 		{
 			// deviceReceive sets received on every path, even a failed checksum. Event 30 fires
-			// whenever a reply was handled, and 9999 only when none was.
-			if (received)
+			// only when a reply was handled without error, and 9999 otherwise.
+			if (received && !checkSumError)
 			{
 				device.dataChanged(this, 30);
 				write("OK\r\n");
@@ -64,6 +64,7 @@ public class SV9ParaReader extends SV9BasicReader
 				if (para.isError())
 				{
 					writeErrorModbus(this, para.getErrorCode());
+					checkSumError = true;
 				} 
 				else
 				{
