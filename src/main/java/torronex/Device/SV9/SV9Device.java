@@ -489,10 +489,11 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
                     ret = "0"+ret;
                 }
                 int i=0;
-                // Each byte pair goes to slot i/2, counting from the end of the hex string. "012c"
-                // fills s[2]="2c" and s[1]="01", giving "00012c0000".
+                // Each byte pair goes to a slot counted back from the last, as the pairs are taken
+                // from the end of the hex string. "012c" fills s[4]="2c" and s[3]="01", giving
+                // "000000012c".
                 for(i=ret.length();i>1;i-=2) {
-                    s[i/2]=ret.substring(i-2,i);
+                    s[4-(ret.length()-i)/2]=ret.substring(i-2,i);
                 }
                 ret = "";
                 for(i=0;i<5;i++) {
@@ -533,7 +534,6 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
         startTimeOut = getParaLong("startTimeOut", 7000);
         updateTimeOut= getParaLong("updateTimeOut", 250);
         if(pollPeriod <=0)pollPeriod = 60000;
-        pollPeriod = 60000;
     }
 
     public synchronized void save() throws Exception{
@@ -577,6 +577,7 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             finally {
                 if(f!=null) {
