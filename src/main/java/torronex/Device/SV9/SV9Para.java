@@ -71,16 +71,16 @@ public abstract class SV9Para extends ModbusBasic{
 	 */
 	public String getString(int start, int len) {
 		String s = null;
-		int l=0, i;
+		int l=-1, i;
 		// Stops at the first zero byte inside the window, and l then holds its index. Example:
 		// start 4, len 8, data[7] == 0 gives the three bytes 4..6.
-		for (i=start;l==0 && i < data.length && i < start + len;i++) {
+		for (i=start;l<0 && i < data.length && i < start + len;i++) {
 			if (data[i] == 0) {
 				l=i;
 			}
 		}
-		if (i == start + len) {
-			l = start + len;
+		if (l < 0) {
+			l = i;
 		}
 		int length = l - start;
 		// A window with no usable bytes returns an empty string, never null.
