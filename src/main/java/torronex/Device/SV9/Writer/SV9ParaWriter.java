@@ -25,11 +25,11 @@ public class SV9ParaWriter extends SV9BasicWriter
 
     public void run()
     {
+        boolean ok = false;
         try
         {
             int count = 0;
 
-            boolean ok = false;
             // Runs at most three passes; a pass counts as good only if every sent entry was
             // confirmed stored by its reply.
             while((count++ < 3) && !ok) {
@@ -61,6 +61,7 @@ public class SV9ParaWriter extends SV9BasicWriter
         }
         catch (Exception ex)
         {
+            ok = false;
             write("Error:" + ex.getMessage() + "\r\n");
             ex.printStackTrace();
         }
@@ -69,7 +70,7 @@ public class SV9ParaWriter extends SV9BasicWriter
             // Runs on every exit, including exceptions, so the port never keeps this writer as its
             // timeout listener.
             device.getPort().setTimeOutListener(null);
-            if (received)
+            if (received && ok)
             {
                 device.dataChanged(this, 30);
                 write("OK\r\n");
