@@ -41,8 +41,8 @@ public class SV9RelaisWriter extends SV9BasicWriter
             }
 
             //Starte neue Reihe nach 8 Bit
-            if((i+1)%8==0){
-                // Grows after every eighth flag, so a multiple of 8 leaves a zero byte at the end.
+            if((i+1)%8==0 && i+1<quantity){
+                // Grows after every eighth flag only while more flags follow.
                 k++;
                 //Vergrößere Buffer-Array um 1 Element
                 byte[] buffer = new byte[k + 1];
@@ -51,7 +51,7 @@ public class SV9RelaisWriter extends SV9BasicWriter
             }
         }
         
-        // Reversed, so that trailing zero byte comes first, e.g. 8 flags give {0x00, x}.
+        // Reversed, so the last byte comes first, e.g. 11 flags give {flags 8-10, flags 0-7}.
         byte[] d=new byte[status.length];
         for(int i=0;i<status.length;i++)
         {
