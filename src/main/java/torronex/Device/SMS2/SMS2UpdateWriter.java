@@ -68,6 +68,7 @@ public class SMS2UpdateWriter  extends BasicWriter
     }
     catch (Exception ex)
     {
+      fileData=null;
       ex.printStackTrace();
     }
   }

@@ -84,9 +84,18 @@ public class SMS2JobsTest {
 		};
 		d.addChangeListener(l);
 		slave.run(new SMS2UpdateWriter(d));
-		d.removeChangeListener(l);
 		assertTrue(changes.isEmpty(), "update failed: " + changes);
 		fw.delete();
+
+		// a folder picked as the update file cannot be read: no zero-filled image goes out, 9999
+		File folder = new File(TestWork.dir(), "sms2fw" + System.nanoTime());
+		folder.mkdir();
+		assertTrue(folder.length() > 0, "folder length");
+		d.setUpdateFile(folder.getAbsolutePath());
+		slave.run(new SMS2UpdateWriter(d));
+		d.removeChangeListener(l);
+		folder.delete();
+		assertEquals(List.of(9999), changes);
 	}
 
 	@Test

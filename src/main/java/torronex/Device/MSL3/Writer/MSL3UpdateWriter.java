@@ -66,6 +66,7 @@ public class MSL3UpdateWriter extends MSL3BasicWriter {
             f.read(fileData, 0, length);
             f.close();
         } catch (Exception ex) {
+            fileData = null;
             ex.printStackTrace();
         }
     }
@@ -114,6 +115,7 @@ public class MSL3UpdateWriter extends MSL3BasicWriter {
                     if (end) {
                         if (!(device.getPort() instanceof torronex.TCPPort)) {
                             write("PLEASE WAIT... \n");
+                            received = false;
                             device.send(b, getEndFinder());
                         } else {
                             device.send(b);

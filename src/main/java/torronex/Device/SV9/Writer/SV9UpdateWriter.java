@@ -77,6 +77,7 @@ public class SV9UpdateWriter
 
     }
     catch (Exception ex) {
+      fileData = null;
       ex.printStackTrace();
     }
 
@@ -137,6 +138,7 @@ public class SV9UpdateWriter
           // the last block waits for the device answer
           if (i == end) {
             write("PLEASE WAIT... \n");
+            received = false;
             device.send(b, getEndFinder());
           }
           else {
