@@ -1,6 +1,7 @@
 package torronex.Device.Sequencer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -184,7 +185,12 @@ public class AnalogInput
    */
   public void setLimesMinCal(int index, double limesMin)
   {
-    this.limesMin[index] = (int)(limesMin * factor[index]);
+    this.limesMin[index] = scaleLimes(limesMin, factor[index]);
+  }
+
+  private static int scaleLimes(double value, int factor)
+  {
+    return new BigDecimal(Double.toString(value)).multiply(BigDecimal.valueOf(factor)).intValue();
   }
 
   public int[] getLimesMax()
@@ -209,7 +215,7 @@ public class AnalogInput
 
   public void setLimesMaxCal(int index, double limesMax)
   {
-    this.limesMax[index] = (int)(limesMax * factor[index]);
+    this.limesMax[index] = scaleLimes(limesMax, factor[index]);
   }
 
   public int[] getAlertDelay()
