@@ -115,7 +115,7 @@ public class DeviceFileWriter
       }
       else
       {
-        write("Length not equal");
+        writeError(this, 0, "Length not equal");
         ok = false;
       }
 
