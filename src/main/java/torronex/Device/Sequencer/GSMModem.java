@@ -41,6 +41,7 @@ public class GSMModem {
         this.chargeKonto = device.getParaString("GM_ChargeKonto");
         this.paraRelaisOn = device.getParaString("GM_ParaRelaisOn");
         this.paraRelaisOff = device.getParaString("GM_ParaRelaisOff");
+        this.paraReadState = device.getParaString("GM_ParaReadState");
         this.paraQuittung = device.getParaString("GM_ParaQuittung");
         this.eMail = device.getParaString("GM_EMail");
         this.smsStatus = device.getParaString("GM_SMSStatus");
@@ -64,6 +65,7 @@ public class GSMModem {
         map.put("GM_ChargeKonto", device.nvl(this.chargeKonto));
         map.put("GM_ParaRelaisOn", device.nvl(this.paraRelaisOn));
         map.put("GM_ParaRelaisOff", device.nvl(this.paraRelaisOff));
+        map.put("GM_ParaReadState", device.nvl(this.paraReadState));
         map.put("GM_ParaQuittung", device.nvl(this.paraQuittung));
         map.put("GM_EMail", device.nvl(this.eMail));
         map.put("GM_SMSStatus", device.nvl(this.smsStatus));
