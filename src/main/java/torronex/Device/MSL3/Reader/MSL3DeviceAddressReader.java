@@ -37,13 +37,8 @@ public class MSL3DeviceAddressReader extends MSL3BasicReader{
                     writeErrorModbus(this, para.getErrorCode());
                 }
                 else if (para.checkCRC()){                          //wenn Ende des Telegramms stimmt
-                    // The address arrives as text and is parsed as a decimal number.
-                    String nr = para.getRegisterText(0, 0);                
-                    int deviceAdddress = 0;
-                    // Text that is not a number leaves the address at 0, and that 0 is still
-                    // stored, reported and marked as dataOK.
-                    try {deviceAdddress = Integer.parseInt(nr);}catch(NumberFormatException ex1){ex1.printStackTrace();}
-                    device.setDeviceAddress(deviceAdddress);                    //Geräteadresse hochladen
+                    // The register holds the address as a number, as MSL3DeviceAddressWriter writes it.
+                    device.setDeviceAddress(para.getRegister(0));                    //Geräteadresse hochladen
                     device.dataChanged(this, 39);   //Datenänderung melden
                     dataOK=true;
                 }

@@ -31,16 +31,8 @@ public class SV9DeviceAddressReader extends SV9BasicReader {
 					writeErrorModbus(this, para.getErrorCode());
 				} else {
 					if (para.checkCRC()) {
-						String nr = para.getRegisterText(0, 0);
-						int deviceAdddress = 0;
-						try {
-							// On a parse failure the address stays 0, and 0 is still stored and
-							// reported as success.
-							deviceAdddress = Integer.parseInt(nr);
-						} catch (NumberFormatException ex1) {
-							ex1.printStackTrace();
-						}
-						device.setDeviceAddress(deviceAdddress);
+						// The address is the register's value, as SV9AddressWriter writes it.
+						device.setDeviceAddress(para.getRegister(0));
 						device.dataChanged(this, 28);
 						dataOK = true;
 					} else {

@@ -30,16 +30,9 @@ public class SequencerDeviceAddressReader extends SequencerBasicReader {
 					writeErrorModbus(this, response.getErrorCode());
 				}
 				else if (response.checkCRC()) {
-					// The address is parsed from the register text. If parsing fails, it stays 0
-					// and is still stored and reported as valid.
-					String nr = response.getRegisterText(0, 0);
-					int i=0;
-					try{
-						i = Integer.parseInt(nr);
-					}catch(NumberFormatException ex1){
-						ex1.printStackTrace();
-					}
-					device.setDeviceAddress(i);
+					// The address is the register's value, as SequencerDeviceAddressWriter
+					// writes it.
+					device.setDeviceAddress(response.getRegister(0));
 					device.dataChanged(this, 39);
 					dataOK = true;
 				} else
