@@ -7,7 +7,7 @@ import torronex.Device.Sequencer.DigitalImpuls;
 import torronex.Device.Sequencer.SequencerDevice;
 
 /**
- * Reads the DigitalImpuls channel settings, 78 holding registers from 0x1D6.
+ * Reads the DigitalImpuls channel settings, 80 holding registers from 0x1D6.
  */
 public class SequencerDigitalImpulsReader extends SequencerBasicReader {
 
@@ -18,7 +18,7 @@ public class SequencerDigitalImpulsReader extends SequencerBasicReader {
 	// Get Modbus Sequence
 	public ModbusRequest getSequence() {
 		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,
-				0x1D6, 78);
+				0x1D6, 80);
 		return para;
 	}
 
