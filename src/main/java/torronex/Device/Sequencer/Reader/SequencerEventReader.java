@@ -56,6 +56,9 @@ public class SequencerEventReader extends SequencerBasicReader {
 									currentTime) + "\r\n");
 					device.send(getSequence2(), getEndFinder());
 				}
+				if (!dataOK) {
+					break;
+				}
 			}
 
 			device.dataChanged(this, 1511);
