@@ -46,7 +46,7 @@ public class SequencerGSMModem1Reader extends SequencerBasicReader {
 					// Register 0 is the receive level and the texts follow. The last text starts
 					// at 64 and ends at register 78 (64 + 15 - 1), within the 80 requested.
 					gsmModem.setReceiveLevel(para.getRegister(0));
-					gsmModem.setKontoStand(para.getRegisterText(1, 4));
+					gsmModem.setKontoStand(para.getRegisterText(1, 3));
 					gsmModem.setKonto(para.getRegisterText(4, 15));
 					gsmModem.setChargeKonto(para.getRegisterText(19, 15));
 					gsmModem.setParaRelaisOn(para.getRegisterText(34, 15));
