@@ -445,9 +445,9 @@ public class SequencerDevice extends BasicDevice {
         serialNr = getParaString("Seriennummer");
         passWord = getParaString("Passwort");
         quitSignal = getParaString("Kennwort Quittierung");
-        // Adds 2000 to the stored value, e.g. 24 gives 2024; the char cast keeps the result in
-        // 0..65535.
-        year = (char) (getParaInt("Jahr") + 2000);
+        // Keeps the stored value as an offset from 2000, as setTime does, e.g. 24 stays 24; the
+        // char cast keeps the result in 0..65535.
+        year = (char) getParaInt("Jahr");
         month = getParaInt("Monat");
         day = getParaInt("Tag");
         hour = getParaInt("Stunde");
@@ -558,6 +558,7 @@ public class SequencerDevice extends BasicDevice {
             super.save(f, map);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (f != null) {
                 f.close();
