@@ -175,7 +175,7 @@ public class TCPData {
             ret = false;
         } else
         if (s1==null && s2!=null) {
-            ret = true;
+            ret = false;
         } else
         {
             ret = s1.equals(s2);
