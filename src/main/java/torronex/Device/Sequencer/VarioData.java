@@ -238,9 +238,9 @@ public class VarioData {
         boolean ret = false;
         // The average is divided by 10.0, so getTempAVG 253 gives 25.3.
         double t = device.getTempAVG()/10.0;
-        // getLimesMax()/10 is integer division, so limesMax 255 gives 25. An average of 25.3 then
-        // meets the bound and sets the warning.
-        if (isValid() && isLimesMax2Enabled() && t>=getLimesMax()/10) {
+        // getLimesMax2()/10.0 scales the second limit the same way, so limesMax2 255 gives 25.5.
+        // An average of 25.3 then stays below the bound and sets no warning.
+        if (isValid() && isLimesMax2Enabled() && t>=getLimesMax2()/10.0) {
             ret = true;
         }
         return ret;
