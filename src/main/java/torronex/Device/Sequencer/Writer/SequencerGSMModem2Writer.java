@@ -24,9 +24,9 @@ public class SequencerGSMModem2Writer extends SequencerBasicWriter
     public ModbusRequest getSequence()
     {
 		GSMModem gsmModem = device.getGSMModem();
-		// Request of 90 registers from 1179. getTelephone() must return at least four entries, or
+		// Request of 75 registers from 1179. getTelephone() must return at least four entries, or
 		// building the request throws.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 1179, 90);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 1179, 75);
 		request.setValue(0, gsmModem.getParaQuittung(), 15);
 		// The four phone numbers follow the acknowledge field at offsets 15, 30, 45 and 60, each
 		// 15 wide.
