@@ -12,17 +12,20 @@ import torronex.TestWork;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.Sequencer.Reader.SequencerAnalogValueReader;
 import torronex.Device.Sequencer.Reader.SequencerEventReader;
+import torronex.Device.Sequencer.Reader.SequencerGSMModem1Reader;
 import torronex.Device.Sequencer.Reader.SequencerIdentifierReader;
 import torronex.Device.Sequencer.Reader.SequencerRelaisReader;
 import torronex.Device.Sequencer.Reader.SequencerTCPReader;
 import torronex.Device.Sequencer.Reader.SequencerVarioDataReader;
+import torronex.Device.Sequencer.Writer.SequencerGSMModem1Writer;
 import torronex.Device.Sequencer.Writer.SequencerRelaisWriter;
+import torronex.Device.Sequencer.Writer.SequencerSingleExternRelaisWriter;
 import torronex.Device.Sequencer.Writer.SequencerTCPWriter;
 import torronex.Device.Sequencer.Writer.SequencerVarioDataWriter;
 
 /**
  * The Sequencer / Vario 4 jobs of its panels (identity, analog values, relays, Vario settings,
- * TCP module settings, events) against the Sequencer stand-in.
+ * TCP module settings, GSM modem texts, events) against the Sequencer stand-in.
  */
 public class SequencerJobsTest {
 
@@ -53,6 +56,9 @@ public class SequencerJobsTest {
 		d.setRelaisFlags(new boolean[8]);
 		slave.run(new SequencerRelaisReader(d));
 		assertArrayEquals(relays, d.getRelaisFlags());
+		assertTrue(slave.run(new SequencerSingleExternRelaisWriter(d, 1, true)).isEmpty());
+		assertTrue(d.getExternRelaisFlags()[1]);
+		assertArrayEquals(relays, d.getRelaisFlags());
 
 		d.getVarioData().setSwitchTime(37);
 		d.getVarioData().setLimesMax(81);
@@ -70,6 +76,16 @@ public class SequencerJobsTest {
 		slave.run(new SequencerTCPReader(d));
 		assertEquals("192.168.7.21", d.getTCPData().getIPAddress());
 		assertEquals(10001, d.getTCPData().getTCPPort());
+
+		GSMModem m = d.getGSMModem();
+		m.setKontoStand("12,50E");
+		m.setKonto("*100#");
+		assertTrue(slave.run(new SequencerGSMModem1Writer(d)).isEmpty());
+		m.setKontoStand("");
+		m.setKonto("");
+		slave.run(new SequencerGSMModem1Reader(d));
+		assertEquals("12,50E", m.getKontoStand());
+		assertEquals("*100#", m.getKonto());
 
 		long till = System.currentTimeMillis();
 		slave.run(new SequencerEventReader(d, till - 86400000L, till));

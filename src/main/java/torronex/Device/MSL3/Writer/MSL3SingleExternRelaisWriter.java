@@ -7,7 +7,7 @@ import torronex.Device.MSL3.MSL3Device;
 
 /**
  * Switches one external relay by writing the single coil at 108 + relaisIndex. Once the device
- * echoes the requested value, the result is mirrored into device.getRelaisFlags().
+ * echoes the requested value, the result is mirrored into device.getExternRelaisFlags().
  */
 public class MSL3SingleExternRelaisWriter extends MSL3BasicWriter {
     
@@ -65,7 +65,7 @@ public class MSL3SingleExternRelaisWriter extends MSL3BasicWriter {
                                         // relaisIndex is not range-checked. An index past the flag
                                         // array throws here after OK was already written, and the
                                         // catch then reports set relay failed.
-                                        device.getRelaisFlags()[relaisIndex]=relaisValue;
+                                        device.getExternRelaisFlags()[relaisIndex]=relaisValue;
                                         realaisIsSet=true;
                                         device.dataChanged(this, 99999);
                                         } else {

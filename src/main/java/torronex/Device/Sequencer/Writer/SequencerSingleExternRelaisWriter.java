@@ -59,9 +59,9 @@ public class SequencerSingleExternRelaisWriter extends SequencerBasicWriter{
 						if(para.getOutputValue() == relaisValue){
 							dataOK = true;
 							write("OK\r\n");
-							// Indexed without the 108 offset; an index outside the flag array
+							// Stored in the external relay flags; an index outside the flag array
 							// throws into the catch below.
-							device.getRelaisFlags()[relaisIndex] = relaisValue;
+							device.getExternRelaisFlags()[relaisIndex] = relaisValue;
 							realaisIsSet = true;
 							device.dataChanged(this,99999);
 						}else{
