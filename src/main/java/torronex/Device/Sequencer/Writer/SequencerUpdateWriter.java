@@ -61,6 +61,7 @@ public class SequencerUpdateWriter extends SequencerBasicWriter {
             f.read(fileData, 0, length);
             f.close();
         } catch (Exception ex) {
+            fileData = null;
             ex.printStackTrace();
         }
     }
@@ -117,7 +118,9 @@ public class SequencerUpdateWriter extends SequencerBasicWriter {
                     }
                     // Pauses for blockWait before every block, including the first.
                     sleep(blockWait);
-                    device.send(b);
+                    if (i < length || device.getPort() instanceof TCPPort) {
+                        device.send(b);
+                    }
                 }
                 if (device.getPort() instanceof TCPPort) {
                     write("PLEASE WAIT... \n");
@@ -144,6 +147,7 @@ public class SequencerUpdateWriter extends SequencerBasicWriter {
                     }
                 } else {
                     write("PLEASE WAIT... \n");
+                    received = false;
                     device.send(b, getEndFinder());
                 }
             }
@@ -152,8 +156,8 @@ public class SequencerUpdateWriter extends SequencerBasicWriter {
             e.printStackTrace();
         } finally {
             device.getPort().setTimeOutListener(null);
-            // Reports 9999 only when nothing was received. A successful reply is not reported
-            // here.
+            // Reports 9999 when the start or, over a non-TCP port, the last block got no accepted
+            // reply. A successful reply is not reported here.
             if (!received) {
                 device.dataChanged(this, 9999);
             }
