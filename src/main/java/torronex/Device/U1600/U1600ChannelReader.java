@@ -49,7 +49,7 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 
 	  // Repeat until the device answers with a short reply containing "<" and its address letter
 	  do {
-          // Null replies are retried for at most six sends. A non-null reply is accepted only if
+          // Replies are retried for at most six sends. A non-null reply is accepted only if
           // it has at most 10 characters and holds "<" plus the upper-cased first address
           // character, e.g. "<A" for address "a".
           lastData = null;
@@ -60,7 +60,10 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 		}
           answer = getLastData();
           Debug.p( "Answer Channel: " + answer );
-	  } while (  (x++ < 5 && answer == null) ||  answer != null && ( answer.length() > 10 || answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0) );
+	  } while (  x++ < 5 && ( answer == null || answer.length() > 10 || answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0) );
+	  if( answer != null && ( answer.length() > 10 || answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0 ) ) {
+		  answer = null;
+	  }
 
       if( answer != null ) {
     	  
@@ -74,7 +77,7 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 	      // The reply is read up to its end mark (U1600EndFinder), also on a TCP port.
 	      sendWaitForEndChar( cmdReadUnit );
 	      answer = getLastData();
-	      initUnits( answer );
+	      initUnits( answer != null ? answer : "" );
 
 	      // Get energy counters
 	      eGesList = new ArrayList<String>();  
@@ -85,7 +88,7 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 	      answer = getLastData();
 	      
 	      write( "\nAnswer: " + answer  );
-	      initEGes( answer );
+	      initEGes( answer != null ? answer : "" );
 	      
 	      // Get names
 	      String cmdReadChannel  = U1600Device.STX + "Kanal## **" + U1600Device.ETX;
@@ -94,7 +97,7 @@ public class U1600ChannelReader extends BasicReader implements ControlChars
 	      sendWaitForEndChar( cmdReadChannel );
 	      answer = getLastData();
 	      write( "\nAnswer: " + answer  );
-	      initDevice( answer );
+	      initDevice( answer != null ? answer : "" );
       }
       else {
     	  writeError( this, 0, "no answer" );
