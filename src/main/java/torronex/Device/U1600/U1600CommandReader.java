@@ -43,7 +43,7 @@ public class U1600CommandReader extends BasicReader implements ControlChars
 	  int x = 0;
 	  String answer = null;
 
-	  // Null replies stop after six sends. Unlike the channel reader, any reply containing "<" plus
+	  // Sending stops after six sends. Unlike the channel reader, any reply containing "<" plus
 	  // the upper-cased first address character is accepted, whatever its length.
 	  do {
           lastData = null;
@@ -53,7 +53,10 @@ public class U1600CommandReader extends BasicReader implements ControlChars
 			e.printStackTrace();
 		}
           answer = getLastData();
-	  } while ( x++ < 5 && answer == null ||  answer != null && answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0);
+	  } while ( x++ < 5 && ( answer == null || answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0 ) );
+	  if( answer != null && answer.indexOf( "<" + netAddress.substring(0, 1).toUpperCase()) < 0 ) {
+		  answer = null;
+	  }
 
       if( answer != null ) {
     	  
