@@ -182,7 +182,7 @@ public class U1600Device extends BasicDevice implements ControlChars
     		 }
                  
     		 for( int i = ret.length(); i > 1; i -= 2) {
-    			 s[ i / 2 ] = ret.substring( i - 2, i );
+    			 s[ 4 - ( ret.length() - i ) / 2 ] = ret.substring( i - 2, i );
     		 }
     		 ret = "";
     		 for( int i = 0; i < 5; i++ ) {
@@ -280,7 +280,7 @@ public class U1600Device extends BasicDevice implements ControlChars
       }
       if( max > 0 ) {
     	  int start = allChannelNames().size() - 1;
-    	  for( int i = start; i >= max; i -- ) {
+    	  for( int i = start; i >= Math.max( max, tillChannel ); i -- ) {
     		  allChannelNames().remove( i );  
     	  }
       }
@@ -321,6 +321,7 @@ public class U1600Device extends BasicDevice implements ControlChars
       }
       catch( Exception e ) {
         e.printStackTrace();
+        throw e;
       }
       finally {
     	  if( f != null ) {
