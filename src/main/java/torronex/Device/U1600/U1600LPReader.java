@@ -60,8 +60,11 @@ public class U1600LPReader extends BasicReader implements ControlChars {
             }
             answer = getLastData();
             Debug.p("Answer: " + answer);
-        } while ((x++ < 5 && answer == null) || (answer != null && (answer.length() > 10 || answer.indexOf("<"
-                + netAddress.substring(0, 1).toUpperCase()) < 0)));
+        } while (x++ < 5 && (answer == null || answer.length() > 10 || answer.indexOf("<"
+                + netAddress.substring(0, 1).toUpperCase()) < 0));
+        if (answer != null && (answer.length() > 10 || answer.indexOf("<"
+                + netAddress.substring(0, 1).toUpperCase()) < 0))
+            answer = null;
 
         if (answer != null) {
 
@@ -95,7 +98,7 @@ public class U1600LPReader extends BasicReader implements ControlChars {
 
             int waitTime = MAX_WAIT;
 
-            int pos = answer.indexOf("\n");
+            int pos = answer != null ? answer.indexOf("\n") : -1;
             if (pos > 0) {
 
                 String fromText = answer.substring(0, pos).trim();
