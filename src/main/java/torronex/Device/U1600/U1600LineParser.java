@@ -34,7 +34,8 @@ public class U1600LineParser {
 
         Debug.p("T:" + t + " " + time);
 
-        dataRow = new DataRow(time, channelCount);
+        // The row grows with each value read, so a short line gives a shorter row.
+        dataRow = new DataRow(time, 0);
 
         String value = null;
         pos1 = pos2 + 1;
@@ -48,6 +49,7 @@ public class U1600LineParser {
             } catch (Exception e) {
                 System.err.println("text:" + text + " Pos1:" + pos1 + " Pos2:" + pos2);
                 e.printStackTrace();
+                break;
             }
 
             try {

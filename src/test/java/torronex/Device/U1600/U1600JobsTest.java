@@ -91,11 +91,24 @@ public class U1600JobsTest {
 		assertEquals(3.25, gmt.getDouble(1), 1e-9);
 		DataRow local = new U1600LineParser(1, true).read("14.07.26;10:15:00;1");
 		assertEquals(Toolbox.getUTC("14.07.26 10:15:00", "dd.MM.yy HH:mm:ss"), local.getTime());
+		// a line with fewer values than channels: no value for the missing channel
+		assertEquals(2, new U1600LineParser(3, false).read("14.12.26;10:15:00;12,5;3,25").size());
 
 		long t = Toolbox.getUTCGMT("14.12.2026 10:20", "dd.MM.yyyy HH:mm");
 		String cmd = d.getCMT_Index(t, t);
 		assertEquals('\u0002', cmd.charAt(0));
 		assertEquals('\n', cmd.charAt(cmd.length() - 1));
 		assertTrue(cmd.matches("(?s)\u0002index~// \\d\\d\\.\\d\\d\\.\\d\\d \\d\\d:00:00,!,index~// \\d\\d\\.\\d\\d\\.\\d\\d \\d\\d:00:00,!\n"), cmd);
+	}
+
+	@Test
+	void storedNamesOfFewerChannelsThanTillChannel() throws Exception {
+		java.util.HashMap<String, String> para = new java.util.HashMap<String, String>();
+		para.put("fromchannel", "1");
+		para.put("tillchannel", "8");
+		for (int i = 1; i <= 4; i++)
+			para.put("channelname" + i, "Abgang " + i + ";kWh");
+		U1600Device s = new U1600Device(java.io.File.createTempFile("u1600", ".txt"), para);
+		assertEquals(8, s.channelNames().size());
 	}
 }
