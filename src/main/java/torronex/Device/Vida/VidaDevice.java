@@ -188,8 +188,8 @@ public class VidaDevice extends BasicDevice implements DataChangeListener {
     }
 
     /**
-     * Deleted devices are not written. Errors while writing are printed rather than thrown; only a
-     * failing close propagates.
+     * Deleted devices are not written. Errors while writing are printed and rethrown, so the caller
+     * sees the failure.
      */
     @Override
     public synchronized void save() throws Exception {
@@ -207,6 +207,7 @@ public class VidaDevice extends BasicDevice implements DataChangeListener {
                 super.save(writer, map);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (writer != null)
                     writer.close();
@@ -319,7 +320,7 @@ public class VidaDevice extends BasicDevice implements DataChangeListener {
                 this.login = true;
             else
                 login = false;
-            dataChanged(this, CHANGE_TIME);
+            dataChanged(this, CHANGE_LOGIN);
         }
     }
 }

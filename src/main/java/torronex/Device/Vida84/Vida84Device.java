@@ -479,8 +479,9 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
       }
       catch (Exception e)
       {
-        // Write errors are only printed. Only closing the writer can throw out of save.
+        // Write errors are printed and rethrown, so the caller sees the failure.
         e.printStackTrace();
+        throw e;
       }
       finally
       {
@@ -708,8 +709,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
       {
         login=false;
       }
-      // Listeners get CHANGE_TIME for login results.
-      dataChanged(this, CHANGE_TIME);
+      dataChanged(this, CHANGE_LOGIN);
     }
 
   }
