@@ -271,7 +271,7 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 				 break;
 			 }
 		 }
-		 if (start>0){
+		 if (start>0 && start+buffer.length<=data.length){
 			 // Copies a fixed 57-byte window from start.
 			 System.arraycopy(data,start,buffer,0,buffer.length);			 
 			 VidaPara para=new VidaPara(this.device,buffer);
