@@ -85,10 +85,14 @@ public class Vida84JobsTest {
 		assertFalse(binary.isEnd(new byte[] { 7, 7, 4, 0x67 }));
 		assertFalse(new Vida84EndFinder(this).isEnd(clock));
 
-		String head = "HTTP/1.1 200 OK\r\nContent-Type: text/csv\r\nContent-Length: 8\r\n\r\n";
+		String head = "HTTP/1.1 200 OK\r\nContent-Type: text/csv\r\nContent-Length: 7\r\n\r\n";
 		assertFalse(new Vida84EndFinder(this).isEnd(head.getBytes()));
 		assertFalse(new Vida84EndFinder(this).isEnd((head + "1;2").getBytes()));
 		assertTrue(new Vida84EndFinder(this).isEnd((head + "1;2;3\r\n").getBytes()));
+		// further headers after Content-Length: the body is still counted from the blank line
+		String more = "HTTP/1.1 200 OK\r\nContent-Length: 7\r\nContent-Type: text/csv\r\n\r\n";
+		assertFalse(new Vida84EndFinder(this).isEnd((more + "1;2").getBytes()));
+		assertTrue(new Vida84EndFinder(this).isEnd((more + "1;2;3\r\n").getBytes()));
 
 		VidaParser p = new VidaParser((head + "Datum;K1;K2\r\n14.12.2026 10:15:00;12,5;-\r\n").getBytes());
 		p.parse();

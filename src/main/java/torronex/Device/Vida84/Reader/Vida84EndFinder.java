@@ -52,13 +52,28 @@ public class Vida84EndFinder extends EndFinder
                     // line.
                     String ls = s.substring(pos + 15, pos2);
                     ls = ls.trim();
-                    int length = Integer.parseInt(ls);
+                    int length;
+                    try
+                    {
+                        length = Integer.parseInt(ls);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        return false;
+                    }
 
-                    // For example, a line break at offset 120 with Content-Length 500 means the
-                    // reply is complete once more than 620 bytes have arrived.
-                    length = length + pos2;
-                    
-                    if (data.length > length) ret = true;
+                    // The body starts after the blank line that ends the headers.
+                    int hdrEnd = s.indexOf("\r\n\r\n", pos2 - 1);
+                    int bodyStart = hdrEnd >= 0 ? hdrEnd + 4 : -1;
+                    if (bodyStart < 0)
+                    {
+                        hdrEnd = s.indexOf("\n\n", pos2);
+                        if (hdrEnd >= 0) bodyStart = hdrEnd + 2;
+                    }
+
+                    // For example, a body starting at offset 120 with Content-Length 500 means the
+                    // reply is complete once 620 bytes have arrived.
+                    if (bodyStart >= 0 && data.length >= bodyStart + length) ret = true;
                 }
             }
         }
