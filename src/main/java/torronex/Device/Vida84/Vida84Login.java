@@ -362,7 +362,7 @@ public class Vida84Login extends Thread implements ControlChars, WriteListener, 
         break;
       }
     }
-    if (start>0)
+    if (start>0 && data.length - start >= b.length)
     {
       System.arraycopy(data, start, b, 0, b.length);
       Vida84Para p=new Vida84Para(device, b);
