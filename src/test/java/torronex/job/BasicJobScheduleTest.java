@@ -138,7 +138,7 @@ public class BasicJobScheduleTest {
 		long now = System.currentTimeMillis();
 		// last run three days ago on a daily job: due now
 		Probe p = probe(1, 0, 3, 30, now - 3 * 24 * 3600000L);
-		assertEquals(minute(now).getTimeInMillis(), p.getNextTime(), 60000);
+		assertEquals((double) minute(now).getTimeInMillis(), p.getNextTime(), 60000);
 		assertTrue(p.toStart());
 		// last run 50 minutes ago on an hourly interval job is not missed
 		p = probe(4, 0, 1, 0, now - 3000000L, now + 600000L);
@@ -156,7 +156,7 @@ public class BasicJobScheduleTest {
 		for (int i = 1; i <= 3; i++) {
 			p.run();
 			assertEquals(i, p.getJob().getTryCount());
-			assertEquals(minute(System.currentTimeMillis()).getTimeInMillis() + 3600000L, p.getNextTime(), 60000);
+			assertEquals((double) (minute(System.currentTimeMillis()).getTimeInMillis() + 3600000L), p.getNextTime(), 60000);
 			assertEquals(BasicJob.INACTIVE, p.getJobState());
 		}
 		JobLog log = p.getJob().jobLogsDesc().get(0);

@@ -81,6 +81,8 @@ public class FamilyJobsTest {
 		/** An active device of this type on 127.0.0.1:port, as DeviceInputPanel.save sets TCP. */
 		@SuppressWarnings("unchecked")
 		public <T extends BasicDevice> T device(int type, int port) throws Exception {
+			// a device's ID is the clock's millisecond: two devices made in one ms would share it
+			Thread.sleep(2);
 			BasicDevice d = address.createDevice(BasicDeviceType.getDefault().get(type, 0), null, "Dienst-" + type + " " + System.nanoTime());
 			String tcp = "127.0.0.1:" + port;
 			d.setUsePoolModem(false);

@@ -74,7 +74,7 @@ public class AD08JobsTest {
 		d.setTime(t);
 		assertTrue(slave.run(new AD08DateWriter(d)).isEmpty());
 		slave.run(new AD08DateReader(d));
-		assertEquals(t, d.getTime(), 5000);
+		assertEquals((double) t, d.getTime(), 5000);
 
 		slave.run(new AD08CurrentValueReader(d));
 		assertEquals(12.5, d.getAnalogValue().getCalcValue()[0], 0.001);

@@ -68,7 +68,7 @@ public class AD08FrakoJobsTest {
 		d.setTime(t);
 		assertTrue(slave.run(new AD08FrakoDateWriter(d)).isEmpty());
 		slave.run(new AD08FrakoDateReader(d));
-		assertEquals(t, d.getTime(), 3000);
+		assertEquals((double) t, d.getTime(), 3000);
 
 		// Konfiguration: a unit with a degree sign and a factor go out and come back
 		d.getAnalogValue().setUnit(1, "°F");

@@ -72,7 +72,7 @@ public class MSL3JobsTest {
 		assertTrue(slave.run(new MSL3DateWriter(d)).isEmpty());
 		d.setTime(0);
 		slave.run(new MSL3DateReader(d));
-		assertEquals(t, d.getTime(), 5000);
+		assertEquals((double) t, d.getTime(), 5000);
 
 		d.setIdentifier("Neue Kennung");
 		assertTrue(slave.run(new MSL3IdentifierWriter(d)).isEmpty());

@@ -58,7 +58,7 @@ public class SV9JobsTest {
 		d.setTime(t);
 		assertTrue(slave.run(new SV9DateWriter(d)).isEmpty());
 		slave.run(new SV9DateReader(d));
-		assertEquals(t, d.getTime(), 5000);
+		assertEquals((double) t, d.getTime(), 5000);
 
 		slave.run(new SV9FirstPeriodReader(d));
 		long till = System.currentTimeMillis(), from = till - 3 * 3600000L;

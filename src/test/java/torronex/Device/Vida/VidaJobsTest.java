@@ -58,7 +58,7 @@ public class VidaJobsTest {
 		assertEquals(10, d.open(slave), "login");
 		assertTrue(d.isLoggedIn());
 		slave.run(new VidaDateReader(d));
-		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
+		assertEquals((double) System.currentTimeMillis(), d.getTime(), 5000);
 		TestWork.MainPanel active = new TestWork.MainPanel();
 		VidaDataPanel p = new VidaDataPanel(null, active, d);
 		p.initComponents();
@@ -68,13 +68,13 @@ public class VidaJobsTest {
 		p.jBWrite_actionPerformed(null);
 		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "Schreiben done");
 		slave.run(new VidaDateReader(d));
-		assertEquals(t, d.getTime(), 5000);
+		assertEquals((double) t, d.getTime(), 5000);
 		active.drainPermits();
 		p.jBPCTime_actionPerformed(null);
 		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "PC-Zeit schreiben done");
 		p.removeListener();
 		slave.run(new VidaDateReader(d));
-		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
+		assertEquals((double) System.currentTimeMillis(), d.getTime(), 5000);
 		slave.run(new VidaGatewayReader(d));
 		assertEquals("4711000815", d.getGateWay());
 

@@ -44,7 +44,7 @@ public class Vida84JobsTest {
 	void readsClockGatewayAndProfile() throws Exception {
 		Vida84Device d = slave.device(Vida84Device.class, 10);
 		assertTrue(slave.run(new Vida84DateReader(d)).isEmpty());
-		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
+		assertEquals((double) System.currentTimeMillis(), d.getTime(), 5000);
 		TestWork.MainPanel active = new TestWork.MainPanel();
 		Vida84DataPanel p = new Vida84DataPanel(null, active, d);
 		p.initComponents();
@@ -54,13 +54,13 @@ public class Vida84JobsTest {
 		p.jBWrite_actionPerformed(null);
 		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "Schreiben done");
 		slave.run(new Vida84DateReader(d));
-		assertEquals(t, d.getTime(), 5000);
+		assertEquals((double) t, d.getTime(), 5000);
 		active.drainPermits();
 		p.jBPCTime_actionPerformed(null);
 		assertTrue(active.tryAcquire(15, TimeUnit.SECONDS), "PC-Zeit schreiben done");
 		p.removeListener();
 		slave.run(new Vida84DateReader(d));
-		assertEquals(System.currentTimeMillis(), d.getTime(), 5000);
+		assertEquals((double) System.currentTimeMillis(), d.getTime(), 5000);
 		assertTrue(slave.run(new Vida84GatewayReader(d)).isEmpty());
 		assertEquals("8400123456", d.getGateWay());
 

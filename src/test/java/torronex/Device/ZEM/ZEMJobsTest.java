@@ -48,7 +48,7 @@ public class ZEMJobsTest {
 		assertEquals(96, d.zemData().size());
 		ZEMData last = d.zemData().get(95);
 		long q = System.currentTimeMillis() / 900000L * 900000L;
-		assertEquals(q, last.getTime(), 1000);
+		assertEquals((double) q, last.getTime(), 1000);
 		assertEquals(100 + q / 900000L % 96, last.getValue(), 1e-9);
 	}
 
