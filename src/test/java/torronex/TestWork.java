@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -24,6 +25,22 @@ public class TestWork {
 		File d = new File(Toolbox.getWorkPath());
 		d.mkdirs();
 		return d;
+	}
+
+	/** The device of that name in the list read again from the device files. */
+	public static BasicDevice reloaded(String name) {
+		return BasicDevice.relodedList().stream().filter(d -> d.getName().equals(name)).findFirst().get();
+	}
+
+	/** A firmware file of length bytes (byte i is i * 7) for the update writers, deleted on exit. */
+	public static File updateFile(String prefix, int length) throws IOException {
+		File f = File.createTempFile(prefix, ".bin");
+		f.deleteOnExit();
+		byte[] image = new byte[length];
+		for (int i = 0; i < image.length; i++)
+			image[i] = (byte) (i * 7);
+		Files.write(f.toPath(), image);
+		return f;
 	}
 
 	/** Deletes the device and address files of earlier tests and reloads both lists. */

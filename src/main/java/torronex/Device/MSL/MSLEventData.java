@@ -122,13 +122,7 @@ public class MSLEventData
     
     public static synchronized int sInt(byte b)
     {
-    	int i = 0;
-    	if (b>=0)
-    		i = b;
-    	else
-    		i = b;
-    	
-    	return i;
+    	return b;
     }
 
     

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -131,12 +130,7 @@ public class AD08JobsTest {
 	void updateOfWholeBlocksWaitsForTheLastAnswer() throws Exception {
 		AD08Device d = slave.device(AD08Device.class, 23);
 		d.setUpdateTimeOut(10);
-		File f = File.createTempFile("ad08", ".bin");
-		f.deleteOnExit();
-		byte[] image = new byte[200];
-		for (int i = 0; i < image.length; i++)
-			image[i] = (byte) (i * 7);
-		Files.write(f.toPath(), image);
+		File f = TestWork.updateFile("ad08", 200);
 		d.setUpdateFile(f.getPath());
 		StringBuffer written = new StringBuffer();
 		AD08UpdateWriter w = new AD08UpdateWriter(d);
@@ -156,7 +150,7 @@ public class AD08JobsTest {
 			d.setTime(System.currentTimeMillis());
 			d.save();
 			for (int i = 0; i < 2; i++) {
-				d = (AD08Device) BasicDevice.relodedList().stream().filter(x -> x.getName().equals(name)).findFirst().get();
+				d = (AD08Device) TestWork.reloaded(name);
 				d.save();
 			}
 			assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 2000), BasicDevice.readParaMap(d.getFile()).get("jahr"));

@@ -149,7 +149,7 @@ public class AD08FrakoJobsTest {
 			f.getAnalogValue().setSumant(2, 1.25);
 			f.save();
 			for (int i = 0; i < 2; i++) {
-				f = (AD08FrakoDevice) BasicDevice.relodedList().stream().filter(x -> x.getName().equals(name)).findFirst().get();
+				f = (AD08FrakoDevice) TestWork.reloaded(name);
 				f.save();
 			}
 			assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 2000), BasicDevice.readParaMap(f.getFile()).get("jahr"));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.jupiter.api.AfterAll;
@@ -96,12 +95,7 @@ public class AD44JobsTest {
 	void updateOfWholeBlocksWaitsForTheLastAnswer() throws Exception {
 		AD44Device d = slave.device(AD44Device.class, 30);
 		d.setUpdateTimeOut(10);
-		File f = File.createTempFile("ad44", ".bin");
-		f.deleteOnExit();
-		byte[] image = new byte[200];
-		for (int i = 0; i < image.length; i++)
-			image[i] = (byte) (i * 7);
-		Files.write(f.toPath(), image);
+		File f = TestWork.updateFile("ad44", 200);
 		d.setUpdateFile(f.getPath());
 		StringBuffer written = new StringBuffer();
 		AD44UpdateWriter w = new AD44UpdateWriter(d);
@@ -122,7 +116,7 @@ public class AD44JobsTest {
 			d.getResistor().setTemperatureOffset(0.5);
 			d.save();
 			for (int i = 0; i < 2; i++) {
-				d = (AD44Device) BasicDevice.relodedList().stream().filter(x -> x.getName().equals(name)).findFirst().get();
+				d = (AD44Device) TestWork.reloaded(name);
 				d.save();
 			}
 			assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 2000), BasicDevice.readParaMap(d.getFile()).get("jahr"));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,12 +82,7 @@ public class SV9JobsTest {
 	@Test
 	void updatesTheFirmware() throws Exception {
 		d.setUpdateTimeOut(10);
-		File f = File.createTempFile("sv9", ".bin");
-		f.deleteOnExit();
-		byte[] image = new byte[300];
-		for (int i = 0; i < image.length; i++)
-			image[i] = (byte) (i * 7);
-		Files.write(f.toPath(), image);
+		File f = TestWork.updateFile("sv9", 300);
 		List<Integer> changes = new ArrayList<Integer>();
 		d.addChangeListener((source, type) -> changes.add(type));
 		assertTrue(slave.run(new SV9UpdateWriter(d, f.getPath())).isEmpty());

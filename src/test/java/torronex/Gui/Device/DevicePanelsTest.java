@@ -109,7 +109,7 @@ public class DevicePanelsTest {
 			d.setPort(TCPPort.findTCPPort("127.0.0.1:41527"));
 			d.setTCPAddress("127.0.0.1:41527");
 			d.save();
-			BasicDevice r = BasicDevice.relodedList().stream().filter(x -> x.getName().equals(d.getName())).findFirst().get();
+			BasicDevice r = TestWork.reloaded(d.getName());
 			SwingUtilities.invokeAndWait(() -> panel.simpleTreeValueChanged(r));
 			AddressDeviceMainPanel.updateThread.join(10000);
 			assertEquals("127.0.0.1:41527", panel.getDeviceInputPanel().getTCPPanel().getIP());

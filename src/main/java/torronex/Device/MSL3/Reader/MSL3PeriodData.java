@@ -30,21 +30,12 @@ public class MSL3PeriodData {
   ArrayList<ModbusDef> modbusDefList = new ArrayList<ModbusDef>();
   MSL3Device device = null;
   double[] factor = new double[12];
-  boolean[] allowNegativeValue = null;
   
   public MSL3PeriodData(MSL3Device device, byte[] data) {
     this.data = data;
     this.device = device;
     
     if(device != null) {
-      // Sized 50 above the configured M-Bus device count. Slots past the device
-      // list stay false.
-      allowNegativeValue = new boolean[device.getMBusConfig().mBusDevices().size()+50];
-      int p = 0;
-      for(MSL3MBusDevice m: device.getMBusConfig().mBusDevices()) {
-        allowNegativeValue[p] = m.getAllowNegativeValue();
-        p++;
-      }
       int[] f = device.getAnalogInput().getFactor();
       for(int i = 0; i < f.length; i++) {
         // Stored as reciprocals, so a device factor of 10 gives 0.1. A zero factor gives Infinity
@@ -209,7 +200,6 @@ public class MSL3PeriodData {
           MSL3MBusConfig mBusConfig = device.getMBusConfig();
           MSL3MBusChannel mBusChannel = null;
           int mBusChannelIndex = 0;
-          int mBusIndex = 0;
           String manufactor = null;
           for (MBusDef def : mBusDefList) {
             try {
@@ -270,7 +260,6 @@ public class MSL3PeriodData {
               msl3Data = null;
             }
             channelIndex++;
-            mBusIndex++;
           }
         }
       

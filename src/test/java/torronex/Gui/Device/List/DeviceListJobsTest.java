@@ -78,7 +78,7 @@ public class DeviceListJobsTest {
 	}
 
 	static long id(String name) {
-		return BasicDevice.relodedList().stream().filter(d -> d.getName().equals(name)).findFirst().get().getDeviceID();
+		return TestWork.reloaded(name).getDeviceID();
 	}
 
 	@Test
