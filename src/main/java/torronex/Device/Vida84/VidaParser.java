@@ -190,6 +190,7 @@ public class VidaParser {
               value = 0;
             }
             else {
+              value = 0;
               ex.printStackTrace();
             }
           }

@@ -106,4 +106,14 @@ public class Vida84JobsTest {
 		assertEquals(2.5, c.list().get(0).getDouble(1), 1e-9);
 		assertEquals(VidaParser.getUTC("10:15:00 14.12.2026", "HH:mm:ss dd.MM.yyyy"), c.list().get(0).getTime());
 	}
+
+	@Test
+	void aValueThatIsNoNumberIsStoredAsZeroNotAsTheColumnBefore() throws Exception {
+		VidaParser p = new VidaParser(("\r\nDatum;K1;K2;K3\r\n14.12.2026 10:15:00;12,5;n/a;3\r\n").getBytes());
+		p.parse();
+		DataRow r = p.list().get(0);
+		assertEquals(12.5, r.getDouble(0), 1e-9);
+		assertEquals(0, r.getDouble(1), 1e-9);
+		assertEquals(3, r.getDouble(2), 1e-9);
+	}
 }
