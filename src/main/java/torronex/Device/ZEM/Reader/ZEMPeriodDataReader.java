@@ -120,6 +120,9 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 					dataRequest.setHandel(handel);
 					dataRequest.setKanal(kanal);
 					dataRequest.setMessdatentyp(messdatentyp);
+					if(passwort != null) {
+						dataRequest.setPasswort(passwort);
+					}
 					//Schon angeforderte Daten
 					handel = handel + anzahl;
 					//received zurücksetzen
