@@ -8,6 +8,11 @@ class ExDevice {
 		this.text = text;
 		int b1 = text.lastIndexOf("(");
 		int b2 = text.lastIndexOf(")");
+		if (b1 < 1 || b2 < b1) {
+			name = text.trim();
+			telefon = "";
+			return;
+		}
 		
 		// Expects "name (phone)". The name ends one character before the last "(" so the space is
 		// dropped.
