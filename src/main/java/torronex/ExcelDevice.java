@@ -81,13 +81,13 @@ public class ExcelDevice {
 	long last = 0;
 
 	/**
-	 * Uses a millisecond timestamp as the ID. A call in the same millisecond as the previous one
-	 * gets +1, so consecutive IDs differ.
+	 * Uses a millisecond timestamp as the ID. A call whose timestamp is not above the previous ID
+	 * gets the previous ID +1, so consecutive IDs differ.
 	 */
 	long getDeviceID() {
 		long r =  System.currentTimeMillis();
-		if(last == r) {
-			r++;
+		if(r <= last) {
+			r = last + 1;
 		}
 		last = r;
 		return r;
