@@ -18,7 +18,7 @@ class FileAddress {
 	public FileAddress(String text) {
 		// StringTokenizer skips empty fields, which would shift later columns. Marking them "-"
 		// keeps the positions, so "a;;b" becomes "a;-;b".
-		this.text = text.replaceAll(";;", ";-;").replaceAll("; ;", ";-;");
+		this.text = text.replaceAll("(?<![^;]) ?(?=;)", "-");
 		StringTokenizer s = new StringTokenizer(this.text,";");
 		
 		if(s.hasMoreTokens()) {
