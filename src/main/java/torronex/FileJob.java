@@ -194,7 +194,10 @@ public class FileJob extends Thread implements ControlChars, WriteListener, Rece
 				}
 				// kWh is taken as is and Wh is divided by 1000. Any other unit is multiplied by
 				// 1000: value 2, factor 1 gives 2000.
-				if (row.getUnit().equalsIgnoreCase("kWh")) {
+				if (row == null) {
+					stichtagsWert = 0;
+				}
+				else if (row.getUnit().equalsIgnoreCase("kWh")) {
 					stichtagsWert = row.getDouble(0) * row.getFactor();
 				}
 				else if (row.getUnit().equalsIgnoreCase("Wh")) {
@@ -218,7 +221,10 @@ public class FileJob extends Thread implements ControlChars, WriteListener, Rece
 						row = mBusData.getByDIF_VIF_VIFE(0x0C, 0x06, 0x00);
 					}
 				}
-				if (row.getUnit().equalsIgnoreCase("kWh")) {
+				if (row == null) {
+					stichtagsWert = 0;
+				}
+				else if (row.getUnit().equalsIgnoreCase("kWh")) {
 					stichtagsWert = row.getDouble(0) * row.getFactor();
 				}
 				else if (row.getUnit().equalsIgnoreCase("Wh")) {
