@@ -168,8 +168,8 @@ class FileRow {
 		format.setMaximumFractionDigits(2);
 		
 		// Only DIF "4" or "C" with VIF 5, 6 or 7 set the current value. Other rows leave "-".
-		if (dif.equalsIgnoreCase("4")) {
-			if (vif.equalsIgnoreCase("5") || vif.equalsIgnoreCase("6") || vif.equalsIgnoreCase("7")) {
+		if ("4".equalsIgnoreCase(dif)) {
+			if ("5".equalsIgnoreCase(vif) || "6".equalsIgnoreCase(vif) || "7".equalsIgnoreCase(vif)) {
 				double w = Double.parseDouble(wert);
 				double f = Double.parseDouble(factor);
 				double d = 1.0;
@@ -188,8 +188,8 @@ class FileRow {
 				aktuellerWert[index] = format.format(w * f * d)+" kWh";
 			}
 		}
-		else if (dif.equalsIgnoreCase("C")) {
-			if (vif.equalsIgnoreCase("5") || vif.equalsIgnoreCase("6") || vif.equalsIgnoreCase("7")) {
+		else if ("C".equalsIgnoreCase(dif)) {
+			if ("5".equalsIgnoreCase(vif) || "6".equalsIgnoreCase(vif) || "7".equalsIgnoreCase(vif)) {
 				double w = Double.parseDouble(wert);
 				double f = Double.parseDouble(factor);
 				double d = 1.0;
