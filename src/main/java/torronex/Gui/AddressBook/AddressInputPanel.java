@@ -156,6 +156,7 @@ public abstract class AddressInputPanel extends JPanel implements ErrorListener,
 		// one box means adjusting its neighbours by hand.
 		mainPanel.setLayout(null);
 		this.add(mainPanel, BorderLayout.CENTER);
+		this.add(jLError, BorderLayout.SOUTH);
 		jLabel1.setFont(new java.awt.Font("Dialog", 0, 13));
 		jLabel1.setText(res.getString("name_"));
 		jTFName.setText("");
