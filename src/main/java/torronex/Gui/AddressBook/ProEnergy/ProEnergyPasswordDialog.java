@@ -185,11 +185,19 @@ public class ProEnergyPasswordDialog extends JDialog
         String p3 = new String(jPFPassword3.getPassword());
         if(p2.equals(p3))
         {
-          // Saving happens before the in-memory password is updated, so a failed write keeps the
-          // old password active.
-          save();
-          jPFPassword.setText(p2);
+          // A failed write restores the old password, so it stays active.
+          String old = password;
           password = p2;
+          try
+          {
+            save();
+          }
+          catch(Exception ex)
+          {
+            password = old;
+            throw ex;
+          }
+          jPFPassword.setText(p2);
         }
       }
       catch(Exception ex)
@@ -205,13 +213,13 @@ public class ProEnergyPasswordDialog extends JDialog
   }
 
   /**
-   * Rewrites the file with both keys as Key=value lines with CRLF endings. Values come from the
-   * "new password" field of each section and pass through Toolbox.crypt.
+   * Rewrites the file with both keys as Key=value lines with CRLF endings. Values are the current
+   * passwords of each section and pass through Toolbox.crypt.
    */
   public void save() throws Exception
   {
-    String p = new String(jPFPassword2.getPassword());
-    String pR = new String(jPFPasswordRelais2.getPassword());
+    String p = password;
+    String pR = passwordRelais;
     OutputStreamWriter f = Toolbox.getFileWriter(file);
     f.write("Password="+Toolbox.crypt(nvl(p))+"\r\n");
     f.write("PasswordRelais="+Toolbox.crypt(nvl(pR))+"\r\n");
@@ -227,12 +235,12 @@ public class ProEnergyPasswordDialog extends JDialog
   public void initPassword() throws Exception
   {
     String line = null;
+    password = "technik";
+    passwordRelais = "admin";
     BufferedReader f = new BufferedReader(new FileReader(file));
     String n = null;
     String value = null;
     int index = 0;
-    password = "technik";
-    passwordRelais = "admin";
     while ((line = f.readLine()) != null)
     {
       line = line.trim();
@@ -273,9 +281,18 @@ public class ProEnergyPasswordDialog extends JDialog
         String p3 = new String(jPFPasswordRelais3.getPassword());
         if(p2.equals(p3))
         {
-          save();
-          jPFPasswordRelais.setText(p2);
+          String old = passwordRelais;
           passwordRelais = p2;
+          try
+          {
+            save();
+          }
+          catch(Exception ex)
+          {
+            passwordRelais = old;
+            throw ex;
+          }
+          jPFPasswordRelais.setText(p2);
         }
       }
       catch(Exception ex)

@@ -101,4 +101,26 @@ public class ProEnergyJobsTest {
 			file.delete();
 		}
 	}
+
+	@Test
+	void changingTheWritePasswordKeepsTheRelayPassword() throws Exception {
+		File file = new File("initcomserverebox.bin");
+		file.createNewFile();
+		try {
+			ProEnergyPasswordDialog d = new ProEnergyPasswordDialog();
+			d.jPFPassword.setText("technik");
+			d.jPFPassword2.setText("neu123");
+			d.jPFPassword3.setText("neu123");
+			d.jBChange_actionPerformed(null);
+			d.dispose();
+
+			ProEnergyPasswordDialog again = new ProEnergyPasswordDialog();
+			again.jPFPasswordRelais.setText("admin");
+			again.jBOK_actionPerformed(null);
+			assertEquals(Color.GREEN, again.jBOK.getForeground());
+			assertFalse(again.isDisplayable());
+		} finally {
+			file.delete();
+		}
+	}
 }
