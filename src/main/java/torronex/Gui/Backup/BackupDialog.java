@@ -141,6 +141,9 @@ public class BackupDialog extends JDialog implements WriteListener,ReadyListener
 	 * unpacked into the work path.
 	 */
 	public void restore(){
+		if(selectedFile == null){
+			return;
+		}
 		getTextArea().reset();
 		if(backupThread == null){
 			backupThread = new BackupThread(this,this);
