@@ -86,7 +86,7 @@ public class BackupList extends JList {
 		addListSelectionListener(new ListSelectionListener() {
 
 			public void valueChanged(ListSelectionEvent arg0) {
-				if (arg0.getValueIsAdjusting()) {
+				if (!arg0.getValueIsAdjusting()) {
 					change();
 				}
 			}
