@@ -98,13 +98,13 @@ public class BDCellEditor extends JTextField implements TableCellEditor {
 
 	/**
 	 * Unparsable text, including empty text, returns the value editing started with. The
-	 * BigDecimal is built from a double and keeps its exact binary expansion, e.g. 0.1 becomes
-	 * 0.1000000000000000055511151231257827021181583404541015625.
+	 * BigDecimal is built from the shortest decimal form of the parsed double, e.g. 0.1 stays
+	 * 0.1.
 	 */
 	public Object getCellEditorValue() {
 		Object currentVal;
 		try {
-			currentVal = new BigDecimal(numberFormat.parse(getText()).doubleValue());
+			currentVal = BigDecimal.valueOf(numberFormat.parse(getText()).doubleValue());
 		}
 		catch (ParseException e) {
 			currentVal = startVal;
@@ -146,8 +146,8 @@ public boolean shouldSelectCell(EventObject eo) {
 }
 
 	/**
-	 * Blank text ends editing without notifying listeners. Dots are rewritten as commas, e.g.
-	 * "1.5" becomes "1,5". parse only needs a valid leading number, so "12x" is accepted.
+	 * Blank text ends editing without notifying listeners. In edited text dots are rewritten as
+	 * commas, e.g. "1.5" becomes "1,5". parse only needs a valid leading number, so "12x" is accepted.
 	 * Returning false keeps the editor open.
 	 */
 	public boolean stopCellEditing() {
@@ -155,7 +155,8 @@ public boolean shouldSelectCell(EventObject eo) {
 						if (getText() == null || getText().trim().length() == 0)
 							return true;
 
-						setText(getText().replace('.', ','));
+						if (!getText().equals(startString))
+							setText(getText().replace('.', ','));
 
 						numberFormat.parse(getText());
 

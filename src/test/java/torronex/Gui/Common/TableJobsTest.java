@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -67,5 +69,20 @@ public class TableJobsTest {
 		f.calc();
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(946684800000L)), f.jTFTime.getText());
 		f.dispose();
+	}
+
+	@Test
+	void decimalCellKeepsTheEnteredTenth() {
+		DefaultTableModel m = new DefaultTableModel(new Object[][] { { new BigDecimal("2") } }, new Object[] { "Wert" }) {
+			@Override
+			public Class<?> getColumnClass(int c) {
+				return BigDecimal.class;
+			}
+		};
+		SaveableJTable t = new SaveableJTable(m);
+		t.editCellAt(0, 0);
+		((JTextField) t.getEditorComponent()).setText("0,1");
+		t.getCellEditor().stopCellEditing();
+		assertEquals(new BigDecimal("0.1"), m.getValueAt(0, 0));
 	}
 }
