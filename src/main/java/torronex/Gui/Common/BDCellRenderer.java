@@ -45,7 +45,7 @@ public class BDCellRenderer extends DefaultTableCellRenderer {
 
 			}
 		}
-		catch (ClassCastException e) {
+		catch (ClassCastException | IllegalArgumentException e) {
 			// this is if super renderer is to be used
 			super.setValue(value);
 		}
