@@ -94,7 +94,7 @@ public class TimeValueChart extends JPanel {
 
 	/**
 	 * Adds a one-point series of value 0 at the first sample's time and whitens the range axis
-	 * line and ticks. Renderer index 1 is the second series in the collection. This method runs
+	 * line and ticks. The renderer index is that of the zero series, the last in the collection. This method runs
 	 * right after the first non-empty series is added.
 	 */
 	public void addZero() {
@@ -111,12 +111,13 @@ public class TimeValueChart extends JPanel {
 		XYItemRenderer xyitemrenderer = xyplot.getRenderer();
 		if (xyitemrenderer instanceof XYLineAndShapeRenderer) {
 			XYLineAndShapeRenderer standardxyitemrenderer = (XYLineAndShapeRenderer)xyitemrenderer;
-			standardxyitemrenderer.setSeriesItemLabelsVisible(1, false);
-			standardxyitemrenderer.setSeriesItemLabelsVisible(1, false);
-			standardxyitemrenderer.setSeriesOutlinePaint(1, Color.WHITE);
-			standardxyitemrenderer.setSeriesFillPaint(1, Color.WHITE);
-			standardxyitemrenderer.setSeriesItemLabelPaint(1, Color.WHITE);
-			standardxyitemrenderer.setSeriesLinesVisible(1, false);
+			int zeroIndex = timeseriescollection.getSeriesCount() - 1;
+			standardxyitemrenderer.setSeriesItemLabelsVisible(zeroIndex, false);
+			standardxyitemrenderer.setSeriesItemLabelsVisible(zeroIndex, false);
+			standardxyitemrenderer.setSeriesOutlinePaint(zeroIndex, Color.WHITE);
+			standardxyitemrenderer.setSeriesFillPaint(zeroIndex, Color.WHITE);
+			standardxyitemrenderer.setSeriesItemLabelPaint(zeroIndex, Color.WHITE);
+			standardxyitemrenderer.setSeriesLinesVisible(zeroIndex, false);
 		}
 		
 	}
@@ -159,7 +160,7 @@ public class TimeValueChart extends JPanel {
 			try {
 				// NaN marks the first row, which gets no step point before it.
 				if (!Double.isNaN(lastValue)) {
-					if (t.getDouble(i) != lastValue) {
+					if (t.getDouble(i) != lastValue && lastTime + 1000 < t.getTime()) {
 						timeseries.add(new FixedMillisecond(new java.util.Date(lastTime+1000)), t.getDouble(i));
 					}
 				}
