@@ -146,14 +146,16 @@ public boolean shouldSelectCell(EventObject eo) {
 }
 
 	/**
-	 * Blank text ends editing without notifying listeners. In edited text dots are rewritten as
+	 * Blank text ends editing and notifies listeners. In edited text dots are rewritten as
 	 * commas, e.g. "1.5" becomes "1,5". parse only needs a valid leading number, so "12x" is accepted.
 	 * Returning false keeps the editor open.
 	 */
 	public boolean stopCellEditing() {
 		try {
-						if (getText() == null || getText().trim().length() == 0)
+						if (getText() == null || getText().trim().length() == 0) {
+							fireEditingStopped();
 							return true;
+						}
 
 						if (!getText().equals(startString))
 							setText(getText().replace('.', ','));

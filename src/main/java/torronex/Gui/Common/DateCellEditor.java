@@ -144,12 +144,13 @@ public class DateCellEditor
   }
 
   /**
-   * Blank text ends editing with true but without notifying listeners; unparseable text returns
+   * Blank text ends editing with true and notifies listeners; unparseable text returns
    * false, so the table keeps the editor open.
    */
   public boolean stopCellEditing() {
     try {
       if (this.getText() == null || this.getText().trim().length() == 0) {
+        fireEditingStopped();
         return true;
       }
       dateFormat.parse(getText()); //when exception occurs, won't execute fireEdtitingStopped() method.
