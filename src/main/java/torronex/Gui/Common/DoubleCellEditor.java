@@ -145,16 +145,18 @@ public class DoubleCellEditor
   }
 
   /**
-   * Blank text ends editing without notifying listeners. A false result keeps the editor open.
+   * Blank text ends editing. A false result keeps the editor open.
    */
   public boolean stopCellEditing() {
     try {
       if (this.getText() == null || this.getText().trim().length() == 0) {
+        fireEditingStopped();
         return true;
       }
-      // Every dot becomes a comma before parsing, and the visible text is rewritten too. For
-      // example, "3.5" turns into "3,5".
-      setText(this.getText().replace('.', ','));
+      // In edited text every dot becomes a comma before parsing, and the visible text is rewritten
+      // too. For example, "3.5" turns into "3,5".
+      if (!this.getText().equals(startString))
+        setText(this.getText().replace('.', ','));
       numberFormat.parse(getText());
 
       fireEditingStopped();
@@ -166,14 +168,16 @@ public class DoubleCellEditor
   }
 
   /**
-   * Validates like stopCellEditing and also rewrites dots to commas, but never fires events.
+   * Validates like stopCellEditing and also rewrites dots in edited text to commas, but never
+   * fires events.
    */
   public boolean stopCellEditingFocusLost() {
     try {
       if (this.getText() == null || this.getText().trim().length() == 0) {
         return true;
       }
-      setText(this.getText().replace('.', ','));
+      if (!this.getText().equals(startString))
+        setText(this.getText().replace('.', ','));
       numberFormat.parse(getText());
 
       return true;

@@ -1,6 +1,7 @@
 package torronex.Gui.Common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -11,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
@@ -84,5 +86,33 @@ public class TableJobsTest {
 		((JTextField) t.getEditorComponent()).setText("0,1");
 		t.getCellEditor().stopCellEditing();
 		assertEquals(new BigDecimal("0.1"), m.getValueAt(0, 0));
+	}
+
+	@Test
+	void numberCellKeepsItsThousandsAndTakesADotAsDecimalMark() {
+		DefaultTableModel m = new DefaultTableModel(new Object[][] { { 1500.0 } }, new Object[] { "Wert" }) {
+			@Override
+			public Class<?> getColumnClass(int c) {
+				return Double.class;
+			}
+		};
+		JTable t = new JTable(m);
+		t.setDefaultEditor(Double.class, new DoubleCellEditor());
+		t.editCellAt(0, 0);
+		assertEquals("1.500", ((JTextField) t.getEditorComponent()).getText());
+		t.getCellEditor().stopCellEditing();
+		assertEquals(1500.0, m.getValueAt(0, 0));
+
+		t.editCellAt(0, 0);
+		((JTextField) t.getEditorComponent()).setText("3.5");
+		t.getCellEditor().stopCellEditing();
+		assertEquals(3.5, m.getValueAt(0, 0));
+
+		// a cleared cell keeps its value and the editor closes
+		t.editCellAt(0, 0);
+		((JTextField) t.getEditorComponent()).setText("");
+		t.getCellEditor().stopCellEditing();
+		assertFalse(t.isEditing());
+		assertEquals(3.5, m.getValueAt(0, 0));
 	}
 }
