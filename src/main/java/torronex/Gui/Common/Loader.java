@@ -3,6 +3,7 @@ package torronex.Gui.Common;
 import java.awt.Image;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Iterator;
@@ -79,7 +80,7 @@ public class Loader {
 		int i = s.indexOf("torronex.jar");
 
 		if (i > 0) {
-			ret = s.substring(6, i - 1);
+			ret = new File(URI.create(s.substring(0, i))).getAbsolutePath();
 		} else {
 			// Outside a jar, three parent steps climb from the image file past its folder and the
 			// class output folder. For example, /app/bin/imgage/comserver.jpg gives /app.
