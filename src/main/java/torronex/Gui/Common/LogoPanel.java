@@ -53,12 +53,14 @@ public class LogoPanel extends JPanel {
 		g.fillRect(0, 0, w, h);
 		g.drawRect(0, 0, w, h);
 
-		int w1 = imageIcon.getWidth(this);
-		int h1 = imageIcon.getHeight(this);
-		int iX = (w / 2 - w1 / 2);
-		int iY = (h / 2 - h1 / 2);
+		if (imageIcon != null) {
+			int w1 = imageIcon.getWidth(this);
+			int h1 = imageIcon.getHeight(this);
+			int iX = (w / 2 - w1 / 2);
+			int iY = (h / 2 - h1 / 2);
 
-		g.drawImage(imageIcon, iX, iY, w1, h1, Color.WHITE, this);
+			g.drawImage(imageIcon, iX, iY, w1, h1, Color.WHITE, this);
+		}
 		if (fontWidth == 0) {
 			FontMetrics fm = g.getFontMetrics();
 			fontWidth = fm.stringWidth(copyright);
