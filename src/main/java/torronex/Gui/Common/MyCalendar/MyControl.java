@@ -6,13 +6,15 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 /**
  * Sees every mouse press, click and drag in the application. One outside both the date field and
  * its popup dialog makes the field close the dialog. Each instance registers its own AWT listener,
- * and it stays registered.
+ * which stays registered while the date field is displayable.
  */
 public class MyControl {
 	ArrayList<Component> list = new ArrayList<Component>();
@@ -20,7 +22,8 @@ public class MyControl {
 	Container dialog = null;
 	public MyControl(MyDateField listener) {
 		this.listener = listener;
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+		final Toolkit toolkit = Toolkit.getDefaultToolkit();
+		final AWTEventListener awtListener = new AWTEventListener() {
 			@Override
 			public void eventDispatched(AWTEvent event) {
 				if (event instanceof MouseEvent) {
@@ -31,7 +34,23 @@ public class MyControl {
 					}
 				}
 			}
-		}, AWTEvent.MOUSE_EVENT_MASK);
+		};
+		if (listener == null || listener.isDisplayable()) {
+			toolkit.addAWTEventListener(awtListener, AWTEvent.MOUSE_EVENT_MASK);
+		}
+		if (listener != null) {
+			listener.addHierarchyListener(new HierarchyListener() {
+				@Override
+				public void hierarchyChanged(HierarchyEvent e) {
+					if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+						toolkit.removeAWTEventListener(awtListener);
+						if (MyControl.this.listener.isDisplayable()) {
+							toolkit.addAWTEventListener(awtListener, AWTEvent.MOUSE_EVENT_MASK);
+						}
+					}
+				}
+			});
+		}
 	}
 	public void setDialog(Container dialog) {
 		this.dialog = dialog;
