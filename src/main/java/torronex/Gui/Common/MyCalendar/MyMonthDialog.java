@@ -229,13 +229,15 @@ public class MyMonthDialog extends JDialog
   }
   
   /**
-   * set(MONTH) keeps the day of month. With the lenient default, day 31 set to April resolves to
-   * May 1.
+   * Keeps the day of month. Day 31 set to April is limited to April 30.
    */
   public void changeMonth(int month)
   {
     invalidate();
+    int day = currentCalendar.get(Calendar.DAY_OF_MONTH);
+    currentCalendar.set(Calendar.DAY_OF_MONTH, 1);
     currentCalendar.set(Calendar.MONTH, month);
+    currentCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
     contentPanel.remove(getMyMonthPanel());
     // Replaces the panel with a new one each time. This one gets a SoftBevelBorder, the first one
     // a LineBorder.
