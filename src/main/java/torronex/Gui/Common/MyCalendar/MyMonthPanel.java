@@ -67,6 +67,7 @@ public class MyMonthPanel extends JPanel
     cMonth.set(Calendar.DAY_OF_MONTH, 1);
     
     Calendar cWeek = Calendar.getInstance();
+    cWeek.setFirstDayOfWeek(Calendar.MONDAY);
     cWeek.setTime(cMonth.getTime());
     cWeek.set(Calendar.DAY_OF_WEEK, 2);
     
