@@ -63,13 +63,13 @@ public class RTCheckTextArea extends JTextArea {
 	}
 
 	/**
-	 * Prints a stack trace, then installs a fresh document from createDefaultModel, which discards
-	 * the current text.
+	 * Prints a stack trace, then installs a fresh CheckDocument with the new characters, which
+	 * discards the current text.
 	 */
 	public void setNotAllowedChars(char[] notAllowed) {
 		Thread.dumpStack();
 		this.notAllowed = notAllowed;
-		this.setDocument(createDefaultModel());
+		this.setDocument(new CheckDocument(notAllowed, maxLength));
 	}
 
 	public void this_keyTyped(KeyEvent e) {
