@@ -3,6 +3,7 @@ package torronex.Gui.Common;
 import torronex.Tools.FOFormat;
 
 import java.awt.event.FocusEvent;
+import java.math.BigDecimal;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -71,7 +72,8 @@ public class RTDoubleField extends JTextField {
   }
 
   public void setValue(double value) {
-    String s = "" + value;
+    String s = (Double.isNaN(value) || Double.isInfinite(value)) ? "" + value
+        : BigDecimal.valueOf(value).toPlainString();
     setText(s);
     s = getNormalizedText();
   }
