@@ -26,6 +26,6 @@ public class RTTextField extends JTextField {
   }
 
   public RTTextField(Document doc, String text, int columns) {
-    super(new RTDocument(columns),text, columns);
+    super(doc,text, columns);
   }
 }
