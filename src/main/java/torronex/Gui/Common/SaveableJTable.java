@@ -94,7 +94,11 @@ public class SaveableJTable extends JTable implements ClipboardOwner, KeyListene
   public int getRealSelectedRow() {
     // Selection indices refer to the view. With the row sorter on, they must be converted before
     // being used on the model.
-    int i  = convertRowIndexToModel(getSelectedRow());
+    int selected = getSelectedRow();
+    if (selected < 0) {
+      return -1;
+    }
+    int i  = convertRowIndexToModel(selected);
     return i;
   }
 
@@ -357,7 +361,7 @@ public class SaveableJTable extends JTable implements ClipboardOwner, KeyListene
     if(!fileName.toLowerCase().endsWith(".csv") && !fileName.toLowerCase().endsWith(".txt")) {
 
       int i = fileName.lastIndexOf(".");
-      if(i > 0 ) {
+      if(i > 0 && i > fileName.lastIndexOf(File.separatorChar)) {
         fileName = fileName.substring(0,i);
       }
       fileName += ".csv";
@@ -460,12 +464,13 @@ public class SaveableJTable extends JTable implements ClipboardOwner, KeyListene
                 v = v.replace(',','.');
                 try {
                   d = Double.parseDouble(v);
+                  jxl.write.Number n = new jxl.write.Number(col,row,d,cf2);
+                  sheet.addCell(n);
                 }
-                catch(Exception e) {
-                  e.printStackTrace();
+                catch(NumberFormatException e) {
+                  l = new Label(col,row,o.toString(),cf);
+                  sheet.addCell(l);
                 }
-                jxl.write.Number n = new jxl.write.Number(col,row,d,cf2);
-                sheet.addCell(n);
               }
               else {
                 l = new Label(col,row,v,cf);
