@@ -206,12 +206,14 @@ public class PortPanel extends JPanel {
      */
     private class Rb7BitActionListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
+            rb7Bit.setSelected(true);
             rb8Bit.setSelected(false);
         }
     }
 
     private class Rb8BitActionListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
+            rb8Bit.setSelected(true);
             rb7Bit.setSelected(false);
         }
     }

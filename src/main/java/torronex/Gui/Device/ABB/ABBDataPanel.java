@@ -210,10 +210,12 @@ public class ABBDataPanel extends DeviceSubPanel implements DataChangeListener, 
 	 * exclusive.
 	 */
 	public void jRBModusC_actionPerformed(ActionEvent e) {
+		jRBModusC.setSelected(true);
 		jRBModusD.setSelected(false);
 	}
 
 	public void jRBModusD_actionPerformed(ActionEvent e) {
+		jRBModusD.setSelected(true);
 		jRBModusC.setSelected(false);
 	}
 
