@@ -113,6 +113,7 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
     MainFrame frame = null;
     AD08Device device = null;
     String unit = "°C";
+    private boolean saveFailed = false;
 
     /**
      * MIN and MAX mark "no limit" in every limit array. save() stores them for an empty field, and
@@ -360,6 +361,7 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
      * AnalogValue, later ones keep their old values, and device.save() is skipped.
      */
     public void save() {
+        saveFailed = true;
         try {
 
             AnalogValue analogValue = device.getAnalogValue();
@@ -393,8 +395,10 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
                 }
             }
             device.save();
+            saveFailed = false;
         }catch (Exception e) {
             e.printStackTrace();
+            write(this, e.toString());
         }
     }
 
@@ -815,11 +819,14 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
     }
     /**
      * save() runs first so the values typed into the fields reach the device's AnalogValue before
-     * the writers start. save() catches its own exceptions, so the writers are started even when
-     * copying the fields failed.
+     * the writers start. save() catches its own exceptions; when copying the fields failed, the
+     * error is shown and no writer is started.
      */
     public void writeData() {
         save();
+        if (saveFailed) {
+            return;
+        }
         setInActive();
         ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 
