@@ -291,8 +291,16 @@ public class AD08SystemPanel extends DeviceSubPanel implements DataChangeListene
 	}
 
 	public void writeData() {
-		// save runs first so the writers send the field values. If parsing fails, save only prints
-		// the error, and the writers send the device's previous values.
+		// save runs first so the writers send the field values. If a field does not parse, an
+		// error is shown and nothing is written.
+		try {
+			Integer.parseInt(jTFOffset.getText().trim());
+			Integer.parseInt(jTFSlope.getText().trim());
+		} catch (Exception ex) {
+			JOptionPane.showMessageDialog(this, "Ungültiger Wert für Offset oder Steigung.",
+					"Schreiben", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		save();
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 
