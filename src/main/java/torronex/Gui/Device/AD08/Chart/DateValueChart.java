@@ -140,7 +140,8 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		// the next sample.
 		for (DateValue t : list) {
 			try {
-				if (!Double.isNaN(lastValue) && t.getValue() != lastValue)
+				if (!Double.isNaN(lastValue) && t.getValue() != lastValue
+						&& lastTime + 1000 < t.getTime())
 					timeseries.add(new FixedMillisecond(new Date(lastTime
 							+ 1000)), t.getValue());
 				timeseries.add(new FixedMillisecond(new Date(t.getTime())), t
@@ -178,7 +179,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		TimeSeriesCollection timeSeriesCollection = getTimeseriescollection(unit);
 		// Colours follow the global series count and cycle through the eight palette entries, so
 		// the ninth series is blue again.
-		xyplot.getRenderer(mapR.get(unit)).setSeriesPaint(coloredLineNumber,
+		xyplot.getRenderer(mapR.get(unit.toUpperCase())).setSeriesPaint(coloredLineNumber,
 				CHART_COLORS[coloredLineNumber % CHART_COLORS.length]);
 
 		coloredLineNumber++;
@@ -202,7 +203,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 			map.remove("KW");
 			map.put(unit.toUpperCase(), timeseriescollection);
 			xyplot.getRangeAxis(0).setLabel(unit);
-			mapR.put(unit, 0);
+			mapR.put(unit.toUpperCase(), 0);
 			isFirst = false;
 		}
 
@@ -254,7 +255,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		xyplot.setRangeAxisLocation(currentAxis, AxisLocation.BOTTOM_OR_RIGHT);
 		StandardXYItemRenderer standardxyitemrenderer = new StandardXYItemRenderer();
 		xyplot.setRenderer(currentAxis, standardxyitemrenderer);
-		mapR.put(unit, currentAxis);
+		mapR.put(unit.toUpperCase(), currentAxis);
 
 		return numberaxis;
 	}
