@@ -66,7 +66,8 @@ public class SelectBitRate extends JComboBox
 
     public Integer getSelected()
     {
-        // Returns the selected position in the list, not the baud rate; for 9600 this gives 4.
-        return getSelectedIndex();
+        // Returns the selected baud rate; for 9600 this gives 9600. With no selection it gives -1.
+        int i = getSelectedIndex();
+        return i < 0 ? Integer.valueOf(i) : list.get(i);
     }
 }

@@ -66,9 +66,10 @@ public class SelectBitRate extends JComboBox{
 	}
 	
 	/**
-	 * Returns the position in the box, not the rate: selecting 9600 gives 4.
+	 * Returns the selected rate: selecting 9600 gives 9600, nothing selected gives -1.
 	 */
 	public Integer getSelected(){
-		return this.getSelectedIndex();
+		int i = this.getSelectedIndex();
+		return i < 0 ? Integer.valueOf(i) : list.get(i);
 	}
 }

@@ -73,8 +73,9 @@ public class SelectBitRate extends JComboBox {
 	 * @return index of the selected bit rate
 	 */
 	public Integer getSelected() {		
-		// Returns the list position, for example 4 for 9600, not the rate itself.
-		return getSelectedIndex();
+		// Returns the selected rate, for example 9600; -1 with nothing selected.
+		int i = getSelectedIndex();
+		return i < 0 ? Integer.valueOf(i) : list.get(i);
 	}
 
 

@@ -74,10 +74,11 @@ public class SelectBitRate extends JComboBox
     }
   }
   /**
-   * Returns the selected index, not the rate, and -1 when nothing is selected.
+   * Returns the selected rate, and -1 when nothing is selected.
    */
   public Integer getSelected()
   {
-    return getSelectedIndex();
+    int i = getSelectedIndex();
+    return i < 0 ? Integer.valueOf(i) : list.get(i);
   }
 }

@@ -67,9 +67,9 @@ public class SelectBitRate extends JComboBox {
 	
 	public Integer getSelected()
 	{
-		// Returns the combo position, or -1 with nothing selected; list.get of that position gives
-		// the rate.
-		return getSelectedIndex();
+		// Returns the selected rate, or -1 with nothing selected.
+		int i=getSelectedIndex();
+		return i<0 ? Integer.valueOf(i) : list.get(i);
 	}
 
 }
