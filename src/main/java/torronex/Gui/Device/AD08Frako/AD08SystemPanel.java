@@ -99,10 +99,12 @@ public class AD08SystemPanel extends DeviceSubPanel implements DataChangeListene
 	}
 
 	/**
-	 * Both values are taken as integers. If either getInt throws, device.save() is skipped, and
-	 * the offset may already be changed on the device object.
+	 * Both values are taken as integers. If either field is not an integer, an error is shown
+	 * and neither value is changed on the device object.
 	 */
 	public void save() {
+		if (!fieldsValid())
+			return;
 		try {
 			device.setSystemOffset(getInt(jTFOffset));
 			device.setSystemSlope(getInt(jTFSlope));
@@ -119,6 +121,18 @@ public class AD08SystemPanel extends DeviceSubPanel implements DataChangeListene
 	public void removeListener()  {
 		if(device!=null)
 			device.removeChangeListener(this);
+	}
+
+	private boolean fieldsValid() {
+		try {
+			Integer.parseInt(jTFOffset.getText().trim());
+			Integer.parseInt(jTFSlope.getText().trim());
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			write(null, "\r\nERROR");
+			return false;
+		}
 	}
 	
 	/**
@@ -220,11 +234,12 @@ public class AD08SystemPanel extends DeviceSubPanel implements DataChangeListene
 	}
 	
 	/**
-	 * save runs first so the writers send the values just typed. Because save catches its own
-	 * exceptions, the writers still start after a parse failure and send whatever values the
-	 * device holds.
+	 * save runs first so the writers send the values just typed. If a field is not an integer,
+	 * an error is shown and no writer is started.
 	 */
 	public void writeData(){
+		if (!fieldsValid())
+			return;
 		save();
 		
 		ArrayList<BasicReader> list=new ArrayList<BasicReader>();
