@@ -128,6 +128,7 @@ public class AD08ChannelConfigPanel
   }
   MainFrame frame = null;
   AD08Device device = null;
+  private boolean saveFailed = false;
 
   public AD08ChannelConfigPanel(MainFrame frame, BasicMainPanel panel,
                                 AD08Device device) {
@@ -250,6 +251,7 @@ public class AD08ChannelConfigPanel
   }
 
   public void save() {
+    saveFailed = false;
     try {
       AnalogValue a = device.getAnalogValue();
 
@@ -275,7 +277,9 @@ public class AD08ChannelConfigPanel
       device.reloadChannel();
     }
     catch (Exception ex) {
+      saveFailed = true;
       ex.printStackTrace();
+      write(this, "\r\nERROR:" + ex);
     }
   }
 
@@ -558,6 +562,9 @@ public class AD08ChannelConfigPanel
   public void writeAll(){
     // Stores the field contents in the device first, so the writers send what is on screen.
     save();
+    if (saveFailed) {
+      return;
+    }
     setInActive();
     ArrayList<BasicReader> list=new ArrayList<BasicReader>();
     // Writers run in list order, the reverse of readData: analog inputs first, then sum and

@@ -135,6 +135,7 @@ public class AD08ChannelConfigPanel extends DeviceSubPanel
   static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.SMS2.Res");
   MainFrame frame         = null;
   AD08FrakoDevice device      = null;
+  private boolean saveFailed = false;
   String unit = "°C";
 
   /**
@@ -292,7 +293,8 @@ public void initComponents() {
   public void save() {
     // Copies all eight rows into the device model, then saves the device. Any exception ends the
     // loop. Rows copied so far stay in the model, later rows are left as they were, and
-    // device.save is skipped. The exception is only printed.
+    // device.save is skipped. The exception is printed and shown, and no writer is started.
+    saveFailed = false;
     try {
       AnalogValue av = device.getAnalogValue();
       for( int i=0; i<8; i++ ) {
@@ -305,7 +307,9 @@ public void initComponents() {
       device.save();
     }
     catch(Exception e) {
+      saveFailed = true;
       e.printStackTrace();
+      write(this, "\r\nERROR:" + e);
     }
   }
 
@@ -673,9 +677,11 @@ public void removeListener() {
    */
   public void writeData( int val ) {
     // save copies all eight rows into the model, not just channel val, before the writers for val
-    // are queued. A row that fails to save stops the model update, but the writers are still
-    // queued.
+    // are queued. A row that fails to save stops the model update, and no writer is queued.
     save();
+    if (saveFailed) {
+      return;
+    }
     setInActive();
     ArrayList<BasicReader> list = new ArrayList<BasicReader>();
     // Writers run in list order: name, type, unit, factor, offset.
@@ -697,6 +703,9 @@ public void removeListener() {
    */
   public void writeAll() {
     save();
+    if (saveFailed) {
+      return;
+    }
     setInActive();
     ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 

@@ -318,12 +318,14 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
 	public String getTemp(double d) {
 		return ""+d;
 	}
+	private Exception saveError=null;
 	/**
 	 * Writes all field values into the device model, calls device.save(), and then reloads the
-	 * channel. Any exception is printed and swallowed, so callers such as writeAll() continue even
-	 * if saving failed part way.
+	 * channel. Any exception is printed and kept in saveError, so callers such as writeAll() can
+	 * tell that saving failed part way.
 	 */
 	public void save() {
+		saveError=null;
 		try {
 		AnalogInput a=device.getAnalogInput();
 		ImpulsInput impuls=device.getImpulsInput();
@@ -387,6 +389,7 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
 		device.save();
 		device.reloadChannel();
 		}catch(Exception ex) {
+			saveError=ex;
 			ex.printStackTrace();
 		}
 	}
@@ -833,11 +836,14 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
 	}
 	/**
 	 * save() runs first so the writers send the values currently in the fields rather than stale
-	 * model data. Because save() swallows its own exceptions, the writers still run if saving
-	 * failed.
+	 * model data. If saving failed, the error is shown and no writers run.
 	 */
 	public void writeAll() {
 		save();
+		if(saveError!=null) {
+			write(this,"\r\nERROR:"+saveError);
+			return;
+		}
 		setInActive();
 		ArrayList<BasicReader> list=new ArrayList<BasicReader>();
 		AD44AnalogInputNameWriter ad44AnalogInputWriter=new AD44AnalogInputNameWriter(device);
