@@ -50,7 +50,7 @@ public class AD44InputPanel
       subPanels.add(AD44DataPanel);
       subPanels.add(new AD44InConfigPanel(frame, panel, device));
       subPanels.add(new AD44OutConfigPanel(frame, panel, device));
-      new AD44LPPanel(frame, panel, device);
+      subPanels.add(new AD44LPPanel(frame, panel, device));
       subPanels.add(new AD44InPanel(frame, panel, device));
       subPanels.add(new AD44OutPanel(frame, panel, device));
       subPanels.add(new AD44ProgramPanel(frame, panel, device));
