@@ -86,6 +86,7 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 	MainFrame frame = null;
 	AD44Device device = null;
 	String unit = "\u00b0C";
+	private boolean saveFailed = false;
 
 	/**
 	 * Limit sentinels for "no limit". A field shows empty when the stored value reaches them, and
@@ -229,6 +230,7 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 	 */
 	public void save()
 	{
+		saveFailed = false;
 		try
 		{
 			AnalogInput analog = device.getAnalogInput();
@@ -257,6 +259,8 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			saveFailed = true;
+			write(this, "Ungültige Eingabe: " + e.getMessage());
 		}
 	}
 
@@ -485,8 +489,10 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 	public void writeData()
 	{
 		// The fields are copied into the device first so the writer sends the values currently
-		// entered. If save fails, the writer still runs with whatever was copied.
+		// entered. If save fails, the writer is not started.
 		save();
+		if (saveFailed)
+			return;
 		setInActive();
 		ArrayList<BasicReader> jobList = new ArrayList<BasicReader>();
 		AD44MinMaxWriter writer = new AD44MinMaxWriter(device);
