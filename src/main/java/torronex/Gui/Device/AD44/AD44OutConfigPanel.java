@@ -77,6 +77,9 @@ public class AD44OutConfigPanel extends DeviceSubPanel implements
 	ResistorValueTableModel resistorValueTableModel = null;
 	JScrollPane scrollPane = null;
 
+	/** true, wenn der letzte Aufruf von save fehlgeschlagen ist */
+	private boolean saveFailed = false;
+
 	/**
 	 * Create the panel.
 	 */
@@ -255,7 +258,8 @@ public class AD44OutConfigPanel extends DeviceSubPanel implements
 	@Override
 	public void save() {
 		// The field values are copied into the device model before device.save and reloadChannel.
-		// Any exception is only printed, so the caller cannot tell a failed save.
+		// Any exception is printed and shown in the info panel, and saveFailed records it.
+		saveFailed = false;
 		try {
 			RelaisInput relais = device.getRelaisInput();
 			Resistor resistor = device.getResistor();
@@ -271,7 +275,9 @@ public class AD44OutConfigPanel extends DeviceSubPanel implements
 			device.reloadChannel();
 
 		} catch (Exception ex) {
+			saveFailed = true;
 			ex.printStackTrace();
+			write(this, "\r\nERROR:" + ex);
 		}
 	}
 
@@ -491,6 +497,9 @@ public class AD44OutConfigPanel extends DeviceSubPanel implements
 	public void writeAll() {
 		// save runs first so that the writers send the values currently shown in the fields.
 		save();
+		if (saveFailed) {
+			return;
+		}
 		// The buttons stay disabled until isReady or writeError re-enables them.
 		setInActive();
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
