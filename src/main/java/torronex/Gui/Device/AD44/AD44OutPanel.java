@@ -255,7 +255,10 @@ public class AD44OutPanel extends DeviceSubPanel implements
 				relaisInput.setValue(i, relaisListOn.get(i).isSelected());
 			}
 			device.getResistor().setName(jTFResistorName.getText());
-			device.getResistor().setValue(jTFResistorValue.getDouble());
+			// The field shows the raw value only when the table lookup misses.
+			if (device.getResistor().getResistorValue(
+					device.getResistor().getValue()) == null)
+				device.getResistor().setValue(jTFResistorValue.getDouble());
 			device.getResistor().setTemperatureOffset(rtTempOffset.getDouble());
 			device.save();
 			device.reloadChannel();
