@@ -243,6 +243,13 @@ public class AD44SystemPanel extends DeviceSubPanel implements DataChangeListene
 	 * The field values are stored in the device before the writers are created.
 	 */
 	public void writeData() {
+		try {
+			Integer.parseInt(jTFOffset.getText().trim());
+			Integer.parseInt(jTFSlope.getText().trim());
+		} catch (Exception ex) {
+			write(this, "\r\nERROR");
+			return;
+		}
 		save();
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 		AD44SystemOffsetWriter systemOffsetWriter = new AD44SystemOffsetWriter(device);
