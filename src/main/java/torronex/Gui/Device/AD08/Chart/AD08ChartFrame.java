@@ -28,6 +28,7 @@ public class AD08ChartFrame extends JFrame implements SimpleTreeListener {
 	private AD08TreePanel treePanel;
 	private JSplitPane splitPane;
 	long period = 0;
+	private volatile boolean disposed = false;
 
 	/**
 	 * Builds the panels first, then the chart inside them, then starts the periodic reload. init
@@ -46,25 +47,32 @@ public class AD08ChartFrame extends JFrame implements SimpleTreeListener {
 	}
 
 	public void startReload() {
-		// Runs forever and re-reads every source each period milliseconds, off the Swing event
-		// thread. A period of 0 reloads without pause, and a negative one makes sleep throw.
+		// Runs until disposed and re-reads every source each period milliseconds, off the Swing
+		// event thread. A period of 0 reloads without pause, and a negative one makes sleep throw.
 		Thread t = new Thread() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!disposed) {
 					try {
 						sleep(period);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					reload();
+					if (!disposed)
+						reload();
 				}
 
 			}
 
 		};
 		t.start();
+	}
+
+	@Override
+	public void dispose() {
+		disposed = true;
+		super.dispose();
 	}
 
 	public void init() {

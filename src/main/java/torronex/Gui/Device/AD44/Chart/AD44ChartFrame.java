@@ -33,6 +33,7 @@ public class AD44ChartFrame extends JFrame implements SimpleTreeListener
 	AD44Device device = null;
 	ChartSourceHandler chartSourceHandler = null;
 	long period = 0;
+	private volatile boolean disposed = false;
 
 	public AD44ChartFrame(MainFrame frame, AD44Device device, long period)
 		{
@@ -58,7 +59,7 @@ public class AD44ChartFrame extends JFrame implements SimpleTreeListener
 			{
 			public void run()
 				{
-				while(true)
+				while(!disposed)
 					{
 					try
 						{
@@ -68,12 +69,19 @@ public class AD44ChartFrame extends JFrame implements SimpleTreeListener
 						{
 						e.printStackTrace();
 						}
-					reload();
+					if(!disposed)
+						reload();
 					}
 				}
 
 			};
 		t.start();
+		}
+
+	public void dispose()
+		{
+		disposed = true;
+		super.dispose();
 		}
 
 	public void init()
