@@ -307,7 +307,7 @@ public class ChartDataSource
 				}
 
 			DateValue max = new DateValue();
-			max.setValue(Double.MIN_VALUE);
+			max.setValue(Double.NEGATIVE_INFINITY);
 			for(DateValue t : values())
 				{
 				c.setTimeInMillis(t.getTime());
@@ -316,7 +316,7 @@ public class ChartDataSource
 					{
 					list.add(max);
 					max = new DateValue();
-					max.setValue(Double.MIN_VALUE);
+					max.setValue(Double.NEGATIVE_INFINITY);
 					}
 				if(t.getValue() > max.getValue())
 					{
@@ -377,7 +377,7 @@ public class ChartDataSource
 			cTill.add(Calendar.DAY_OF_YEAR, 1);
 			tv = new DateValue(cFrom.getTimeInMillis(), 0.0);
 			max = new DateValue();
-			max.setValue(Double.MIN_VALUE);
+			max.setValue(Double.NEGATIVE_INFINITY);
 			for(DateValue t : values(cFrom.getTimeInMillis(), cTill.getTimeInMillis()))
 				{
 				if(t.getValue() > max.getValue())
@@ -388,7 +388,7 @@ public class ChartDataSource
 				}
 			// Max still at its start value means no value exceeded it, so the day keeps a 0 entry
 			// at midnight.
-			if(max.getValue() > Double.MIN_VALUE)
+			if(max.getValue() > Double.NEGATIVE_INFINITY)
 				{
 				tv = max;
 				}
@@ -425,7 +425,7 @@ public class ChartDataSource
 			cTill.add(Calendar.MONTH, 1);
 			tv = new DateValue(cFrom.getTimeInMillis(), 0.0);
 			max = new DateValue();
-			max.setValue(Double.MIN_VALUE);
+			max.setValue(Double.NEGATIVE_INFINITY);
 			for(DateValue t : values(cFrom.getTimeInMillis(), cTill.getTimeInMillis()))
 				{
 				if(t.getValue() > max.getValue())
@@ -434,7 +434,7 @@ public class ChartDataSource
 					max.setTime(t.getTime());
 					}
 				}
-			if(max.getValue() > Double.MIN_VALUE)
+			if(max.getValue() > Double.NEGATIVE_INFINITY)
 				{
 				tv = max;
 				}
