@@ -183,7 +183,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		for (DateValue t : list) {
 			try {
 				if (!Double.isNaN(lastValue)) {
-					if (t.getValue() != lastValue) { // Insert a step point just after the previous sample
+					if (t.getValue() != lastValue && lastTime + 1000 < t.getTime()) { // Insert a step point just after the previous sample
 						// The new value is placed one second after the previous sample, so the
 						// line holds flat and then jumps. Example: (10:00:00, 5) then (10:05:00,
 						// 7) gives 10:00:00=5, 10:00:01=7, 10:05:00=7.
@@ -228,7 +228,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		TimeSeriesCollection timeSeriesCollection = getTimeseriescollection(unit);
 		// Colours cycle through the eight CHART_COLORS, so the ninth series (number 8) is blue
 		// again.
-		xyplot.getRenderer(mapR.get(unit)).setSeriesPaint(coloredLineNumber, CHART_COLORS[coloredLineNumber % CHART_COLORS.length]);
+		xyplot.getRenderer(mapR.get(unit.toUpperCase())).setSeriesPaint(coloredLineNumber, CHART_COLORS[coloredLineNumber % CHART_COLORS.length]);
 		coloredLineNumber++;
 		timeSeriesCollection.addSeries(timeseries);
 
@@ -250,7 +250,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 			map.remove("KW");
 			map.put(unit.toUpperCase(), timeseriescollection);
 			xyplot.getRangeAxis(0).setLabel(unit);
-			mapR.put(unit, 0);
+			mapR.put(unit.toUpperCase(), 0);
 			isFirst=false;
 		}
 
@@ -302,7 +302,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		xyplot.setRangeAxisLocation(currentAxis, AxisLocation.BOTTOM_OR_RIGHT);
 		StandardXYItemRenderer standardxyitemrenderer = new StandardXYItemRenderer();
 		xyplot.setRenderer(currentAxis, standardxyitemrenderer);
-		mapR.put(unit, currentAxis);
+		mapR.put(unit.toUpperCase(), currentAxis);
 		return numberaxis;
 
 	}

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.jfree.data.time.FixedMillisecond;
+import org.jfree.data.time.TimeSeries;
 import org.junit.jupiter.api.Test;
 
 import torronex.Tools.DateValue;
@@ -15,6 +17,33 @@ import torronex.Tools.DateValue;
  * of its data source.
  */
 public class AD44ChartTest {
+
+	static ArrayList<DateValue> values(long t0, double... v) {
+		ArrayList<DateValue> l = new ArrayList<DateValue>();
+		for (int i = 0; i < v.length; i++)
+			l.add(new DateValue(t0 + i * 1000L, v[i]));
+		return l;
+	}
+
+	/** Samples one second apart that change each time: every one is drawn. */
+	@Test
+	void stairsKeepChangedSamplesOneSecondApart() {
+		long t0 = 1_700_000_000_000L;
+		DateValueChart c = new DateValueChart(true, "Chart");
+		c.addValuesStairs("Kanal 1", "°C", values(t0, 5, 7, 9));
+		TimeSeries s = c.getTimeseriescollection("°C").getSeries(0);
+		assertEquals(9.0, s.getValue(new FixedMillisecond(t0 + 2000)).doubleValue(), 1e-9);
+	}
+
+	/** Two channels whose units differ only in case share one axis. */
+	@Test
+	void unitsDifferingInCaseShareAnAxis() {
+		long t0 = 1_700_000_000_000L;
+		DateValueChart c = new DateValueChart(true, "Chart");
+		c.addValues("Kanal 1", "kWh", 1.0, values(t0, 1, 2));
+		c.addValues("Kanal 2", "KWh", 1.0, values(t0, 3, 4));
+		assertEquals(2, c.getTimeseriescollection("kWh").getSeriesCount());
+	}
 
 	/** A day whose values are all below zero shows its peak, not a 0 at midnight. */
 	@Test
