@@ -634,10 +634,11 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			// selection. removeListener is called first, so the old panel is already detached
 			// while it closes.
 			if (closeConnection == true && deviceInputPanel.isClosed() == false) {
+				final DeviceInputPanel closingPanel = deviceInputPanel;
 				Thread t = new Thread() {
 					public void run() {
 						try {
-							deviceInputPanel.close();
+							closingPanel.close();
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -1331,7 +1332,15 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 				}
 			}
 			else if (copyDevice != null) {
-				device = copyDevice.getCopy(address);
+				if (parentDevice != null) {
+					device = copyDevice.getCopy(parentDevice.getAddress());
+					device.setParentDevice(parentDevice);
+					device.save();
+					parentDevice.reloadDeviceList();
+				}
+				else {
+					device = copyDevice.getCopy(address);
+				}
 				this.addressTree.addNode(device);
 			}
 		}
