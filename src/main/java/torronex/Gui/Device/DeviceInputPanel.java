@@ -567,7 +567,7 @@ public abstract class DeviceInputPanel
         Thread.dumpStack();
         device.setParity(2);//EVEN
     }
-    else if( device instanceof MBusCynoxDevice )
+    else if( device instanceof MBusCynoxDevice || device instanceof MBusDevice || device instanceof MBusSocomecDevice )
     {
         device.setParity(2);//EVEN
     }
@@ -676,7 +676,7 @@ public abstract class DeviceInputPanel
     if( !checkAddress())return;
     setCloseEnabled();
     jBClose.setText(res.getString("abbruch"));
-    device.setDeviceAddress(Integer.parseInt(jTFDeviceAddress.getText()));
+    device.setDeviceAddress(getDeviceAddress());
     if (getTCPPanel().isActive())
     {
         String tcp=getTCPPanel().getIP().trim();
@@ -770,6 +770,7 @@ public abstract class DeviceInputPanel
   }
 
   int connectTryCount=0; //Zählt die Passwortversuche
+  boolean passwordCancelled=false; //Wahr wenn der Passwortdialog abgebrochen wurde
   public void dialFinished(int status)
   {
     // Drop the finished dialer so close() and dispose() do not stop it again.
@@ -784,13 +785,17 @@ public abstract class DeviceInputPanel
       setConnectButton(true);
       // The password dialog is modal, so deviceIsOpen runs only after the first password prompt
       // has closed.
+      passwordCancelled=false;
       if( device.usePassword() )
       {
         connectTryCount=0;
         openWithPassword();
       }
-      deviceIsOpen();
-      Main.setConnected(true);
+      if( !passwordCancelled )
+      {
+        deviceIsOpen();
+        Main.setConnected(true);
+      }
     }
     else
     {
@@ -817,7 +822,11 @@ public abstract class DeviceInputPanel
         device.setErrorListener(this);
         write(device, "\r\nCheck password...");
         device.openWithPassword( this,this,this);
-      }else close();
+      }else
+      {
+        passwordCancelled=true;
+        close();
+      }
   }
  /**
   * Antwort auf Passwort
