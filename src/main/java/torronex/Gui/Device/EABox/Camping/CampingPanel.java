@@ -275,12 +275,13 @@ public class CampingPanel extends JPanel implements WriteListener, ErrorListener
 			{
 				device = ((BasicReader) source).getDevice();
 			}
-			String t = "Das Gerät: "+ device.getName() + " Port: " + device.getPort().getName() + " ist nicht erreichbar.\r\n" +
+			String devInfo = device != null ? device.getName() + " Port: " + device.getPort().getName() : String.valueOf(source);
+			String t = "Das Gerät: "+ devInfo + " ist nicht erreichbar.\r\n" +
 					"Sollte dieser Fehler häufiger auftreten, benachrichtigen\r\n" +
 					"Sie bitte den Support.";
 			JOptionPane.showMessageDialog(this, t, "Timeout-Fehler", JOptionPane.ERROR_MESSAGE);
 			statusPanel.invalidate();
-			statusPanel.setText("Timeout! Gerät: " + device.getName() + " Port: " + device.getPort().getName());
+			statusPanel.setText("Timeout! Gerät: " + devInfo);
 			statusPanel.validate();
 			lastTime = System.currentTimeMillis();
 		}
