@@ -65,7 +65,33 @@ public class StatusPanel extends JPanel {
 	}
 	
 	/**
-	 * Stops the clock thread only when the panel is finalized.
+	 * Starts the clock thread again when the panel is shown after a removal.
+	 */
+	public void addNotify(){
+		
+		super.addNotify();
+		if (timerThread == null){
+			
+			timerThread = new TimerThread(this);
+			timerThread.start();
+		}
+	}
+	
+	/**
+	 * Stops the clock thread when the panel is removed from its window.
+	 */
+	public void removeNotify(){
+		
+		if (timerThread != null){
+			
+			timerThread.active = false;
+			timerThread = null;
+		}
+		super.removeNotify();
+	}
+	
+	/**
+	 * Stops the clock thread when the panel is finalized.
 	 */
 	public void finalize() throws Throwable{
 		 
