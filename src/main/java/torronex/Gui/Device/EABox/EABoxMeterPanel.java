@@ -313,12 +313,12 @@ public class EABoxMeterPanel extends DeviceSubPanel implements
 								eaBoxMeterCountReader.stopIt();
 							}
 							eaBoxMeterCountReader = new EABoxMeterCountReader(device);
-				            BasicReader.startReader(EABoxMeterPanel.this,
-	                                        EABoxMeterPanel.this,
-	                                        eaBoxMeterCountReader);
 		          	        // Cleared so the wait below lasts until dataChanged or stopReading
 		          	        // sets it again.
 		          	        isReceived = false;
+				            BasicReader.startReader(EABoxMeterPanel.this,
+	                                        EABoxMeterPanel.this,
+	                                        eaBoxMeterCountReader);
 		          	        // Sleeps in steps of pause seconds. With pause 2, the flag is checked
 		          	        // every 2000 ms. The outer loop sees the toggle only after this wait
 		          	        // ends.
@@ -330,7 +330,7 @@ public class EABoxMeterPanel extends DeviceSubPanel implements
 		          	        	// and releases the toggle.
 		          	        	if (device.isClosed()) stopReading();
 		          	        }
-		          	        while (!isReceived);
+		          	        while (!isReceived && jTStart.isSelected());
 						}
 					}
 		    };
