@@ -201,7 +201,7 @@ public class EABoxRelaisPanel extends DeviceSubPanel
   }
 
   public void save() {
-      device.setSaveRelaisState(device.isSaveRelaisState());
+      device.setSaveRelaisState(cbRelaisState.isSelected());
   }
 
   public void removeListener() {
@@ -223,8 +223,10 @@ public class EABoxRelaisPanel extends DeviceSubPanel
       onOffPanelRelais.setFlags(device.getRelaisFlags());
     }
 
-    // Reloads all three panels and the checkbox whatever the id was.
-    init();
+    // Reloads all three panels and the checkbox, except for input updates.
+    if (id != 18) {
+      init();
+    }
     // Re-enables the controls disabled when the reader or writer was started.
     panel.setActive();
 
@@ -350,11 +352,11 @@ public class EABoxRelaisPanel extends DeviceSubPanel
             BasicReader.startReader(EABoxRelaisPanel.this, EABoxRelaisPanel.this, eaBoxInputReader);
             // Only dataChanged sets this back to true; writeError does not end the wait.
             isReceived = false;
-            // Sleeps in one-second steps until a reply arrives. The loop condition is checked only
-            // after a reply, so a stop takes effect after the current wait.
+            // Sleeps in one-second steps until a reply arrives or the toggle is deselected, so a
+            // stop takes effect within one second.
             do {
               try {sleep(1000);} catch (InterruptedException ie) {}
-            } while (isReceived == false);
+            } while (isReceived == false && jTBActive.isSelected());
           }
         }
       };
