@@ -321,8 +321,8 @@ public class EABoxTempPanel extends DeviceSubPanel implements DataChangeListener
             pause = Integer.parseInt(jTFSecond.getText());
             Thread t = new Thread() {
                 public void run() {
-                    // The toggle is checked only after a reply, so Stop takes effect once the
-                    // current read has answered.
+                    // The toggle is checked after a reply and after each wait, so Stop takes
+                    // effect even when the current read never answers.
                     while(jTStart.isSelected()) {
                         // The previous reader is stopped before a new one replaces it.
                         if(tempReader!=null) tempReader.stopIt();
@@ -342,7 +342,7 @@ public class EABoxTempPanel extends DeviceSubPanel implements DataChangeListener
                                 sleep(1000L*pause);
                             } catch (InterruptedException e) {
                             }
-                            if(isReceived) break;
+                            if(isReceived || !jTStart.isSelected()) break;
                         }
                     }
                 }
