@@ -325,6 +325,7 @@ public class ChartDataSource {
                 }
                 day = currentDay;
             }
+            list.add(max);
 
 
             // getMaximum gives the largest day count any month can have (31 in the Gregorian
@@ -372,7 +373,7 @@ public class ChartDataSource {
 
         Calendar cTill = Calendar.getInstance();
 
-        int maxDay = cFrom.getMaximum(Calendar.DAY_OF_MONTH);
+        int maxDay = cFrom.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 
         for (int day = 1;day <= maxDay; day++) {
