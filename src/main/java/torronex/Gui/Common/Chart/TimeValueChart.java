@@ -211,7 +211,7 @@ public class TimeValueChart extends JPanel {
 				if (!Double.isNaN(lastValue)) {
 					// Besides a value change, a step point here also needs a positive previous
 					// timestamp.
-					if (t.getDouble(i) != lastValue && lastTime > 0) {
+					if (t.getDouble(i) != lastValue && lastTime > 0 && lastTime + 1000 < t.getTime()) {
 						timeseries.add(new FixedMillisecond(new java.util.Date(lastTime+1000)), t.getDouble(i) * factor);
 					}
 				}

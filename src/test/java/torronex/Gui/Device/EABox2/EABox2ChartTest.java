@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import javax.swing.SwingUtilities;
+
+import org.jfree.data.time.TimeSeriesCollection;
 import org.junit.jupiter.api.Test;
 
 import torronex.Gui.Device.EABox2.Chart.ChartDataSource;
+import torronex.Gui.Device.EABox2.Chart.DateValueChart;
 import torronex.Tools.DateValue;
 
 /**
@@ -49,5 +53,17 @@ public class EABox2ChartTest {
 		assertEquals(28, days.size());
 		assertEquals(7, days.get(10).getValue(), 0.0);
 		assertEquals(time(2025, Calendar.FEBRUARY, 28, 0), days.get(27).getTime());
+	}
+
+	/** Two sources whose units differ only in case share one dataset and its axis. */
+	@Test
+	void unitsDifferingInCaseShareTheirAxis() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DateValueChart c = new DateValueChart(true, "Chart");
+			c.addValues("Kanal 1", "kWh", 1, samples());
+			c.addValues("Kanal 2", "KWH", 1, samples());
+			TimeSeriesCollection t = c.getTimeseriescollection("kwh");
+			assertEquals(2, t.getSeriesCount());
+		});
 	}
 }

@@ -269,7 +269,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		for (DateValue t : list) {
 			try {
 				if (lastValue != Double.NaN && t.getValue() != lastValue
-						&& lastTime > 0)
+						&& lastTime > 0 && lastTime + 1000 < t.getTime())
 					timeseries.add(new FixedMillisecond(new Date(lastTime
 							+ 1000)), t.getValue() * factor);
 				timeseries.add(new FixedMillisecond(new Date(t.getTime())), t

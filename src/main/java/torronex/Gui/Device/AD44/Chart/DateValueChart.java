@@ -325,7 +325,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 					if (t.getValue() != lastValue) { // Insert a step point just after the previous sample
 						// Scaling applies to the plotted points only; the step test compares raw
 						// values. No step point is added after a timestamp of 0 or less.
-						if (lastTime > 0) timeseries.add(new FixedMillisecond(new Date(lastTime + 1000)), t.getValue() * factor);
+						if (lastTime > 0 && lastTime + 1000 < t.getTime()) timeseries.add(new FixedMillisecond(new Date(lastTime + 1000)), t.getValue() * factor);
 					}
 				}
 				timeseries.add(new FixedMillisecond(new Date(t.getTime())), t.getValue() * factor);

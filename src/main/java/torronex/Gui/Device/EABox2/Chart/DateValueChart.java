@@ -154,7 +154,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		long lastTime = 0;
 		for (DateValue t:list) {
 			try {
-				if (!Double.isNaN(lastValue) && (t.getValue() != lastValue)) {
+				if (!Double.isNaN(lastValue) && (t.getValue() != lastValue) && lastTime + 1000 < t.getTime()) {
 					timeseries.add(new FixedMillisecond(new Date(lastTime + 1000)), t.getValue());
 				}
 				
@@ -190,7 +190,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 
 		// Colours are handed out in order of addition across all units, cycling through the 8
 		// entries of CHART_COLORS. The ninth series is blue again.
-		xyplot.getRenderer(mapR.get(unit)).setSeriesPaint(coloredLineNumber, CHART_COLORS[coloredLineNumber % CHART_COLORS.length] );
+		xyplot.getRenderer(mapR.get(unit.toUpperCase())).setSeriesPaint(coloredLineNumber, CHART_COLORS[coloredLineNumber % CHART_COLORS.length] );
 		
 		coloredLineNumber++;
 		
@@ -200,7 +200,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 	boolean isFirst = true;
 	
     /**
-     * map is keyed by the upper-case unit, and mapR by the unit as passed.
+     * map and mapR are both keyed by the upper-case unit.
      */
     public TimeSeriesCollection getTimeseriescollection(String unit) {
         TimeSeriesCollection timeseriescollection = null;        
@@ -213,7 +213,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
     		map.remove("KW");
     		map.put(unit.toUpperCase(), timeseriescollection);
     		xyplot.getRangeAxis(0).setLabel(unit);
-    		mapR.put(unit, 0);
+    		mapR.put(unit.toUpperCase(), 0);
     		isFirst = false;
     	}
 
@@ -266,7 +266,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
         xyplot.setRangeAxisLocation(currentAxis, AxisLocation.BOTTOM_OR_RIGHT);
         StandardXYItemRenderer standardxyitemrenderer = new StandardXYItemRenderer();
         xyplot.setRenderer(currentAxis, standardxyitemrenderer);            
-        mapR.put(unit, currentAxis);
+        mapR.put(unit.toUpperCase(), currentAxis);
         return numberaxis;
     }
     
@@ -282,9 +282,9 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 		
 		for (DateValue t:list) {
 			try {
-				if (!Double.isNaN(lastValue) && (t.getValue() != lastValue)) {
+				if (!Double.isNaN(lastValue) && (t.getValue() != lastValue) && lastTime + 1000 < t.getTime()) {
                     // step point 1s after the previous sample
-					if (lastTime > 0) {
+					if (lastTime > 0 && lastTime + 1000 < t.getTime()) {
                         timeseries.add(new FixedMillisecond(new Date(lastTime + 1000)), (t.getValue() * factor));
                     }
 				}

@@ -151,7 +151,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
             try {
                 // The first sample has no predecessor (lastValue is still NaN), so it gets no step
                 // point.
-                if (!Double.isNaN(lastValue) && t.getValue() != lastValue) {
+                if (!Double.isNaN(lastValue) && t.getValue() != lastValue && lastTime + 1000 < t.getTime()) {
                     timeseries.add(new FixedMillisecond(new Date(lastTime + 1000)), t.getValue());
                 }
                 timeseries.add(new FixedMillisecond(new Date(t.getTime())), t.getValue());
@@ -185,9 +185,8 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
         timeseries.setDomainDescription(title);
         TimeSeriesCollection timeSeriesCollection = getTimeseriescollection(unit);
         // This lookup must come after getTimeseriescollection(unit), which creates the mapR entry.
-        // mapR is keyed by the exact unit string, so callers must spell a unit the same way each
-        // time.
-        xyplot.getRenderer(mapR.get(unit)).setSeriesPaint(coloredLineNumber, CHART_COLORS[coloredLineNumber % CHART_COLORS.length]);
+        // mapR is keyed by the upper-cased unit, as map is.
+        xyplot.getRenderer(mapR.get(unit.toUpperCase())).setSeriesPaint(coloredLineNumber, CHART_COLORS[coloredLineNumber % CHART_COLORS.length]);
         coloredLineNumber++;
         timeSeriesCollection.addSeries(timeseries);
     }
@@ -211,7 +210,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
             map.remove("KW");
             map.put(unit.toUpperCase(), timeseriescollection);
             xyplot.getRangeAxis(0).setLabel(unit);
-            mapR.put(unit, 0);
+            mapR.put(unit.toUpperCase(), 0);
             isFirst = false;
 
         }
@@ -272,7 +271,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
         xyplot.setRangeAxisLocation(currentAxis, AxisLocation.BOTTOM_OR_RIGHT);
         StandardXYItemRenderer standardxyitemrenderer = new StandardXYItemRenderer();
         xyplot.setRenderer(currentAxis, standardxyitemrenderer);
-        mapR.put(unit, currentAxis);
+        mapR.put(unit.toUpperCase(), currentAxis);
 
         return numberaxis;
     }
@@ -292,7 +291,7 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
         for (DateValue t : list) {
             try {
 
-                if (lastValue != Double.NaN && t.getValue() != lastValue && lastTime > 0) {
+                if (lastValue != Double.NaN && t.getValue() != lastValue && lastTime > 0 && lastTime + 1000 < t.getTime()) {
                     timeseries.add(new FixedMillisecond(new Date(lastTime + 1000)), t.getValue() * factor);
                 }
 
