@@ -31,6 +31,8 @@ public class EABox2ChartFrame extends JFrame
 	ChartSourceHandler			chartSourceHandler	= null;
 	
 	long						period				= 0;
+	private volatile boolean	closed				= false;
+	private Thread				reloadThread		= null;
 	private JButton entfernenButton;
 	private JPanel buttonPanel;
 	private JPanel chartPanel;
@@ -60,21 +62,31 @@ public class EABox2ChartFrame extends JFrame
 	public void startReload()
 	{
 		// The thread sleeps before each reload, so the first reload comes one period after
-		// construction. An interrupt is only printed and the loop goes on.
+		// construction. An interrupt ends the loop once the window is disposed; otherwise it is
+		// only printed and the loop goes on.
 		Thread t = new Thread()
 			{
 				public void run()
 				{
-					while(true)
+					while(!closed)
 					{
 						// A period of 0 makes the loop reload continuously. A negative period
 						// makes sleep throw IllegalArgumentException, which ends the thread.
-						try { sleep(period); } catch (InterruptedException e) {e.printStackTrace(); }
+						try { sleep(period); } catch (InterruptedException e) { if(closed) return; e.printStackTrace(); }
+						if(closed) return;
 						reload();
 					}
 				}
 			};
+		reloadThread = t;
 		t.start();
+	}
+	
+	public void dispose()
+	{
+		closed = true;
+		if(reloadThread != null) reloadThread.interrupt();
+		super.dispose();
 	}
 	
 	
