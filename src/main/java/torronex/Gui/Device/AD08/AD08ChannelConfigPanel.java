@@ -141,6 +141,7 @@ public class AD08ChannelConfigPanel
    * filled do not notify the device with code 10001.
    */
   boolean firstInit=true;
+  boolean loading=false;
   String unit = "°C";
   /**
    * Call once per panel: jbInit creates the fields, initList must run before init() or the lists
@@ -238,9 +239,14 @@ public class AD08ChannelConfigPanel
       fromList.get(i).setValue(a.getCalcStartValue(i), 1);
       tillList.get(i).setValue(a.getCalcEndValue(i), 1);
       unitList.get(i).setText(a.getUnit()[i]);
-      // Runs after the range and unit are filled in; if this raises an item event, selectChanged
-      // overwrites them with the type's defaults.
-      typeList.get(i).select(a.getType()[i]);
+      // Runs after the range and unit are filled in; while loading is set, the item event's
+      // selectChanged keeps them and sends no device notification.
+      loading=true;
+      try {
+        typeList.get(i).select(a.getType()[i]);
+      } finally {
+        loading=false;
+      }
     }
 
     validate();
@@ -588,6 +594,9 @@ public class AD08ChannelConfigPanel
     }
   }
   public void selectChanged(int index){
+    if (loading){
+      return;
+    }
     // The type's unit goes into both the field and the AnalogValue at once, before Schreiben is
     // pressed.
     String u=typeList.get(index).getUnit();

@@ -107,6 +107,7 @@ public class AD08ChannelConfigPanel extends DeviceSubPanel
   private SelectAnalogType selectAnalogType8;
 
   ArrayList<SelectAnalogType> typeList = new ArrayList<SelectAnalogType>();
+  boolean loading = false;
 
   private JButton schreibenButton8;
   private JLabel atbefehl2_7 ;
@@ -272,7 +273,13 @@ public void initComponents() {
       factorList.get(i).setText(str.replace('.',','));
 
       unitList.get(i).setText(av.getUnit()[i]);
-      typeList.get(i).select(av.getType()[i]);
+      // While loading is set, selectChanged keeps the loaded unit and sends no change notice.
+      loading = true;
+      try {
+        typeList.get(i).select(av.getType()[i]);
+      } finally {
+        loading = false;
+      }
     }
     validate();
   }
@@ -822,6 +829,9 @@ public void removeListener() {
    * @param val Feld
    */
   public void selectChanged( int val ) {
+    if( loading ) {
+      return;
+    }
     // This local unit hides the field of the same name. The text comes from the selected type, and
     // it replaces whatever the user typed in that row's unit field.
     String unit = typeList.get(val).getUnit();

@@ -138,6 +138,7 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
      this.device=device;
 	}
 	boolean firstInit=true;
+	boolean loading=false;
 	private JPanel panel_2;
 	private MyTextField jTFImpulsName1;
 	private MyTextField jTFImpulsUnit1;
@@ -283,7 +284,13 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
 			fromList.get(i).setValue(a.getCalcStartValue(i),1);
 			tillList.get(i).setValue(a.getCalcEndValue(i),1);
 			analogUnitList.get(i).setText(a.getUnit()[i]);
-			analogTypeList.get(i).select(a.getType()[i]);
+			// While loading is set, selectChanged keeps the loaded range and unit.
+			loading=true;
+			try {
+				analogTypeList.get(i).select(a.getType()[i]);
+			} finally {
+				loading=false;
+			}
 			
 			impulsNameList.get(i).setText(impuls.getImpulsName()[i]);
 			impulsUnitList.get(i).setText(impuls.getUnit()[i]);
@@ -887,6 +894,9 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
      * 0..10, 0..20, -55..150 and 4..20, and any other index gives 0..0.
      */
     public void selectChanged(int index) {
+		if(loading) {
+			return;
+		}
 		String u=analogTypeList.get(index).getUnit();
 		analogUnitList.get(index).setText(u);
 		AnalogInput a=device.getAnalogInput();

@@ -206,6 +206,8 @@ public class EABox2ChannelConfigPanel extends DeviceSubPanel implements DataChan
 
 	boolean firstInit = true;
 
+	boolean loading = false;
+
 	/**
 	 *  Init Method for dialog
 	 */
@@ -328,9 +330,14 @@ public class EABox2ChannelConfigPanel extends DeviceSubPanel implements DataChan
 			// display.
 			impList.get(i).setValue(a.getMultiplikator()[i]*1000, 1);
 			unitList.get(i).setText(a.getUnit()[i]);
-			// Selecting the type fires the item listener, and so selectChanged(). During the first
-			// init, firstInit keeps that from sending a device notification.
-			typeList.get(i).select(a.getType()[i]);
+			// Selecting the type fires the item listener, and so selectChanged(). While loading is
+			// set, selectChanged() keeps the loaded values and sends no device notification.
+			loading = true;
+			try {
+				typeList.get(i).select(a.getType()[i]);
+			} finally {
+				loading = false;
+			}
 		}
 		validate();
 	}
@@ -742,6 +749,9 @@ public class EABox2ChannelConfigPanel extends DeviceSubPanel implements DataChan
 	}
 
 	public void selectChanged(int index) {
+		if (loading) {
+			return;
+		}
 		// The unit is taken from the selected type and written straight into AnalogValue, which
 		// overwrites any unit typed in by the user.
 		String u = typeList.get(index).getUnit();
