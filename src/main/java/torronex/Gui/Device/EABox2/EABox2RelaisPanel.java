@@ -819,6 +819,7 @@ public class EABox2RelaisPanel extends DeviceSubPanel implements DataChangeListe
 			}
 		}
 		
+		countWriter = 0;
 		toWriteSize = list.size();
 		
 		if (toWriteSize > 0){

@@ -1,0 +1,43 @@
+package torronex.Gui.Device.EABox2;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import torronex.TestWork;
+import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.Device.EABox2.EABox2Device;
+
+/**
+ * The EABox2 relay panel (EABox2RelaisPanel) against the EABox2 stand-in.
+ */
+public class EABox2PanelsTest {
+
+	static boolean done(EABox2RelaisPanel p) throws InterruptedException {
+		for (int i = 0; i < 200 && p.rwActive; i++)
+			Thread.sleep(100);
+		return !p.rwActive;
+	}
+
+	/** "Schreiben" twice: each run ends, and the buttons come back after the second one too. */
+	@Test
+	void relaysAreWrittenTwice() throws Exception {
+		TestWork.marker("initcomserver.bin", null);
+		try (Slave slave = new Slave("EABox2", 41292)) {
+			EABox2Device d = slave.device(EABox2Device.class, 34);
+			EABox2RelaisPanel p = new EABox2RelaisPanel(null, new TestWork.MainPanel(), d);
+			p.initComponents();
+			p.panelGetFocus();
+			try {
+				p.rwActive = true;
+				p.writeData();
+				assertTrue(done(p), "first write done");
+				p.rwActive = true;
+				p.writeData();
+				assertTrue(done(p), "second write done");
+			} finally {
+				p.panelLostFocus();
+			}
+		}
+	}
+}
