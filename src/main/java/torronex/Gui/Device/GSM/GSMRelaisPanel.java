@@ -179,6 +179,7 @@ public class GSMRelaisPanel extends DeviceSubPanel implements DataChangeListener
 
 	@Override
 	public void writeError(Object source, int what, String text) {
+		isReceived = true;
 		write(source, text);
 		panel.setActive();
 	}
@@ -280,7 +281,7 @@ public class GSMRelaisPanel extends DeviceSubPanel implements DataChangeListener
 
 	/**
 	 * While the toggle is selected, a background thread restarts the input reader and then waits
-	 * in one-second steps until dataChanged sets isReceived. The toggle is only checked again
+	 * in one-second steps until dataChanged or writeError sets isReceived. The toggle is only checked again
 	 * after that, so unselecting it stops polling after the next reported change.
 	 */
 	public void jTBActive_actionPerformed(ActionEvent e) {
@@ -299,8 +300,8 @@ public class GSMRelaisPanel extends DeviceSubPanel implements DataChangeListener
 							gsmInputReader.stopIt();
 						}
 						gsmInputReader = new GSMInputReader(device);
-						BasicReader.startReader(GSMRelaisPanel.this, GSMRelaisPanel.this, gsmInputReader);
 						isReceived = false;
+						BasicReader.startReader(GSMRelaisPanel.this, GSMRelaisPanel.this, gsmInputReader);
 						do {
 							try {
 								sleep(1000);
