@@ -217,7 +217,7 @@ public class ImportDialog extends JDialog {
 		}	
 		// This runs even when reading threw. In that case the table keeps whatever model it had
 		// before.
-		importierenButton.setEnabled(true);
+		importierenButton.setEnabled(model != null);
 	}
 
 
