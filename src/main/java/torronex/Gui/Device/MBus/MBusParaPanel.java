@@ -317,6 +317,11 @@ public class MBusParaPanel extends DeviceSubPanel implements ErrorListener, Writ
 
 		jBWritePCTime.addActionListener(new MBusParaPanel_jBWritePCTime_actionAdapter(
 				this));
+		jBWrite.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				writeTime();
+			}
+		});
 		jBRead.addActionListener(new MBusParaPanel_jBRead_actionAdapter(this));
 
 		this.add(getInfoPanel(), BorderLayout.SOUTH);
@@ -339,6 +344,16 @@ public class MBusParaPanel extends DeviceSubPanel implements ErrorListener, Writ
 		device.setErrorListener(this);
 		// The stored time is 100 ms ahead of the PC clock at the moment of the click.
 		device.setDeviceTime(System.currentTimeMillis()+100L);
+		MBusDateWriter w = new MBusDateWriter(device);
+		BasicReader.startReader(this, this, w);
+		panel.setInActive();
+	}
+
+	private void writeTime() {
+		device.setWriteListener(this);
+		device.addChangeListener(this);
+		device.setErrorListener(this);
+		device.setDeviceTime(((Date) jFTDeviceTime.getValue()).getTime());
 		MBusDateWriter w = new MBusDateWriter(device);
 		BasicReader.startReader(this, this, w);
 		panel.setInActive();
