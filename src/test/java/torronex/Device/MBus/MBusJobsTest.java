@@ -31,6 +31,7 @@ import torronex.Device.MBus.Writer.MBusFactorWriter;
 import torronex.Device.MBus.Writer.MBusPrimaryAddressWriter;
 import torronex.Device.MBus.Writer.MBusSecAddressWriter;
 import torronex.Device.MBus.Writer.MBusWriteEndFinder;
+import torronex.Gui.Device.MBus.MBusTableModel;
 import torronex.ProEnergy.PEAddress;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.WriteListener;
@@ -182,6 +183,14 @@ public class MBusJobsTest {
 	}
 
 	// ----- rules -----------------------------------------------------------------------------------------
+
+	@Test
+	void tableShowsBytesAsUnsignedHex() {
+		MBusTableModel m = new MBusTableModel(device);
+		assertEquals("FF", m.h((byte) 0xFF));
+		assertEquals("80", m.h((byte) 0x80));
+		assertEquals("1A", m.h(0x1A));
+	}
 
 	@Test
 	void frameEnds() {

@@ -43,7 +43,7 @@ public class MBusTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Upper-case hex. Negative values map to |v|+127: -1 gives "80" and -128 gives "FF".
+	 * Upper-case hex. Negative values are read as unsigned bytes: -1 gives "FF" and -128 gives "80".
 	 */
 	public String h(int v) {
 		
@@ -51,7 +51,7 @@ public class MBusTableModel extends AbstractTableModel {
 			return Integer.toHexString(v).toUpperCase();
 		}
 		else {
-			int x = Math.abs(v) + 127;
+			int x = v & 0xFF;
 			return Integer.toHexString(x).toUpperCase();
 		}
 	}
