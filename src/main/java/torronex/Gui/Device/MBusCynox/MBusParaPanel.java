@@ -21,6 +21,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -183,6 +184,11 @@ public class MBusParaPanel extends DeviceSubPanel implements ErrorListener, Writ
         jFTDeviceTime.setBounds(new Rectangle(161, 13, 149, 20));
         jBWrite.setBounds(new Rectangle(113, 67, 128, 24));
         jBWrite.setText(res.getString("schreiben"));
+        jBWrite.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                jBWrite_actionPerformed(e);
+            }
+        });
         jBWritePCTime.setBounds(new Rectangle(256, 67, 140, 23));
         jBWritePCTime.setText(res.getString("pczeitschreiben"));
         jBWritePCTime.addActionListener(new MBusParaPanel_jBWritePCTime_actionAdapter(this));
@@ -221,6 +227,18 @@ public class MBusParaPanel extends DeviceSubPanel implements ErrorListener, Writ
 		device.setErrorListener(this);
 		// Stores the PC time plus 100 ms on the device before the writer is created.
 		device.setDeviceTime((System.currentTimeMillis() + 100));
+		MBusDateWriter w = new MBusDateWriter(device);
+		BasicReader.startReader(this, this, w);
+		panel.setInActive();
+    }
+
+    private void jBWrite_actionPerformed(ActionEvent e) {
+		device.setWriteListener(this);
+		device.addChangeListener(this);
+		device.setErrorListener(this);
+		// Stores the edited time and secondary address on the device before the writer is created.
+		device.setDeviceTime(((Date) jFTDeviceTime.getValue()).getTime());
+		save();
 		MBusDateWriter w = new MBusDateWriter(device);
 		BasicReader.startReader(this, this, w);
 		panel.setInActive();
