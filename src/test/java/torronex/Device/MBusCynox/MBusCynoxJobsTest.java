@@ -101,6 +101,13 @@ public class MBusCynoxJobsTest {
 	// ----- rules -----------------------------------------------------------------------------------------
 
 	@Test
+	void tableShowsBytesAsUnsignedHex() {
+		torronex.Gui.Device.MBusCynox.MBusTableModel m = new torronex.Gui.Device.MBusCynox.MBusTableModel(null);
+		assertEquals("FF", m.h((byte) 0xFF));
+		assertEquals("80", m.h((byte) 0x80));
+	}
+
+	@Test
 	void frameRules() {
 		MBusEndFinder f = new MBusEndFinder(this);
 		assertTrue(f.isEnd(new byte[] { (byte) 0xE5 }));

@@ -42,14 +42,14 @@ public class MBusTableModel extends AbstractTableModel {
 	}
 
     /**
-     * Hex representation in upper case; negative values are shown as abs(value) + 127.
+     * Hex representation in upper case; negative values are shown as their unsigned byte value.
      */
     public String h(int i){
-    	// Examples: 26 gives "1A", -1 gives 1 + 127 = 128, "80", and -128 gives 255, "FF".
+    	// Examples: 26 gives "1A", -1 gives "FF", and -128 gives "80".
     	if (i >= 0){
     		return Integer.toHexString(i).toUpperCase();
     	} else {
-    		i = Math.abs(i) + 127;
+    		i = i & 0xFF;
         	return Integer.toHexString(i).toUpperCase();
     	}
     }
