@@ -144,6 +144,8 @@ public class MBusFirmwarePanel extends DeviceSubPanel implements ErrorListener, 
 	@Override
 	public void writeError(Object source, int type, String c) {
 		write(source, type + " " + c);
+		if (source instanceof FirmwareWriter)
+			dataChanged(this, type);
 	}
 
 	@Override
@@ -238,7 +240,7 @@ public class MBusFirmwarePanel extends DeviceSubPanel implements ErrorListener, 
 	@Override
 	public void dataChanged(Object source, int type) {
 
-		boolean error = false;
+		boolean error = (source == this);
 		
 		if(source instanceof MBusBaudWriter) {
 			getLWait().setText("");
