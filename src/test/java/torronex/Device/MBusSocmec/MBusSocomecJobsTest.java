@@ -161,6 +161,13 @@ public class MBusSocomecJobsTest {
 	// ----- rules -----------------------------------------------------------------------------------------
 
 	@Test
+	void tableShowsBytesAsUnsignedHex() {
+		torronex.Gui.Device.MBusSocomec.MBusTableModel m = new torronex.Gui.Device.MBusSocomec.MBusTableModel(null);
+		assertEquals("FF", m.h((byte) 0xFF));
+		assertEquals("80", m.h((byte) 0x80));
+	}
+
+	@Test
 	void settingFrames() {
 		device.setDeviceAddress(1);
 		device.setAutoBaud(true);

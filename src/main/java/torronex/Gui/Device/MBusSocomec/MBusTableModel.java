@@ -40,14 +40,14 @@ public class MBusTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * Hex text in upper case. Negative values are shifted to 127 + |read|: -1 gives "80", -128
-	 * gives "FF".
+	 * Hex text in upper case. Negative values are read as unsigned bytes: -1 gives "FF", -128
+	 * gives "80".
 	 */
 	public String h(int read) {
 		if (read >= 0) {
 			return Integer.toHexString(read).toUpperCase();
 		} else {
-			int dif = (127 + Math.abs(read));
+			int dif = (read & 0xFF);
 			return Integer.toHexString(dif).toUpperCase();
 		}
 	}
