@@ -236,12 +236,13 @@ public class EBoxStatePanel extends DeviceSubPanel implements StateListener, Dat
             			};
             			t.start();
     				}
-    				else if(device.getMeterCount()[3] == 0) write(this, "keine weiteren WMZ vorhanden");
     				else
     				{
-    					// Only reaching position 10 with a nonzero result clears command. A zero
-    					// result ends the scan with a message and leaves command set.
+    					if(device.getMeterCount()[3] == 0) write(this, "keine weiteren WMZ vorhanden");
+    					// Reaching position 10 or a zero result ends the scan: command is cleared and
+    					// the main panel reactivated. A zero result also writes a message.
     					command = 0;
+    					panel.setActive();
     				}
 
     			}
