@@ -45,8 +45,7 @@ private static final long serialVersionUID = 6496122044287369271L;
   {
     try
     {
-      // This constructor registers no change listener, so table stays null and getSaveableJTable
-      // returns null.
+      // myInit registers the change listener, so table follows the selected tab.
       device = dev;
       myInit();
     }
@@ -62,6 +61,8 @@ private static final long serialVersionUID = 6496122044287369271L;
     this.setLayout(borderLayout1);
 
     this.add(jTabbedPane1,BorderLayout.CENTER);
+    jTabbedPane1.addChangeListener(
+        new MBusTabPanel.JTabbedPane1ChangeListener());
 
     // These locals shadow the fields, so each tab gets its own scroll pane, model and table.
     JScrollPane jSPMBus = null;
