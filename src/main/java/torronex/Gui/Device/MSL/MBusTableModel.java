@@ -57,16 +57,16 @@ private static final long serialVersionUID = 442073787571399222L;
     };
   }
 
-  //hex output; negative values are shifted by 127 first
+  //hex output; negative values are read as unsigned bytes first
   public String h(int v)
   {
     if (v >= 0)
     {
       return Integer.toHexString(v).toUpperCase();
     }
-    // For example, -1 becomes 128 and shows as "80". Values of 0 and up print directly, so 255
+    // For example, -1 becomes 255 and shows as "FF", -128 becomes 128 and shows as "80". Values of 0 and up print directly, so 255
     // shows as "FF".
-    v = Math.abs(v)+(Byte.MAX_VALUE);
+    v = v & 0xFF;
     return Integer.toHexString(v).toUpperCase();
   }
 
