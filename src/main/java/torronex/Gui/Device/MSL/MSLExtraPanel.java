@@ -204,13 +204,13 @@ public class MSLExtraPanel extends DeviceSubPanel implements DataChangeListener,
 	public void isReady(Object source) throws Exception {}
 	
 	/**
-	 * Called when a transfer starts; read and primary write stay disabled until dataChanged() or
+	 * Called when a transfer starts; read, primary write and SMS write stay disabled until dataChanged() or
 	 * writeError() calls setActive().
 	 */
 	public void setInActive() {
 		this.jBWritePrimary.setEnabled(false);
 		getLesenButton().setEnabled(false);
-		getSchreibenButton().setEnabled(true);
+		getSchreibenButton().setEnabled(false);
 	}
 	
 	/**
