@@ -312,7 +312,8 @@ public class MSLMeterPanel
   MyTextField jTFValue3 = new MyTextField();
   MyTextField jTFValue4 = new MyTextField();
   JPanel jPanel2 = new JPanel();
-  public boolean isReceived = false;
+  public volatile boolean isReceived = false;
+  private volatile Thread startThread = null;
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   JLabel jLabel3 = new JLabel();
   MyTextField jTFAddress = new MyTextField();
@@ -454,7 +455,7 @@ public class MSLMeterPanel
         // seconds, e.g. 2000 ms for 2, until a reply sets isReceived.
         public void run()
         {
-          while (jTStart.isSelected())
+          while (jTStart.isSelected() && startThread == this)
           {
             if (mslMeterCountReader != null)
             {
@@ -462,9 +463,9 @@ public class MSLMeterPanel
             }
             mslMeterCountReader = new MSLMeterCountReader(device,
                 getDeviceAddress());
+            isReceived = false;
             BasicReader.startReader(MSLMeterPanel.this, MSLMeterPanel.this,
                                     mslMeterCountReader);
-            isReceived = false;
             do
             {
               try
@@ -479,16 +480,17 @@ public class MSLMeterPanel
                 stopReading();
               }
             }
-            while (isReceived == false);
+            while (isReceived == false && startThread == this);
           }
         }
       };
+      startThread = t;
       t.start();
     }
     else
     {
-      // The loop only sees this after its current wait ends, that is after the next reply or a
-      // device close.
+      // The loop only sees this after its current sleep ends.
+      startThread = null;
       jTStart.setText("Start");
     }
   }

@@ -242,7 +242,8 @@ public class MSL2MeterPanel extends DeviceSubPanel
   MyTextField jTFValue3 = new MyTextField();
   MyTextField jTFValue4 = new MyTextField();
   JPanel jPanel2 = new JPanel();
-  public boolean isReceived = false;
+  public volatile boolean isReceived = false;
+  private volatile Thread startThread = null;
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   JLabel jLabel3 = new JLabel();
   MyTextField jTFAddress = new MyTextField();
@@ -350,18 +351,18 @@ public class MSL2MeterPanel extends DeviceSubPanel
       pause = Integer.parseInt(jTFSecond.getText());
       Thread t = new Thread() {
                 public void run() {
-          while (jTStart.isSelected()) {
+          while (jTStart.isSelected() && startThread == this) {
             if (mslMeterCountReader != null) {
               mslMeterCountReader.stopIt();
             }
             // Each pass stops the previous count reader before starting a new one, so this loop
             // keeps at most one reader running at a time.
             mslMeterCountReader = new MSL2MeterCountReader(device,getDeviceAddress());
-            BasicReader.startReader(MSL2MeterPanel.this, MSL2MeterPanel.this,
-                                    mslMeterCountReader);
-            // Reset only after the reader is started. Any dataChanged type other than 26 and 28
+            // Reset before the reader is started. Any dataChanged type other than 26 and 28
             // sets it again.
             isReceived = false;
+            BasicReader.startReader(MSL2MeterPanel.this, MSL2MeterPanel.this,
+                                    mslMeterCountReader);
             // Waits in whole steps of pause seconds until dataChanged or stopReading sets
             // isReceived, so a slow reply stretches the cycle to the next multiple. With pause 2
             // and a reply after 3 s, the next read starts after 4 s. With pause 0 the wait does
@@ -378,13 +379,15 @@ public class MSL2MeterPanel extends DeviceSubPanel
                 stopReading();
               }
             }
-            while (!isReceived);
+            while (!isReceived && startThread == this);
           }
         }
       };
+      startThread = t;
       t.start();
     }
     else {
+      startThread = null;
       jTStart.setText("Start");
     }
   }
