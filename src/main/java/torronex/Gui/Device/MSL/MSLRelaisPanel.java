@@ -57,7 +57,8 @@ private JInfoPanel infoPanel;
    * Set by dataChanged and cleared by the polling thread of jTBActive. That thread waits until a
    * data change sets it again.
    */
-  public boolean isReceived = false;
+  public volatile boolean isReceived = false;
+  private volatile Thread pollThread = null;
   /** Statische Referenz auf das Resource Bundle */
   static ResourceBundle res =
     ResourceBundle.getBundle("res.Gui.Device.MSL.Res");
@@ -308,11 +309,11 @@ private JInfoPanel infoPanel;
     if (jTBActive.isSelected()) {
       jTBActive.setText("Stop");
       // Each round stops the previous input reader, starts a new one and waits in one-second steps
-      // for a data change. The toggle is checked only between rounds, so releasing it takes effect
-      // after the current value has arrived.
+      // for a data change. The toggle is also checked while waiting, so releasing it takes effect
+      // within about a second.
       Thread t=new Thread() {
         public void run() {
-          while (jTBActive.isSelected()) {
+          while (jTBActive.isSelected() && pollThread == this) {
             if (eaBoxInputReader != null) {
               eaBoxInputReader.stopIt();
             }
@@ -325,10 +326,11 @@ private JInfoPanel infoPanel;
                 sleep(1000);
               }
               catch (InterruptedException e) {}
-            } while (!isReceived);
+            } while (!isReceived && jTBActive.isSelected());
           }
         }
       };
+      pollThread = t;
       t.start();
     }
     else {
