@@ -251,6 +251,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 	}
 
 	int toogle = 0;
+	volatile Thread pollThread = null;
 	JPanel jPanel1 = new JPanel();
 	TitledBorder titledBorder1 = new TitledBorder("");
 	JButton jBRead = new JButton();
@@ -276,7 +277,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 	MyTextField jTFValue8 = new MyTextField();
 	JPanel jPanel2 = new JPanel();
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	public boolean isReceived = false;
+	public volatile boolean isReceived = false;
 	JButton jBInitDallas = new JButton();
 
 	public void write(Object source, String text) {
@@ -329,17 +330,17 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 					// Each round stops a running reader, starts a new one, then waits in steps of
 					// pause seconds until dataChanged sets isReceived. With 2 in the field, the
 					// check runs every 2000 ms.
-					while (jTStart.isSelected()) {
+					while (jTStart.isSelected() && pollThread == this) {
 						if (tempReader != null)
 							tempReader.stopIt();
 						toRead = true;
 						tempReader = new MSLTempReader(device);
+						// Reset before the reader starts, so a quick reply still ends the wait
+						// below.
+						isReceived = false;
 						BasicReader
 								.startReader(MSLTempPanel.this,
 										MSLTempPanel.this, tempReader);
-						// Reset after the reader starts, so the wait below ends only on a change
-						// event that arrives after this point.
-						isReceived = false;
 						do {
 							try {
 								sleep(1000L * pause);
@@ -349,6 +350,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 					}
 				}
 			};
+			pollThread = t;
 			t.start();
 		} else {
 			jTStart.setText("Start");
