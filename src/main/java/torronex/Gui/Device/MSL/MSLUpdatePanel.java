@@ -165,10 +165,12 @@ public class MSLUpdatePanel extends DeviceSubPanel implements DataChangeListener
 	if (type != 26 && type != 28) {
 	    if (startUpdate && type == 15) {
 		// An EBoxDevice is only updated from versions 130 to 199. Outside that range nothing is
-		// sent and startUpdate stays set.
+		// sent, startUpdate is cleared and the main panel is reactivated.
 		if (device instanceof EBoxDevice
 			&& (device.getVersionNr() < 130 || device.getVersionNr() > 199)) {
 		    write(this, "Kann Version " + device.getVersionNr() + " nicht updaten\n");
+		    startUpdate = false;
+		    panel.setActive();
 		} else {
 		    write(this, "Aktuelle Version im Gerät: " + device.getVersionNr() + "\n");
 		    try {
