@@ -28,15 +28,15 @@ public class MBusTableModel extends AbstractTableModel{
     }
     
 	/**
-	 * Hex-Darstellung in Grossbuchstaben; negative Werte werden als |val| + 127 ausgegeben.
+	 * Hex-Darstellung in Grossbuchstaben; negative Werte werden als val + 256 ausgegeben.
 	 */
 	public String h(int val){
-		// For example, h(255) gives "FF", h(-1) gives 1 + 127 = 128, which is "80", and h(-5)
-		// gives 132, which is "84".
+		// For example, h(255) gives "FF", h(-1) gives -1 + 256 = 255, which is "FF", and h(-5)
+		// gives 251, which is "FB".
 		if (val >= 0){
 			return Integer.toHexString(val).toUpperCase();
 		} else {
-			val = Math.abs(val) + 127;
+			val = val + 256;
 			return Integer.toHexString(val).toUpperCase();
 		}
 	}
