@@ -347,19 +347,34 @@ public class MSL2AnalogConfigPanel extends DeviceSubPanel implements DataChangeL
         // Only the serial write starts here. The analog writes follow from dataChanged callbacks.
         serialWriter = new MSL2SerialWriter(device);
         isReceived = false;
-        BasicReader.startReader(this, this, serialWriter);
-        waitFoReceive();
+        final MSL2SerialWriter writer = serialWriter;
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                BasicReader.startReader(MSL2AnalogConfigPanel.this, MSL2AnalogConfigPanel.this, writer);
+                waitFoReceive();
+            }
+        };
+        t.start();
 
     }
 
     public void writeReset() {
         // 8 is past the last index, so callbacks during the reset start no analog writes.
         this.currentAnalog = 8;
+        this.writeConfig = true;
         this.setInActive();
         serialWriter = new MSL2SerialWriter(device, true);
         isReceived = false;
-        BasicReader.startReader(this, this, serialWriter);
-        waitFoReceive();
+        final MSL2SerialWriter writer = serialWriter;
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                BasicReader.startReader(MSL2AnalogConfigPanel.this, MSL2AnalogConfigPanel.this, writer);
+                waitFoReceive();
+            }
+        };
+        t.start();
 
     }
 
