@@ -261,6 +261,7 @@ public class MSL2AnalogPanel extends DeviceSubPanel
    * Re-enables the panel so a failed read does not leave the buttons disabled.
    */
   public void writeError(Object source, int type, String text) {
+    isReceived = true;
     write(source, text);
     panel.setActive();
   }
@@ -292,7 +293,8 @@ public class MSL2AnalogPanel extends DeviceSubPanel
   MyTextField jTFValue8 = new MyTextField();
   JPanel jPanel2 = new JPanel();
 
-  public boolean isReceived = false;
+  public volatile boolean isReceived = false;
+  private volatile Thread startThread = null;
 
   public void write(Object source, String text) {
     // Messages whose source is a port reader are not shown.
@@ -349,29 +351,31 @@ public class MSL2AnalogPanel extends DeviceSubPanel
       // seconds until a result arrives; with pause 2, completion is checked every 2 s.
       Thread t = new Thread() {
         public void run() {
-          // Deselecting only changes the label; the loop ends after the current read is received.
-          while(jTStart.isSelected()) {
+          // Deselecting ends the loop after its current sleep.
+          while(jTStart.isSelected() && startThread == this) {
             if(analogReader != null) {
               analogReader.stopIt();
             }
             analogReader = new MSL2AnalogValueReader(device);
-            BasicReader.startReader(MSL2AnalogPanel.this, MSL2AnalogPanel.this, analogReader);
             isReceived = false;
-            // wait until dataChanged reports the new values
+            BasicReader.startReader(MSL2AnalogPanel.this, MSL2AnalogPanel.this, analogReader);
+            // wait until dataChanged reports the new values or writeError ends the read
             do {
               try {
                 sleep(1000L * pause);
               }
               catch(InterruptedException e) {}
             }
-            while(!isReceived);
+            while(!isReceived && startThread == this);
           }
         }
       };
+      startThread = t;
       t.start();
     }
     else {
       // The running thread exits on its next check of the toggle state.
+      startThread = null;
       jTStart.setText("Start");
     }
   }
