@@ -44,7 +44,8 @@ public class MSL2RelaisPanel extends DeviceSubPanel
 	MSL2SynchronReader eaBoxSynchronReader = null;
 	MSL2InputReader eaBoxInputReader = null;
 
-	public boolean isReceived = false;
+	public volatile boolean isReceived = false;
+	private Thread pollThread = null;
   static ResourceBundle res = java.util.ResourceBundle.getBundle(
   "res.Gui.Device.MSL2.Res");
 
@@ -275,18 +276,18 @@ public class MSL2RelaisPanel extends DeviceSubPanel
                 public void run() {
           // Each pass stops the previous input reader before starting a new one, so this loop
           // keeps at most one running.
-          while (jTBActive.isSelected()) {
+          while (keepPolling(this)) {
             if (eaBoxInputReader != null) {
               eaBoxInputReader.stopIt();
             }
             eaBoxInputReader = new MSL2InputReader(device);
-            BasicReader.startReader(MSL2RelaisPanel.this, MSL2RelaisPanel.this,
-                                    eaBoxInputReader);
-            // Reset only after the reader is started. dataChanged sets it again for any type other
+            // Reset before the reader is started. dataChanged sets it again for any type other
             // than 26 and 28.
             isReceived = false;
-            // The wait ends only after isReceived is set, checked in 1-second steps. Deselecting
-            // the toggle therefore ends the loop only once the pending reply arrives.
+            BasicReader.startReader(MSL2RelaisPanel.this, MSL2RelaisPanel.this,
+                                    eaBoxInputReader);
+            // The wait ends once isReceived is set, checked in 1-second steps. Deselecting
+            // the toggle also ends the wait.
             do {
               try {
                 sleep(1000l); // 1 Sekunde
@@ -294,15 +295,30 @@ public class MSL2RelaisPanel extends DeviceSubPanel
               catch (InterruptedException e) {
               }
             }
-            while (!isReceived);
+            while (!isReceived && jTBActive.isSelected());
           }
         }
       };
-      t.start();
+      synchronized (this) {
+        if (pollThread == null) {
+          pollThread = t;
+          t.start();
+        }
+      }
     }
     else {
       jTBActive.setText(res.getString("aktiv"));
     }
+  }
+
+  private synchronized boolean keepPolling(Thread t) {
+    if (pollThread == t && jTBActive.isSelected()) {
+      return true;
+    }
+    if (pollThread == t) {
+      pollThread = null;
+    }
+    return false;
   }
 
   public void jBReadSynchron_actionPerformed(ActionEvent e) {
