@@ -180,7 +180,9 @@ public class EABoxUpdatePanel extends DeviceSubPanel implements DataChangeListen
   }
 
   public void writeError(Object source,int type,String text) {
+    startUpdate = false;
     this.write(source,type+" "+text);
+    panel.setActive();
   }  // end of writeError(...)
   //kommunikation mit infopanel
   public void write(Object source,String s) {
@@ -251,15 +253,16 @@ public class EABoxUpdatePanel extends DeviceSubPanel implements DataChangeListen
     // that time. An interruption only shortens the wait.
     try {Thread.sleep(1000);} catch (InterruptedException e1) {}
     File f = new File(jTFFile.getText());
-    // A missing or empty file aborts with a message, but the main panel is still set inactive.
+    // A missing or empty file aborts with a message and the main panel is enabled again.
     if (f.exists() && f.length() > 0){
       this.write(this, "START UPDATE...\n");
       EABoxUpdateWriter updateWriter = new EABoxUpdateWriter(device, jTFFile.getText());
       BasicReader.startReader(this, this, updateWriter);
+      panel.setInActive();
     }else{
       this.write(this, "Ungültige Datei.\n");
+      panel.setActive();
     }
-    panel.setInActive();
   }
   /**
    * Creates the info panel on first use; jbInit() calls this, so infoPanel is set afterwards.

@@ -193,7 +193,9 @@ public class MSLUpdatePanel extends DeviceSubPanel implements DataChangeListener
     }
 
     public void writeError(Object source, int type, String text) {
+	startUpdate = false;
 	write(source, type + " " + text);
+	panel.setActive();
     }
 
     public void write(Object source, String s) {
@@ -280,7 +282,8 @@ public class MSLUpdatePanel extends DeviceSubPanel implements DataChangeListener
 	}
 
 	File file = new File(jTFFile.getText());
-	// An empty or missing file is rejected with a message, and no writer is started.
+	// An empty or missing file is rejected with a message, no writer is started and the main
+	// panel is enabled again.
 	if (file.exists() && file.length() > 0l) {
 	    write(this, "START UPDATE...\n");
 	    writer = new MSLUpdateWriter(device, jTFFile.getText());
@@ -289,12 +292,15 @@ public class MSLUpdatePanel extends DeviceSubPanel implements DataChangeListener
 	    panel.setInActive();
 	} else {
 	    write(this, "Ungültige Datei\n");
+	    panel.setActive();
 	}
     }
 
     public void jTFFile_keyReleased(KeyEvent e) {
-	if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-	    // Pressing Enter in the file field starts the update just like the start button.
+	if (e.getKeyCode() == KeyEvent.VK_ENTER && Main.canWrite() && !startUpdate
+		&& (writer == null || !writer.isActive())) {
+	    // Pressing Enter in the file field starts the update just like the start button, when
+	    // writing is permitted and no update is running.
 	    startUpdate = true;
 	    checkVersion();
 	}

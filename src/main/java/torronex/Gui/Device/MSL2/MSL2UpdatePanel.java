@@ -181,7 +181,9 @@ public class MSL2UpdatePanel extends DeviceSubPanel
   }
 
   public void writeError(Object source, int type, String text) {
+    startUpdate = false;
     write(source, type + " " + text);
+    panel.setActive();
   }
 
   /**
@@ -257,8 +259,8 @@ public class MSL2UpdatePanel extends DeviceSubPanel
 
 
   /**
-   * The file must exist and have a length above zero. Otherwise only a message is written and no
-   * writer starts.
+   * The file must exist and have a length above zero. Otherwise a message is written, no writer
+   * starts and the main panel is enabled again.
    */
   public void doUpdate() {
     File file = new File(jTFFile.getText());
@@ -266,18 +268,19 @@ public class MSL2UpdatePanel extends DeviceSubPanel
       write(this, "START UPDATE...\n");
       writer = new MSL2UpdateWriter(device, jTFFile.getText());
       BasicReader.startReader(this, this, writer);
+      panel.setInActive();
     } else {
       write(this, "Ungültige Datei.\n");
+      panel.setActive();
     }
-    panel.setInActive();
   }
   
   MSL2UpdateWriter writer = null;
 
   public void jTFFile_keyReleased(KeyEvent e) {
     // Key code 10 is Enter. Enter in the path field starts the same version-check-then-update flow
-    // as the Start button.
-    if (e.getKeyCode() == 10) {
+    // as the Start button, when writing is permitted and no update is running.
+    if (e.getKeyCode() == 10 && Main.canWrite() && !startUpdate && (writer == null || !writer.isActive())) {
       startUpdate = true;
       checkVersion();
     }

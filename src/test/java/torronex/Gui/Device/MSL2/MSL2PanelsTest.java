@@ -1,9 +1,15 @@
 package torronex.Gui.Device.MSL2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -22,6 +28,56 @@ import torronex.ProEnergy.PEAddress;
 public class MSL2PanelsTest {
 
 	static final PortOwner OWNER = () -> "MSL2PanelsTest";
+
+	/** The version read before an update fails: a later version reply (e.g. the data tab's) sends no file. */
+	@Test
+	void failedVersionReadStartsNoUpdateLater() throws Exception {
+		TestWork.marker("initdefault.bin", null);
+		// a device whose replies arrive with a wrong checksum
+		try (ServerSocket noisy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread s = new Thread(() -> {
+				try (Socket c = noisy.accept()) {
+					InputStream in = c.getInputStream();
+					OutputStream out = c.getOutputStream();
+					byte[] b = new byte[256];
+					while (in.read(b) > 0) {
+						out.write(new byte[] { 0x68, 0x04, 0x04, 0x68, 0x53, 0x01, 0x06, 0x01, 0x00, 0x16 });
+						out.flush();
+					}
+				} catch (Exception e) {
+				}
+			});
+			s.setDaemon(true);
+			s.start();
+			String tcp = "127.0.0.1:" + noisy.getLocalPort();
+			MSL2Device device = MSL2Device.createDevice(new PEAddress(), null, "MSL2PanelsTest");
+			device.setDeviceAddress(1);
+			device.setTCPAddress(tcp);
+			device.setPort(TCPPort.findTCPPort(tcp));
+			assertEquals(10, device.open(OWNER));
+			TestWork.MainPanel main = new TestWork.MainPanel();
+			MSL2UpdatePanel p = new MSL2UpdatePanel(null, main, device);
+			try {
+				String file = TestWork.updateFile("MSL2PanelsTest", 450).getAbsolutePath();
+				SwingUtilities.invokeAndWait(() -> {
+					p.initComponents();
+					p.jTFFile.setText(file);
+					p.jBStart.doClick();
+				});
+				assertTrue(main.tryAcquire(30, TimeUnit.SECONDS));
+				Thread.sleep(500);
+				device.dataChanged(this, 15);
+				Thread.sleep(1500);
+				assertNull(p.writer);
+			} finally {
+				if (p.writer != null)
+					p.writer.stopIt();
+				p.removeListener();
+				device.close(OWNER);
+				BasicDevice.list().remove(device);
+			}
+		}
+	}
 
 	/** Reset on the analog config tab: the device's acknowledgement enables write and reset again. */
 	@Test
