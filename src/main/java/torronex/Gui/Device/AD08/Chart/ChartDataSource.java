@@ -274,14 +274,14 @@ public class ChartDataSource {
 				list.add(tv);
 			}
 			DateValue max = new DateValue();
-			max.setValue(Double.MIN_VALUE);
+			max.setValue(Double.NEGATIVE_INFINITY);
 			for (DateValue t : values()) {
 				c.setTimeInMillis(t.getTime());
 				currentDay = c.get(Calendar.DATE);
 				if (currentDay != day) {
 					list.add(max);
 					max = new DateValue();
-					max.setValue(Double.MIN_VALUE);
+					max.setValue(Double.NEGATIVE_INFINITY);
 				}
 				if (t.getValue() > max.getValue()) {
 					max.setValue(t.getValue());
@@ -306,8 +306,8 @@ public class ChartDataSource {
 	}
 
 	/**
-	 * One entry per day of the month that contains from. A day with no value above
-	 * Double.MIN_VALUE, zeros and negatives included, gets a zero entry at midnight.
+	 * One entry per day of the month that contains from: the day's peak, or a zero entry at
+	 * midnight for a day with no value.
 	 */
 	public ArrayList<DateValue> dayPeakValues() {
 		ArrayList<DateValue> list = new ArrayList<DateValue>();
@@ -320,7 +320,7 @@ public class ChartDataSource {
 		cFrom.set(Calendar.MILLISECOND, 0);
 		DateValue tv = null;
 		DateValue max = new DateValue();
-		max.setValue(Double.MIN_VALUE);
+		max.setValue(Double.NEGATIVE_INFINITY);
 		Calendar cTill = Calendar.getInstance();
 		int maxDay = cFrom.getActualMaximum(Calendar.DATE); // Tage im Monat
 		for (int day = 1; day <= maxDay; day++) {
@@ -329,7 +329,7 @@ public class ChartDataSource {
 			cTill.add(Calendar.DAY_OF_YEAR, 1);
 			tv = new DateValue(cFrom.getTimeInMillis(), 0);
 			max = new DateValue();
-			max.setValue(Double.MIN_VALUE);
+			max.setValue(Double.NEGATIVE_INFINITY);
 			// Because values() excludes the start, a value at exactly midnight counts toward the
 			// previous day.
 			for (DateValue t : values(cFrom.getTimeInMillis(), cTill
@@ -339,7 +339,7 @@ public class ChartDataSource {
 					max.setTime(t.getTime());
 				}
 			}
-			if (max.getValue() > Double.MIN_VALUE) {
+			if (max.getValue() > Double.NEGATIVE_INFINITY) {
 				tv = max;
 			}
 			list.add(tv);
@@ -363,7 +363,7 @@ public class ChartDataSource {
 		cFrom.set(Calendar.MILLISECOND, 0);
 		DateValue tv = null;
 		DateValue max = new DateValue();
-		max.setValue(Double.MIN_VALUE);
+		max.setValue(Double.NEGATIVE_INFINITY);
 		Calendar cTill = Calendar.getInstance();
 		for (int month = 0; month < 12; month++) {
 			cFrom.set(Calendar.MONTH, month); // 0 beginnend
@@ -371,7 +371,7 @@ public class ChartDataSource {
 			cTill.add(Calendar.MONTH, 1);
 			tv = new DateValue(cFrom.getTimeInMillis(), 0);
 			max = new DateValue();
-			max.setValue(Double.MIN_VALUE);
+			max.setValue(Double.NEGATIVE_INFINITY);
 			for (DateValue t : values(cFrom.getTimeInMillis(), cTill
 					.getTimeInMillis())) {
 				if (t.getValue() > max.getValue()) {
@@ -379,7 +379,7 @@ public class ChartDataSource {
 					max.setTime(t.getTime());
 				}
 			}
-			if (max.getValue() > Double.MIN_VALUE) {
+			if (max.getValue() > Double.NEGATIVE_INFINITY) {
 				tv = max;
 			}
 			list.add(tv);

@@ -326,8 +326,8 @@ public class ChartDataSource
 				day = currentDay;
 				}
 			list.add(max);
-			// The highest day number any month can have, not the length of this month.
-			int maxDay = c.getMaximum(Calendar.DATE);
+			// The length of this month.
+			int maxDay = c.getActualMaximum(Calendar.DATE);
 
 			// leere Tage auffuellen
 			for(int fillDay = day + 1; fillDay <= maxDay; fillDay++)
@@ -348,8 +348,8 @@ public class ChartDataSource
 		}
 
 	/**
-	 * One entry per day from 1 to getMaximum(DATE) of the month that contains from, each holding
-	 * that day's peak value and its time.
+	 * One entry per day from 1 to getActualMaximum(DATE) of the month that contains from, each
+	 * holding that day's peak value and its time.
 	 */
 	public ArrayList<DateValue> dayPeakValues()
 		{
@@ -366,7 +366,7 @@ public class ChartDataSource
 		max.setValue(Double.MIN_VALUE);
 		DateValue tv = null;
 		Calendar cTill = Calendar.getInstance();
-		int maxDay = cFrom.getMaximum(Calendar.DATE);
+		int maxDay = cFrom.getActualMaximum(Calendar.DATE);
 		for(int day = 1; day <= maxDay; day++)
 			{
 

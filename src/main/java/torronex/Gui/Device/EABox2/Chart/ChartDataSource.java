@@ -279,8 +279,8 @@ public class ChartDataSource {
 	
 	/**
 	 * Fills days 1 up to the first sample's day with zero entries at midnight. Then it emits one
-	 * peak entry for each change of day, and pads the rest with zero entries up to the calendar's
-	 * maximum day of month.
+	 * peak entry for each change of day, and pads the rest with zero entries up to the last day of
+	 * that month.
 	 */
 	public ArrayList<DateValue> dayPeakValues2() {
         ArrayList<DateValue> list = new ArrayList<DateValue>();
@@ -307,7 +307,7 @@ public class ChartDataSource {
             }
 
             DateValue max = new DateValue();
-            max.setValue(Double.MIN_VALUE);
+            max.setValue(Double.NEGATIVE_INFINITY);
 
             for (DateValue t: values()) {
                 c.setTimeInMillis(t.getTime());
@@ -316,7 +316,7 @@ public class ChartDataSource {
                 if (currentDay != day) {
                     list.add(max);
                     max = new DateValue();
-                    max.setValue(Double.MIN_VALUE);
+                    max.setValue(Double.NEGATIVE_INFINITY);
                 }
 
                 if (t.getValue() > max.getValue()) {
@@ -328,9 +328,8 @@ public class ChartDataSource {
             list.add(max);
 
 
-            // getMaximum gives the largest day count any month can have (31 in the Gregorian
-            // calendar), not the length of this month.
-            int maxDay = c.getMaximum(Calendar.DAY_OF_MONTH);
+            // getActualMaximum gives the length of this month, so no day rolls into the next one.
+            int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
             for (int fillDay=day +1;fillDay <= maxDay;fillDay++) {
                 c.set(Calendar.DAY_OF_MONTH, fillDay);
                 c.set(Calendar.HOUR_OF_DAY, 0);
@@ -349,9 +348,8 @@ public class ChartDataSource {
     
     /**
      * Returns one entry per day slot, starting with day 1 of the month that holds from. Each entry
-     * is the day's peak sample, or a zero entry at midnight when no sample in (dayStart,
-     * nextDayStart] exceeds Double.MIN_VALUE. For example, a day whose values are all 0 or
-     * negative gets the placeholder.
+     * is the day's peak sample, or a zero entry at midnight when there is no sample in (dayStart,
+     * nextDayStart].
      */
     public ArrayList<DateValue> dayPeakValues() {
         ArrayList<DateValue> list = new ArrayList<DateValue>();
@@ -367,7 +365,7 @@ public class ChartDataSource {
         
         
         DateValue max = new DateValue();
-        max.setValue(Double.MIN_VALUE);
+        max.setValue(Double.NEGATIVE_INFINITY);
 
         DateValue tv = null;
 
@@ -386,7 +384,7 @@ public class ChartDataSource {
             tv = new DateValue(cFrom.getTimeInMillis(), 0);
 
             max = new DateValue();
-            max.setValue(Double.MIN_VALUE);
+            max.setValue(Double.NEGATIVE_INFINITY);
 
             for (DateValue t: values(cFrom.getTimeInMillis(),cTill.getTimeInMillis())) {
                 if (t.getValue() > max.getValue()) {
@@ -395,7 +393,7 @@ public class ChartDataSource {
                 }
             }
 
-            if (max.getValue() > Double.MIN_VALUE) {
+            if (max.getValue() > Double.NEGATIVE_INFINITY) {
                 tv = max;
             }
             list.add(tv);
@@ -420,7 +418,7 @@ public class ChartDataSource {
         cFrom.set(Calendar.SECOND, 0);
         cFrom.set(Calendar.MILLISECOND,0);
         DateValue max = new DateValue();
-        max.setValue(Double.MIN_VALUE);
+        max.setValue(Double.NEGATIVE_INFINITY);
 
         DateValue tv = null;
 
@@ -434,7 +432,7 @@ public class ChartDataSource {
             tv = new DateValue(cFrom.getTimeInMillis(), 0);
 
             max = new DateValue();
-            max.setValue(Double.MIN_VALUE);
+            max.setValue(Double.NEGATIVE_INFINITY);
 
             for (DateValue t: values(cFrom.getTimeInMillis(),cTill.getTimeInMillis())) {
                 if (t.getValue() > max.getValue()) {
@@ -443,7 +441,7 @@ public class ChartDataSource {
                 }
             }
 
-            if (max.getValue() > Double.MIN_VALUE) {
+            if (max.getValue() > Double.NEGATIVE_INFINITY) {
                 tv = max;
             }
             list.add(tv);

@@ -360,7 +360,7 @@ public class ChartDataSource
             }
 
             DateValue max = new DateValue();
-            max.setValue(Double.MIN_VALUE);
+            max.setValue(Double.NEGATIVE_INFINITY);
             for (DateValue t : values())
             {
                 c.setTimeInMillis(t.getTime());
@@ -370,7 +370,7 @@ public class ChartDataSource
                 {
                     list.add(max);
                     max = new DateValue();
-                    max.setValue(Double.MIN_VALUE);
+                    max.setValue(Double.NEGATIVE_INFINITY);
                 }
 
                 if (t.getValue() > max.getValue())
@@ -380,8 +380,9 @@ public class ChartDataSource
                 }
                 day = currentDay;
             }
+            list.add(max);
 
-            int maxDay = c.getMaximum(Calendar.DATE);
+            int maxDay = c.getActualMaximum(Calendar.DATE);
             for (int fillDay = day + 1; fillDay <= maxDay; fillDay++)
             {
                 c.set(Calendar.DATE, fillDay);
@@ -400,8 +401,8 @@ public class ChartDataSource
 
 
     /**
-     * Returns one entry per day number from 1 up to getMaximum(DATE), which is 31, starting at the
-     * first of the month that contains from.
+     * Returns one entry per day number from 1 up to getActualMaximum(DATE), the length of the
+     * month, starting at the first of the month that contains from.
      */
     public ArrayList<DateValue> dayPeakValues()
     {
@@ -414,11 +415,11 @@ public class ChartDataSource
         cFrom.set(Calendar.SECOND, 0);
         cFrom.set(Calendar.MILLISECOND, 0);
         DateValue max = new DateValue();
-        max.setValue(Double.MIN_VALUE);
+        max.setValue(Double.NEGATIVE_INFINITY);
         DateValue tv = null;
 
         Calendar cTill = Calendar.getInstance();
-        int maxDay = cFrom.getMaximum(Calendar.DATE);
+        int maxDay = cFrom.getActualMaximum(Calendar.DATE);
         for (int day = 1; day <= maxDay; day++)
         {
             cFrom.set(Calendar.DATE, day);
@@ -429,7 +430,7 @@ public class ChartDataSource
             tv = new DateValue(cFrom.getTimeInMillis(), 0d);
 
             max = new DateValue();
-            max.setValue(Double.MIN_VALUE);
+            max.setValue(Double.NEGATIVE_INFINITY);
             for (DateValue t : values(cFrom.getTimeInMillis(), cTill.getTimeInMillis()))
             {
                 if (t.getValue() > max.getValue())
@@ -439,9 +440,8 @@ public class ChartDataSource
                 }
             }
 
-            // Only a peak above Double.MIN_VALUE replaces the placeholder. A day whose values are
-            // all zero or negative therefore shows 0 at midnight.
-            if (max.getValue() > Double.MIN_VALUE)
+            // Any value of the day, zero or negative too, replaces the placeholder.
+            if (max.getValue() > Double.NEGATIVE_INFINITY)
             {
                 tv = max;
             }
@@ -469,7 +469,7 @@ public class ChartDataSource
         cFrom.set(Calendar.MILLISECOND, 0);
 
         DateValue max = new DateValue();
-        max.setValue(Double.MIN_VALUE);
+        max.setValue(Double.NEGATIVE_INFINITY);
         DateValue tv = null;
 
         Calendar cTill = Calendar.getInstance();
@@ -480,7 +480,7 @@ public class ChartDataSource
             cTill.add(Calendar.MONTH, 1);
             tv = new DateValue(cFrom.getTimeInMillis(), 0d);
             max = new DateValue();
-            max.setValue(Double.MIN_VALUE);
+            max.setValue(Double.NEGATIVE_INFINITY);
             for (DateValue t : values(cFrom.getTimeInMillis(), cTill.getTimeInMillis()))
             {
                 if (t.getValue() > max.getValue())
@@ -490,7 +490,7 @@ public class ChartDataSource
                 }
             }
 
-            if (max.getValue() > Double.MIN_VALUE)
+            if (max.getValue() > Double.NEGATIVE_INFINITY)
             {
                 tv = max;
             }
