@@ -7,8 +7,8 @@ import torronex.Tools.FOFormat;
 import torronex.Tools.Toolbox;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.ResourceBundle;
+import java.util.TreeMap;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -52,7 +52,7 @@ public class ChartLPTableModel extends AbstractTableModel implements IChartSourc
 
             // Rows are keyed by exact time, not rounded time. Values a millisecond apart become
             // separate rows.
-            HashMap<Long, LPRow> map = new HashMap<Long, LPRow>();
+            TreeMap<Long, LPRow> map = new TreeMap<Long, LPRow>();
             LPRow row = null;
             int index = 0;
             for (ChartDataSource d : sourceList)
@@ -74,8 +74,7 @@ public class ChartLPTableModel extends AbstractTableModel implements IChartSourc
                 index++;
             }
 
-            // Row order follows HashMap iteration, which is unspecified. Nothing here sorts the
-            // rows by time.
+            // Row order follows TreeMap iteration, which sorts the rows by ascending time.
             valueList = new ArrayList<LPRow>(map.values());
         }
         else
