@@ -69,6 +69,10 @@ public class MSL3ChartPanel extends DeviceSubPanel implements DataChangeListener
      */
     public boolean isReceived = false;
     /**
+     * The reading thread started last. An older reading thread ends when it is no longer this one.
+     */
+    volatile Thread readingThread = null;
+    /**
      * Reload period in milliseconds for ReloadThread.
      */
     static long PERIOD = 5000;
@@ -351,7 +355,7 @@ public class MSL3ChartPanel extends DeviceSubPanel implements DataChangeListener
                 @Override
                 public void run() {
                     startReload();
-                    while (startenToggleButton.isSelected()) {
+                    while (readingThread == this && startenToggleButton.isSelected()) {
                         if (mslMeterPowerReader != null) {
                             mslMeterPowerReader.stopIt();
                         }
@@ -365,7 +369,7 @@ public class MSL3ChartPanel extends DeviceSubPanel implements DataChangeListener
                         BasicReader.startReader(MSL3ChartPanel.this, MSL3ChartPanel.this, mslMeterPowerReader);
                         int x = 0;
                         // 20 × 500 ms, so it waits at most 10 s for the power reply.
-                        while (!isReceived && x++ < 20 && startenToggleButton.isSelected()) {
+                        while (!isReceived && x++ < 20 && readingThread == this && startenToggleButton.isSelected()) {
                             try {
                                 sleep(500);
                             } catch (InterruptedException e) {
@@ -375,7 +379,7 @@ public class MSL3ChartPanel extends DeviceSubPanel implements DataChangeListener
 
 
                         // Checked again because the user may have stopped reading during the wait.
-                        if (startenToggleButton.isSelected()) {
+                        if (readingThread == this && startenToggleButton.isSelected()) {
                             msl3AnalogValueReader = new MSL3AnalogValueReader(device);
 
                             isReceived = false;
@@ -393,13 +397,14 @@ public class MSL3ChartPanel extends DeviceSubPanel implements DataChangeListener
                                 }
 
                             }
-                            while (!isReceived && startenToggleButton.isSelected());
+                            while (!isReceived && readingThread == this && startenToggleButton.isSelected());
 
                         }
                     }
                 }
             };
 
+            readingThread = t;
             t.start();
         } else {
             // Deselecting only changes the label here. The reading thread stops at its next check
