@@ -166,11 +166,11 @@ public class MBusChannelTableModel extends AbstractTableModel {
 	}	
 
 	public String h(int i) {
-		// Negative input becomes |i|+127, e.g. -1 gives "80".
+		// Negative input becomes i+256, e.g. -1 gives "FF".
 		if (i >= 0) {
 			return Integer.toHexString(i).toUpperCase();
 		} else {
-			i = Math.abs(i) + 127;
+			i = i + 256;
 			return Integer.toHexString(i).toUpperCase();
 		}
 	}	
