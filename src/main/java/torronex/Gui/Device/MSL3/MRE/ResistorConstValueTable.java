@@ -37,13 +37,13 @@ public class ResistorConstValueTable  extends SaveableJTable{
 	public void remove(){
 		int[] rows = getSelectedRows();
 		for(int i=rows.length-1;i>=0;i--){
-		((ProgramTableModel) getModel()).removeRow(rows[i]);
+		((ResistorConstValueTableModel) getModel()).removeRow(rows[i]);
 		}
 	}
 	
 	public void reload(){
 		getSelectionModel().setSelectionInterval(-1, -1);
-		((ResistorValueTableModel) getModel()).fireTableDataChanged();
+		((ResistorConstValueTableModel) getModel()).fireTableDataChanged();
 	}
 	
 	public void editingStopped(ChangeEvent e) {
