@@ -36,7 +36,7 @@ public class ResistorValueTable  extends SaveableJTable{
 	public void remove(){
 		int[] rows = getSelectedRows();
 		for(int i=rows.length-1;i>=0;i--){
-		((ProgramTableModel) getModel()).removeRow(rows[i]);
+		((ResistorValueTableModel) getModel()).removeRow(rows[i]);
 
 		}
 	}
