@@ -575,11 +575,17 @@ public class AD08DataPanel
 	}
 
 	public void jBWriteDeviceAddress_actionPerformed(ActionEvent e) {
-		panel.setInActive();
-		infoPanel.reset();
 		// Short.parseShort accepts only -32768..32767 and throws on other text. A negative value
 		// wraps in the char cast, so -1 is sent as 65535.
-		char address = (char)Short.parseShort(jTFDeviceAddress.getText());
+		char address;
+		try {
+			address = (char)Short.parseShort(jTFDeviceAddress.getText());
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+			return;
+		}
+		panel.setInActive();
+		infoPanel.reset();
 		addressWriter = new AD08DeviceAddressWriter(device, address);
 		BasicReader.startReader(this, this, addressWriter);
 

@@ -559,12 +559,21 @@ public class AD08DataPanel extends DeviceSubPanel implements DataChangeListener,
 
     public void jBWriteDeviceAddress_actionPerformed(ActionEvent e)
     {
+        // The text is parsed as a short and narrowed to char. For example "5" gives 5 and "-1"
+        // gives 0xFFFF. Text outside -32768..32767 throws NumberFormatException.
+        char address;
+        try
+        {
+            address = (char) Short.parseShort(jTFDeviceAddress.getText());
+        }
+        catch (NumberFormatException ex)
+        {
+            ex.printStackTrace();
+            return;
+        }
         panel.setInActive();
         infoPanel.reset();
 
-        // The text is parsed as a short and narrowed to char. For example "5" gives 5 and "-1"
-        // gives 0xFFFF. Text outside -32768..32767 throws NumberFormatException.
-        char address = (char) Short.parseShort(jTFDeviceAddress.getText());
         device.setDeviceAddress(address);            // Geräteadresse
 
         this.save();

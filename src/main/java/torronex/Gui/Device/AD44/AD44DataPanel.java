@@ -635,13 +635,18 @@ public class AD44DataPanel extends DeviceSubPanel implements DataChangeListener,
   }
 
   public void jBWriteDeviceAddress_actionPerformed(ActionEvent e) {
+    // parseShort accepts -32768 to 32767, and the char cast keeps the low 16 bits: "12" becomes
+    // 12, "-1" becomes 65535. Text that is not a number is not written.
+    char address;
+    try {
+      address = (char) Short.parseShort(jTFDeviceAddress.getText());
+    } catch (NumberFormatException ex) {
+      ex.printStackTrace();
+      return;
+    }
     panel.setInActive();
     infoPanel.reset();
 
-    // parseShort accepts -32768 to 32767, and the char cast keeps the low 16 bits: "12" becomes
-    // 12, "-1" becomes 65535. Text that is not a number throws NumberFormatException here, before
-    // any writer starts.
-    char address = (char) Short.parseShort(jTFDeviceAddress.getText());
     addressWriter = new AD44DeviceAddressWriter(device, address);
     BasicReader.startReader(this, this, addressWriter);
   }

@@ -559,11 +559,17 @@ public class EABox2DataPanel extends DeviceSubPanel implements
     }
 
     public void jBWriteDeviceAddress_actionPerformed(ActionEvent e) {
-        panel.setInActive();
-        infoPanel.reset();
         // Parses as a short and casts to char. A negative input wraps, so -1 becomes 65535, and
         // text outside -32768..32767 throws NumberFormatException.
-        char address = (char)Short.parseShort(jTFDeviceAddress.getText());
+        char address;
+        try {
+            address = (char)Short.parseShort(jTFDeviceAddress.getText());
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+            return;
+        }
+        panel.setInActive();
+        infoPanel.reset();
             addressWriter = new EABox2DeviceAddressWriter(device, address);
 
         BasicReader.startReader(this, this, addressWriter);

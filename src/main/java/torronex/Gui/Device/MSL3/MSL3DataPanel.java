@@ -536,7 +536,7 @@ public class MSL3DataPanel extends DeviceSubPanel implements DataChangeListener,
 			jBWriteDeviceAddress.setEnabled(Main.canWrite());
 			jBReadFirstPeriod.setEnabled(true);
 			jBReadPeriod.setEnabled(true);
-			jBChangePeriod.setEnabled(true);
+			jBChangePeriod.setEnabled(Main.canWrite());
 		}
 	}
 
@@ -702,10 +702,16 @@ public class MSL3DataPanel extends DeviceSubPanel implements DataChangeListener,
 	 * @param e
 	 */
 	public void jBWriteDeviceAddress_actionPerformed(ActionEvent e) {
-		panel.setInActive();
 		// The text must parse as a short, from -32768 to 32767. The cast to char keeps those 16
 		// bits, so "200" gives 200 and "-1" gives 65535.
-		char address = (char) Short.parseShort(jTFDeviceAddress.getText());
+		char address;
+		try {
+			address = (char) Short.parseShort(jTFDeviceAddress.getText());
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+			return;
+		}
+		panel.setInActive();
 		addressWriter = new MSL3DeviceAddressWriter(device, address);
 		BasicReader.startReader(this, this, this, addressWriter);
 	}

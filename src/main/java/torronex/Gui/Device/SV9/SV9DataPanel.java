@@ -687,11 +687,17 @@ public class SV9DataPanel extends DeviceSubPanel implements DataChangeListener, 
   }
 
   public void jBWriteDeviceAddress_actionPerformed(ActionEvent e) {
-    panel.setInActive();
-    infoPanel.reset();
     // The text must parse as a short (-32768..32767). The cast keeps the 16 bits as a char, e.g. 5
     // stays 5 and -1 becomes char 65535.
-    char address = (char) Short.parseShort(jTFDeviceAddress.getText());
+    char address;
+    try {
+      address = (char) Short.parseShort(jTFDeviceAddress.getText());
+    } catch (NumberFormatException ex) {
+      ex.printStackTrace();
+      return;
+    }
+    panel.setInActive();
+    infoPanel.reset();
     addressWriter = new SV9AddressWriter(device, address);
     BasicReader.startReader(this, this, addressWriter);
   }

@@ -583,10 +583,16 @@ public class SequencerDataPanel extends DeviceSubPanel
 	}
 	
 	public void jBWriteDeviceAddress_actionPerformed(ActionEvent e){
-		panel.setInActive();
 		// parseShort throws on non-numeric input or values outside -32768..32767. The char cast
 		// keeps the 16 bits as unsigned, so -1 becomes 65535.
-		char address = (char)Short.parseShort(jTFDeviceAddress.getText());
+		char address;
+		try {
+			address = (char)Short.parseShort(jTFDeviceAddress.getText());
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+			return;
+		}
+		panel.setInActive();
 		addressWriter = new SequencerDeviceAddressWriter(device, address);
 		BasicReader.startReader(this, this, addressWriter);
 	}
