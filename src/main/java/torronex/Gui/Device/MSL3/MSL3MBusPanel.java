@@ -363,9 +363,9 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 			list.addAll(MSL3DigitalTablePanel.readList(device));
 		}
 
-		// The run starts only under this condition. Otherwise nothing is read here, and initMode
-		// stays true until the next isReady.
-		if (Config.getDefault().isMsl3AutoReadConfig() && !device.hasReadAnalog()) {
+		// The run always starts, because the standard MBus readers are always in the list.
+		// isReady then resets initMode.
+		if (!list.isEmpty()) {
 			BasicReader.startReader(this, this, this, list);
 		}
 	}
