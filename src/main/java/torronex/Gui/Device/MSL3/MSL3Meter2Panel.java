@@ -91,6 +91,11 @@ public class MSL3Meter2Panel
   int pause = 1;
 
   /**
+   * The auto-read thread currently allowed to run; other threads leave their loop.
+   */
+  volatile Thread autoReadThread = null;
+
+  /**
    * Shares the resource bundle of MSL3InputPanel, so all keys used here must exist there.
    */
   static ResourceBundle res = MSL3InputPanel.res;
@@ -456,7 +461,7 @@ public class MSL3Meter2Panel
 
           // The toggle is checked again only after a reply or stopReading has ended the inner
           // loop.
-          while (jTStart.isSelected()) {
+          while (jTStart.isSelected() && autoReadThread == this) {
 
             // Stops the previous reader so at most one runs at a time.
             if (mslMeterCountReader != null) {
@@ -491,11 +496,13 @@ public class MSL3Meter2Panel
 
       };
 
+      autoReadThread = t;
       t.start();
 
     }
     else {
-      // Only relabels the button; the thread leaves its loop after the next reply.
+      // Relabels the button and releases the thread; it leaves its loop after the next reply.
+      autoReadThread = null;
       jTStart.setText("Start");
     }
 
