@@ -459,8 +459,8 @@ public class MSL3Meter2Panel
 
         public void run() {
 
-          // The toggle is checked again only after a reply or stopReading has ended the inner
-          // loop.
+          // The toggle is checked again only after a reply, stopReading or the release of this
+          // thread has ended the inner loop.
           while (jTStart.isSelected() && autoReadThread == this) {
 
             // Stops the previous reader so at most one runs at a time.
@@ -475,7 +475,8 @@ public class MSL3Meter2Panel
             // Cleared after the start; dataChanged or stopReading sets it again.
             isReceived = false;
 
-            // Waits at least one interval, then keeps waiting until a data change arrives.
+            // Waits at least one interval, then keeps waiting until a data change arrives or this
+            // thread is released.
             do {
               try {
                 sleep(1000L * pause);
@@ -488,7 +489,7 @@ public class MSL3Meter2Panel
               }
 
             }
-            while (isReceived == false);
+            while (isReceived == false && autoReadThread == this);
 
           }
 
@@ -501,7 +502,7 @@ public class MSL3Meter2Panel
 
     }
     else {
-      // Relabels the button and releases the thread; it leaves its loop after the next reply.
+      // Relabels the button and releases the thread; it leaves its loops after its current wait.
       autoReadThread = null;
       jTStart.setText("Start");
     }

@@ -250,6 +250,10 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
   MyTextField jTFValue4 = new MyTextField();
   JPanel jPanel2 = new JPanel();
   public boolean isReceived = false;
+  /**
+   * The polling thread started last; an older polling thread leaves its loops.
+   */
+  volatile Thread pollThread = null;
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   JLabel jLabel3 = new JLabel();
   MyTextField jTFAddress = new MyTextField();
@@ -315,7 +319,7 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
         @Override
         public void run() {
           // Releasing the toggle only ends this loop after the current wait finishes.
-          while (jTStart.isSelected()) {
+          while (jTStart.isSelected() && pollThread == this) {
             if (mslMeterCountReader != null) {
               // The previous reader is stopped before a new one replaces it, so only one reader
               // runs at a time.
@@ -325,7 +329,8 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
             BasicReader.startReader(MSL3MeterPanel.this,
                                     MSL3MeterPanel.this,
                                     mslMeterCountReader);
-            // The wait below lasts until dataChanged reports type 2 or stopReading runs.
+            // The wait below lasts until dataChanged reports type 2, stopReading runs or the toggle
+            // is released.
             isReceived = false;
             do {
               try {
@@ -340,10 +345,11 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
                 stopReading();
               }
             }
-            while (isReceived == false);
+            while (isReceived == false && jTStart.isSelected() && pollThread == this);
           }
         }
       };
+      pollThread = t;
       t.start();
     }
     else {

@@ -1,0 +1,120 @@
+package torronex.Gui.Device.MSL3;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import torronex.PortOwner;
+import torronex.TCPPort;
+import torronex.TestWork;
+import torronex.Device.MSL3.MSL3Device;
+
+/**
+ * The MSL3 panels' cyclic reading (Zählerstände, Leistung): the user starts it, the device takes
+ * the request but gives no answer, and the user presses Stop.
+ */
+public class MSL3PanelsTest {
+
+	static ServerSocket server;
+	static List<Socket> accepted = new ArrayList<Socket>();
+	static MSL3Device device;
+	static PortOwner owner = () -> "MSL3PanelsTest";
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestWork.marker("initcomserver.bin", null);
+		// a device that takes the connection and the requests, and never answers
+		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try {
+				while (true) {
+					accepted.add(server.accept());
+				}
+			} catch (Exception e) {
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		String tcp = "127.0.0.1:" + server.getLocalPort();
+		HashMap<String, String> m = new HashMap<String, String>();
+		m.put("name", "MSL3PanelsTest");
+		m.put("porttype", "3");
+		m.put("TCPAddress", tcp);
+		m.put("DeviceAddress", "1");
+		m.put("Geraetetyp", "25");
+		File f = File.createTempFile("device", ".txt");
+		f.deleteOnExit();
+		device = new MSL3Device(f, m);
+		device.setTCPAddress(tcp);
+		device.setDeviceAddress(1);
+		device.setPort(TCPPort.findTCPPort(tcp));
+		assertEquals(10, device.open(owner), "open " + tcp);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		device.close(owner);
+		server.close();
+		for (Socket s : accepted) {
+			s.close();
+		}
+		TestWork.marker(null, null);
+	}
+
+	/**
+	 * Starts the cyclic reading with a 1 s interval, presses Stop after a few unanswered requests
+	 * and returns the polling thread, which has had 5 s to end.
+	 */
+	static Thread pollAndStop(Class<?> panel, JToggleButton toggle, Runnable action) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		SwingUtilities.invokeAndWait(() -> {
+			toggle.setSelected(true);
+			action.run();
+		});
+		Thread poll = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getClass().getName().startsWith(panel.getName() + "$")) {
+				poll = t;
+			}
+		}
+		Thread.sleep(3000);
+		SwingUtilities.invokeAndWait(() -> {
+			toggle.setSelected(false);
+			action.run();
+		});
+		poll.join(5000);
+		return poll;
+	}
+
+	@Test
+	void meterPollingEndsOnStopWithoutAnswer() throws Exception {
+		MSL3MeterPanel p = new MSL3MeterPanel(null, new TestWork.MainPanel(), device);
+		SwingUtilities.invokeAndWait(() -> {
+			p.initComponents();
+			p.jTFSecond.setText("1");
+		});
+		assertFalse(pollAndStop(MSL3MeterPanel.class, p.jTStart, () -> p.jTStart_actionPerformed(null)).isAlive());
+
+		MSL3Meter2Panel p2 = new MSL3Meter2Panel(null, new TestWork.MainPanel(), device);
+		SwingUtilities.invokeAndWait(() -> {
+			p2.initComponents();
+			p2.jTFSecond.setText("1");
+		});
+		assertFalse(pollAndStop(MSL3Meter2Panel.class, p2.jTStart, () -> p2.jTStart_actionPerformed(null)).isAlive());
+	}
+}
