@@ -49,6 +49,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.Timer;
 
 public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListener,
   ErrorListener,
@@ -91,6 +92,7 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
   JButton jBStop = new JButton();
   JLabel jLPeriod = new JLabel();
   boolean stopReading = true;
+  Timer periodTimer = null;
   boolean hasRead = false;
   boolean debug = false;
   JLabel jLQuitSignal = new JLabel();
@@ -389,6 +391,18 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
       if (period > 0) {
         jBStop.setEnabled(true);
         readPeriodActive = true;
+        if (periodTimer != null) {
+          periodTimer.stop();
+        }
+        periodTimer = new Timer(period * 1000, new ActionListener() {
+          public void actionPerformed(ActionEvent ev) {
+            if (readPeriodActive) {
+              jBRead_actionPerformed(ev);
+            }
+          }
+        });
+        periodTimer.setRepeats(false);
+        periodTimer.start();
       }
     }
     catch (NumberFormatException e1) {
@@ -477,6 +491,10 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
   }
 
   public void removeListener() {
+    if (periodTimer != null) {
+      periodTimer.stop();
+      readPeriodActive = false;
+    }
     if (device != null) {
       device.removeChangeListener(this);
     }
@@ -580,7 +598,11 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
   public void jBStop_actionPerformed(ActionEvent e) {
     jBStop.setEnabled(false);
     readPeriodActive = false;
+    if (periodTimer != null) {
+      periodTimer.stop();
+    }
     jTPeriod.setText("0");
+    panel.setActive();
   }
 
   /**

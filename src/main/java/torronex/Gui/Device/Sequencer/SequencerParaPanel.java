@@ -49,6 +49,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
+import javax.swing.Timer;
 
 /**
  * Panel for the general parameters of a SequencerDevice. It reads them from the device, writes
@@ -90,6 +91,7 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
     JButton jBStop = new JButton();
     JLabel jLPeriod = new JLabel();
     boolean stopReading = true;
+    Timer periodTimer = null;
     boolean hasRead = false;
     boolean debug = false;
     JLabel jLQuitSignal = new JLabel();
@@ -343,8 +345,8 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
     }
 
     /**
-     * Any positive number in the period field enables Stop and sets the shared periodic flag. Text
-     * that is not a number counts as 0. Readers run in list order: version, date, identifier,
+     * Any positive number in the period field enables Stop, sets the shared periodic flag and reads
+     * again after that many seconds. Text that is not a number counts as 0. Readers run in list order: version, date, identifier,
      * serial, GSM modem, relais.
      */
     public void jBRead_actionPerformed(ActionEvent e) {
@@ -355,6 +357,18 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
             if (period > 0) {
                 jBStop.setEnabled(true);
                 readPeriodActive = true;
+                if (periodTimer != null) {
+                    periodTimer.stop();
+                }
+                periodTimer = new Timer(period * 1000, new ActionListener() {
+                    public void actionPerformed(ActionEvent ev) {
+                        if (readPeriodActive) {
+                            jBRead_actionPerformed(ev);
+                        }
+                    }
+                });
+                periodTimer.setRepeats(false);
+                periodTimer.start();
             }
         } catch (NumberFormatException ne) {
         }
@@ -419,6 +433,10 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
     }
 
     public void removeListener() {
+        if (periodTimer != null) {
+            periodTimer.stop();
+            readPeriodActive = false;
+        }
         if (device != null) {
             device.removeChangeListener(this);
         }
@@ -511,13 +529,17 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
     }
 
     /**
-     * Clears the shared periodic flag and resets the period to 0. It does not re-enable the main
-     * panel itself.
+     * Clears the shared periodic flag, stops the periodic read, resets the period to 0 and enables
+     * the main panel again.
      */
     public void jBStop_actionPerformed(ActionEvent e) {
         jBStop.setEnabled(false);
         readPeriodActive = false;
+        if (periodTimer != null) {
+            periodTimer.stop();
+        }
         jTPeriod.setText("0");
+        panel.setActive();
     }
 
     /**
