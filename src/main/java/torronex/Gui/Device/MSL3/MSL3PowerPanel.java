@@ -296,6 +296,11 @@ public class MSL3PowerPanel extends DeviceSubPanel
 	public boolean isReceived = false;
 	
 	/**
+	 * The polling thread started last; an older polling thread leaves its loops.
+	 */
+	volatile Thread pollThread = null;
+	
+	/**
 	 * Text whose source is an IPortReader is not shown.
 	 */
 	public void write(Object source, String text) {
@@ -352,7 +357,7 @@ public class MSL3PowerPanel extends DeviceSubPanel
 			// Polls the power values while the toggle button stays selected
 			Thread t = new Thread() {
 				public void run(){
-					while(jTStart.isSelected()){
+					while(jTStart.isSelected() && pollThread == this){
 						// Stops the previous reader so only one poll is running.
 						if(mslMeterPowerReader!=null)
 							mslMeterPowerReader.stopIt();
@@ -368,15 +373,16 @@ public class MSL3PowerPanel extends DeviceSubPanel
 							if(device.isClosed()){
 								stopReading();
 							}
-						}while(!isReceived);
+						}while(!isReceived && jTStart.isSelected() && pollThread == this);
 					}
 					return;
 				}
 			};
+			pollThread = t;
 			t.start();
 		}else{
 			// Deselecting only changes the text. The thread exits after its current wait sees
-			// isReceived and then the deselected button.
+			// the deselected button.
 			jTStart.setText(res.getString("start"));
 		}
 	}

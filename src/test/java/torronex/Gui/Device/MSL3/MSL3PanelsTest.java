@@ -117,4 +117,14 @@ public class MSL3PanelsTest {
 		});
 		assertFalse(pollAndStop(MSL3Meter2Panel.class, p2.jTStart, () -> p2.jTStart_actionPerformed(null)).isAlive());
 	}
+
+	@Test
+	void powerPollingEndsOnStopWithoutAnswer() throws Exception {
+		MSL3PowerPanel p = new MSL3PowerPanel(null, new TestWork.MainPanel(), device);
+		SwingUtilities.invokeAndWait(() -> {
+			p.initComponents();
+			p.jTFSecond.setText("1");
+		});
+		assertFalse(pollAndStop(MSL3PowerPanel.class, p.jTStart, () -> p.jTStart_actionPerformed(null)).isAlive());
+	}
 }
