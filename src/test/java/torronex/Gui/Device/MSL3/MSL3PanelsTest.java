@@ -23,10 +23,12 @@ import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TestWork;
 import torronex.Device.MSL3.MSL3Device;
+import torronex.Device.MSL3.MSL3ModbusDevice;
+import torronex.Gui.Device.MSL3.ModBus.MSL3ModbusPanel;
 
 /**
  * The MSL3 panels' cyclic reading (Zählerstände, Leistung): the user starts it, the device takes
- * the request but gives no answer, and the user presses Stop.
+ * the request but gives no answer, and the user presses Stop. The Modbus page's copy and paste.
  */
 public class MSL3PanelsTest {
 
@@ -51,6 +53,13 @@ public class MSL3PanelsTest {
 		t.setDaemon(true);
 		t.start();
 		String tcp = "127.0.0.1:" + server.getLocalPort();
+		device = msl3(tcp);
+		device.setPort(TCPPort.findTCPPort(tcp));
+		assertEquals(10, device.open(owner), "open " + tcp);
+	}
+
+	/** An MSL3 device on that TCP address, its port not opened. */
+	static MSL3Device msl3(String tcp) throws Exception {
 		HashMap<String, String> m = new HashMap<String, String>();
 		m.put("name", "MSL3PanelsTest");
 		m.put("porttype", "3");
@@ -59,11 +68,10 @@ public class MSL3PanelsTest {
 		m.put("Geraetetyp", "25");
 		File f = File.createTempFile("device", ".txt");
 		f.deleteOnExit();
-		device = new MSL3Device(f, m);
-		device.setTCPAddress(tcp);
-		device.setDeviceAddress(1);
-		device.setPort(TCPPort.findTCPPort(tcp));
-		assertEquals(10, device.open(owner), "open " + tcp);
+		MSL3Device d = new MSL3Device(f, m);
+		d.setTCPAddress(tcp);
+		d.setDeviceAddress(1);
+		return d;
 	}
 
 	@AfterAll
@@ -126,5 +134,25 @@ public class MSL3PanelsTest {
 			p.jTFSecond.setText("1");
 		});
 		assertFalse(pollAndStop(MSL3PowerPanel.class, p.jTStart, () -> p.jTStart_actionPerformed(null)).isAlive());
+	}
+
+	/** Modbus-Geräte: two devices made, the second one (its tab selected) copied and pasted. */
+	@Test
+	void pastedModbusDeviceGetsAFreeIndex() throws Exception {
+		MSL3Device d = msl3("127.0.0.1:" + server.getLocalPort());
+		MSL3ModbusPanel p = new MSL3ModbusPanel(null, new TestWork.MainPanel(), d);
+		List<Integer> indices = new ArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			p.initComponents();
+			p.createModbus();
+			p.createModbus();
+			p.copy();
+			p.paste();
+			for (MSL3ModbusDevice m : d.getModbusConfig().modbusDevices()) {
+				indices.add(m.getIndex());
+			}
+		});
+		p.removeListener();
+		assertEquals(List.of(0, 1, 2), indices);
 	}
 }

@@ -342,8 +342,8 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
      * digitale Eingangskanäle sowie MBusgeräte. Nach dem Lesen wird in isReady initSub aufgerufen.
      */
     public void initFirst() {
-        // Buttons stay disabled until isReady runs. Nothing is started when the intern type is 99
-        // or auto read is off, so in those cases isReady is not triggered from here.
+        // Buttons stay disabled until isReady runs. Nothing is read when the intern type is 99,
+        // so in that case the tabs are built directly.
         initMode = true;
         this.setInActive();
         if (Main.getInternType() != 99) {
@@ -362,9 +362,10 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
                 list.addAll(MSL3MBusPanel.readList(device));
             }
 
-            if (Config.getDefault().isMsl3AutoReadConfig()) {
-                BasicReader.startReader(this, this, this, list);
-            }
+            BasicReader.startReader(this, this, this, list);
+        } else {
+            initMode = false;
+            this.initSub();
         }
     }
 
@@ -420,6 +421,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
                     e1.printStackTrace();
                 }
                 device.setHasReadModbus(true);
+                takeOldLog();
                 msl3InputPanel.checkWriteEnable();
                 if (hasFocus) {
                     save();
@@ -519,7 +521,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
 
     public void isReady(Object object) {
         // initMode is set only by initFirst, so this block runs once, after the first read. The
-        // address snapshot it takes is the baseline that writeData compares against.
+        // address snapshot it takes is the first baseline that writeData compares against.
         if (initMode) {
             initMode = false;
             this.initSub();
@@ -542,6 +544,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
         // stored configuration matches what was written.
         if (object instanceof MSL3ChannelConfigModbusWriter || object instanceof MSL3ChannelConfigPeriodWriter) {
             this.save();
+            takeOldLog();
             try {
                 device.save();
             } catch (Exception e) {
@@ -593,7 +596,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
             }
         }
 
-        // Compares the channel addresses with the snapshot taken in isReady after the first read.
+        // Compares the channel addresses with the snapshot taken after the last read or write.
         // A different count, or the same addresses in a different order, counts as a change in the
         // layout of the load profile.
         change = l.size() != oldLog.size();
@@ -632,6 +635,15 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
             }
         } else {
             realWriteData(false);
+        }
+    }
+
+    private void takeOldLog() {
+        oldLog.clear();
+        for (MSL3ModbusDevice m : device.getModbusConfig().modbusDevices()) {
+            for (MSL3ModbusChannel c : m.modbusChannel()) {
+                oldLog.add(c.getAddress());
+            }
         }
     }
 
@@ -755,11 +767,6 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
             for (MSL3ModbusDevice m : device.getModbusConfig().modbusDevices()) {
                 if (m.getIndex() == index) {
                     index++;
-                    // Pasting creates a device whose index and name come from the selected tab
-                    // position, not from the free-index search that createModbus uses. It takes
-                    // the copied device's address plus one, the same period and start address, and
-                    // a new channel for each copied channel with the same name, address, data
-                    // type, input flag, factor, log flag and unit.
                     error = true;
                     break;
                 }
@@ -817,11 +824,32 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
         }
     }
 
+    private int freeModbusIndex() {
+        int index = 0;
+        boolean error = false;
+        do {
+            error = false;
+            for (MSL3ModbusDevice m : device.getModbusConfig().modbusDevices()) {
+                if (m.getIndex() == index) {
+                    index++;
+                    error = true;
+                    break;
+                }
+            }
+        } while (error);
+        return index;
+    }
+
     public void paste() {
+        // Pasting creates a device whose index and name come from the same free-index search that
+        // createModbus uses. It takes the copied device's address plus one, the same period and
+        // start address, and a new channel for each copied channel with the same name, address,
+        // data type, input flag, factor, log flag and unit.
         if (copyModbusDevice != null) {
-            String name = "Modbus-Gerät " + (tabbedPane.getSelectedIndex()+1) ;
+            int index = freeModbusIndex();
+            String name = "Modbus-Gerät " + (index + 1);
             
-            MSL3ModbusDevice d = device.getModbusConfig().createMSL3ModbusDevice(name, tabbedPane.getSelectedIndex());
+            MSL3ModbusDevice d = device.getModbusConfig().createMSL3ModbusDevice(name, index);
             d.setAddress(copyModbusDevice.getAddress() + 1);
             d.setPeriod(copyModbusDevice.getPeriod());
             d.setStartAddress(copyModbusDevice.getStartAddress());
