@@ -5,6 +5,7 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.MSL3ModbusDevice;
 import torronex.Device.MSL3.Reader.MSL3ModbusReader;
+import torronex.Device.MSL3.Reader.RegisterValue;
 import torronex.Gui.Common.JInfoPanel;
 import torronex.Gui.Common.RTIntField;
 import torronex.Tools.DataChangeListener;
@@ -27,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Eine Klasse zur Suche von Werten in einem Bereich von Registern.
@@ -180,7 +182,7 @@ public class SearchDialog extends JDialog implements DataChangeListener,
 	}
 
 	public void search() {
-		model.reset();
+		SwingUtilities.invokeLater(() -> model.reset());
 		bSearch.setEnabled(true);
 		// Registered before the readers start so no value change is missed; it is removed again in
 		// cancel() and dispose().
@@ -229,7 +231,8 @@ public class SearchDialog extends JDialog implements DataChangeListener,
 
 		if (source instanceof MSL3ModbusReader) {
 			MSL3ModbusReader m = ((MSL3ModbusReader) source);
-			model.add(m.getRegisterValue());
+			RegisterValue v = m.getRegisterValue();
+			SwingUtilities.invokeLater(() -> model.add(v));
 		}
 
 	}
