@@ -35,8 +35,8 @@ public class OnOffRowPanel extends JPanel {
         try {
             jbInit();
             if(invert){
-                jRBOn.setText(res.getString("geschlossen"));
-                jRBOff.setText(res.getString("offen"));                
+                jRBOn.setText(res.getString("offen"));
+                jRBOff.setText(res.getString("geschlossen"));                
             }
         }
         catch(Exception e) {
