@@ -132,8 +132,7 @@ public class ModemPanel extends JPanel
 	{
 		jTFTelefon.setText(text);
 		validate();
-		// The baseline moves with the text, so a number set here, including one picked from the
-		// telephone book, does not count as a change.
+		// The baseline moves with the text, so a number set here does not count as a change.
 		oldTelephone = text;
 	}
 
@@ -233,7 +232,8 @@ public class ModemPanel extends JPanel
 		// If the dialog is closed without a choice, the number stays as it was.
 		if (dialog.getAddressData() != null)
 		{
-			setTelephone(dialog.getAddressData().getRufNummer());
+			jTFTelefon.setText(dialog.getAddressData().getRufNummer());
+			validate();
 		}
 	}
 
