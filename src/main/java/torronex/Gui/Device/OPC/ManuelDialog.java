@@ -174,16 +174,16 @@ public class ManuelDialog extends JDialog {
 		{
 			try 
 			{
-				// If a database device exists, its maximum replaces the local one even when it is
-				// smaller. On an exception the local maximum is kept.
-				channelNr=opcDevice.getDBDevice().getMaxChannelNr();
+				// If a database device exists, the higher of its maximum and the local one is used.
+				// On an exception the local maximum is kept.
+				channelNr=Math.max(channelNr, opcDevice.getDBDevice().getMaxChannelNr());
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
 			}
 		}
-		// Example: local numbers 3 and 5 give 5, a database maximum of 7 replaces it, and the
+		// Example: local numbers 3 and 5 give 5, a database maximum of 7 is higher, and the
 		// increment gives 8.
 		channelNr++;
 		// Vergleich mit datenbank

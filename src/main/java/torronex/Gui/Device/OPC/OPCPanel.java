@@ -328,9 +328,9 @@ public class OPCPanel extends DeviceSubPanel implements
 			{
 				try
 				{
-					// When a DB device exists, its maximum replaces the local maximum, even if it
-					// is lower. If the lookup fails, the local maximum is kept.
-					channelNr = device.getDBDevice().getMaxChannelNr();
+					// When a DB device exists, the higher of its maximum and the local maximum is
+					// used. If the lookup fails, the local maximum is kept.
+					channelNr = Math.max(channelNr, device.getDBDevice().getMaxChannelNr());
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -340,24 +340,24 @@ public class OPCPanel extends DeviceSubPanel implements
 			for(OPCPath p: dialog.opcPath())
 			{
 				channelNr++;
+				int nr = channelNr;
 				if(device.getDBDevice() != null)
 				{
 					try
 					{
 						// A name already known to the DB device reuses that channel's number.
-						// Later paths then count on from that number, not from the running
-						// maximum.
+						// Later paths count on from the running maximum.
 						c = device.getDBDevice().getChannel(p.getName());
 						if(c != null)
 						{
-							channelNr = c.getChannelNr();
+							nr = c.getChannelNr();
 						}
 					}catch(Exception e)
 					{
 						e.printStackTrace();
 					}
 				}
-				device.createOPCChannel(p.getPath(), p.getName(),channelNr,opcDataType);
+				device.createOPCChannel(p.getPath(), p.getName(),nr,opcDataType);
 			}
 			model.fireTableDataChanged();
 		}
