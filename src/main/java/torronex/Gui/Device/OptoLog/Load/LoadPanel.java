@@ -89,7 +89,7 @@ static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.OptoLog.Res
       jTAMessage.setForeground(Color.WHITE);
       jbInit();
       addEmptyChart();
-      // Runs off the calling thread because read() may sleep about ten seconds.
+      // Runs off the calling thread.
       Thread t = new Thread(){
       	public void run(){
       		read();
@@ -313,20 +313,24 @@ static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.OptoLog.Res
     setInActive();
     Date d = null;
     d = (Date) jFTFrom.getValue();
-    long from = d.getTime();
+    final long from = d.getTime();
     d = (Date) jFTTill.getValue();
-    long till = d.getTime();
-    loadNameReceived = false;
-    OptoLogLoadNameReader r = new OptoLogLoadNameReader(device);
-    BasicReader.startReader(this, this, r);
-    int count = 0;
-    // Waits at most ten one-second sleeps for the load names, then requests switch data anyway.
-    while (loadNameReceived == false && count++ < 10)
-      try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-			}
-    device.readSwitch(this, this, from, till);
+    final long till = d.getTime();
+    new Thread(){
+      public void run(){
+        loadNameReceived = false;
+        OptoLogLoadNameReader r = new OptoLogLoadNameReader(device);
+        BasicReader.startReader(LoadPanel.this, LoadPanel.this, r);
+        int count = 0;
+        // Waits at most ten one-second sleeps for the load names, then requests switch data anyway.
+        while (loadNameReceived == false && count++ < 10)
+          try {
+            Thread.sleep(1000);
+          } catch (InterruptedException e) {
+          }
+        device.readSwitch(LoadPanel.this, LoadPanel.this, from, till);
+      }
+    }.start();
   }
 
   /**
