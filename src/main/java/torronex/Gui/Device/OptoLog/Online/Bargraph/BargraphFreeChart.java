@@ -218,7 +218,7 @@ public class BargraphFreeChart extends JPanel {
 
 		// The image takes the panel's current size. A zero-sized panel fails here, outside the
 		// try, so that error is not wrapped.
-		BufferedImage img = jfreechart.createBufferedImage(getWidth(), getHeight());
+		BufferedImage img = jfreechart.createBufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB, null);
 		try {
 			FileOutputStream out = new FileOutputStream(new File(imageName));
 			ImageIO.write(img, "JPG", out);
