@@ -306,8 +306,8 @@ public class OptoLogMeterPanel extends DeviceSubPanel implements
             // polls the meter counts repeatedly while the toggle button is selected
             Thread t = new Thread() {
                 public void run() {
-                    // The toggle is checked once per round. Stop takes effect only after a reply
-                    // has set isReceived and the current wait has ended.
+                    // The toggle is checked once per round and after each wait step. Stop takes
+                    // effect when the current wait step has ended.
                     while (jTStart.isSelected()) {
                         // The previous reader is stopped before a new one replaces it.
                         if (optoLogMeterCountReader != null) {
@@ -323,7 +323,7 @@ public class OptoLogMeterPanel extends DeviceSubPanel implements
                                 sleep(1000L * pause);
                             } catch (InterruptedException ex1) {
                             }
-                        } while (!isReceived);
+                        } while (!isReceived && jTStart.isSelected());
                     }
                 }
             };
