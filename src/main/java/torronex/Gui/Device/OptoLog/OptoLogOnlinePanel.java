@@ -22,6 +22,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
@@ -29,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -231,7 +233,7 @@ public class OptoLogOnlinePanel extends DeviceSubPanel implements
 		onlineFrame = null;
 	}
 	/**
-	 * Blocks the calling thread for up to 7.5 s while waiting for the system parameters. It goes
+	 * Waits up to 7.5 s for the system parameters without blocking the calling thread. It goes
 	 * on after the timeout with whatever getSysPara returns. A null result throws and is only
 	 * printed.
 	 */
@@ -243,32 +245,54 @@ public class OptoLogOnlinePanel extends DeviceSubPanel implements
 			optoLogSysParaReader = new OptoLogSysParaReader(device);
 			BasicReader.startReader(this, this, optoLogSysParaReader);
 
-			int count = 0;
-			try {
-				// waits at most 15 * 500 ms for the system parameters
-				while (!isReceived && count < 15) {
-					count++;
-					Thread.currentThread().sleep(500);
-				}
-				// With Soll/Ist set, a warning is shown instead of the trend frame.
-				if (!device.getSysPara().getSollIst()) {
-					StartThread t = new StartThread(frame, device,this);
-					t.start();
+			// waits at most 15 * 500 ms for the system parameters
+			afterSysPara(new Runnable() {
+				public void run() {
+					try {
+						// With Soll/Ist set, a warning is shown instead of the trend frame.
+						if (!device.getSysPara().getSollIst()) {
+							StartThread t = new StartThread(frame, device, OptoLogOnlinePanel.this);
+							t.start();
 
-					onlineFrame = t.getOptoLogOnlineFrame();
-				} else {
-					JOptionPane
-							.showConfirmDialog(
-									this,
-									new String[] { "Online-Trend nicht verf\u00FCgbar!\n"
-											+ "Bitte Online Soll/Ist verwenden!" },
-									"Achtung", JOptionPane.OK_CANCEL_OPTION,
-									JOptionPane.WARNING_MESSAGE);
+							onlineFrame = t.getOptoLogOnlineFrame();
+						} else {
+							JOptionPane
+									.showConfirmDialog(
+											OptoLogOnlinePanel.this,
+											new String[] { "Online-Trend nicht verf\u00FCgbar!\n"
+													+ "Bitte Online Soll/Ist verwenden!" },
+											"Achtung", JOptionPane.OK_CANCEL_OPTION,
+											JOptionPane.WARNING_MESSAGE);
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			});
 		}
+	}
+
+	/**
+	 * Polls isReceived every 500 ms on a Swing timer, at most 15 times, then runs next on the
+	 * event thread. The thread that delivered the button event is not blocked meanwhile.
+	 */
+	private void afterSysPara(final Runnable next) {
+		setInActive();
+		final int[] count = { 0 };
+		final Timer timer = new Timer(500, null);
+		timer.setInitialDelay(0);
+		timer.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent ev) {
+				if (!isReceived && count[0] < 15) {
+					count[0]++;
+					return;
+				}
+				timer.stop();
+				setActive();
+				next.run();
+			}
+		});
+		timer.start();
 	}
 
 	/**
@@ -283,19 +307,18 @@ public class OptoLogOnlinePanel extends DeviceSubPanel implements
 			optoLogSysParaReader = new OptoLogSysParaReader(device);
 			BasicReader.startReader(this, this, optoLogSysParaReader);
 
-			int count = 0;
-			try {
-				while (!isReceived && count < 15) {
-					count++;
-					Thread.currentThread().sleep(500);
-				}
-				StartThreadBarGraph t = new StartThreadBarGraph(frame, device,this);
-				t.start();
+			afterSysPara(new Runnable() {
+				public void run() {
+					try {
+						StartThreadBarGraph t = new StartThreadBarGraph(frame, device, OptoLogOnlinePanel.this);
+						t.start();
 
-				bargraphFrame = t.getOptoLogBargraphFrame();
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+						bargraphFrame = t.getOptoLogBargraphFrame();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 

@@ -22,12 +22,14 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.Timer;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -304,23 +306,32 @@ public class OptoLogOnlineSollIstPanel
       BasicReader.startReader(this,this, optoLogSysParaReader);
       // Waits at most 15 polls of 500 ms, i.e. 7.5 s, for dataChanged to set isReceived. The frame
       // opens even if the system parameters never arrived.
-      int count = 0;
-      try {
-        /* warten auf serielle Daten */
-        while (isReceived == false && count < 15) {
-          // The sleep blocks the calling thread, which here is the thread that delivered the
-          // button event.
-          Thread.currentThread().sleep(500);
-          count++;
+      setInActive();
+      final int[] count = {0};
+      final Timer timer = new Timer(500, null);
+      timer.setInitialDelay(0);
+      timer.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent ev) {
+          /* warten auf serielle Daten */
+          // A Swing timer polls, so the thread that delivered the button event is not blocked.
+          if (isReceived == false && count[0] < 15) {
+            count[0]++;
+            return;
+          }
+          timer.stop();
+          setActive();
+          try {
+            StartThreadSollIst t = new StartThreadSollIst(frame, device,
+                OptoLogOnlineSollIstPanel.this);
+            t.start();
+            onlineFrame = t.getOptoLogOnlineSollIstFrame();
+          }
+          catch (Exception ex) {
+            ex.printStackTrace();
+          }
         }
-        StartThreadSollIst t = new StartThreadSollIst(frame, device, this);
-        t.start();
-        onlineFrame = t.getOptoLogOnlineSollIstFrame();
-        
-      }
-      catch (Exception ex) {
-        ex.printStackTrace();
-      }
+      });
+      timer.start();
     }
   }
 
