@@ -370,8 +370,8 @@ public class OptoLogRelaisPanel
             optoLogInputReader = new OptoLogInputReader(device);
             BasicReader.startReader(OptoLogRelaisPanel.this,OptoLogRelaisPanel.this, optoLogInputReader);
             isReceived = false;
-            // Waits in steps of 1 s until dataChanged sets isReceived. This wait does not check
-            // the toggle.
+            // Waits in steps of 1 s until dataChanged sets isReceived or the toggle is
+            // deselected.
             do {
               try {
                 this.sleep(1000);
@@ -379,7 +379,7 @@ public class OptoLogRelaisPanel
               catch (InterruptedException ex) {
               }
             }
-            while (isReceived == false);
+            while (isReceived == false && jTBActive.isSelected());
           }
         }
       };
