@@ -282,7 +282,7 @@ public class OptoLogTempPanel extends DeviceSubPanel implements DataChangeListen
       pause = Integer.parseInt(jTFSecond.getText());
       Thread t = new Thread() {
         public void run() {
-          // The toggle is checked once per cycle, so a stop takes effect only after the current
+          // The toggle is checked after every wait, so a stop takes effect only after the current
           // wait ends.
           while (jTStart.isSelected()) {
             // Stops the previous reader before a new one replaces it.
@@ -302,7 +302,7 @@ public class OptoLogTempPanel extends DeviceSubPanel implements DataChangeListen
               catch (InterruptedException e) {
               }
             }
-            while (!isReceived);
+            while (!isReceived && jTStart.isSelected());
           }
         }
       };
