@@ -196,7 +196,7 @@ public class SaveValuesPanel extends DeviceSubPanel implements ClipboardOwner,Ac
 	    	String delemiter1 = "\t", delemiter2 = "\r\n";
 	    	if(!fileName.toLowerCase().endsWith(".csv") && !fileName.toLowerCase().endsWith(".txt")){
 	    		int i = fileName.lastIndexOf(".");
-				if(i > 0)
+				if(i > 0 && i > fileName.lastIndexOf(File.separatorChar))
 				fileName = fileName.substring(0, i );
 				fileName = fileName+".csv";
 	    	}
