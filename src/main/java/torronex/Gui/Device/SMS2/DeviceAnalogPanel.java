@@ -451,7 +451,7 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 			break;
 		case 3:
 			a = -55;
-			b = 165;
+			b = 155;
 			b -= a;
 			b = (-a + v) / b;
 			value = -5500 + (int) Math.round(21000.0 * b);
@@ -514,7 +514,7 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 			break;
 		case 3:
 			a = -55;
-			b = 165;
+			b = 155;
 			b -= a;
 			b = (-a + v) / b;
 			value = -5500 + (int) Math.round(21000.0 * b);
