@@ -75,11 +75,11 @@ public class DeviceDigitalPanel extends DeviceSubPanel implements DataChangeList
   DeviceReader deviceReader = null;
 
   /**
-   * Set by setStatusOne/setStatusTwo from the device state. An unknown state leaves the previous
-   * value, and save() writes it back.
+   * Set by setStatusOne/setStatusTwo from the device state, true for open. An unknown state leaves
+   * the previous value, which starts as open (state 0), and save() writes it back.
    */
-  boolean channelOne=false;
-  boolean channelTwo=false;
+  boolean channelOne=true;
+  boolean channelTwo=true;
   JCheckBox jCBSwitchRelais1 = new JCheckBox();
   JCheckBox jCBSwitchRelais2 = new JCheckBox();
   SMS2InputPanel sms2InputPanel=null;
@@ -376,7 +376,7 @@ public class DeviceDigitalPanel extends DeviceSubPanel implements DataChangeList
     device.setChannelOneAlertDelay(jTFChannelOneAlertDelay.getInt());
     device.setChannelOneSwitchRelay(jCBSwitchRelais1.isSelected());
     device.setChannelTwoSwitchRelay(jCBSwitchRelais2.isSelected());
-    if(channelOne)
+    if(!channelOne)
       device.setChannelOneState(1);
     else
       device.setChannelOneState(0);
@@ -386,7 +386,7 @@ public class DeviceDigitalPanel extends DeviceSubPanel implements DataChangeList
     device.setChannelTwoAlertDelay(jTFChannelTwoAlertDelay.getInt());
     device.setChannelOneImpulse(getImpulsPanel1().getImpulse());
     device.setChannelOneLimes(getImpulsPanel1().getLimesValue());
-    if(channelTwo)
+    if(!channelTwo)
       device.setChannelTwoState(1);
     else
       device.setChannelTwoState(0);

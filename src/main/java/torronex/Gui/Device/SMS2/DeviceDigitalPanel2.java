@@ -86,11 +86,11 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
     GridBagLayout gridBagLayout3 = new GridBagLayout();
     DeviceReader deviceReader = null;
     /**
-     * Set by setStatusOne/setStatusTwo and read by save(). An unknown device state leaves the
-     * previous value, which starts as false.
+     * Set by setStatusOne/setStatusTwo and read by save(), true for open. An unknown device state
+     * leaves the previous value, which starts as open (state 0).
      */
-    boolean channelOne = false;
-    boolean channelTwo = false;
+    boolean channelOne = true;
+    boolean channelTwo = true;
 
     JCheckBox jCBSwitchRelais1 = new JCheckBox();
     JCheckBox jCBSwitchRelais2 = new JCheckBox();
@@ -231,7 +231,7 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
         device.setChannelOneAlertDelay(jTFChannelOneAlertDelay.getInt());
         device.setChannelOneSwitchRelay(jCBSwitchRelais1.isSelected());
         device.setChannelTwoSwitchRelay(jCBSwitchRelais2.isSelected());
-        if (channelOne)
+        if (!channelOne)
             device.setChannelOneState(1);
         else
             device.setChannelOneState(0);
@@ -239,7 +239,7 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
 
         device.setChannelTwoModus(jCBChannelTwoModus.getSelected());
         device.setChannelTwoAlertDelay(jTFChannelTwoAlertDelay.getInt());
-        if (channelTwo)
+        if (!channelTwo)
             device.setChannelTwoState(1);
         else
             device.setChannelTwoState(0);

@@ -30,6 +30,34 @@ public class SMS2PanelsTest {
 		BasicDevice.list().remove(device);
 	}
 
+	/** Input open (0) on channel one and closed (1) on channel two, then Schreiben unchanged. */
+	@Test
+	void digitalContactStateIsWrittenAsRead() {
+		device.setChannelOneModus(1);
+		device.setChannelTwoModus(1);
+		device.setChannelOneState(0);
+		device.setChannelTwoState(1);
+		DeviceDigitalPanel p = new DeviceDigitalPanel(null, new TestWork.MainPanel(), device);
+		p.initComponents();
+		// the status display that the tab sets up when it is shown
+		p.setStatusOne(1);
+		p.setStatusTwo(1);
+		p.save();
+		p.removeListener();
+		assertEquals(0, device.getChannelOneState());
+		assertEquals(1, device.getChannelTwoState());
+
+		// a write from the Allgemein tab saves this tab too, though it was never shown
+		device.setChannelOneState(0);
+		device.setChannelTwoState(0);
+		DeviceDigitalPanel hidden = new DeviceDigitalPanel(null, new TestWork.MainPanel(), device);
+		hidden.initComponents();
+		hidden.save();
+		hidden.removeListener();
+		assertEquals(0, device.getChannelOneState());
+		assertEquals(0, device.getChannelTwoState());
+	}
+
 	/** A limit of 25 on an input of type 3 (-55..155) goes to the device as shown back: raw 2500. */
 	@Test
 	void analogLimitOfTypeThreeIsWrittenAsShown() {
