@@ -221,8 +221,8 @@ public class DeviceFilePanel extends DeviceSubPanel implements DataChangeListene
   }
   
   /**
-   * Loads the whole file into the device's file data. Returns false only when the path does not
-   * name an existing file.
+   * Loads the whole file into the device's file data. Returns false when the path does not
+   * name an existing file or the file cannot be read.
    */
   public boolean initFile()
   {
@@ -253,6 +253,8 @@ public class DeviceFilePanel extends DeviceSubPanel implements DataChangeListene
 		  catch (Exception ex)
 	      {
 	        ex.printStackTrace();
+	        ret = false;
+	        write(this,"File cannot be read");
 	      }
 	  }
 	  else
