@@ -306,11 +306,13 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 			jTFQuitSignal.setToolTipText(res
 					.getString("aktiv_bei_mindesten_zwei_telefonnummern"));
 		} else {
+			// Any key release in call-back numbers 2 to 4 reaches this branch. The quit signal is
+			// reloaded from the device only when the field was disabled, so typing in it is kept.
+			if (!jTFQuitSignal.isEnabled()) {
+				jTFQuitSignal.setText(device.getQuitSignal());
+			}
 			jTFQuitSignal.setEditable(true);
 			jTFQuitSignal.setEnabled(true);
-			// Any key release in call-back numbers 2 to 4 reaches this branch. It reloads the quit
-			// signal from the device, so unsaved typing in the quit signal field is replaced.
-			jTFQuitSignal.setText(device.getQuitSignal());
 		}
 	}
 
@@ -599,7 +601,9 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 				DeviceReader d= (DeviceReader)source;
 				if(d.isModemError()) {
 					write(d, res.getString("verbindung_wird_getrennt"));
-					sms2InputPanel.close();
+					if (sms2InputPanel != null) {
+						sms2InputPanel.close();
+					}
 				}
 			}
 		}
@@ -1253,7 +1257,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		} else {
 			relaisLabel1.setEnabled(true);
 			relaisLabel2.setEnabled(false);
-			jTBSetRelais.setEnabled(true);
+			jTBSetRelais.setEnabled(device.hasRead());
 			getLFernwirk().setEnabled(true);
 		}
 	}
