@@ -67,8 +67,8 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
     JLabel jLabel9 = new JLabel();
     GridBagLayout gridBagLayout3 = new GridBagLayout();
     DeviceReader deviceReader = null;
-    boolean channelOne = false;
-    boolean channelTwo = false;
+    boolean channelOne = true;
+    boolean channelTwo = true;
     JCheckBox jCBSwitchRelais1 = new JCheckBox();
     JCheckBox jCBSwitchRelais2 = new JCheckBox();
 
@@ -179,7 +179,7 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
         device.setChannelOneSwitchRelay(jCBSwitchRelais1.isSelected());
         device.setChannelTwoSwitchRelay(jCBSwitchRelais2.isSelected());
 
-        if(channelOne == true) {
+        if(channelOne == false) {
             device.setChannelOneState(1);
         }
         else {
@@ -190,7 +190,7 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
         device.setChannelTwoModus(jCBChannelTwoModus.getSelected());
         device.setChannelTwoAlertDelay(jTFChannelTwoAlertDelay.getInt());
 
-        if(channelTwo == true) {
+        if(channelTwo == false) {
             device.setChannelTwoState(1);
         }
         else {

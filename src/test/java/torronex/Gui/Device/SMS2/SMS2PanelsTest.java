@@ -58,6 +58,21 @@ public class SMS2PanelsTest {
 		assertEquals(0, device.getChannelTwoState());
 	}
 
+	/** The same on the Stulz Digital tab. */
+	@Test
+	void stulzDigitalContactStateIsWrittenAsRead() {
+		device.setChannelOneModus(1);
+		device.setChannelTwoModus(1);
+		device.setChannelOneState(0);
+		device.setChannelTwoState(1);
+		StulzDeviceDigitalPanel p = new StulzDeviceDigitalPanel(null, new TestWork.MainPanel(), device);
+		p.initComponents();
+		p.save();
+		p.removeListener();
+		assertEquals(0, device.getChannelOneState());
+		assertEquals(1, device.getChannelTwoState());
+	}
+
 	/** A limit of 25 on an input of type 3 (-55..155) goes to the device as shown back: raw 2500. */
 	@Test
 	void analogLimitOfTypeThreeIsWrittenAsShown() {
