@@ -358,6 +358,7 @@ public class SV9Phase3 extends SV9BasicPhase implements ReadyListener
   }
 
   boolean offActive = false;
+  private volatile Thread offThread = null;
 
   // Switches all relays off after 90 seconds unless deactivated before
   public void switchOffThread()
@@ -369,18 +370,19 @@ public class SV9Phase3 extends SV9BasicPhase implements ReadyListener
       {
        
         int count=0;
-        while(count++<90 && offActive)
+        while(count++<90 && offActive && offThread==this)
         {
           try{sleep(1000);}catch(InterruptedException e){e.printStackTrace();}
         }
 
         // Still active after 90 ticks: switch everything off under READER_STOPRELAIS.
-        if (offActive) switchRelaisOff(READER_STOPRELAIS);
+        if (offActive && offThread==this) switchRelaisOff(READER_STOPRELAIS);
         
-        offActive = false;
+        if (offThread==this) offActive = false;
       }
     };
 
+    offThread = t;
     t.start();
   }
   
