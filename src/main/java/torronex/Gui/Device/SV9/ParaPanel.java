@@ -52,6 +52,7 @@ public class ParaPanel
     SV9ParaReader paraReader = null;
     SV9ParaWriter paraWriter = null;
     boolean hasRead = false;
+    private boolean saveFailed = false;
     JPanel jPanel1 = new JPanel();
     JLabel jLabel1 = new JLabel();
     MyTextField jTFHystOn0 = new MyTextField();
@@ -173,6 +174,7 @@ public class ParaPanel
      */
     public void save()
     {
+        saveFailed = false;
         try
         {
             if (changed(jTFHystOn0.getText(), oldHystOn0))
@@ -194,6 +196,8 @@ public class ParaPanel
         catch(Exception e)
         {
             e.printStackTrace();
+            saveFailed = true;
+            getInfoPanel().write(e.toString());
         }
     }
 
@@ -368,6 +372,11 @@ public class ParaPanel
     {
         panel.setInActive();
         save();
+        if (saveFailed)
+        {
+            panel.setActive();
+            return;
+        }
         paraWriter = new SV9ParaWriter(device);
         BasicReader.startReader(this, this, paraWriter);
     }
