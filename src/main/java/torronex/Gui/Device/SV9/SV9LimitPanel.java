@@ -46,6 +46,7 @@ public class SV9LimitPanel extends DeviceSubPanel implements ErrorListener,Write
     SV9ParaReader paraReader = null;
     SV9ParaWriter paraWriter = null;
     boolean hasRead = false;
+    boolean saveFailed = false;
     JPanel jPanel1 = new JPanel();
     JLabel jLabel1 = new JLabel();
     MyTextField jTFMin4mA = new MyTextField();
@@ -153,6 +154,7 @@ public class SV9LimitPanel extends DeviceSubPanel implements ErrorListener,Write
      * exception on one field skips every field after it.
      */
     public void save() {
+        saveFailed = false;
         try {
             if (changed(jTFMin4mA.getText(), oldMin4mA))
                 device.getParaData(ParaData.MIN_4mA).setStringValue(jTFMin4mA.getText());
@@ -169,7 +171,11 @@ public class SV9LimitPanel extends DeviceSubPanel implements ErrorListener,Write
 
             if (changed(jTFMaxI3.getText(), oldMaxI3))
                 device.getParaData(ParaData.MAX_I3).setStringValue(jTFMaxI3.getText());
-        } catch (Exception ex) {ex.printStackTrace();}
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            saveFailed = true;
+            getInfoPanel().write(ex.toString());
+        }
     }
     /**
      * A null on either side counts as changed, so a field with no baseline is always written.
@@ -324,6 +330,7 @@ public class SV9LimitPanel extends DeviceSubPanel implements ErrorListener,Write
      */
     public void jBWrite_actionPerformed(ActionEvent e) {
         save();
+        if (saveFailed) return;
         panel.setInActive();
         paraWriter = new SV9ParaWriter(device);
         BasicReader.startReader(this,this,paraWriter);
