@@ -56,6 +56,10 @@ public class SV9OnlinePanel extends DeviceSubPanel implements DataChangeListener
 	 * in that state so the cycle can be stopped.
 	 */
 	boolean readMode = false;
+	/**
+	 * The thread of the current cycle. An older cycle thread ends when it is no longer this one.
+	 */
+	Thread cycleThread = null;
 	IDeviceAddressChange deviceAddressChangeListener = null;
 	String serial = null;
 	JLabel jLabel1 = new JLabel();
@@ -278,6 +282,7 @@ public class SV9OnlinePanel extends DeviceSubPanel implements DataChangeListener
 	 */
 	@Override
 	public void writeError(Object source, int errorType, String text) {
+		readReady = true;
 		panel.setActive();
 	}
 
@@ -383,7 +388,7 @@ public class SV9OnlinePanel extends DeviceSubPanel implements DataChangeListener
 				public void run() {
 					long t = 0;
 					long dt = 0;
-					while (readMode) {
+					while (readMode && cycleThread == this) {
 						t = System.currentTimeMillis();
 						read();
 						while (!readReady && readMode) {
@@ -402,6 +407,7 @@ public class SV9OnlinePanel extends DeviceSubPanel implements DataChangeListener
 					}
 				}
 			};
+			cycleThread = t;
 			t.start();
 		}
 	}
