@@ -349,9 +349,10 @@ public class EABoxRelaisPanel extends DeviceSubPanel
             // Stops the previous reader so that only one input reader runs at a time.
             if (eaBoxInputReader != null) {eaBoxInputReader.stopIt();}
             eaBoxInputReader = new EABoxInputReader(device);
-            BasicReader.startReader(EABoxRelaisPanel.this, EABoxRelaisPanel.this, eaBoxInputReader);
-            // Only dataChanged sets this back to true; writeError does not end the wait.
+            // Only dataChanged sets this back to true; writeError does not end the wait. Cleared
+            // before the start, so a quick reply is not overwritten.
             isReceived = false;
+            BasicReader.startReader(EABoxRelaisPanel.this, EABoxRelaisPanel.this, eaBoxInputReader);
             // Sleeps in one-second steps until a reply arrives or the toggle is deselected, so a
             // stop takes effect within one second.
             do {

@@ -327,9 +327,10 @@ public class EABoxTempPanel extends DeviceSubPanel implements DataChangeListener
                         // The previous reader is stopped before a new one replaces it.
                         if(tempReader!=null) tempReader.stopIt();
                         tempReader = new EABoxTempReader(device);
-                        BasicReader.startReader(EABoxTempPanel.this,EABoxTempPanel.this,tempReader);
-                        // Cleared so the inner loop waits for the reply to this read.
+                        // Cleared before the start so the inner loop waits for the reply to this
+                        // read.
                         isReceived = false;
+                        BasicReader.startReader(EABoxTempPanel.this,EABoxTempPanel.this,tempReader);
                         // Waits in whole steps of pause seconds, so reads are at least one
                         // interval apart. With pause 2 and a reply after 0.5 s, the next read
                         // starts after 2 s. Pause 0 lets this loop run without waiting, and a

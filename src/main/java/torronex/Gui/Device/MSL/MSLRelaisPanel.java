@@ -318,8 +318,8 @@ private JInfoPanel infoPanel;
               eaBoxInputReader.stopIt();
             }
             eaBoxInputReader=new MSLInputReader(device);
-            BasicReader.startReader(MSLRelaisPanel.this, MSLRelaisPanel.this, eaBoxInputReader);
             isReceived=false;
+            BasicReader.startReader(MSLRelaisPanel.this, MSLRelaisPanel.this, eaBoxInputReader);
             // Warten bis der Wert angekommen ist
             do {
               try {

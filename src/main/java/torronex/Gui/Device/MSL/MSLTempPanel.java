@@ -247,6 +247,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 
 	public void writeError(Object source, int type, String text) {
 		write(source, text);
+		isReceived = true;
 		panel.setActive();
 	}
 
@@ -346,7 +347,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 								sleep(1000L * pause);
 							} catch (InterruptedException ie) {
 							}
-						} while (!isReceived);
+						} while (!isReceived && jTStart.isSelected());
 					}
 				}
 			};

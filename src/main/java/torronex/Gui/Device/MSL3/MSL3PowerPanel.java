@@ -362,8 +362,8 @@ public class MSL3PowerPanel extends DeviceSubPanel
 						if(mslMeterPowerReader!=null)
 							mslMeterPowerReader.stopIt();
 						mslMeterPowerReader = new MSL3PowerReader(device);
-						BasicReader.startReader(MSL3PowerPanel.this,MSL3PowerPanel.this, mslMeterPowerReader);
 						isReceived = false;
+						BasicReader.startReader(MSL3PowerPanel.this,MSL3PowerPanel.this, mslMeterPowerReader);
 						do{
 							try {
 								sleep(1000L*pause);

@@ -314,8 +314,8 @@ public class OptoLogMeterPanel extends DeviceSubPanel implements
                             optoLogMeterCountReader.stopIt();
                         }
                         optoLogMeterCountReader = new OptoLogMeterCountReader(device);
-                        BasicReader.startReader(OptoLogMeterPanel.this, OptoLogMeterPanel.this, optoLogMeterCountReader);
                         isReceived = false;
+                        BasicReader.startReader(OptoLogMeterPanel.this, OptoLogMeterPanel.this, optoLogMeterCountReader);
                         // Waits in whole steps of pause seconds. With pause 2, the next read
                         // starts 2, 4, 6 … seconds later, at the first step after a reply.
                         do {

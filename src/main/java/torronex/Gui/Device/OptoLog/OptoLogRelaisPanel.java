@@ -368,8 +368,8 @@ public class OptoLogRelaisPanel
               optoLogInputReader.stopIt();
             }
             optoLogInputReader = new OptoLogInputReader(device);
-            BasicReader.startReader(OptoLogRelaisPanel.this,OptoLogRelaisPanel.this, optoLogInputReader);
             isReceived = false;
+            BasicReader.startReader(OptoLogRelaisPanel.this,OptoLogRelaisPanel.this, optoLogInputReader);
             // Waits in steps of 1 s until dataChanged sets isReceived or the toggle is
             // deselected.
             do {

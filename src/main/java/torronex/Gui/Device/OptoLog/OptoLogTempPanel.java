@@ -290,8 +290,8 @@ public class OptoLogTempPanel extends DeviceSubPanel implements DataChangeListen
               tempReader.stopIt();
             }
             tempReader = new OptoLogTempReader(device);
-            BasicReader.startReader(OptoLogTempPanel.this, OptoLogTempPanel.this, tempReader);
             isReceived = false;
+            BasicReader.startReader(OptoLogTempPanel.this, OptoLogTempPanel.this, tempReader);
             // wait until the reader has delivered data before starting the next read
             do {
               try {

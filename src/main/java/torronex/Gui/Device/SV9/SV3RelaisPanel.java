@@ -51,7 +51,7 @@ public class SV3RelaisPanel
     /**
      * Set by dataChanged() and polled by the write loops to end their wait.
      */
-    public boolean isReceived = false;
+    public volatile boolean isReceived = false;
 
     int toogle = 0;
     OnOffPanel onOffPanelRelais = new OnOffPanel(3);
@@ -278,11 +278,15 @@ public class SV3RelaisPanel
     }
 
     /**
-     * Sends one writer per changed relay, one after another. The thread that handled the click is
-     * blocked while it waits.
+     * Sends one writer per changed relay, one after another, on a background thread that waits
+     * for each answer.
      */
     public void jBWriteRelais_actionPerformed(ActionEvent e)
     {
+        new Thread()
+        {
+            public void run()
+            {
         SV9SingleRelaisWriter singleRelaisWriter = null;
         for (Integer i: onOffPanelRelais.changed())
         {
@@ -291,7 +295,7 @@ public class SV3RelaisPanel
             isReceived = false;
             singleRelaisWriter = new SV9SingleRelaisWriter(device, i.intValue(),
                                                        onOffPanelRelais.getFlags()[i.intValue()]);
-            BasicReader.startReader(this, this, singleRelaisWriter);
+            BasicReader.startReader(SV3RelaisPanel.this, SV3RelaisPanel.this, singleRelaisWriter);
             int count = 0;
             // Waits at most 70 × 200 ms = 14 s per relay. An interrupt is ignored and the wait
             // goes on.
@@ -308,7 +312,9 @@ public class SV3RelaisPanel
         }
         // Clears the change marks once all relays have been handled, whether or not they answered.
         onOffPanelRelais.reset();
-        this.powerCycleIndex = -1;
+        powerCycleIndex = -1;
+            }
+        }.start();
     }
 
     public void jBReadRelais_actionPerformed(ActionEvent e)

@@ -45,7 +45,7 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 	 * Set by dataChanged and cleared before each write. The write loops poll it to know the reply
 	 * arrived.
 	 */
-	public boolean isReceived = false;
+	public volatile boolean isReceived = false;
 	int toogle = 0;
 	OnOffPanel onOffPanelRelais = new OnOffPanel(9);
 	JPanel jPRelais = new JPanel();
@@ -283,6 +283,8 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 	}
 
 	public void jBWriteRelais_actionPerformed(ActionEvent e) {
+		new Thread() {
+			public void run() {
 		SV9SingleRelaisWriter singleRelaisWriter = null;
 		// One writer per changed relay, sent in order. Each waits up to 70 × 200 ms = 14 s for a
 		// reply; on timeout the next relay is written anyway.
@@ -290,7 +292,7 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 			panel.setInActive();
 			isReceived = false;
 			singleRelaisWriter = new SV9SingleRelaisWriter(device, i.intValue(), onOffPanelRelais.getFlags()[i.intValue()]);
-			BasicReader.startReader(this, this, singleRelaisWriter);
+			BasicReader.startReader(SV9RelaisPanel.this, SV9RelaisPanel.this, singleRelaisWriter);
 			int count = 0;
 			while (!isReceived && count++ < 70) {
 				try {
@@ -302,6 +304,8 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 		// Clears the change marks so the next click sends only new changes.
 		onOffPanelRelais.reset();
 		powerCycleIndex = -1;
+			}
+		}.start();
 	}
 
 	public void jBReadRelais_actionPerformed(ActionEvent e) {

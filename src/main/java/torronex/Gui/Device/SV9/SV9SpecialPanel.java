@@ -44,7 +44,7 @@ public class SV9SpecialPanel extends DeviceSubPanel implements
 	 * Set by dataChanged and polled by the relais write loop and the polling thread to know a
 	 * reply came in.
 	 */
-	public boolean isReceived=false;
+	public volatile boolean isReceived=false;
   int toogle=0;
   OnOffPanel onOffPanelRelais=new OnOffPanel(1);
   JPanel jPRelais = new JPanel();
@@ -185,6 +185,7 @@ public class SV9SpecialPanel extends DeviceSubPanel implements
 
 	public void writeError(Object o,int type,String s) {
 		write(o,s);
+		isReceived=true;
   	panel.setActive();
 	}
 
@@ -219,16 +220,18 @@ public class SV9SpecialPanel extends DeviceSubPanel implements
 
   public void jBWriteRelais_actionPerformed(ActionEvent e) {
   	infoPanel.reset();
+    new Thread(){
+      public void run(){
     // One writer per relais that changed in the panel, sent one after another.
     for(Integer i:onOffPanelRelais.changed()) {
       singleRelaisWriter=new SV9SingleRelaisWriter
         (device,9+i.intValue(),onOffPanelRelais.getFlags()[i]);
       isReceived=false;
-      BasicReader.startReader(this,this,singleRelaisWriter);
+      BasicReader.startReader(SV9SpecialPanel.this,SV9SpecialPanel.this,singleRelaisWriter);
       panel.setInActive();
       int count=0;
       // Post-increment allows at most 20 sleeps of 200 ms, about 4 s per relais, before the next
-      // write starts; the wait runs on the thread that handled the click.
+      // write starts; the wait runs on a background thread.
       while(!isReceived&&count++ <20){
        try {
          Thread.currentThread().sleep(200);  //wait a little for the answer
@@ -236,6 +239,8 @@ public class SV9SpecialPanel extends DeviceSubPanel implements
        catch (InterruptedException ex) {}
       }
     }
+      }
+    }.start();
   }
 
   public void jBReadRelais_actionPerformed(ActionEvent e) {
@@ -265,14 +270,14 @@ public class SV9SpecialPanel extends DeviceSubPanel implements
             if(inputStatusReader!=null)
               inputStatusReader.stopIt();
             inputStatusReader=new SV9InputSpecialStateReader(device);
-            BasicReader.startReader(SV9SpecialPanel.this,SV9SpecialPanel.this,inputStatusReader);
             isReceived=false;
+            BasicReader.startReader(SV9SpecialPanel.this,SV9SpecialPanel.this,inputStatusReader);
             do {
             try {
               sleep(1000);  //wait 1 sec
             }
             catch (InterruptedException ex) {}
-            } while(!isReceived) ;
+            } while(!isReceived&&jTBActive.isSelected()) ;
            }
         }
       };
