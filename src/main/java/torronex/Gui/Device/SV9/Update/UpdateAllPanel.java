@@ -231,6 +231,15 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
                 device.close(this);
             }
             device = updateData.getDevice();
+            if (device == null) {
+                write(this, "\r\nDevice not found\r\n");
+                if (UpdateList.getDefault().step()) {
+                    startUpdate();
+                } else {
+                    stopReading();
+                }
+                return;
+            }
 
             // Shows a 1-based position, e.g. index 2 of 5 shows "name  3 / 5".
             jTFDevice.setText(device.getName() + "  " + (UpdateList.getDefault().getCurrentIndex() + 1) + " / " + UpdateList.getDefault().list().size());
@@ -241,17 +250,26 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
     public void updateDevice() {
         write(this, "\r\nSTART UPDATE...\r\n");
         device.addChangeListener(this);
-        // Only a return of 10 goes on to write. The caller is blocked for ten seconds before the
-        // writer starts.
+        // Only a return of 10 goes on to write. The writer starts ten seconds later on a separate
+        // thread.
         if (device.open(this) == 10) {
-            try {
-                Thread.currentThread().sleep(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            SV9UpdateWriter writer = new SV9UpdateWriter(device, jTFFile.getText());
-            // This panel receives the reader's errors, text output and result events.
-            BasicReader.startReader(this, this, writer);
+            final SV9Device dev = device;
+            final String file = jTFFile.getText();
+            new Thread() {
+                public void run() {
+                    try {
+                        sleep(10000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (!startButton.isSelected()) {
+                        return;
+                    }
+                    SV9UpdateWriter writer = new SV9UpdateWriter(dev, file);
+                    // This panel receives the reader's errors, text output and result events.
+                    BasicReader.startReader(UpdateAllPanel.this, UpdateAllPanel.this, writer);
+                }
+            }.start();
         } else {
             String p = "";
             if (device.getPort() != null) {

@@ -54,8 +54,9 @@ public class UpdateData {
 
    @Override
    public String toString() {
-       // Writes the form read by the String constructor and needs a resolved device.
-       String text=getDevice().getDeviceID()+";"+writeOK;
+       // Writes the form read by the String constructor. An entry whose device is not found keeps
+       // its saved ID.
+       String text=(getDevice()!=null?getDevice().getDeviceID():deviceID)+";"+writeOK;
        return text;
    }
         
