@@ -34,8 +34,8 @@ public class OnOffRowPanel extends JPanel {
 		try {
 			jbInit();
 			if (inv){
-				jRBOn.setText(res.getString("geschlossen"));
-				jRBOff.setText(res.getString("offen"));
+				jRBOn.setText(res.getString("offen"));
+				jRBOff.setText(res.getString("geschlossen"));
 			}
 			
 		} catch (Exception e) {
