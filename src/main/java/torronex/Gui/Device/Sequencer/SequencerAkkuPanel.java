@@ -167,6 +167,7 @@ public class SequencerAkkuPanel extends DeviceSubPanel implements DataChangeList
 		jBRead.addActionListener(new DeviceAkkuPanel_jBRead_actionAdapter(this));
 		jBWrite.setBounds(new Rectangle(186, 254, 135, 26));
 		jBWrite.setText(res.getString("schreiben"));
+		jBWrite.setEnabled(hasRead);
 		jBWrite.addActionListener(new DeviceAkkuPanel_jBWrite_actionAdapter(this));
 		jLabel7.setText("mV");
 		jLabel7.setBounds(new Rectangle(206, 63, 44, 22));
