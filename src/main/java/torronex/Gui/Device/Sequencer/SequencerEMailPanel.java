@@ -53,6 +53,7 @@ public class SequencerEMailPanel extends DeviceSubPanel implements ErrorListener
 	public void initComponents() {
 		jbInit();
 		init();
+		device.addChangeListener(this);
 
 	}
 
