@@ -71,7 +71,9 @@ public class SequencerInputPanel extends DeviceInputPanel {
             subPanels.add(new SequencerTCPPanel(frame, panel, device));
             break;
           default:
-            subPanels.add(new SequencerSMSPanel(frame, panel, device));
+            if (Main.getType() != 1) {
+              subPanels.add(new SequencerSMSPanel(frame, panel, device));
+            }
             break;
         }
       }
