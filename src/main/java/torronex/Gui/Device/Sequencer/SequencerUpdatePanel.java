@@ -320,7 +320,8 @@ public class SequencerUpdatePanel extends DeviceSubPanel implements DataChangeLi
 
     public void jTFFile_keyReleased(KeyEvent e) {
         // Enter in the file field starts the same sequence as the start button.
-        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER && jTFFile.getText() != null && jTFFile.getText().length() > 0
+                && Main.canWrite()) {
             startUpdate = true;
             checkVersion();
         }
