@@ -211,6 +211,7 @@ public class SequencerGSMPanel
     jBRead.addActionListener(new DeviceGSMPanel_jBRead_actionAdapter(this));
     jBWrite.setBounds(new Rectangle(193, 313, 135, 26));
     jBWrite.setText(res.getString("schreiben"));
+    jBWrite.setEnabled(hasRead);
 
     jBWrite.addActionListener(new DeviceGSMPanel_jBWrite_actionAdapter(this));
     jPanel2.setLayout(null);

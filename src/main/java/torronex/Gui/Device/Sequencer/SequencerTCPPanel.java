@@ -242,6 +242,7 @@ public class SequencerTCPPanel extends DeviceSubPanel
 		jBWrite.setBounds(323, 408, 117, 26);
 		jPanel2.add(jBWrite);
 		jBWrite.setText(res.getString("schreiben"));
+		jBWrite.setEnabled(hasRead);
 
 		JLabel lbIPAddress = new JLabel(res.getString("ip_adresse_"));
 		lbIPAddress.setBounds(10, 70, 99, 14);

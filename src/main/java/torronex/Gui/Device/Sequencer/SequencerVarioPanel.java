@@ -446,7 +446,13 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
 				setRestTime(device.getVarioData().getRestTime());
 			} else if (type==1005) {
 				double t = device.getTempAVG()/10.0;
-				jTFTemp.setText(FOFormat.formatNumber(t));
+				if (Main.getType()!=17 && 
+			        	Main.getType()!=24 && 
+			        	Main.getType()!=25) {
+					jTFTemp.setText(FOFormat.formatNumber(t/10.0));
+				} else {
+					jTFTemp.setText(FOFormat.formatNumber(t));
+				}
 			}
 			
     	} else {
@@ -982,6 +988,7 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
 			schreibenButton = new JButton();
 			schreibenButton.addActionListener(new SchreibenButtonActionListener());
 			schreibenButton.setText(res.getString("schreiben"));
+			schreibenButton.setEnabled(hasRead);
 			schreibenButton.setBounds(32, 288, 93, 23);
 		}
 		
@@ -1463,6 +1470,7 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
     					} 
     					testStartenToggleButton.setText(res.getString("test_starten"));
     					testStartenToggleButton.setSelected(false);
+    					device.getVarioData().setTestFunction(false);
     					getVarioFunktionEinschaltenButton().setEnabled(true);
     					getOnlineStatusButton().setEnabled(true);
     				}
