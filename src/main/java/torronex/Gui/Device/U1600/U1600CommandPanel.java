@@ -312,6 +312,8 @@ public class U1600CommandPanel extends DeviceSubPanel implements ReadyListener, 
 			// Both buttons stay disabled until isReady reports this job as finished.
 			getJobStartenButton().setEnabled(false);
 			jBRead.setEnabled(false);
+			// Saves first so the job runs with the command and folder currently in the panel.
+			save();
 			U1600CommandJob job = new U1600CommandJob(device);
 			// Listeners are attached before start so no output or ready event is missed.
 			job.setListener(U1600CommandPanel.this);
