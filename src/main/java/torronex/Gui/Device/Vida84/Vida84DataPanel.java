@@ -198,6 +198,7 @@ public class Vida84DataPanel
   public void dataChanged(Object source, int type)
   {
     init();
+    this.readAllMode = false;
     this.panel.setActive();
     this.readReady = true;
   }
@@ -208,6 +209,7 @@ public class Vida84DataPanel
   public void writeError(Object source, int type, String text)
   {
     write(source, text);
+    this.readAllMode = false;
     this.panel.setActive();
   }
   
