@@ -33,7 +33,7 @@ public class LPTableModel extends AbstractTableModel
 
 		columnTypes = new Class[3];
 		columnTypes[0] = String.class;
-		columnTypes[1] = Double.class;
+		columnTypes[1] = String.class;
 		columnTypes[2] = Integer.class;
 	}
 
