@@ -44,7 +44,8 @@ public class WriteIP extends Thread
       this.macAddress = "";
       for (int i = 0; i < b.length()-1; i+=2)
         this.macAddress += b.substring(i, i+2) + "-";
-      this.macAddress = this.macAddress.substring(0, this.macAddress.length()-1);
+      if (this.macAddress.length() > 0)
+        this.macAddress = this.macAddress.substring(0, this.macAddress.length()-1);
     }
     // A short MAC is only reported here; writeIP checks it again before ARP -S.
     if (this.macAddress.length() < 17)
