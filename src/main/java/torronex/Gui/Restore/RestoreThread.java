@@ -53,8 +53,16 @@ public class RestoreThread extends Thread
       // Only locations with at least one device whose type is in 1..39 are restored.
       for (DeviceLocation l : factory.deviceLocations())
       {
-        if (checkHasValidDevice(l))
-          create(l);
+        try
+        {
+          if (checkHasValidDevice(l))
+            create(l);
+        }
+        catch (Exception el)
+        {
+          el.printStackTrace ();
+          write("error: " + l.getName() + " " + el + "\r\n");
+        }
       }
     }
     catch (Exception e)
@@ -113,6 +121,11 @@ public class RestoreThread extends Thread
     // Every device of the location is written, not only those that pass checkType.
     for (Device device:deviceLocation.devices())
     {
+      if (device.getName() == null)
+      {
+        Debug.println("error: device without name in " + address.getName());
+        continue;
+      }
 	    file=new File(rootDevice + getValidDeviceName(device) + ".txt");
       if (file.exists())
       {
