@@ -80,7 +80,7 @@ public class WatchRasDialer extends Thread {
 
 		Debug.p(cmd);
 
-		Process p = myRuntime.exec(cmd);
+		Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
 
 		errorStream = p.getErrorStream();
 		inputStream = p.getInputStream();
@@ -109,8 +109,8 @@ public class WatchRasDialer extends Thread {
 		}
 
 		if (errCount > 0 || inCount > 0) {
-			// The error stream is read to its end before standard output. answer holds only the
-			// last chunk read.
+			// The error stream is merged into standard output. answer holds only the last chunk
+			// read.
 			while (active
 					&& ((x = errorStream.read(eData, 0, BUFFER)) > -1 || (y = inputStream
 							.read(tData, 0, BUFFER)) > -1)) {

@@ -10,7 +10,7 @@ public class RestartService {
 		InputStream errorStream = null;
 
 		Runtime myRuntime = Runtime.getRuntime();
-		Process p = myRuntime.exec(cmd);
+		Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
 		errorStream = p.getErrorStream();
 		inputStream = p.getInputStream();
 

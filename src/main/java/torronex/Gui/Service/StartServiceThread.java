@@ -201,7 +201,8 @@ public class StartServiceThread extends Thread {
 
 
         Runtime myRuntime = Runtime.getRuntime();
-        Process p = myRuntime.exec(cmd);
+        Process p = new ProcessBuilder(cmd.trim().split("\\s+"))
+                .redirectErrorStream(true).start();
         errorStream = p.getErrorStream();
         inputStream = p.getInputStream();
         int BUFFER = 1028;
@@ -229,10 +230,10 @@ public class StartServiceThread extends Thread {
         Debug.p("runasspc /program:\"" + cmd +
                 "\" domain:localhost /user:Administrator /password:****");
 
-        Process p = myRuntime.exec(
+        Process p = new ProcessBuilder((
                 "runasspc /program:\"" + cmd +
                 "\" domain:localhost /user:Administrator /password:" +
-                password);
+                password).trim().split("\\s+")).redirectErrorStream(true).start();
         errorStream = p.getErrorStream();
         inputStream = p.getInputStream();
 
