@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.StringTokenizer;
 
 /**
  * implements Methods to Access the Service thru the command line
@@ -140,7 +141,12 @@ public class StartJSonServiceThread extends Thread {
         InputStream inputStream = null;
         InputStream errorStream = null;
         Runtime myRuntime = Runtime.getRuntime();
-        Process p = myRuntime.exec(cmd);
+        StringTokenizer st = new StringTokenizer(cmd);
+        String[] cmdarray = new String[st.countTokens()];
+        for (int i = 0; st.hasMoreTokens(); i++) {
+            cmdarray[i] = st.nextToken();
+        }
+        Process p = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
         errorStream = p.getErrorStream();
         inputStream = p.getInputStream();
         int BUFFER = 1028;
@@ -168,10 +174,10 @@ public class StartJSonServiceThread extends Thread {
         Debug.p("runasspc /program:\"" + cmd +
                 "\" domain:localhost /user:Administrator /password:****");
 
-        Process p = myRuntime.exec(
+        Process p = new ProcessBuilder((
                 "runasspc /program:\"" + cmd +
                 "\" domain:localhost /user:Administrator /password:" +
-                password);
+                password).trim().split("\\s+")).redirectErrorStream(true).start();
         errorStream = p.getErrorStream();
         inputStream = p.getInputStream();
 

@@ -51,7 +51,7 @@ public class StopJSonServiceThread extends Thread{
         InputStream inputStream = null;
         InputStream errorStream = null;
          Runtime myRuntime = Runtime.getRuntime();
-        Process p = myRuntime.exec(cmd);
+        Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
        errorStream = p.getErrorStream();
         inputStream = p.getInputStream();
         int BUFFER = 1028;
