@@ -295,7 +295,7 @@ public class SimpleTreePanel extends JPanel {
 		ArrayList<Object> expanded = new ArrayList<Object>();
 
 		Object o = null;
-		while (e.hasMoreElements()) {
+		while (e != null && e.hasMoreElements()) {
 			o = e.nextElement();
 			expanded.add(o);
 		}
@@ -651,6 +651,7 @@ public class SimpleTreePanel extends JPanel {
 	public ArrayList<Object> selectedObjects() {
 		ArrayList<Object> list = new ArrayList<Object>();
 		TreePath[] t = getTree().getSelectionPaths();
+		if (t != null)
 		for (TreePath element : t)
 			list.add(((SimpleNode) element.getLastPathComponent()).getUserObject());
 
