@@ -218,9 +218,9 @@ public class ASCIIPanel extends TerminalScreen implements KeyListener, Clipboard
       }
       catch (Exception ex)
       {
-         // If the content cannot be read as text, its toString() is returned instead, and the
-         // caller echoes and sends that string.
-         s = data.toString();
+         // If the content cannot be read as text, null is returned and the caller sends nothing.
+         Debug.println("paste: " + ex);
+         s = null;
       }
       return s;
    }
