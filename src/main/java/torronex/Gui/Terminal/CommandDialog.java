@@ -143,7 +143,7 @@ public class CommandDialog extends JDialog
       this.list = new JList();
       this.scrollPane.setViewportView(this.list);
       list.addListSelectionListener(new ListListSelectionListener());
-      this.list.setPreferredSize(new Dimension(100, 0));
+      this.scrollPane.setPreferredSize(new Dimension(100, 0));
 
       this.panel_1 = new JPanel();
       // Null layout: the button is placed only by its absolute bounds.
@@ -184,9 +184,8 @@ public class CommandDialog extends JDialog
    {
       public void valueChanged(ListSelectionEvent ev)
       {
-         // Only adjusting events switch the panel. A selection change reported as final, as from
-         // the keyboard, leaves the current panel open.
-         if (ev.getValueIsAdjusting())
+         // Only final events switch the panel, so mouse and keyboard selection both switch it once.
+         if (!ev.getValueIsAdjusting())
          {
             changePanel(list.getSelectedIndex());
          }

@@ -426,8 +426,8 @@ implements DataChangeListener,ErrorListener,WriteListener,ReceiveListener {
   }
 
   public void jList_valueChanged(ListSelectionEvent e) {
-    // Only selection events flagged as adjusting are handled.
-    if(e.getValueIsAdjusting() ) {
+    // Only final selection events are handled, so mouse and keyboard selection both switch once.
+    if(!e.getValueIsAdjusting() ) {
       // An enabled read button means no transfer is running. A pulse ratio of 0 means system
       // values are missing, so they are read first. The wait lasts at most 10 × 200 ms = 2 s, and
       // this thread is blocked meanwhile.
