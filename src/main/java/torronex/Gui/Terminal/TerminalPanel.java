@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ResourceBundle;
 
@@ -53,6 +54,7 @@ public class TerminalPanel extends JPanel implements
   public TerminalPanel() {
     try {
       jbInit();
+      init();
 
     } catch (Exception exception) {
       exception.printStackTrace();
@@ -281,9 +283,9 @@ public class TerminalPanel extends JPanel implements
 
   public void writeFile(String fileName, byte[] d) {
     try {
-      // The stream is opened without append, so each call replaces the file with just this chunk
-      // of received data.
-      FileOutputStream f = new FileOutputStream(fileName);
+      // The stream is opened in append mode, so each chunk of received data is added to the end of
+      // the file.
+      FileOutputStream f = new FileOutputStream(fileName, true);
       f.write(d);
       f.close();
     } catch (Exception e) {
@@ -436,6 +438,8 @@ public class TerminalPanel extends JPanel implements
       // A command with a target name sends its received bytes to that file and sets a 2000 ms port
       // timeout. A command without one stays in normal terminal mode.
       fileName = d.getTargetName();
+      // The old file is removed here; receive then appends every chunk of the reply.
+      new File(fileName).delete();
       port.setTimeOut(2000);
     }
     byte[] b = d.getCommandBytes();
