@@ -200,12 +200,13 @@ public class TerminalPara {
    * Writes the same Key=value lines that initDevice parses, replacing the whole file.
    */
   public void save() throws Exception {
+    Port p = getPort();
     BufferedWriter f = new BufferedWriter(Toolbox.getFileWriter(
         getOptionFile()));
-    // Port name and type come from the port object, not from the fields read by init. A null name
-    // is written as an empty value.
-    f.write("Portname=" + nvl(getPort().getName()) + "\r\n");
-    f.write("Porttype=" + getPort().getPortType() + "\r\n");
+    // Port name and type come from the port object when one is available, else from the fields
+    // read by init. A null name is written as an empty value.
+    f.write("Portname=" + nvl(p != null ? p.getName() : portName) + "\r\n");
+    f.write("Porttype=" + (p != null ? p.getPortType() : portType) + "\r\n");
 
     f.write("Baud=" + baud + "\r\n");
     f.write("Bit=" + bit + "\r\n");

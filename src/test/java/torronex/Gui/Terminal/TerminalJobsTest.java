@@ -46,4 +46,22 @@ public class TerminalJobsTest {
 		assertEquals("127.0.0.1:41145", again.getPort().getName());
 		assertEquals(3, again.getPort().getPortType());
 	}
+
+	@Test
+	void settingsAreKeptWhenThePortIsMissing() throws Exception {
+		try (FileWriter w = new FileWriter(TerminalPara.getOptionFile())) {
+			w.write("Portname=Kein Modem\r\nPorttype=2\r\nBaud=4800\r\n");
+		}
+		TerminalPara.terminalPara = null;
+		TerminalPara p = TerminalPara.getDefault();
+		p.setHexMode(true);
+		p.save();
+
+		TerminalPara.terminalPara = null;
+		TerminalPara again = TerminalPara.getDefault();
+		assertEquals(4800, again.getBaud());
+		assertTrue(again.isHexMode());
+		assertEquals("Kein Modem", again.portName);
+		assertEquals(2, again.portType);
+	}
 }
