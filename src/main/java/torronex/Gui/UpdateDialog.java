@@ -128,7 +128,7 @@ public class UpdateDialog extends JDialog
 					@Override
 					public void keyTyped(KeyEvent event) {
 						
-						if(event.getKeyChar() == '\n')
+						if(event.getKeyChar() == '\n' && updateStartenButton.isEnabled())
 						{
 							update();
 						}
