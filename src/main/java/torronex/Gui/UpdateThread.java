@@ -45,13 +45,13 @@ public class UpdateThread extends Thread {
 	
 	public void run()
 	{
-		boolean ok = false;
+		boolean ok = !sourceList.isEmpty();
 		try
 		{
 
 			for(SourceTarget s:sourceList)
 			{
-				ok = read(s);
+				ok = read(s) && ok;
 			}
 			
 			if(ok && dialog != null)
