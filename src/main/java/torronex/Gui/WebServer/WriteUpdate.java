@@ -61,9 +61,9 @@ public class WriteUpdate extends Thread {
         write(INIT);
         // Old cob and web folders are removed first, so no stale files end up in a new image.
         for (File f: list.getDirs(path_kunde)) {
-            if (f.getName().startsWith("cob") || f.getName().compareTo("web") == 0) exec("cmd /c rmdir /s /q " + f.getPath());
+            if (f.getName().startsWith("cob") || f.getName().compareTo("web") == 0) exec("cmd /c rmdir /s /q \"" + f.getPath() + "\"");
         }
-        exec("cmd /c mkdir " + path_kunde + "\\web");
+        exec("cmd /c mkdir \"" + path_kunde + "\\web\"");
         // mimetype.ini is copied into the working directory here and removed again at the end on
         // success.
         if (!copy(path_allg + "\\mimetype.ini", userDir + "\\mimetype.ini")) return false;
@@ -92,9 +92,9 @@ public class WriteUpdate extends Thread {
                 }
             }
             // A group's folder is made only when its first file arrives.
-            if (cobSize == 0) exec("cmd /c mkdir " + path_kunde + "\\cob" + cobIndex);
+            if (cobSize == 0) exec("cmd /c mkdir \"" + path_kunde + "\\cob" + cobIndex + "\"");
             cobSize += f.length();
-            exec("cmd /c copy " + f.getPath() + " " + path_kunde + "\\cob" + cobIndex);
+            exec("cmd /c copy \"" + f.getPath() + "\" \"" + path_kunde + "\\cob" + cobIndex + "\"");
           }
           makeCob(cobIndex);
           if (!checkCobs()) {
@@ -102,14 +102,14 @@ public class WriteUpdate extends Thread {
               write(STEP);
               return false;
           }
-          exec("cmd /c mkdir " + path_kunde + "\\cob6");
+          exec("cmd /c mkdir \"" + path_kunde + "\\cob6\"");
           String extensions[] = { ".html", ".png", ".jpg", ".bmp", ".gif", ".tif", ".jpeg", ".js" };
           boolean bExec = false;
           for (int i = 0; i < extensions.length; i++) {
               // Extensions with no matching file are skipped, so copy never runs on an empty
               // pattern.
               if (!active || list.getFiles(path_kunde, extensions[i]).length <= 0) continue;
-              exec("cmd /c copy " + path_kunde + "\\*" + extensions[i] + " " + path_kunde + "\\cob6");
+              exec("cmd /c copy \"" + path_kunde + "\\*" + extensions[i] + "\" \"" + path_kunde + "\\cob6\"");
               bExec = true;
           }
           makeCob(6);
@@ -126,12 +126,13 @@ public class WriteUpdate extends Thread {
 
 
     public void makeCob(int cobIndex) {
-        exec("cmd /c " + path_allg + "\\web2cob /d " + path_kunde
-                      + "\\cob" + cobIndex + " /o " + path_kunde + "\\web\\web" + cobIndex + ".cob");
+        // The outer pair of quotes is removed by cmd /c, the inner ones keep each path whole.
+        exec("cmd /c \"\"" + path_allg + "\\web2cob\" /d \"" + path_kunde
+                      + "\\cob" + cobIndex + "\" /o \"" + path_kunde + "\\web\\web" + cobIndex + ".cob\"\"");
     }
 
     public boolean checkCobs() {
-        for (File f: list.getFiles(path_kunde, ".cob")) {
+        for (File f: list.getFiles(path_kunde + "\\web", ".cob")) {
             if (f.length() > max) {
                 write(ERROR + f.getName() + " hat maximale Kapazität überschritten!");
                 return false;
