@@ -29,6 +29,7 @@ public class JSonListDevicesJob {
       result.setValues(values);
     } catch (Exception e) {
       result.setErrorCode(1);
+      result.setValues(new ArrayList<String>());
       e.printStackTrace();
     }
     return result;
