@@ -54,7 +54,7 @@ public class MainJSon {
 	
 	
 	public static void main(String[] args)  {		
-		MainJSon main = new MainJSon(args, PORT);
+		MainJSon main = new MainJSon(args);
 		main.startService();
 	}
 
