@@ -20,6 +20,8 @@ public class LogBuffer extends Thread
 
   CountDownLatch latch          = null;
 
+  private final Object dataLock = new Object();
+
 
   public static LogBuffer getDefault()
   {
@@ -89,7 +91,9 @@ public class LogBuffer extends Thread
       }
     }
 
-    // run() may clear data at any time: work on one read of it
+    // run() takes and clears data under the same lock
+    synchronized(dataLock)
+    {
     byte[] old = data;
     if(old == null)
     {
@@ -108,6 +112,7 @@ public class LogBuffer extends Thread
     lastType        = type;
     lastPort        = port;
     lastDescription = description;
+    }
   }
 
   public void run()
@@ -124,11 +129,22 @@ public class LogBuffer extends Thread
         e.printStackTrace();
       }
 
-      if(data != null)
+      byte[] toSend;
+      int    type;
+      Port   port;
+      String description;
+      synchronized(dataLock)
+      {
+        toSend        = data;
+        data          = null;
+        type          = lastType;
+        port          = lastPort;
+        description   = lastDescription;
+      }
+      if(toSend != null)
       {
         isSend = true;
-        LogCenter.getDefault().realAdd(lastType, lastPort, lastDescription, data);
-        data          = null;
+        LogCenter.getDefault().realAdd(type, port, description, toSend);
       }
       isSend = false;
     }
