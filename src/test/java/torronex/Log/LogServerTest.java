@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import java.net.ServerSocket;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import torronex.TCPPort;
 import torronex.TestWork;
+import torronex.Log.Gui.LogReader;
 
 /**
  * The log server that the service starts (MainLogService) answering the monitor's requests
@@ -54,5 +57,34 @@ public class LogServerTest {
 		String jobs = TestWork.ask(PORT, "GET_LOG;2;;" + from + ";" + till, "_READY_");
 		assertTrue(jobs.contains(";2;->READY JOB:MSLJob-Halle 1}"), jobs);
 		assertFalse(jobs.contains("TCP CLOSED"), jobs);
+	}
+
+	@Test
+	void aStopReaderEndsTheLogServerOnItsPort() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		LogSocket other = new LogSocket(port);
+		other.start();
+		long end = System.currentTimeMillis() + 5000;
+		while (!LogReader.check(port) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(LogReader.check(port));
+		try {
+			// as MainLogService.startServer stops a log server that holds its port
+			LogReader stop = new LogReader(port);
+			stop.start();
+			stop.join(10000);
+			assertFalse(stop.isAlive());
+			end = System.currentTimeMillis() + 5000;
+			while (LogReader.check(port) && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+			}
+			assertFalse(LogReader.check(port));
+		} finally {
+			other.stopIt();
+		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.StringTokenizer;
 
 /**
  * Fetches log entries in its own thread. requestType 99 sends TEST, 1 reads from LogCenter or the
- * log server, and 2 only stops.
+ * log server, and 2 sends BREAK to stop the log server.
  */
 public class LogReader extends Thread {
   LogPanel listener = null;
@@ -132,7 +132,7 @@ public class LogReader extends Thread {
         }
       }
       else if (requestType == 2)
-        stopIt();
+        stopComServer();
     }
     catch (Exception exx) {
       System.err.println("from =" + from + " till:" + till);
@@ -236,7 +236,7 @@ public class LogReader extends Thread {
     socket = getSocket();
     OutputStream out = null;
     InputStream in = null;
-    String request = "BREAK;";
+    String request = "BREAK;\r\n";
     byte[] buffer = new byte[4000];
     int length = 0;
     String line = null;
@@ -270,6 +270,9 @@ public class LogReader extends Thread {
               active = false;
             }
           }
+          // the server closes the connection after a break
+          if (length == -1)
+            active = false;
         } while (active);
       }
       catch (Exception e) {
