@@ -35,7 +35,7 @@ public class MainLogService
 	if(LogReader.check(PORT_PROGRAM + 11000))
 	{
 	  PORT_PROGRAM = PORT_PROGRAM + 11000;
-	  ret          = PORT_PROGRAM + 11000;
+	  ret          = PORT_PROGRAM;
 	}
       }
       else
@@ -44,7 +44,7 @@ public class MainLogService
 	if(LogReader.check(PORT_SERVICE + 11000))
 	{
 	  PORT_SERVICE = PORT_SERVICE + 11000;
-	  ret          = PORT_SERVICE + 11000;
+	  ret          = PORT_SERVICE;
 	}
       }
 
