@@ -34,6 +34,9 @@ public class ModemCheck extends Thread implements
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+      if (error == null) {
+        error = ex.toString();
+      }
     }
     finally {
       // Whatever happens, the modem is closed, a result is reported and panel.testReady is called.
@@ -42,7 +45,7 @@ public class ModemCheck extends Thread implements
       } catch (Exception ex1) {
         ex1.printStackTrace();
       }
-      // error is set by a failed connect or by check(), to the first failing step.
+      // error is set by a failed connect, by check() to the first failing step, or by an exception.
       if (error == null) {
         panel.write(this, "OK");
       } else {
