@@ -81,6 +81,7 @@ public class MyCalendarMonth implements Serializable {
 	public String getName() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.YEAR, this.year);
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.MONTH, this.month);
 		// Four or more M give the full month name in the default locale.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMMMMMMMM");
