@@ -75,7 +75,12 @@ public abstract class Port implements Comparable, WriteListener,TimeOutListener 
    * Remaining lock time in ms, counted down by helper threads in 200 ms steps; getToken treats
    * only exactly 0 as free.
    */
-  protected long tokenTime = 0;
+  protected volatile long tokenTime = 0;
+
+  /**
+   * the countdown thread started by the latest setLockedForTime call
+   */
+  private Thread countdownThread = null;
 
   protected PortOwner portOwner = null;
 
@@ -440,24 +445,37 @@ public abstract class Port implements Comparable, WriteListener,TimeOutListener 
    *          time in ms
    */
   public void setLockedForTime(long time) {
-    // Each call starts its own countdown thread. The count runs in 200 ms steps and getToken needs
+    // Each call starts a countdown thread that replaces any earlier one. The count runs in 200 ms steps and getToken needs
     // exactly 0, so a 500 ms lock goes 300, 100, -100 and turns 0 only after about 600 ms.
-    tokenTime = time;
     Thread t = new Thread("PortSetLocked") {
       public void run() {
-        while (tokenTime > 0) {
-          tokenTime -= 200;
+        while (countDown(this)) {
           try {
             sleep(200);
           } catch (InterruptedException ex) {
           }
         }
-        tokenTime = 0;
 
       }
     };
+    synchronized (this) {
+      tokenTime = time;
+      countdownThread = t;
+    }
     t.start();
 
+  }
+
+  private synchronized boolean countDown(Thread t) {
+    if (countdownThread != t) {
+      return false;
+    }
+    if (tokenTime > 0) {
+      tokenTime -= 200;
+      return true;
+    }
+    tokenTime = 0;
+    return false;
   }
 
   /**
