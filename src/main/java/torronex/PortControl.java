@@ -704,8 +704,15 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
     send(data.getBytes(), endFinder);
 
   }
-  boolean sendActive = false;
+  volatile boolean sendActive = false;
   String lastStack=null;
+
+  private synchronized boolean tryAcquireSend() {
+    if (sendActive)
+      return false;
+    sendActive = true;
+    return true;
+  }
 
   /**
    * Only one exchange runs at a time. A second caller polls up to 500 times at 10 ms, about 5 s,
@@ -713,9 +720,10 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
    * timeout.
    */
   public void send(byte[] data, EndFinder endFinder) throws TimeOutException {
+    boolean owned = false;
     try {
       int tt=0;
-      while(sendActive && tt++<500) {
+      while(!(owned = tryAcquireSend()) && tt++<500) {
         try {
           Thread.sleep(10);
         }
@@ -724,12 +732,10 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
         }
       }
       endFinder.setIsBreaked(false);
-      if(sendActive) {
-        sendActive=false;
+      if(!owned) {
         throw new TimeOutException(4,"Port in use: ");
       }
       lastStack=Toolbox.getStack();
-      sendActive=true;
 
       portReader.reset();
       breakReading = false;
@@ -783,8 +789,10 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
       Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
       portReader.setPriority(Thread.NORM_PRIORITY);
 
-      portReader.setEndFinder(null);
-      sendActive=false;
+      if (owned) {
+        portReader.setEndFinder(null);
+        sendActive=false;
+      }
     }
   }
 
@@ -1109,7 +1117,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
   long lastReopen=0;
   /**
    * Runs at most once per hour (1000*60*60 = 3600000 ms); lastReopen starts at 0, so the first
-   * call always runs. reloadReader replaces the reader that open started.
+   * call always runs. reloadReader replaces the reader that open started, and the new one is started.
    */
   public void reOpen () {
     if(lastReopen<System.currentTimeMillis()-(1000*60*60)) {
@@ -1120,8 +1128,12 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
       catch (Exception e) {
         e.printStackTrace();
       }
-      open(portOwner,portPara);
+      int ret = open(portOwner,portPara);
       reloadReader();
+      if (ret == 10) {
+        portReader.setUseDSR(useDSR);
+        portReader.start();
+      }
     }
   }
 
