@@ -62,7 +62,7 @@ public class RasDialer {
     w.start();
     if (isConnected()) {
       close();
-
+      active = true;
     }
     this.rasName = rasName;
     this.password = password;
