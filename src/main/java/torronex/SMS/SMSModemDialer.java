@@ -58,6 +58,7 @@ public class SMSModemDialer extends Thread implements
 			// The modem must answer the number with a ">" prompt before it accepts text; otherwise
 			// nothing is sent and the result stays 0.
 			if (lastData != null && lastData.indexOf(">")>=0) {
+				received = false;
 				modem.sendEcho(text + ctrlZ);
 				waitForReceive();
 				if (lastData != null && lastData.toUpperCase().indexOf("+CMGS")>=0) {
