@@ -327,10 +327,12 @@ public class DataServer extends Thread implements WriteListener, ErrorListener, 
 
   public boolean channelIsFree(Channel channel) {
     boolean ret = true;
-    for (GroupObject g : groupObjectList) {
-      if (g.getChannel().equals(channel)) {
-        ret = false;
-        break;
+    synchronized (groupObjectList) {
+      for (GroupObject g : groupObjectList) {
+        if (g.getChannel().equals(channel)) {
+          ret = false;
+          break;
+        }
       }
     }
     return ret;
@@ -353,22 +355,26 @@ public class DataServer extends Thread implements WriteListener, ErrorListener, 
     AddressDataSource s = null;
     Channel channel = null;
     ArrayList<GroupObject> tempList = new ArrayList<GroupObject>();
-    for (DBObject o : sourceGroup.allSubObjects()) {
-      s = ((SourceObject)o).getAddressDataSource();
-      channel = s.getChannel();
-      for (GroupObject g : groupObjectList) {
-        if (g.getChannel().equals(channel)) {
-          tempList.add(g);
+    synchronized (groupObjectList) {
+      for (DBObject o : sourceGroup.allSubObjects()) {
+        s = ((SourceObject)o).getAddressDataSource();
+        channel = s.getChannel();
+        for (GroupObject g : groupObjectList) {
+          if (g.getChannel().equals(channel)) {
+            tempList.add(g);
+          }
         }
       }
+      groupObjectList.removeAll(tempList);
     }
-    groupObjectList.removeAll(tempList);
   }
 
   public synchronized void clearGroupList() {
-    for (int i=groupObjectList.size()-1; i>=0; i--) {
-      if (groupObjectList.get(i).toRemove()) {
-        groupObjectList.remove(i);
+    synchronized (groupObjectList) {
+      for (int i=groupObjectList.size()-1; i>=0; i--) {
+        if (groupObjectList.get(i).toRemove()) {
+          groupObjectList.remove(i);
+        }
       }
     }
   }
@@ -402,7 +408,9 @@ public class DataServer extends Thread implements WriteListener, ErrorListener, 
     AddressDataSource s = null;
     for (DBObject o : sourceGroup.allSubObjects()) {
       s = ((SourceObject)o).getAddressDataSource();
-      groupObjectList.add(new GroupObject(s.getChannel()));
+      synchronized (groupObjectList) {
+        groupObjectList.add(new GroupObject(s.getChannel()));
+      }
     }
     groupJob.setWriteListener(this);
     groupJob.setErrorListener(this);
