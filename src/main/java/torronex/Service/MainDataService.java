@@ -6,6 +6,7 @@ public class MainDataService {
   public static int port = 2001;
   String[] args = null;
   DataSocket socket = null;
+  boolean portGiven = false;
 
   public MainDataService() {
   }
@@ -14,6 +15,7 @@ public class MainDataService {
     this.args = args;
     if (port != 0) {
       this.port = port;
+      portGiven = true;
     }
   }
 
@@ -30,7 +32,9 @@ public class MainDataService {
   }
 
   public void startServer() {
-    port = ServicePara.getDefault().getPort();
+    if (!portGiven) {
+      port = ServicePara.getDefault().getPort();
+    }
     socket = new DataSocket(port);
     socket.start();
   }
