@@ -52,10 +52,10 @@ public class TestDataServer extends Thread implements WriteListener,ErrorListene
 	    byte[] b = null;
 	    out = socket.getOutputStream();
 	    int c = 0;
+	    int x = 0;
 
 	    while (true) {
 
-	    int x = 0;
 	    Thread.sleep(1000);
 	    Debug.println(">" + in.available());
 	    // Polls once a second until bytes arrive or the socket closes; c is never reset, so the
@@ -68,6 +68,9 @@ public class TestDataServer extends Thread implements WriteListener,ErrorListene
 	    // Sized to the bytes already buffered, so one read takes just those; the array is empty if
 	    // the wait ran out with nothing pending.
 	    b = new byte[in.available()];
+	    if (b.length == 0) {
+		break;
+	    }
 
 	    in.read(b);
 	    Debug.println(">" + new String(b));
@@ -76,8 +79,8 @@ public class TestDataServer extends Thread implements WriteListener,ErrorListene
 	    handleRequest(out, b);
 
 	    Thread.sleep(500);
-	    // keep serving only while the socket is open and nothing is pending yet
-	    if (socket.isClosed() || in.available() > 0 || x++ >= 500) {
+	    // keep serving only while the socket is open and the pass limit is not reached
+	    if (socket.isClosed() || x++ >= 500) {
 		break;
 	    }
 	}
