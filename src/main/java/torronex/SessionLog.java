@@ -167,8 +167,11 @@ public class SessionLog
 
 	}
 
-	public  void writeLog()
+	Thread lastWriter = null;
+	public synchronized void writeLog()
 	{
+		final String text = logText;
+		final Thread[] previous = { lastWriter };
 
 
 		// Each entry is appended on its own minimum-priority thread, so the caller does not block
@@ -181,11 +184,14 @@ public class SessionLog
 				BufferedWriter f = null;
 				try
 				{
+					if (previous[0] != null)
+						previous[0].join();
+					previous[0] = null;
 					file = getFile();
 					if (!file.exists() || file.canWrite())
 					{
 						f = new BufferedWriter(new FileWriter(file, true));
-						f.write(logText);
+						f.write(text);
 					}
 				}
 				catch (Exception ex)
@@ -204,6 +210,7 @@ public class SessionLog
 		};
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.start();
+		lastWriter = t;
 
 	}
 
