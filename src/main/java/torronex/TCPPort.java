@@ -677,6 +677,13 @@ public class TCPPort extends Port implements PortOwner
 						 write("keine Verbindung zu " + server + ":" + portNr+"["+count+"]\n");
 					 }
 				 }
+				 try
+				 {
+					 if (socket != null)
+						 socket.close();
+				 }
+				 catch (Exception ex)
+				 {}
 				 socket = null;
 
 				 try
