@@ -89,6 +89,7 @@ public class InitPara  {
 	 */
 	public void setValue(String name,String value)
 	{
+		initFile();
 		ParaObject paraObject = null;
 		for(ParaObject o:paraList)
 		{
