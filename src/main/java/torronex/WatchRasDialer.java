@@ -76,7 +76,6 @@ public class WatchRasDialer extends Thread {
 
 		InputStream inputStream = null;
 		InputStream errorStream = null;
-		Runtime myRuntime = Runtime.getRuntime();
 
 		Debug.p(cmd);
 

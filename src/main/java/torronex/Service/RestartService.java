@@ -9,7 +9,6 @@ public class RestartService {
 		InputStream inputStream = null;
 		InputStream errorStream = null;
 
-		Runtime myRuntime = Runtime.getRuntime();
 		Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
 		errorStream = p.getErrorStream();
 		inputStream = p.getInputStream();

@@ -200,7 +200,6 @@ public class StartServiceThread extends Thread {
         InputStream errorStream = null;
 
 
-        Runtime myRuntime = Runtime.getRuntime();
         Process p = new ProcessBuilder(cmd.trim().split("\\s+"))
                 .redirectErrorStream(true).start();
         errorStream = p.getErrorStream();
@@ -225,7 +224,6 @@ public class StartServiceThread extends Thread {
         InputStream inputStream = null;
         InputStream errorStream = null;
 
-        Runtime myRuntime = Runtime.getRuntime();
         // The log copy masks the password; only the executed command carries it.
         Debug.p("runasspc /program:\"" + cmd +
                 "\" domain:localhost /user:Administrator /password:****");

@@ -50,7 +50,6 @@ public class StopServiceThread extends Thread{
     public void exec(String cmd) throws IOException {
         InputStream inputStream = null;
         InputStream errorStream = null;
-         Runtime myRuntime = Runtime.getRuntime();
         Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
        errorStream = p.getErrorStream();
         inputStream = p.getInputStream();

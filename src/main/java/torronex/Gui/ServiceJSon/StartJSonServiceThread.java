@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.StringTokenizer;
 
 /**
  * implements Methods to Access the Service thru the command line
@@ -140,13 +139,7 @@ public class StartJSonServiceThread extends Thread {
     public void exec(String cmd) throws IOException {
         InputStream inputStream = null;
         InputStream errorStream = null;
-        Runtime myRuntime = Runtime.getRuntime();
-        StringTokenizer st = new StringTokenizer(cmd);
-        String[] cmdarray = new String[st.countTokens()];
-        for (int i = 0; st.hasMoreTokens(); i++) {
-            cmdarray[i] = st.nextToken();
-        }
-        Process p = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
+        Process p = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();
         errorStream = p.getErrorStream();
         inputStream = p.getInputStream();
         int BUFFER = 1028;
@@ -169,7 +162,6 @@ public class StartJSonServiceThread extends Thread {
         InputStream inputStream = null;
         InputStream errorStream = null;
 
-        Runtime myRuntime = Runtime.getRuntime();
         // The log copy masks the password; only the executed command carries it.
         Debug.p("runasspc /program:\"" + cmd +
                 "\" domain:localhost /user:Administrator /password:****");

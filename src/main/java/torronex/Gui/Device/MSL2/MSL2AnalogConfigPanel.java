@@ -347,16 +347,22 @@ public class MSL2AnalogConfigPanel extends DeviceSubPanel implements DataChangeL
         // Only the serial write starts here. The analog writes follow from dataChanged callbacks.
         serialWriter = new MSL2SerialWriter(device);
         isReceived = false;
-        final MSL2SerialWriter writer = serialWriter;
-        Thread t = new Thread() {
+        startSerialWriter(serialWriter);
+
+    }
+
+    /**
+     * Starts the serial writer and waits for its answer on a thread of its own, so the event
+     * thread is not blocked.
+     */
+    private void startSerialWriter(final MSL2SerialWriter writer) {
+        new Thread() {
             @Override
             public void run() {
                 BasicReader.startReader(MSL2AnalogConfigPanel.this, MSL2AnalogConfigPanel.this, writer);
                 waitFoReceive();
             }
-        };
-        t.start();
-
+        }.start();
     }
 
     public void writeReset() {
@@ -366,15 +372,7 @@ public class MSL2AnalogConfigPanel extends DeviceSubPanel implements DataChangeL
         this.setInActive();
         serialWriter = new MSL2SerialWriter(device, true);
         isReceived = false;
-        final MSL2SerialWriter writer = serialWriter;
-        Thread t = new Thread() {
-            @Override
-            public void run() {
-                BasicReader.startReader(MSL2AnalogConfigPanel.this, MSL2AnalogConfigPanel.this, writer);
-                waitFoReceive();
-            }
-        };
-        t.start();
+        startSerialWriter(serialWriter);
 
     }
 

@@ -281,6 +281,21 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
     }
 
     /**
+     * On types other than 17, 24 and 25 the average is divided by 10 once more. A raw 2350
+     * becomes 235.0 here and shows as 23.5. On those three types a raw 235 shows as 23.5.
+     */
+    private void showTemp() {
+		double t = device.getTempAVG()/10.0;
+		if (Main.getType()!=17 && 
+	        	Main.getType()!=24 && 
+	        	Main.getType()!=25) {
+	       jTFTemp.setText(FOFormat.formatNumber(t/10.0));
+        } else {
+    		jTFTemp.setText(FOFormat.formatNumber(t));
+        }
+    }
+
+    /**
      * Copies the whole VarioData and device state into the fields. The toggle text is set here
      * directly because setSelected fires no ActionEvent, so the listener that normally updates the
      * text does not run.
@@ -306,16 +321,7 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
 		getJTFLimesMax2().setText(""+FOFormat.formatNumber(varioData.getLimesMax2()/factor,1));
 		getCbLimesMax2Activ().setSelected(varioData.isLimesMax2Enabled());
 		 
-		// On types other than 17, 24 and 25 the average is divided by 10 once more. A raw 2350
-		// becomes 235.0 here and shows as 23.5. On those three types a raw 235 shows as 23.5.
-		double t = device.getTempAVG()/10.0;
-		if (Main.getType()!=17 && 
-	        	Main.getType()!=24 && 
-	        	Main.getType()!=25) {
-	       jTFTemp.setText(FOFormat.formatNumber(t/10.0));
-        } else {
-    		jTFTemp.setText(FOFormat.formatNumber(t));
-        }
+		showTemp();
 		
 		if (varioData.isTempAlert()) {
 			setTempAlertLED(2);
@@ -445,14 +451,7 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
 			} else if (type==1209) {
 				setRestTime(device.getVarioData().getRestTime());
 			} else if (type==1005) {
-				double t = device.getTempAVG()/10.0;
-				if (Main.getType()!=17 && 
-			        	Main.getType()!=24 && 
-			        	Main.getType()!=25) {
-					jTFTemp.setText(FOFormat.formatNumber(t/10.0));
-				} else {
-					jTFTemp.setText(FOFormat.formatNumber(t));
-				}
+				showTemp();
 			}
 			
     	} else {

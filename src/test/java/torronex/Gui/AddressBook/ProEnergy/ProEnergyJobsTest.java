@@ -97,28 +97,13 @@ public class ProEnergyJobsTest {
 			assertEquals(Color.GREEN, again.jBOK.getForeground());
 			assertFalse(again.isDisplayable());
 			assertTrue(Main.canWrite());
-		} finally {
-			file.delete();
-		}
-	}
 
-	@Test
-	void changingTheWritePasswordKeepsTheRelayPassword() throws Exception {
-		File file = new File("initcomserverebox.bin");
-		file.createNewFile();
-		try {
-			ProEnergyPasswordDialog d = new ProEnergyPasswordDialog();
-			d.jPFPassword.setText("technik");
-			d.jPFPassword2.setText("neu123");
-			d.jPFPassword3.setText("neu123");
-			d.jBChange_actionPerformed(null);
-			d.dispose();
-
-			ProEnergyPasswordDialog again = new ProEnergyPasswordDialog();
-			again.jPFPasswordRelais.setText("admin");
-			again.jBOK_actionPerformed(null);
-			assertEquals(Color.GREEN, again.jBOK.getForeground());
-			assertFalse(again.isDisplayable());
+			// the relay password is kept when only the write password changes
+			ProEnergyPasswordDialog relais = new ProEnergyPasswordDialog();
+			relais.jPFPasswordRelais.setText("admin");
+			relais.jBOK_actionPerformed(null);
+			assertEquals(Color.GREEN, relais.jBOK.getForeground());
+			assertFalse(relais.isDisplayable());
 		} finally {
 			file.delete();
 		}

@@ -757,21 +757,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
      * Erzeugt ein MSL3ModbusDevice mit dem ersten freien Index und selektiert dessen Tab
      */
     public void createModbus() {
-        // Finds the smallest index that no device uses yet. The scan starts over after each
-        // increment, so the device list need not be sorted: with indices {1, 0}, index 0 hits the
-        // second device, then 1 hits the first, and the result is 2, named "Modbus-Gerät 3".
-        int index = 0;
-        boolean error = false;
-        do {
-            error = false;
-            for (MSL3ModbusDevice m : device.getModbusConfig().modbusDevices()) {
-                if (m.getIndex() == index) {
-                    index++;
-                    error = true;
-                    break;
-                }
-            }
-        } while (error);
+        int index = freeModbusIndex();
 
         String name = "Modbus-Gerät " + (index + 1);
 
@@ -824,6 +810,11 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
         }
     }
 
+    /**
+     * Finds the smallest index that no device uses yet. The scan starts over after each
+     * increment, so the device list need not be sorted: with indices {1, 0}, index 0 hits the
+     * second device, then 1 hits the first, and the result is 2, named "Modbus-Gerät 3".
+     */
     private int freeModbusIndex() {
         int index = 0;
         boolean error = false;
