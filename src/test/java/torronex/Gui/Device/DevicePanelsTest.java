@@ -137,9 +137,12 @@ public class DevicePanelsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(out, true));
 		try {
-			// what the tree's selection of the device node calls
+			// what the tree's selection of the device node calls; the first tab's threads are waited
+			// for too
+			Set<Thread> opened = Thread.getAllStackTraces().keySet();
 			SwingUtilities.invokeAndWait(() -> panel.simpleTreeValueChanged(d));
 			AddressDeviceMainPanel.updateThread.join(10000);
+			settle(opened);
 			String name = panel.getDeviceInputPanel().getClass().getSimpleName();
 			assertTrue(isFamilyPanel(d.getClass(), name), family + " opened " + name);
 			for (int i = 0; i < panel.jTabbedPane1.getTabCount(); i++) {
