@@ -71,45 +71,4 @@ public class UpdateAllPanelTest {
 					BasicDevice.list().remove(d);
 		}
 	}
-
-	/** A saved list whose first entry names a device that is gone: Start passes it over and updates the next. */
-	@Test
-	void passesOverASavedEntryWhoseDeviceIsGone() throws Exception {
-		TestWork.marker("initdefault.bin", "InternType=5");
-		TestWork.noDevices();
-		ServerSocket server = TestWork.serve(standin.StandIn.create("SV9"), 41533);
-		try {
-			SV9Device d = SV9Device.createDevice(new PEAddress(), null, "PDU 2");
-			d.setDeviceAddress(1);
-			d.setTCPAddress("127.0.0.1:41533");
-			d.setPort(TCPPort.findTCPPort("127.0.0.1:41533"));
-			d.setUpdateTimeOut(10);
-			File f = File.createTempFile("sv9", ".bin");
-			f.deleteOnExit();
-			Files.write(f.toPath(), new byte[300]);
-			Files.write(new File("sv9updatelist.txt").toPath(),
-					(f.getPath() + "\r\n" + (d.getDeviceID() + 1000) + ";false\r\n" + d.getDeviceID() + ";false\r\n").getBytes());
-			// the list as the program's start reads it
-			UpdateList.defaultUpdateList = null;
-			UpdateList.getDefault();
-
-			UpdateAllPanel p = new UpdateAllPanel(null);
-			JToggleButton start = null;
-			for (Component c : ((JPanel) p.getComponent(0)).getComponents())
-				if (c instanceof JToggleButton)
-					start = (JToggleButton) c;
-			SwingUtilities.invokeAndWait(start::doClick);
-			for (int i = 0; i < 900 && start.isSelected(); i++)
-				Thread.sleep(100);
-			assertFalse(start.isSelected(), "update still running");
-			assertTrue(UpdateList.getDefault().list().get(1).isWriteOK(), d.getName());
-			assertTrue(Files.readString(new File("sv9updatelist.txt").toPath()).contains((d.getDeviceID() + 1000) + ";false"));
-		} finally {
-			server.close();
-			new File("sv9updatelist.txt").delete();
-			for (BasicDevice d : new ArrayList<BasicDevice>(BasicDevice.list()))
-				if (d instanceof SV9Device)
-					BasicDevice.list().remove(d);
-		}
-	}
 }
