@@ -1,10 +1,8 @@
 package torronex.Gui.Device.MBus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -17,14 +15,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import torronex.DataRow;
-import torronex.PortOwner;
-import torronex.TCPPort;
 import torronex.TestWork;
-import torronex.Device.Common.BasicDevice;
-import torronex.Device.Common.BasicReader;
 import torronex.Device.MBus.MBusDevice;
+import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.MBus.Reader.MBusReader;
-import torronex.ProEnergy.PEAddress;
 
 /**
  * The M-Bus parameter panel (MBusParaPanel) against the M-Bus stand-in on a loopback port.
@@ -32,26 +26,19 @@ import torronex.ProEnergy.PEAddress;
 public class MBusPanelsTest {
 
 	static final int PORT = 41291;
-	static final PortOwner OWNER = () -> "MBusPanelsTest";
-	static ServerSocket server;
+	static Slave slave;
 	static MBusDevice device;
 
 	@BeforeAll
 	static void start() throws Exception {
 		TestWork.marker("initdefault.bin", null);
-		server = TestWork.serve(standin.StandIn.create("MBus"), PORT);
-		device = MBusDevice.createDevice(new PEAddress(), null, "MBus Panel Test");
-		device.setDeviceAddress(1);
-		device.setTCPAddress("127.0.0.1:" + PORT);
-		device.setPort(TCPPort.findTCPPort("127.0.0.1:" + PORT));
-		assertEquals(10, device.open(OWNER));
+		slave = new Slave("MBus", PORT);
+		device = slave.device(MBusDevice.class, 27);
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		device.close(OWNER);
-		BasicDevice.list().remove(device);
-		server.close();
+		slave.close();
 	}
 
 	/** The time typed into the field is written by "schreiben" and read back from the device. */
@@ -73,10 +60,7 @@ public class MBusPanelsTest {
 		} finally {
 			p.removeListener();
 		}
-		MBusReader r = new MBusReader(device);
-		BasicReader.startReader((s, t) -> { }, (s, type, t) -> { }, r);
-		r.join(20000);
-		assertFalse(r.isAlive());
+		slave.run(new MBusReader(device));
 		DataRow time = null;
 		for (DataRow x : device.getMBusData().mBusDataList())
 			if ((x.getVIF() & 0xFF) == 0x6D)
