@@ -40,7 +40,7 @@ public class MyClock extends Thread{
 				// Time left in the current minute: at time % 60000 = 45000, rest is 15000 and the
 				// sleep lasts 14900 ms.
 				rest = 60000 - time % 60000;
-				sleep(rest - 100);
+				sleep(Math.max(0, rest - 100));
 				// Polls every 100 ms until the minute field differs, so a sleep that ends early or
 				// late does not skip or repeat a minute.
 				do {
