@@ -97,21 +97,28 @@ public class MyProcess extends Thread {
 			}
 			process = builder.start();
 
-			// Waits up to 5000 seconds for the process before reading any output.
-			process.waitFor(5000, TimeUnit.SECONDS);
 			scannerIn = new Scanner(process.getInputStream());
 			scannerIn = scannerIn.useDelimiter("\\n");
 			scannerErr = new Scanner(process.getErrorStream());
 			scannerErr = scannerErr.useDelimiter("\\n");
+			// stderr is read on its own thread while stdout is read here, so neither pipe fills.
+			final StringBuilder err = new StringBuilder();
+			Thread errReader = new Thread(() -> {
+				while (scannerErr.hasNext()) {
+					err.append(scannerErr.nextLine());
+				}
+			});
+			errReader.start();
 			while (scannerIn.hasNext()) {
 				// nextLine drops line breaks, so lines are joined without separators, stdout first
 				// and then stderr.
 				ret += scannerIn.nextLine();
 			}
 
-			while (scannerErr.hasNext()) {
-				ret += scannerErr.nextLine();
-			}
+			errReader.join();
+			ret += err;
+			// Waits up to 5000 seconds for the process after its output has been read.
+			process.waitFor(5000, TimeUnit.SECONDS);
 
 			ret = ret.trim();
 			return ret;
@@ -179,8 +186,12 @@ public class MyProcess extends Thread {
 	 */
 	public void kill() {
 		if (process != null) {
-			myScannerIn.stopIt();
-			myScannerErr.stopIt();
+			if (myScannerIn != null) {
+				myScannerIn.stopIt();
+			}
+			if (myScannerErr != null) {
+				myScannerErr.stopIt();
+			}
 			process.destroyForcibly();
 		}
 	}
