@@ -556,6 +556,7 @@ public class Toolbox
 		c.set(Calendar.HOUR_OF_DAY,0);
 		c.set(Calendar.MINUTE,0);
 		c.set(Calendar.SECOND,0);
+		c.set(Calendar.MILLISECOND,0);
 		return c.getTime().getTime();
 	} //public static long getMonth(long date,int count)
 	
@@ -580,6 +581,7 @@ public class Toolbox
 		c.set(Calendar.HOUR_OF_DAY,0);
 		c.set(Calendar.MINUTE,0);
 		c.set(Calendar.SECOND,0);
+		c.set(Calendar.MILLISECOND,0);
 		return c.getTime().getTime();
 	} //public static long getDay(long date,int count)
 
@@ -618,7 +620,7 @@ public class Toolbox
 			try
 			{
 				t = removeDoublePoint(System.getProperty("java.version"));
-				t = t.substring(0, 3);
+				t = t.substring(0, Math.min(3, t.length()));
 				javaVersion = Double.valueOf(t).doubleValue();
 			}
 			catch (NumberFormatException ex)
