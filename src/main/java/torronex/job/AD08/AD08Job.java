@@ -85,9 +85,9 @@ public class AD08Job extends BasicJob implements WriteListener, ErrorListener, D
 			Debug.println(device.getAD08Device().getName()+"> from:"+Toolbox.getTimeString(from)+" till:"+Toolbox.getTimeString(till));
 			errorLogText="";
 			setPosition(2);
+			latch=new CountDownLatch(1);
 			readLP();
 			setPosition(3);
-			latch=new CountDownLatch(1);
 			// Released by isReady() from the reader chain. The result of await is ignored, so a
 			// timeout carries on as if reading had finished.
 			latch.await(60, TimeUnit.MINUTES);
@@ -214,6 +214,7 @@ public class AD08Job extends BasicJob implements WriteListener, ErrorListener, D
 						// overlapping range is harmless.
 						if(dbe.getID()!=DBException.UNIQUE){
 							dbe.printStackTrace();
+							throw dbe;
 						}
 					}
 				}
@@ -228,6 +229,7 @@ public class AD08Job extends BasicJob implements WriteListener, ErrorListener, D
 				setPosition(399);
 		}catch(Exception e){
 			e.printStackTrace();
+			if(e instanceof DBException)throw e;
 		}	
 	}
 	
