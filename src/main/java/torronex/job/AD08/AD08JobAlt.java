@@ -140,12 +140,13 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 		// check the channels on the first run, after a period change and every 100 runs
 		if (ad08JobStatus.jobCount != 1
 				&& ad08JobStatus.lastPeriod == device.getDBDevice().getPeriod()) {
-			if (ad08JobStatus.jobCount == 100) {
+			if (ad08JobStatus.jobCount >= 100) {
 				checkChannel();
 				ad08JobStatus.jobCount = 0;
 			}
 		} else {
 			checkChannel();
+			ad08JobStatus.lastPeriod = device.getDBDevice().getPeriod();
 		}
 
 		DataSet dataSet = device.getDBDevice().createDataSet();

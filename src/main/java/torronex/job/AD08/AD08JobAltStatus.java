@@ -1,7 +1,7 @@
 package torronex.job.AD08;
 
 /**
- * Run counter and the device period at the device's first job.
+ * Run counter and the device period at the last channel check.
  */
 class AD08JobAltStatus {
 
