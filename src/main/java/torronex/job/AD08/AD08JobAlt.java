@@ -100,6 +100,8 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 			while (count++ < 100 && !isReady) {
 				Thread.sleep(500);
 			}
+			if (isReady && lpIsReceived)
+				save();
 
 		} catch (Exception e) {
 			throw e;
@@ -174,8 +176,8 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 
 			dataSet.store();
 		} catch (Exception ex) {
-			// A failed store is only printed, so isReady() still reports success.
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -360,9 +362,8 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 
 	@Override
 	public void isReady(Object object) throws Exception {
-		// Both paths set isReady so the wait in execute() ends. On success save() finishes first.
+		// Both paths set isReady so the wait in execute() ends. On success execute() then saves.
 		if (lpIsReceived) {
-			save();
 			isReady = true;
 		} else {
 			isReady = true;

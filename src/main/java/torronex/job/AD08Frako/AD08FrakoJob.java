@@ -83,6 +83,7 @@ public class AD08FrakoJob extends BasicJob implements WriteListener,
       while(count++<100 && !isReady) {
         Thread.sleep(500);
       }
+      if(isReady && lpIsReceived) save();
     }
     catch(Exception e) {
       throw e;
@@ -127,8 +128,9 @@ public class AD08FrakoJob extends BasicJob implements WriteListener,
     if(ad08JobStatus.jobCount==1 ||
         ad08JobStatus.lastPeriod!=device.getDBDevice().getPeriod()) {
       checkChannel();
+      ad08JobStatus.lastPeriod = device.getDBDevice().getPeriod();
     }
-    else if(ad08JobStatus.jobCount==100) {
+    else if(ad08JobStatus.jobCount>=100) {
       checkChannel();
       // After this reset, the next constructed job brings the count to 1, so the check runs on
       // that run as well.
@@ -157,6 +159,7 @@ public class AD08FrakoJob extends BasicJob implements WriteListener,
     }
     catch(Exception ex) {
       ex.printStackTrace();
+      throw ex;
     }
   }
 
@@ -234,7 +237,8 @@ public class AD08FrakoJob extends BasicJob implements WriteListener,
           channel.setFactor(factor);
           changed = true;
         }
-        if(channel.getFreeUnit()!=analogValue.getUnit()[i]) {
+        if(analogValue.getUnit()[i]==null ? channel.getFreeUnit()!=null
+            : !analogValue.getUnit()[i].equals(channel.getFreeUnit())) {
           channel.setFreeUnit(analogValue.getUnit()[i]);
           // The medium is looked up only when the unit changes; an unmapped type returns null and
           // keeps the current medium.
@@ -332,7 +336,6 @@ public class AD08FrakoJob extends BasicJob implements WriteListener,
    */
   public void isReady(Object obj) throws Exception {
     if(lpIsReceived) {
-      save();
       isReady = true;
       return;
     }
