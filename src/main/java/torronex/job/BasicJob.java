@@ -802,7 +802,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 		}
 		// Splits into pieces of at most 250 characters. Example: 600 characters give 250, 250 and
 		// 100; null or empty text gives one empty string.
-		int size = text.length() / 250 + 1;
+		int size = Math.max(1, (text.length() + 249) / 250);
 		String[] strings = new String[size];
 		int i = 0;
 		int start = 0;

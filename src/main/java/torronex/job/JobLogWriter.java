@@ -109,13 +109,13 @@ public class JobLogWriter extends Thread {
 	/**
 	 * Text is cut into trimmed 200-character chunks, and null is treated as empty. With 450
 	 * characters, size is 3 and the chunks are 0-200, 200-400 and 400-450. With exactly 400
-	 * characters, size is 3 but only two slots are filled and the last stays null.
+	 * characters, size is 2.
 	 */
 	public static synchronized String[] split(String text) {
 		if (text == null) {
 			text = "";
 		}
-		int size = text.length() / 200 + 1;
+		int size = Math.max(1, (text.length() + 199) / 200);
 		String[] ret = new String[size];
 		int start = 0;
 		int end = 200;
