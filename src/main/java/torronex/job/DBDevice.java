@@ -63,7 +63,12 @@ public abstract class DBDevice {
 				// A new record is filled by the subclass and the device is then saved. A failed
 				// save is only printed.
 				dbDevice = DBHandler.getDefault().createDBDevice(device);
-				initDBDevice();
+				try {
+					initDBDevice();
+				} catch (Exception e) {
+					dbDevice = null;
+					throw e;
+				}
 				try {
 					device.save();
 				} catch (Exception e) {
