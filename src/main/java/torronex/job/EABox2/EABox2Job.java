@@ -251,8 +251,10 @@ public class EABox2Job extends BasicJob implements WriteListener, ErrorListener,
 				} catch (DBException dbe) {
 					// Duplicate keys are ignored without output, so an overlapping range can be
 					// read again.
-					if (dbe.getID() != DBException.UNIQUE)
+					if (dbe.getID() != DBException.UNIQUE) {
 						dbe.printStackTrace();
+						throw dbe;
+					}
 				}
 			}
 			// The last created data set is marked as last data even if its store hit a duplicate
@@ -261,6 +263,8 @@ public class EABox2Job extends BasicJob implements WriteListener, ErrorListener,
 				ds.storeAsLastData();
 		} catch (Exception exc) {
 			exc.printStackTrace();
+			if (exc instanceof DBException)
+				throw exc;
 		}
 	}
 

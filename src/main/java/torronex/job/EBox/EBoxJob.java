@@ -310,14 +310,15 @@ public class EBoxJob extends BasicJob implements WriteListener,ErrorListener,Dat
   	 		}	
   	 	  }	
   	    } 
-  	 	// A failing store of one set does not stop the remaining sets.
+  	 	// A set already stored is skipped; any other failing store ends the save.
   	 	for (DataSet d:map.values())
   	 		try
   	 	    {
   	 	    	d.store();
   	 	    } 
-  	 		catch(Exception e)
+  	 		catch(DBException e)
   	 	    {
+  	 	    	if (e.getID() != DBException.UNIQUE) throw e;
   	 	    }	
   	 }	
  } 

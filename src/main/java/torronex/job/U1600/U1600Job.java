@@ -112,7 +112,8 @@ public class U1600Job extends BasicJob implements DataChangeListener
       dataSet=device.getDBDevice().createDataSet();
       dataSet.setPeriod(900);
       dataSet.setTimeStamp(row.getTime());
-      // Errors are caught per row, so one failed row does not stop the rest.
+      // Errors are caught per row, so one failed row does not stop the rest, unless it is a
+      // database error other than UNIQUE.
       try{
         
       for(int i=0;i<row.size();i++)
@@ -129,7 +130,7 @@ public class U1600Job extends BasicJob implements DataChangeListener
       {
         // Rows whose timestamp is already stored fail with UNIQUE and are skipped without a trace.
         // This lets overlapping ranges be read again.
-        if(ex.getID() != DBException.UNIQUE)ex.printStackTrace();
+        if(ex.getID() != DBException.UNIQUE)throw ex;
       }
       catch(Exception ex)
       {
