@@ -147,8 +147,8 @@ public class EHZJob extends BasicJob implements WriteListener, ErrorListener, Da
             ChannelData channelData = null;
             dataSet.setPeriod(device.getDBDevice().getPeriod());
             dataSet.setTimeStamp(tCurrent);
-            // Failures while building or storing the DataSet are printed and not rethrown, so
-            // execute completes normally.
+            // Failures while building or storing the DataSet are printed and rethrown to the
+            // caller.
             try {
                 Channel channel = null;
                 for (VLData c : device.getEHZDevice().vlData())  {
@@ -162,6 +162,7 @@ public class EHZJob extends BasicJob implements WriteListener, ErrorListener, Da
                 dataSet.store();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw ex;
             }
         }
 

@@ -171,8 +171,8 @@ public class ModBusJob extends BasicJob implements ReadyListener,WriteListener,E
 			dataSet.store();
 			dataSet.storeAsLastData();
 		}catch(Exception ex){
-			// Storage errors are only printed, and execute still returns normally.
 			ex.printStackTrace();
+			throw ex;
 		}	
 	}
 	
