@@ -47,10 +47,14 @@ public class JobTime {
 
 		if (period == 3) { // per Month
 			c.set(Calendar.DAY_OF_MONTH, jobDay);
+			c.set(Calendar.HOUR_OF_DAY, jobHour);
+			c.set(Calendar.MINUTE, jobMinute);
 		} else if (period == 2) { // per Week
 			// jobDay uses Calendar's DAY_OF_WEEK numbering here, but is a day of the month when
 			// period is 3.
 			c.set(Calendar.DAY_OF_WEEK, jobDay);
+			c.set(Calendar.HOUR_OF_DAY, jobHour);
+			c.set(Calendar.MINUTE, jobMinute);
 		} else {
 			c.set(Calendar.HOUR_OF_DAY, jobHour);
 			c.set(Calendar.MINUTE, jobMinute);
