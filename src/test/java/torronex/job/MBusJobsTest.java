@@ -34,7 +34,7 @@ import torronex.job.MBusSocomec.MBusSocomecJob;
  */
 public class MBusJobsTest {
 
-	static final int MBUS = 41710, CYNOX = 41711, SOCOMEC = 41712;
+	static final int MBUS = 41710, CYNOX = 41711, SOCOMEC = 41712, FLOW = 41714;
 	static Service s;
 
 	@BeforeAll
@@ -96,6 +96,19 @@ public class MBusJobsTest {
 		long t = ((Number) s.factory.rows("SELECT time_stamp FROM data_set WHERE device_id=? AND period=900", id).get(0).get("time_stamp")).longValue();
 		assertEquals(0, t % 60000L);
 		assertTrue(Math.abs(t - start) <= 60000L);
+	}
+
+	@Test
+	void aPerMinuteFlowIsStoredAsTheAmountOfThePeriod() throws Exception {
+		s.standIn(new standin.MBusStandIn() {{ records.add(rec(bytes(0x02, 0x44), le(12, 2))); }}, FLOW);
+		MBusDevice d = s.device(27, FLOW);
+		d.setDeviceAddress(1);
+		d.mBusChannel().add(new MBusChannel(d, "Durchfluss#6#2#0#68#0#1.0#l/min#true"));
+		d.save();
+		DBMBusDevice db = new DBMBusDevice(d, s.factory);
+		run(new MBusJob(db));
+		// 12 l/min for 900 s are 180 l
+		assertEquals(180.0, values("SELECT channel_nr, value, corrected_value FROM last_data WHERE device_id=?", db.getDBDevice().getid()).get(7).get(1), 1e-9);
 	}
 
 	@Test

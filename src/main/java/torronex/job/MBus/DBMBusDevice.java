@@ -64,7 +64,8 @@ public class DBMBusDevice extends DBDevice {
     }
 
     /**
-     * Takes the factor from the parser. Rate units are also multiplied by period/3600 to give an
+     * Takes the factor from the parser. Rate units are also multiplied by period/3600 (period/60 for
+     * per-minute flow units) to give an
      * amount per period. For example, period 900 gives 0.25, so 2 kW yields 0.5.
      */
     public MediumAndFactor getMediumAndFactor(int period, int vif, int vife) throws Exception {
@@ -112,6 +113,8 @@ public class DBMBusDevice extends DBDevice {
            //VolumenFlow
            medium = Medium.get(factory, 2);
            factor = factor * powerFactor;
+           if ((period > 0) && u.Unit.equalsIgnoreCase("m^3/min"))
+              factor = factor * 60.0;
            meterType = 0;
         } else
         if ((u.Unit.equalsIgnoreCase("l")) || (u.Unit.equalsIgnoreCase("ml"))) {
@@ -123,6 +126,8 @@ public class DBMBusDevice extends DBDevice {
            //VolumenFlow
            medium = Medium.get(factory, 3);
            factor = factor * powerFactor;
+           if ((period > 0) && ((u.Unit.equalsIgnoreCase("ml/min")) || (u.Unit.equalsIgnoreCase("l/min"))))
+              factor = factor * 60.0;
            meterType = 0;
         } else
         if ((u.Unit.equalsIgnoreCase("mbar")) || (u.Unit.equalsIgnoreCase("bar"))) {
