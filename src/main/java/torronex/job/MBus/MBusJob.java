@@ -291,8 +291,8 @@ public class MBusJob extends BasicJob implements ErrorListener, WriteListener, D
                         offset[channel.getChannelNr()] = channel.getOffset();
                     }
 
-                    // Errors here are printed, not rethrown. The period update and the raw log are
-                    // already stored by this point.
+                    // Errors here are printed and rethrown, so the job fails. The period update and
+                    // the raw log are already stored by this point.
                     try {
                         DataRow r = null;
                         for (MBusChannel c : mBusDevice.mBusLoggedChannel()) {
@@ -306,6 +306,7 @@ public class MBusJob extends BasicJob implements ErrorListener, WriteListener, D
                         dataSet.storeAsLastData();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        throw ex;
                     }
                 }
         } else {
