@@ -258,6 +258,7 @@ public class MBusCynoxJob extends BasicJob implements
                 dSet.store();
                 dSet.storeAsLastData();
             } catch (Exception exxxx) {
+                throw exxxx;
             }
             // History
 
@@ -296,7 +297,11 @@ public class MBusCynoxJob extends BasicJob implements
                 cd.setCorrectedValue(((MBusData) mBusDataList.get(7)).getValue()
                         * cFactor[8] + cOffset[8]);
                 dSet.store();
-            } catch (Exception exxxx) {
+            } catch (DBException exxxx) {
+                // A later run finds the set of this date already stored.
+                if (exxxx.getID() != DBException.UNIQUE) {
+                    throw exxxx;
+                }
             }
 
         }
