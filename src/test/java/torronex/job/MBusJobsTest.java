@@ -179,6 +179,23 @@ public class MBusJobsTest {
 		assertEquals(13, s.factory.rows("SELECT id FROM mbus_data WHERE device_id=?", db.getDBDevice().getid()).size());
 	}
 
+	/** The monthly set is stored by the first run; a second run the same day ends done as well. */
+	@Test
+	void cynoxAndSocomecJobsRunAgainOnTheSameDay() throws Exception {
+		MBusCynoxDevice c = s.device(16, CYNOX);
+		c.setDeviceAddress(1);
+		c.save();
+		MBusSocomecDevice m = s.device(42, SOCOMEC);
+		m.setDeviceAddress(1);
+		m.save();
+		DBMBusCynoxDevice cynox = new DBMBusCynoxDevice(c, s.factory);
+		DBMBusSocomecDevice socomec = new DBMBusSocomecDevice(m, s.factory);
+		for (int i = 0; i < 2; i++) {
+			run(new MBusCynoxJob(cynox));
+			run(new MBusSocomecJob(socomec));
+		}
+	}
+
 	@Test
 	void jobControlPollsAnMBusDeviceOnlyWithLoggedChannels() throws Exception {
 		DBMBusDevice logged = mBus();

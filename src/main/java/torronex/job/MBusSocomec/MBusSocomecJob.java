@@ -258,6 +258,7 @@ public class MBusSocomecJob extends BasicJob implements
                 dSet.store();
                 dSet.storeAsLastData();
             } catch (Exception exxxx) {
+                throw exxxx;
             }
             // History
 
@@ -266,7 +267,7 @@ public class MBusSocomecJob extends BasicJob implements
             // 86400 * 30 = 2,592,000, thirty times the seconds in a day.
             dSet.setPeriod(86400 * 30);
             // Needs at least ten rows. get(9) sits outside the try, so a shorter reply ends save
-            // with an exception after the current set was handled.
+            // with an exception.
             long bTimestamp =
                     ((MBusData) mBusDataList.get(9)).getDataTime();
             dSet.setTimeStamp(bTimestamp);
@@ -296,7 +297,11 @@ public class MBusSocomecJob extends BasicJob implements
                 cd.setCorrectedValue(((MBusData) mBusDataList.get(7)).getValue()
                         * cFactor[8] + cOffset[8]);
                 dSet.store();
-            } catch (Exception exxxx) {
+            } catch (DBException exxxx) {
+                // A later run finds the set of this date already stored.
+                if (exxxx.getID() != DBException.UNIQUE) {
+                    throw exxxx;
+                }
             }
 
         }
