@@ -380,7 +380,7 @@ public void show(String s,DataSet d)
  			data.setVIF(r.getVIF());
  			data.setVIFE(r.getVIFE());
  			data.setUnit(r.getUnit());
-            data.setMBusType(mBusType.getMBusRowType(r));
+            if (mBusType != null) data.setMBusType(mBusType.getMBusRowType(r));
  			mBusList.add(data);
          }
          for(frontoffice.Database.Communication.MBusData mBusdata:mBusList)

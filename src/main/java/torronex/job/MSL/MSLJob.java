@@ -386,6 +386,7 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
     HashMap<Long, DataSet> map = new HashMap<Long, DataSet>();
     for (CMBusDefinition mBusDefinition : mslDevice.mBusDefinitions())
     {
+      if (mBusDefinition.getIndex() >= mslDevice.mBusData().size()) continue;
       mBusData = (MBusData) mslDevice.mBusData().get(mBusDefinition.getIndex());
       mBusType = mBusDefinition.getMBusType();
       mBusType.setMBusData(mBusData);
@@ -411,15 +412,16 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
           }
         }
       }
-      // Store errors are ignored so that one failing set doesn't stop the others.
+      // A set already stored is skipped; any other failing store ends the save.
       for (DataSet d : map.values())
       {
         try
         {
           d.store();
         }
-        catch (Exception e)
+        catch (DBException e)
         {
+          if (e.getID() != DBException.UNIQUE) throw e;
         }
       }
       // Only the set touched last is marked as last data.
@@ -499,7 +501,7 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
         data.setVIF(r.getVIF());
         data.setVIFE(r.getVIFE());
         data.setUnit(r.getUnit());
-        data.setMBusType(mBusType.getMBusRowType(r));
+        if (mBusType != null) data.setMBusType(mBusType.getMBusRowType(r));
         mBusList.add(data);
       }
       for (frontoffice.Database.Communication.MBusData mBusdata : mBusList)
