@@ -236,6 +236,25 @@ public class FamilyJobsTest {
 	}
 
 	@Test
+	void msl2JobSetsAClockFarBehindToTheEndOfItsQuarter() throws Exception {
+		// the stand-in's clock at minute 45, 16 to 76 minutes behind
+		long now = System.currentTimeMillis();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(now - 16 * 60000L);
+		c.set(java.util.Calendar.MINUTE, 45);
+		c.set(java.util.Calendar.SECOND, 0);
+		if (c.getTimeInMillis() > now - 16 * 60000L) {
+			c.add(java.util.Calendar.HOUR_OF_DAY, -1);
+		}
+		long offset = c.getTimeInMillis() - now;
+		s.standIn(new standin.Msl2StandIn() {{ clockOffset = offset; }}, 41658);
+		MSL2Device d = s.device(18, 41658);
+		Service.run(new MSL2Job(new DBMSL2Device(d, s.factory), quarter(now) - 4 * 3600000L, now)).join(30000);
+		c.setTimeInMillis(d.getTime());
+		assertEquals(59, c.get(java.util.Calendar.MINUTE));
+	}
+
+	@Test
 	void everyActiveDeviceGetsTheJobOfItsFamily() throws Exception {
 		BasicDevice socomec = s.device(42, 41699);
 		BasicDevice sv9 = s.device(15, 41699);

@@ -138,9 +138,10 @@ public class MSL2SubJob extends Thread implements WriteListener, ErrorListener, 
             if(msl2Device.isSyncTime()
                     && msl2Device.getDBDevice().getLastSync() < System.currentTimeMillis() - 1 * 60 * 60 * 1000)
             {
+                boolean w = false;
                 try
                 {
-                    boolean w = checkTime();
+                    w = checkTime();
                     // The sync time is recorded even when checkTime made no change, so the hourly
                     // limit still applies.
                     msl2Device.getDBDevice().setLastSync(System.currentTimeMillis());
@@ -155,6 +156,11 @@ public class MSL2SubJob extends Thread implements WriteListener, ErrorListener, 
                 catch(Exception e)
                 {
                     e.printStackTrace();
+                    if(!w)
+                    {
+                        store();
+                        finish();
+                    }
                 }
             }
             else
@@ -405,15 +411,15 @@ public class MSL2SubJob extends Thread implements WriteListener, ErrorListener, 
             Debug.println("timeDif >0L");
             if(timeDif > 0)
             {
-                if(minuteDevice > 45)
+                if(minuteDevice >= 45)
                 {
                     cDevice.set(Calendar.MINUTE, 45);
                 }
-                else if(minuteDevice > 30)
+                else if(minuteDevice >= 30)
                 {
                     cDevice.set(Calendar.MINUTE, 30);
                 }
-                else if(minuteDevice > 15)
+                else if(minuteDevice >= 15)
                 {
                     cDevice.set(Calendar.MINUTE, 15);
                 }
@@ -426,15 +432,15 @@ public class MSL2SubJob extends Thread implements WriteListener, ErrorListener, 
             }
             else
             {
-                if(minuteDevice > 45)
+                if(minuteDevice >= 45)
                 {
                     cDevice.set(Calendar.MINUTE, 60 - 1);
                 }
-                else if(minuteDevice > 30)
+                else if(minuteDevice >= 30)
                 {
                     cDevice.set(Calendar.MINUTE, 44);
                 }
-                else if(minuteDevice > 15)
+                else if(minuteDevice >= 15)
                 {
                     cDevice.set(Calendar.MINUTE, 29);
                 }
