@@ -69,7 +69,7 @@ public class DBMSL3Device extends DBDevice {
                 chan = dbDevice.createChannel();
                 chan.setChannelNr(mChan.getChannelNr());
                 chan.setFactor(1.0);
-                MediumAndFactor maf = getMediumAndFactor(chan.getPeriod(), mChan);
+                MediumAndFactor maf = getMediumAndFactor(period, mChan);
                 chan.setMedium(maf.getMedium());
                 String myChannelName = mChan.getChannelName();
                 chan.setName(myChannelName);
@@ -125,7 +125,7 @@ public class DBMSL3Device extends DBDevice {
                         chan.setName(myChannelName);
                         chan.store();
                     }
-                } else if (chan.getName().startsWith("M") && (chan.getName().indexOf("_"))> 1 && mChan.getChannelName()!=null&&mChan.getChannelName().length()>0 &&
+                } else if (chan.getName() != null && chan.getName().startsWith("M") && (chan.getName().indexOf("_"))> 1 && mChan.getChannelName()!=null&&mChan.getChannelName().length()>0 &&
                         !chan.getName().equals(mChan.getChannelName())) {
                     // Otherwise, a stored name that starts with "M" and has "_" after index 1 is
                     // overwritten by a non-empty configured name.
@@ -135,7 +135,7 @@ public class DBMSL3Device extends DBDevice {
 
                 // The address is compared as text, so the numeric address is first turned into a
                 // String with "".
-                if (mChan.getMsl3MBusChannel() != null && !chan.getChannelAddress().equals("" + mChan.getMsl3MBusChannel().getMSL3MBusDevice().getAddress())) {
+                if (mChan.getMsl3MBusChannel() != null && !("" + mChan.getMsl3MBusChannel().getMSL3MBusDevice().getAddress()).equals(chan.getChannelAddress())) {
                     chan.setChannelAddress("" + mChan.getMsl3MBusChannel().getMSL3MBusDevice().getAddress());
                     chan.store();
                 }
@@ -334,6 +334,9 @@ public class DBMSL3Device extends DBDevice {
                 medium = Medium.get(factory, 2);
                 meterType = 0;
                 factor = factor * powerFactor;
+                if (period > 0 && varFactorAndUnit.Unit.equalsIgnoreCase("m^3/min")) {
+                    factor = factor * 60;
+                }
             } else if (varFactorAndUnit.Unit.equalsIgnoreCase("l") || varFactorAndUnit.Unit.equalsIgnoreCase("ml")
 
             ) {
@@ -342,6 +345,9 @@ public class DBMSL3Device extends DBDevice {
                 medium = Medium.get(factory, 3);
                 meterType = 0;
                 factor = factor * powerFactor;
+                if (period > 0 && (varFactorAndUnit.Unit.equalsIgnoreCase("ml/min") || varFactorAndUnit.Unit.equalsIgnoreCase("l/min"))) {
+                    factor = factor * 60;
+                }
             } else if (varFactorAndUnit.Unit.equalsIgnoreCase("l/h") || varFactorAndUnit.Unit.equalsIgnoreCase("ml/h")) {
                 medium = Medium.get(factory, 3);
                 meterType = 0;
