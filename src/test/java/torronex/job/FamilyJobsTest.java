@@ -296,4 +296,48 @@ public class FamilyJobsTest {
 			m.delete();
 		}
 	}
+
+	@Test
+	void ntcJobGoesPastAModuleWhosePortIsBusyAndStoresEveryModule() throws Exception {
+		NTCModulDevice a = s.device(20, NTC);
+		NTCModulDevice b = s.device(20, NTC);
+		for (NTCModulDevice d : new NTCModulDevice[] { a, b }) {
+			for (int i = 0; i < 8; i++) {
+				d.getMinTemperatur()[i] = -5000;
+				d.getMaxTemperatur()[i] = 5000;
+			}
+		}
+		// other modules of the work folder may send alarms
+		Modem m = Modem.createNew(TCPPort.findTCPPort("127.0.0.1:" + MODEM), "GSM Dienst " + System.nanoTime());
+		ModemJob modemJob = ModemJob.initDefault(m);
+		// the port is busy when the job first opens it
+		TCPPort.findTCPPort("127.0.0.1:" + NTC).open(() -> "Test", "127.0.0.1:" + NTC);
+		NTCJob ntcJob = new NTCJob(s.factory);
+		ntcJob.start();
+		try {
+			int x = 0;
+			// channel 2 of the stand-in reads 22.00 degrees; a module is valid again once its read ended
+			while ((a.getTemperatur()[1] == 0 || b.getTemperatur()[1] == 0 || !a.isDataValid() || !b.isDataValid()) && x++ < 150) {
+				Thread.sleep(100);
+			}
+			assertEquals(2200, a.getTemperatur()[1]);
+			assertEquals(2200, b.getTemperatur()[1]);
+			// the quarter-hour save stores the temperatures of every module read
+			ntcJob.save();
+			for (NTCModulDevice d : new NTCModulDevice[] { a, b }) {
+				assertEquals(1, s.factory.rows("SELECT id FROM data_set WHERE device_id=?", d.getDBDevice().getid()).size(), d.getName());
+			}
+		} finally {
+			ntcJob.stopIt();
+			modemJob.stopIt();
+			// the job's reads go on until a module's change reaches no job
+			for (NTCModulDevice d : new NTCModulDevice[] { a, b }) {
+				d.removeChangeListener(ntcJob);
+				BasicDevice.list().remove(d);
+			}
+			ntcJob.join(3000);
+			modemJob.join(8000);
+			m.delete();
+		}
+	}
 }

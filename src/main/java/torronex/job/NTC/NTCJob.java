@@ -36,6 +36,7 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 	NTCDeviceReader reader = null;
 	DBNTCDevice currentDevice = null;
 	int currentIndex = 0;
+	volatile boolean openFailed = false;
 	
 	@Override
 	public String getOwnerName(){return "NTCJob";}
@@ -57,10 +58,14 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 	public void run(){
 		startReading();
 		// run only starts the first read. Later reads are chained from dataChanged, and this loop
-		// keeps the thread alive until stopIt.
+		// keeps the thread alive until stopIt. If a port could not be opened, it moves on to the next module.
 		while(active){
 			try{
 				sleep(1000);
+				if(openFailed){
+					openFailed = false;
+					dataChanged(this,0);
+				}
 			}catch(InterruptedException e){
 				e.printStackTrace();
 			}
@@ -146,8 +151,9 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 	 * @throws Exception
 	 */
 	public void save() throws Exception{
-		// Saves only the module currently selected, and only if its last read was marked valid.
-		if(getCurrentDevice().getNTCModuleDevice().isDataValid()){//Dürfen Daten abgespeichert werden 
+		// Saves every module whose last read was marked valid.
+		for(DBNTCDevice d:deviceList){
+		if(d.getNTCModuleDevice().isDataValid()){//Dürfen Daten abgespeichert werden 
 			//Zeitstempel auf die Viertelstunde abrunden
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.MILLISECOND,0);
@@ -159,16 +165,17 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 			else if(min>=30&&min<45)c.set(Calendar.MINUTE,30);
 			else if(min>=45)c.set(Calendar.MINUTE,45);			
 			
-			DataPackage dataPackage = DataPackage.create(getCurrentDevice().getDBDevice());
+			DataPackage dataPackage = DataPackage.create(d.getDBDevice());
 			DataPackageRow row = null; 
 			row = dataPackage.createRow(c.getTimeInMillis());
 			double[]realTemperature;
-			realTemperature=getCurrentDevice().getNTCModuleDevice().getRealTemperatur();
+			realTemperature=d.getNTCModuleDevice().getRealTemperatur();
 			for(int i=0;i<realTemperature.length;i++)row.add(realTemperature[i]);
-			getCurrentDevice().getDBDevice().getDBFactory().storeDataPackage(dataPackage);
+			d.getDBDevice().getDBFactory().storeDataPackage(dataPackage);
 		}
 		else{
 			Debug.println("INVALID DATA (SAVE)");
+		}
 		}
 	}
 
@@ -188,6 +195,7 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 		if(getCurrentDevice().getNTCModuleDevice().open(this) == 10){
 			BasicReader.startReader(this, this, reader);
 		}
+		else openFailed = true;
 	}
 	
 	@Override
