@@ -165,6 +165,7 @@ public class ABBJob extends BasicJob implements DataChangeListener
 
     public void save() throws Exception
     {
+        Exception lpError = null;
         if(device.getABBDevice().lpData()!=null)
         {
             try
@@ -183,9 +184,10 @@ public class ABBJob extends BasicJob implements DataChangeListener
                 device.getDBDevice().getDBFactory().storeDataPackage(dataPackage);
             }catch(Exception e)
             {
-                // A failed load-profile store is only printed, so the VL data below is still
+                // A failed load-profile store is rethrown only after the VL data below is
                 // saved.
                 e.printStackTrace();
+                lpError = e;
             }
         }
 
@@ -234,6 +236,8 @@ public class ABBJob extends BasicJob implements DataChangeListener
                 }
             }
         }
+        if(lpError!=null)
+            throw lpError;
     }
 
 

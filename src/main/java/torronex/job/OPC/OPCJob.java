@@ -206,6 +206,7 @@ public class OPCJob extends BasicJob implements ReadyListener,WriteListener,Erro
      catch (Exception ex) 
      {
        ex.printStackTrace();
+       throw ex;
      }
   }
 
