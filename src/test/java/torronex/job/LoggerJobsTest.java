@@ -187,4 +187,24 @@ public class LoggerJobsTest {
 		assertEquals(8, v.size());
 		assertEquals(8.0, v.get(8), 0.0);
 	}
+
+	@Test
+	void optoLogJobRunAgainWaitsForTheSwitchCountsOfTheNewDay() throws Exception {
+		DBOptoLogDevice db = new DBOptoLogDevice(s.<OptoLogDevice>device(9, OPTOLOG), s.factory);
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, -1);
+		c.set(Calendar.HOUR_OF_DAY, 10);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		OptoLogJob job = new OptoLogJob(db, c.getTimeInMillis(), c.getTimeInMillis() + 2 * 3600000L);
+		run(job, 28000);
+		List<DataSet> days = db.getDBDevice().dataSetsWithPeriod(86400, 0, Long.MAX_VALUE);
+		assertEquals(1, days.size());
+		// the service runs the same job again: from the last stored hour up to today
+		run(job, 60000);
+		assertEquals("Fertig", db.getJob().jobLogsDesc().get(0).getMessage());
+		List<DataSet> again = db.getDBDevice().dataSetsWithPeriod(86400, 0, Long.MAX_VALUE);
+		assertTrue(again.get(again.size() - 1).getTimeStamp() > days.get(0).getTimeStamp(), again.size() + " days");
+	}
 }

@@ -66,6 +66,8 @@ public class OptoLogJob extends BasicJob implements WriteListener,ErrorListener,
   public void execute() throws Exception
   {
     lpIsReceived = false;
+    switchDataIsReceived = false;
+    loadNameIsReceived = false;
 
     try
     {
@@ -389,9 +391,9 @@ public class OptoLogJob extends BasicJob implements WriteListener,ErrorListener,
             dataSet.store();
         } catch (DBException ex) {
           // A duplicate data set from an earlier run is skipped silently. Other database errors
-          // are printed.
+          // end the save.
           if (ex.getID() != DBException.UNIQUE)
-            ex.printStackTrace();
+            throw ex;
         }
         catch (Exception ex) {
           ex.printStackTrace();
