@@ -167,6 +167,7 @@ public class SMLJob
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        throw ex;
       }
 
 
