@@ -359,11 +359,11 @@ public class JSonGetProfileJob implements WriteListener,ErrorListener,ReadyListe
       // becomes 10:30. Seconds are unchanged.
       if (timeDif > 0L) {
 
-        if (minuteDevice > 45) {
+        if (minuteDevice >= 45) {
           cDevice.set(Calendar.MINUTE, 45);
-        } else if (minuteDevice > 30) {
+        } else if (minuteDevice >= 30) {
           cDevice.set(Calendar.MINUTE, 30);
-        } else if (minuteDevice > 15) {
+        } else if (minuteDevice >= 15) {
           cDevice.set(Calendar.MINUTE, 15);
         } else {
           cDevice.set(Calendar.MINUTE, 0);
@@ -371,11 +371,11 @@ public class JSonGetProfileJob implements WriteListener,ErrorListener,ReadyListe
         msl3Device.setTime(cDevice.getTimeInMillis());
       } else {
         // change back to correct time
-        if (minuteDevice > 45) {
+        if (minuteDevice >= 45) {
           cDevice.set(Calendar.MINUTE, 59);
-        } else if (minuteDevice > 30) {
+        } else if (minuteDevice >= 30) {
           cDevice.set(Calendar.MINUTE, 44);
-        } else if (minuteDevice > 15) {
+        } else if (minuteDevice >= 15) {
           cDevice.set(Calendar.MINUTE, 29);
         } else {
           cDevice.set(Calendar.MINUTE, 14);

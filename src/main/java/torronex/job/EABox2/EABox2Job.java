@@ -774,22 +774,22 @@ public class EABox2Job extends BasicJob implements WriteListener, ErrorListener,
 			// 11:29:10. Larger offsets are closed over several syncs.
 			Debug.println("timeDif >0L");
 			if (timeDif > 0) {
-				if (minuteDevice > 45)
+				if (minuteDevice >= 45)
 					cDevice.set(Calendar.MINUTE, 45);
-				else if (minuteDevice > 30)
+				else if (minuteDevice >= 30)
 					cDevice.set(Calendar.MINUTE, 30);
-				else if (minuteDevice > 15)
+				else if (minuteDevice >= 15)
 					cDevice.set(Calendar.MINUTE, 15);
 				else
 					cDevice.set(Calendar.MINUTE, 0);
 
 				device.getEABox2Device().setTime(cDevice.getTimeInMillis());
 			} else {
-				if (minuteDevice > 45)
+				if (minuteDevice >= 45)
 					cDevice.set(Calendar.MINUTE, 59);
-				else if (minuteDevice > 30)
+				else if (minuteDevice >= 30)
 					cDevice.set(Calendar.MINUTE, 44);
-				else if (minuteDevice > 15)
+				else if (minuteDevice >= 15)
 					cDevice.set(Calendar.MINUTE, 29);
 				else
 					cDevice.set(Calendar.MINUTE, 14);

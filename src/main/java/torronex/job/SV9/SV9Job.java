@@ -469,11 +469,11 @@ public class SV9Job extends BasicJob implements WriteListener,ErrorListener,Data
 			{
 				// The device is ahead here, so cDevice (changed in place) drops to the start of
 				// its quarter with its seconds kept. For example, 10:52:30 becomes 10:45:30.
-				if(minuteDevice>45)
+				if(minuteDevice>=45)
 					cDevice.set(Calendar.MINUTE,45);
-				else if(minuteDevice>30)
+				else if(minuteDevice>=30)
 					cDevice.set(Calendar.MINUTE,30);
-				else if(minuteDevice>15)
+				else if(minuteDevice>=15)
 					cDevice.set(Calendar.MINUTE,15);
 				else
 					cDevice.set(Calendar.MINUTE,0);
@@ -485,11 +485,11 @@ public class SV9Job extends BasicJob implements WriteListener,ErrorListener,Data
 			{
 				// The device is behind here, so it moves to the last minute of its quarter. For
 				// example, 10:07 becomes 10:14.
-				if(minuteDevice>45)
+				if(minuteDevice>=45)
 					cDevice.set(Calendar.MINUTE,59);
-				else if(minuteDevice>30)
+				else if(minuteDevice>=30)
 					cDevice.set(Calendar.MINUTE,44);
-				else if(minuteDevice>15)
+				else if(minuteDevice>=15)
 					cDevice.set(Calendar.MINUTE,29);
 				else
 					cDevice.set(Calendar.MINUTE,14);
