@@ -138,12 +138,15 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 		try
 		{
 			execute();
-			device.getDevice().removeChangeListener(this);
 		}
 		catch(Exception ex)
 		{
 			// The exception is not rethrown and only reaches the error listener, with type 5.
 			writeError(this,5,ex.getMessage());
+		}
+		finally
+		{
+			device.getDevice().removeChangeListener(this);
 		}
 	}
 
@@ -179,6 +182,7 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 			{
 				// Es kann Kommunikationsfehler oder Datenfehler auftreten. Daher Erfassung der Daten-Fehler im Tagebuch
 				savePollError();
+				dataChanged(this,CHANGE_ERROR);
 				if(wasOpen) device.getSV9Device().close(this);
 				throw e;
 			}
@@ -337,6 +341,8 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 	static int accessCount=0;
 	public synchronized SV9PollData getSV9PollData() throws Exception
 	{
+		synchronized(map)
+		{
 		if(accessCount++>100000)
 		{
 			map.clear();
@@ -357,6 +363,7 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 			map.put(device.getDBDevice().getid(),s);
 		}
 		return s;
+		}
 	}
 
 	protected synchronized String formatNumber(double n)
