@@ -81,8 +81,9 @@ implements WriteListener,ErrorListener,StateListener
 			
 		}catch(Exception ex )
 		{
-			// Any failure is only printed. JOB_READY and the group signal are then never sent.
+			// Any failure is only printed. JOB_READY is then never sent, but the group signal is.
 			ex.printStackTrace();
+			stateChanged(123);
 		}
 	}
 
@@ -116,11 +117,15 @@ implements WriteListener,ErrorListener,StateListener
 				
 				int count = 0;
 				boolean checkPort = jobControl.checkPort(job); 
-				// Up to 20 more checks follow, back to back with no pause.
+				// Up to 20 more checks follow, 100 ms apart.
 				while( !checkPort && active && count++ < 20 )
 				{
 					portOK = false;
 					write(this,"wait for port\r\n");
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+					}
 				
 					checkPort = jobControl.checkPort(job); 
 				}
