@@ -2,6 +2,7 @@ package torronex.job;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
@@ -28,6 +29,7 @@ import torronex.job.EABox2.EABox2Job;
 import torronex.job.SV9.DBSV9Device;
 import torronex.job.SV9.PollJob;
 import torronex.job.SV9.SV9Job;
+import torronex.job.SV9.SV9SetRelaisJob;
 import torronex.job.Vida.DBVidaDevice;
 import torronex.job.Vida.VidaJob;
 import torronex.job.Vida84.Vida84Job;
@@ -39,7 +41,7 @@ import torronex.job.Vida84.Vida84Job;
  */
 public class ControllerJobsTest {
 
-	static final int VIDA = 41730, VIDA84 = 41731, AD08 = 41732, EABOX2 = 41733, SV9 = 41734, SV9POLL = 41735;
+	static final int VIDA = 41730, VIDA84 = 41731, AD08 = 41732, EABOX2 = 41733, SV9 = 41734, SV9POLL = 41735, SV9RELAY = 41739;
 	static FamilyJobsTest.Service s;
 	static Clock ad08, eaBox2, sv9;
 
@@ -80,6 +82,15 @@ public class ControllerJobsTest {
 		}
 	}
 
+	/** An SV9 whose relay 5 switches but whose input (bit 12 - 5 of register 328) stays off. */
+	static class Sv9NoFeedback extends standin.Sv9StandIn {
+		@Override
+		protected void refresh(int fc, int start, int qty) {
+			super.refresh(fc, start, qty);
+			hold[328] |= 1 << 7;
+		}
+	}
+
 	@BeforeAll
 	static void start() throws Exception {
 		s = new FamilyJobsTest.Service();
@@ -91,6 +102,7 @@ public class ControllerJobsTest {
 		eaBox2 = s.standIn(new EABox2(), EABOX2);
 		sv9 = s.standIn(new Sv9(), SV9);
 		s.standIn("SV9", SV9POLL);
+		s.standIn(new Sv9NoFeedback(), SV9RELAY);
 	}
 
 	@AfterAll
@@ -206,6 +218,15 @@ public class ControllerJobsTest {
 		assertEquals(off - 7 * 60000L, sv9.offset(), 3000);
 		db.getDBDevice().reload();
 		assertTrue(db.getDBDevice().getLastSync() >= till);
+	}
+
+	@Test
+	void sv9SetRelaisJobFailsWhenTheStateShowsTheRelayNotSwitched() throws Exception {
+		DBSV9Device db = new DBSV9Device(s.<SV9Device>device(15, SV9RELAY), s.factory);
+		run(new SV9SetRelaisJob(db, 0, 5, true));
+		// the relay took the command, but its input reads off (state 3): no success entry
+		assertTrue(db.getSV9Device().getRelaisFlags()[5]);
+		assertNotEquals("Fertig", db.getJob().jobLogsDesc().get(0).getMessage());
 	}
 
 	@Test

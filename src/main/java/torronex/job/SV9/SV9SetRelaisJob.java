@@ -86,7 +86,7 @@ implements WriteListener,ErrorListener,DataChangeListener,PortOwner
 		
 		try {
 			// Failures inside this block are printed, not thrown. Whether the job saves or fails
-			// depends only on the port opening and on isReceived from the last read.
+			// depends on the port opening, the check of the last state read and on isReceived from the last read.
 			if( this.openPort() )
 			{
 				Debug.p("SV9SetRelaisJob2");
@@ -160,6 +160,17 @@ implements WriteListener,ErrorListener,DataChangeListener,PortOwner
 							else Debug.println("SV9SetRelaisJob read state OK" );
 						}
 						
+					}
+					// The last state read must show the requested relay flag and no state above 1.
+					if( !ret || device.getSV9Device().getRelaisFlags()[relaisIndex] != value )
+						wasOK = false;
+					states = device.getSV9Device().getStates();
+					if( states != null )
+					{
+						for( int i=0;i<states.length;i++ )
+						{
+							if( states[i] > 1 ) wasOK = false;
+						}
 					}
 				}
 				catch( Exception ex ) { ex.printStackTrace(); }
