@@ -53,6 +53,8 @@ public class SpecialJob {
 		}
 	} catch(Exception e){
 		e.printStackTrace();
+		tryCount++;
+		calcNextTryTime();
 	} finally {
 		active=false;
 	}
@@ -119,12 +121,21 @@ public class SpecialJob {
 		if (lastStart>0){
 			Calendar cal=Calendar.getInstance();
 			cal.setTimeInMillis(lastStart);
+			if (period!=PERIOD_MINUTE){//Tag, Woche oder Monat
+				cal.set(Calendar.HOUR_OF_DAY,getHour());
+				cal.set(Calendar.MINUTE,getMinute());
+				cal.set(Calendar.SECOND,0);
+				cal.set(Calendar.MILLISECOND,0);
+			}
 			// Steps forward from lastStart until the slot is in the future, so missed periods are
 			// skipped rather than run one by one. If nextStart is already in the future, nothing
 			// changes.
 			while (nextStart<System.currentTimeMillis()){
 				if (period==PERIOD_MONTH){
 					cal.add(Calendar.MONTH,1);//month
+					if (getDay()>0){
+						cal.set(Calendar.DAY_OF_MONTH,Math.min(getDay(),cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+					}
 				} else if (period==PERIOD_WEEK){
 					cal.add(Calendar.WEEK_OF_YEAR,1);
 				} else if (period==PERIOD_DAY){
