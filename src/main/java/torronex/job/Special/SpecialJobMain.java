@@ -56,7 +56,11 @@ public class SpecialJobMain extends Thread {
             while (active){
                 // Each job runs synchronously, so a job waiting up to an hour delays the checks of
                 // all the others.
-                for (SpecialJob job:list){
+                ArrayList<SpecialJob> jobs;
+                synchronized (this) {
+                    jobs=new ArrayList<SpecialJob>(list);
+                }
+                for (SpecialJob job:jobs){
                     if (job.toStart()){
                         //job starten
                         job.setLastStart(System.currentTimeMillis());
@@ -124,7 +128,7 @@ public class SpecialJobMain extends Thread {
         reader.close();
         bufferedReader.close();
     }
-    public void save() throws Exception{
+    public synchronized void save() throws Exception{
         // Rewrites the whole file from the list in ISO-8859-1 with CRLF line ends.
         Charset charSet=Charset.forName("ISO-8859-1");
         CharsetEncoder encoder= charSet.newEncoder();
@@ -151,7 +155,7 @@ public class SpecialJobMain extends Thread {
             addOrChange(iSpecialJob,period,day,hour,minute);
         }
     }
-    public void addOrChange(ISpecialJob iSpecialJob, int period, int day, int hour, int minute) {
+    public synchronized void addOrChange(ISpecialJob iSpecialJob, int period, int day, int hour, int minute) {
         boolean ok=true;
         for (SpecialJob j:list){
             // A job is identified by object ID plus job type. An existing entry is rescheduled in
@@ -185,7 +189,7 @@ public class SpecialJobMain extends Thread {
             }
         }
     }
-    public void remove(BasicDevice basicDevice, int jobType) {
+    public synchronized void remove(BasicDevice basicDevice, int jobType) {
         SpecialJob specialJob=null;
         for (SpecialJob j:list){
             if (j.getJobObject().getJobObjectID()==basicDevice.getDeviceID() 
@@ -204,7 +208,7 @@ public class SpecialJobMain extends Thread {
             e.printStackTrace();
         }
     }
-    public SpecialJob get(BasicDevice basicDevice, int jobType) {
+    public synchronized SpecialJob get(BasicDevice basicDevice, int jobType) {
         SpecialJob specialJob=null;
         for (SpecialJob j:list){
             if (j.getJobObject().getJobObjectID()==basicDevice.getDeviceID() 
@@ -215,7 +219,7 @@ public class SpecialJobMain extends Thread {
         }
         return specialJob;
     }
-    public void remove(ISpecialJob iSpecialJob) {
+    public synchronized void remove(ISpecialJob iSpecialJob) {
         SpecialJob specialJob=null;
         for (SpecialJob j:list){
             if (j.getJobObject().getJobObjectID()==iSpecialJob.getJobObjectID() 
