@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +40,7 @@ import torronex.job.SyncTime.SyncTimeJob;
  */
 public class ServiceStartTest {
 
-	static final int DATA = 41740, LOG = 41741, MSL = 41742, SYNC = 41743;
+	static final int DATA = 41740, LOG = 41741, MSL = 41742, SYNC = 41743, STALL = 41746;
 	/** Time-sync stand-in's reference clock: 5 minutes ahead of the PC. */
 	static final long OFFSET = 300;
 	static FamilyJobsTest.Service s;
@@ -65,6 +67,13 @@ public class ServiceStartTest {
 			asked.incrementAndGet();
 			sync.serve(in, out);
 		}, SYNC);
+		// a time server that stops in the middle of its reply and keeps the connection open
+		s.standIn((in, out) -> {
+			in.read(new byte[64]);
+			out.write("{\"akttime\":".getBytes());
+			out.flush();
+			in.read();
+		}, STALL);
 	}
 
 	@AfterAll
@@ -157,6 +166,18 @@ public class ServiceStartTest {
 			job.join(5000);
 		}
 		assertFalse(job.isAlive());
+	}
+
+	@Test
+	void timeSyncGivesUpOnAServerThatStopsInItsReply() throws Exception {
+		SyncTimeJob job = new SyncTimeJob();
+		Field f = SyncTimeJob.class.getDeclaredField("server");
+		f.setAccessible(true);
+		f.set(job, "127.0.0.1");
+		f = SyncTimeJob.class.getDeclaredField("port");
+		f.setAccessible(true);
+		f.setInt(job, STALL);
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(30), job::readTime));
 	}
 
 	static long field(SyncTimeJob job, String name) throws Exception {

@@ -71,6 +71,7 @@ public class SyncTimeJob extends Thread
   	try{
   		Socket socket=new Socket();
 		  socket.connect(new InetSocketAddress(server,port),1000);
+		  socket.setSoTimeout(10000);
 		  socket.getOutputStream().write("{GetAktTime}".getBytes());
 		  socket.getOutputStream().flush();
 
