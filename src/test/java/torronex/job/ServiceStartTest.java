@@ -147,9 +147,9 @@ public class ServiceStartTest {
 	@Test
 	void timeSyncReadsTheServersTimeAndOutlivesAClockItCannotSet() throws Exception {
 		SyncTimeJob job = new SyncTimeJob();
+		int before = asked.get();
 		job.start();
 		try {
-			int before = asked.get();
 			for (int x = 0; x < 100 && (asked.get() == before || field(job, "devicetime") == 0); x++) {
 				Thread.sleep(100);
 			}
