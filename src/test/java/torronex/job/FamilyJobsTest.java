@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,19 +240,19 @@ public class FamilyJobsTest {
 	void msl2JobSetsAClockFarBehindToTheEndOfItsQuarter() throws Exception {
 		// the stand-in's clock at minute 45, 16 to 76 minutes behind
 		long now = System.currentTimeMillis();
-		java.util.Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(now - 16 * 60000L);
-		c.set(java.util.Calendar.MINUTE, 45);
-		c.set(java.util.Calendar.SECOND, 0);
+		c.set(Calendar.MINUTE, 45);
+		c.set(Calendar.SECOND, 0);
 		if (c.getTimeInMillis() > now - 16 * 60000L) {
-			c.add(java.util.Calendar.HOUR_OF_DAY, -1);
+			c.add(Calendar.HOUR_OF_DAY, -1);
 		}
 		long offset = c.getTimeInMillis() - now;
 		s.standIn(new standin.Msl2StandIn() {{ clockOffset = offset; }}, 41658);
 		MSL2Device d = s.device(18, 41658);
 		Service.run(new MSL2Job(new DBMSL2Device(d, s.factory), quarter(now) - 4 * 3600000L, now)).join(30000);
 		c.setTimeInMillis(d.getTime());
-		assertEquals(59, c.get(java.util.Calendar.MINUTE));
+		assertEquals(59, c.get(Calendar.MINUTE));
 	}
 
 	@Test
