@@ -202,7 +202,7 @@ public class LogData
 		if (b >= 0)
 		  i = (int)b;
 		else
-			i = (int)(256 + b);
+			i = 256 + b;
 
 		return i;
   }

@@ -64,9 +64,9 @@ public class MyCalendarYear implements Serializable {
 		int f = 0;
 
 		a = this.year % 19;
-		b = (int) (this.year / 100);
+		b = this.year / 100;
 		c = (8 * b + 13) / 25 - 2;
-		d = b - (int) (this.year / 400) - 2;
+		d = b - (this.year / 400) - 2;
 		e = (19 * (this.year % 19) + (15 - c + d) % 30) % 30;
 		// These corrections keep e at 28 or below. With f from 0 to 6 the result stays between 22
 		// March (e + f = 0) and 25 April (28 + 6 + 22 = 56 March).

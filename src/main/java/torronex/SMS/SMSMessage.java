@@ -59,10 +59,10 @@ public class SMSMessage {
 				// and time "04:00:54+08", d becomes "05/06/23 04:00:54" once the zone is cut.
 				if (t.values().size() > 4) {
 					try {
-						telephone = ((String) t.values().get(1)).replaceAll("\"",
+						telephone = t.values().get(1).replaceAll("\"",
 								"");
-						String d1 = ((String) t.values().get(3));
-						String d2 = ((String) t.values().get(4));
+						String d1 = t.values().get(3);
+						String d2 = t.values().get(4);
 						String d = d1 + " " + d2;
 						d = d.replaceAll("\"", "");
 						// cut off the time zone suffix

@@ -40,7 +40,7 @@ public class JobDeviceMap {
 			counter = 0;
 		}		
 		
-		Job job = (Job) map.get(device.getid());
+		Job job = map.get(device.getid());
 		if ( job == null ) {
 
 			DBObjectList<Job> jobList = Job.getAll(0,device);
@@ -57,7 +57,7 @@ public class JobDeviceMap {
 			}
 		} 
 		if ( job != null ) {
-			Long time = (Long)mapTime.get(job.getid());
+			Long time = mapTime.get(job.getid());
 			// A job is reloaded when it was read more than 15 minutes (900000 ms) ago, so that
 			// schedule changes made in the device's Job tab reach the jobs (BasicJob.checkJob).
 			if (time != null && time < (System.currentTimeMillis() - 15 * 60 * 1000) ) {

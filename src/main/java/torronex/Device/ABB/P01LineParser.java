@@ -160,7 +160,7 @@ public class P01LineParser
         row.setRow(i,type,value);        
       }
     data().add(row);    
-    calendar.add(Calendar.SECOND,(int)getPeriod());    
+    calendar.add(Calendar.SECOND,getPeriod());    
     }
    }
   

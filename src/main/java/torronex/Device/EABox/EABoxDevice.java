@@ -335,10 +335,10 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		
 		for(EABoxDayBlock block:para.dayBlocks())
 			{
-			b=(EABoxDayBlock)block;
+			b=block;
 			for(EABoxData data:b.eaBoxData())
 				{
-				d=(EABoxData)data;
+				d=data;
 				if(!d.isOK() || d.getTime()>=t) continue;
 				row=new DataRow(d.getTime(),8);
 				for(int i=0;i<8;i++) { row.setRow(i,0,d.getChannelValue(i));}
@@ -367,7 +367,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		EABoxPeriodBlock block=new EABoxPeriodBlock(b);
 		for(EABoxData data1:block.eaBoxData())
 			{
-			d=(EABoxData)data1;
+			d=data1;
 			if(!d.isOK() || d.getTime()<=from || d.getTime()>till) continue;
 			row=new DataRow(d.getTime(),8);
 			for(int i=0;i<8;i++) { row.setRow(i,0,d.getChannelValue(i));}
@@ -400,14 +400,14 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		char minute=' ';
 		char second=' ';
 		
-		day=(char)para.getByteAsChar(7);
-		month=(char)para.getByteAsChar(8);
-		year=(char)para.getByteAsChar(9);  
+		day=para.getByteAsChar(7);
+		month=para.getByteAsChar(8);
+		year=para.getByteAsChar(9);  
 		year=(char)(year*((char)100));
-		year=((char)(year+((char)para.getByteAsChar(10))));
-		hour=(char)para.getByteAsChar(11);
-		minute=(char)para.getByteAsChar(12);
-		second=(char)para.getByteAsChar(13);
+		year=((char)(year+para.getByteAsChar(10)));
+		hour=para.getByteAsChar(11);
+		minute=para.getByteAsChar(12);
+		second=para.getByteAsChar(13);
 
 		Calendar c=null;
 		c=Toolbox.getGMTCalendar();
@@ -431,19 +431,19 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		char minute=' ';
 		char second=' ';
 		
-		day=(char)para.getByteAsChar(7);
-		month=(char)para.getByteAsChar(8);
-		year=(char)para.getByteAsChar(9);  
+		day=para.getByteAsChar(7);
+		month=para.getByteAsChar(8);
+		year=para.getByteAsChar(9);  
 		year=(char)(year*((char)100));
-		year=((char)(year+((char)para.getByteAsChar(10))));
-		hour=(char)para.getByteAsChar(11);
-		minute=(char)para.getByteAsChar(12);
-		second=(char)para.getByteAsChar(13);
+		year=((char)(year+para.getByteAsChar(10)));
+		hour=para.getByteAsChar(11);
+		minute=para.getByteAsChar(12);
+		second=para.getByteAsChar(13);
 		
 		Calendar c=null;
 		// If byte 14 is zero the period time is read as GMT; otherwise it is read in the local
 		// default time zone.
-		if(((char)para.getByteAsChar(14)==(char)0))
+		if((para.getByteAsChar(14)==(char)0))
 			{
 			c=Toolbox.getGMTCalendar();	
 			}
@@ -472,18 +472,18 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		char minute=' ';
 		char second=' ';
 		
-		day=(char)para.getByteAsChar(7);
-		month=(char)para.getByteAsChar(8);
-		year=(char)para.getByteAsChar(9);  
+		day=para.getByteAsChar(7);
+		month=para.getByteAsChar(8);
+		year=para.getByteAsChar(9);  
 		year=(char)(year*((char)100));
-		year=((char)(year+((char)para.getByteAsChar(10))));
-		hour=(char)para.getByteAsChar(11);
-		minute=(char)para.getByteAsChar(12);
-		second=(char)para.getByteAsChar(13);
+		year=((char)(year+para.getByteAsChar(10)));
+		hour=para.getByteAsChar(11);
+		minute=para.getByteAsChar(12);
+		second=para.getByteAsChar(13);
 		
 		Calendar c=null;
 		// Same layout and time zone rule as initFirstPeriod, but the result goes into lastPeriod.
-		if((char)para.getByteAsChar(14)==(char)0)
+		if(para.getByteAsChar(14)==(char)0)
 			{
 			c=Toolbox.getGMTCalendar();	
 			}

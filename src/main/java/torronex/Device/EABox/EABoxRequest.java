@@ -23,7 +23,7 @@ public class EABoxRequest  extends BasicPara {
        byte b[] = new byte[5];
        b[0] = (byte) 0x01;
        b[1] = (byte) 0x68;
-       b[2] = (byte) BitTool.convertToByte((short)sequence.length);
+       b[2] = BitTool.convertToByte((short)sequence.length);
        b[3] = b[2];
        b[4] = (byte) 0x68;
        System.arraycopy(b,0,data,0,b.length);
@@ -46,7 +46,7 @@ public class EABoxRequest  extends BasicPara {
        byte b[] = new byte[5];
        b[0] = (byte) 0x01;
        b[1] = (byte) 0x68;
-       b[2] = (byte) BitTool.convertToByte((short)(sequence.length+dataLength));
+       b[2] = BitTool.convertToByte((short)(sequence.length+dataLength));
        b[3] = b[2];
        b[4] = (byte) 0x68;
        System.arraycopy(b,0,data,0,b.length);

@@ -261,7 +261,7 @@ public class ProgramFileReader {
 			ArrayList<TimerData> list = ProgramFileReader.readFile(file);
 			TimerData d = null;
 			for(torronex.Device.EABox.TimerData each : list) {
-				d = (TimerData) each;
+				d = each;
 				Debug.p(d.getProgramNr() + " " + d.getChannel() + " " + d.getYear() + " "+ d.getMonth() + " "+ d.getMonthDay() + " "+ d.getWeekday() + " "+d.getStartHour() + " "+d.getStartMin() + " " +d.getEndHour() + " "+d.getEndMin() + " "+d.getOnOff());
 			}
 		}

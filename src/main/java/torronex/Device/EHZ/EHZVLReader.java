@@ -83,7 +83,7 @@ public class EHZVLReader extends BasicReader implements ControlChars {
 		if(lastData!=null) {
 			String s=getLastData();
 			if(s.indexOf("ERROR")>=0) {
-				writeError(this,0,(String)device.replace(s));
+				writeError(this,0,device.replace(s));
 				ret=true;
 			}
 		} else {

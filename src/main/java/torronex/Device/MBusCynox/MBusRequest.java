@@ -101,7 +101,7 @@ public class MBusRequest extends BasicPara
 		b[0]=0;
 		for(int i=4;i<data.length-2;i++)
 		{
-			b[0]+=(byte)data[i];
+			b[0]+=data[i];
 		}
 		return b;
 	}

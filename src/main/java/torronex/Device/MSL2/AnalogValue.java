@@ -116,7 +116,7 @@ public class AnalogValue
 		 ret = (double)value / (double)getFactor();
 		 // Rounds up to three decimals: 1.2341 becomes 1234.1, then 1235, then 1.235. Math.ceil
 		 // rounds toward positive infinity, so -1.2349 becomes -1.234.
-		 ret = ((double)Math.ceil( (double)ret*(double)1000.0 ))/(double)1000.0;
+		 ret = Math.ceil( ret*1000.0 )/1000.0;
 
 		 return ret;
 	 } //getCorrectedValue

@@ -78,7 +78,7 @@ public class MSL2DayBlock
 	
 	public int getStatus()
 	{
-		return (int)BitTool.uInt(data[16]);
+		return BitTool.uInt(data[16]);
 	} //getStatus
 	
 	

@@ -48,7 +48,7 @@ public class MSL3AnalogChannel implements DateValueInterface
 	 */
 	public void add(long time,double value)
 	{
-		DateValue t=new DateValue(time,(double)value/factor);
+		DateValue t=new DateValue(time,value/factor);
 		values.add(t);
 		// At most 3000 values are kept, and the oldest entries are removed first.
 		while (values.size()>3000)

@@ -1651,11 +1651,11 @@ public class MSL3Device extends BasicDevice {
 	 */
 	public void addAnalogValue( int index, double value ) {
 		if ( null != analogChannelList && analogChannelList.size() > index ) {
-			MSL3AnalogChannel c = (MSL3AnalogChannel)analogChannelList.get(index);
+			MSL3AnalogChannel c = analogChannelList.get(index);
 			c.add( System.currentTimeMillis(), value );
 		}
 		if ( null != analogChannelOnlineChartList && analogChannelOnlineChartList.size() > index ) {
-			MSL3AnalogChannel c = (MSL3AnalogChannel)analogChannelOnlineChartList.get(index);
+			MSL3AnalogChannel c = analogChannelOnlineChartList.get(index);
 			c.add( System.currentTimeMillis(), value );
 		}
 	}
@@ -1665,7 +1665,7 @@ public class MSL3Device extends BasicDevice {
 	 */
 	public void addPowerValue( int index, double value ) {
 		if ( null != powerChannelList ) {
-			MSL3PowerChannel c = (MSL3PowerChannel)powerChannelList.get(index);
+			MSL3PowerChannel c = powerChannelList.get(index);
 			c.add( System.currentTimeMillis(), value );
 		}
 	}

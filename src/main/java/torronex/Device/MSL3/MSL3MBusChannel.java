@@ -67,7 +67,7 @@ public class MSL3MBusChannel {
     if (device.isUseOffset()) {
       return (device.getIndex() * 100 + index);
     }
-    return ((long) (dif * 256l * 256l * 256l + dife * 256l * 256l + vif * 256l + vife));
+    return (dif * 256l * 256l * 256l + dife * 256l * 256l + vif * 256l + vife);
   }
 
   public void setDataRow(DataRow dataRow) {

@@ -163,7 +163,7 @@ public class MSL3MBusConfig
 							{
 							if(maxIndex<d.getIndex())
 											{
-										maxIndex=(int)d.getIndex();
+										maxIndex=d.getIndex();
 											}
 							}
 						return maxIndex;
@@ -200,7 +200,7 @@ public class MSL3MBusConfig
 
 							for(MSL3MBusDevice d:mBusDeviceList)
 								{
-								if(i==(int)d.getIndex())
+								if(i==d.getIndex())
 									{
 									ok=false;
 									break;
@@ -257,9 +257,9 @@ public class MSL3MBusConfig
 												
 												for(MSL3MBusDevice d:mBusDeviceList)
 																{
-																if(maxAddress<(int)d.getAddress())
+																if(maxAddress<d.getAddress())
 																				{
-																				maxAddress=(int)d.getAddress();
+																				maxAddress=d.getAddress();
 																				}
 																}
 												

@@ -114,9 +114,9 @@ public class MSL3ModbusConfig
 												
 												for(MSL3ModbusDevice d:mBusDeviceList)
 																{
-																if(maxAddress<(int)d.getAddress())
+																if(maxAddress<d.getAddress())
 																				{
-																				maxAddress=(int)d.getAddress();
+																				maxAddress=d.getAddress();
 																				}
 																}
 												

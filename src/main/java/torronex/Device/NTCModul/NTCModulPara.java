@@ -91,7 +91,7 @@ public class NTCModulPara
 	 {
 		 byte[] b1=getCRC();
 		 byte[] b2=new byte[1];
-		 b2[0]=(byte)data[data.length-2];
+		 b2[0]=data[data.length-2];
      if(b1[0]==b2[0])
      {
        return true;

@@ -412,7 +412,7 @@ public class SMLDevice extends BasicDevice implements ControlChars {
     }
     if (start>=0 && end>=0){
       try {
-        int length = (int) (end-start+1);
+        int length = end-start+1;
         ret = new byte[length];
         System.arraycopy(data,start,ret,0,length);
       }catch(Exception e){

@@ -38,7 +38,7 @@ public class DeviceReader extends BasicReader {
 
           }
             // Waits up to 15 s. If nothing arrived, the device is told with code 0.
-            this.waitFor((long) (MAX_WAIT));
+            this.waitFor(MAX_WAIT);
 
             if (!received) {
               this.device.dataChanged(this, 0);

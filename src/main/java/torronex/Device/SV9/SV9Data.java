@@ -14,7 +14,7 @@ public class SV9Data {
 		this.time = time;
 		// This is 17 bytes: eight 2-byte channels in bytes 0 to 15 and the status in byte 16. The
 		// array d must hold at least 17 bytes.
-		this.data = new byte[(int)(8*17/8)];
+		this.data = new byte[8*17/8];
 		this.tempChannelPos = tempChannelPos;
 		System.arraycopy(d, 0, data, 0, 17);
 	}

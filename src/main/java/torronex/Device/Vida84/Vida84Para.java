@@ -257,7 +257,7 @@ public class Vida84Para {
       i = (int)b;
     }
     else {
-      i = (int)(256 + b);
+      i = 256 + b;
     }
     return i;
   }

@@ -47,7 +47,7 @@ public class ZEMData
 			this.value = BitTool.readCharLowHigh(data, 0);
 			Debug.p("Value: " + value);
 			
-			int sec = (int) (data[2] & 0x3F);
+			int sec = data[2] & 0x3F;
 			Debug.p("Sec:" + sec + " " + BitTool.toBinaryString(data[5]) + " " + BitTool.toBinaryString((char) sec));
 			
 			// Minute spans two bytes: the top 2 bits of byte 2 are its low bits and the low 4 bits

@@ -255,7 +255,7 @@ public class MyCombobox extends JComboBox implements ActionListener {
 		Comparator<MyValue> myComparator = new Comparator<MyValue>() {
 			public int compare(MyValue o1, MyValue o2) {
 				int result = 0;
-				result = ((MyValue) o1).text.compareToIgnoreCase(((MyValue) o2).text);
+				result = o1.text.compareToIgnoreCase(o2.text);
 				return result;
 			}
 		};
@@ -270,7 +270,7 @@ public class MyCombobox extends JComboBox implements ActionListener {
 		Comparator<MyValue> myComparator = new Comparator<MyValue>() {
 			public int compare(MyValue o1, MyValue o2) {
 				int result = 0;
-				result = (int) ((((MyValue) o2).time - ((MyValue) o1).time) / (1000L));
+				result = (int) ((o2.time - o1.time) / (1000L));
 				return result;
 			}
 		};

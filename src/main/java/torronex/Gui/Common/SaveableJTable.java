@@ -289,7 +289,7 @@ public class SaveableJTable extends JTable implements ClipboardOwner, KeyListene
     String root = ".";
     InitPara p = InitPara.getInitPara(this.getClass().getCanonicalName());
     if(p != null) {
-      root = (String)p.getString("SAVE_FILE_ROOT");
+      root = p.getString("SAVE_FILE_ROOT");
       if(root == null) root = ".";
     }
 

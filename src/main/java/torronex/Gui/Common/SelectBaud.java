@@ -79,7 +79,7 @@ public class SelectBaud extends JComboBox {
 	}
 	
 	public Integer getSelected() {
-		return (Integer)list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 
 }

@@ -145,7 +145,7 @@ public class SelectModem extends JComboBox {
 		}
 		else {
 		  if (getSelectedIndex() >= 0) {
-			  return (Modem) list.get(getSelectedIndex());
+			  return list.get(getSelectedIndex());
 		  }
 		  else {
 			return null;

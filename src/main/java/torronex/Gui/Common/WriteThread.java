@@ -15,7 +15,7 @@ class WriteThread extends Thread {
 		// queue is empty and then clears active.
 		while( p.getToWrite().size() > 0 ) {
 			if ( p.isWriteReady() ) {
-				p.realWrite((String) p.getToWrite().get(0));
+				p.realWrite(p.getToWrite().get(0));
 				p.getToWrite().remove(0);
 			}
 			else {

@@ -88,11 +88,11 @@ public class AddressData {
       // PLZ;Ort;Strasse;HausNr;Telefon.
       if (line.indexOf(";") > 0) {
         t = new MyTokenizer(line, ";");
-        szip = (String)t.values().get(0);
-        city = (String)t.values().get(1);
-        as = (String)t.values().get(2);
-        nr = (String)t.values().get(3);
-        number = (String)t.values().get(4);
+        szip = t.values().get(0);
+        city = t.values().get(1);
+        as = t.values().get(2);
+        nr = t.values().get(3);
+        number = t.values().get(4);
         // A number longer than 9 characters that lacks a leading zero gets one. "3012345678"
         // becomes "03012345678", while "301234567" stays as it is.
         if (number.length() > 9 && !number.startsWith("0"))

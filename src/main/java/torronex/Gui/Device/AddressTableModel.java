@@ -55,7 +55,7 @@ public class AddressTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		AddressData r = (AddressData) values().get(row);
+		AddressData r = values().get(row);
 		String ret = null;
 
 		switch (column) {
@@ -106,7 +106,7 @@ public class AddressTableModel extends AbstractTableModel {
 	}
 
 	public AddressData getRow(int row) {
-		return (AddressData) values().get(row);
+		return values().get(row);
 	}
 
 	/**

@@ -477,7 +477,7 @@ public abstract class DeviceInputPanel
     device.setName(jTFName.getText());
     device.setTelephone(modemPanel.getTelephone());
 
-    device.setConnectTime( (int) jTFConnectTime.getInt());
+    device.setConnectTime( jTFConnectTime.getInt());
     String tcp = getTCPPanel().getIP();
     try {
         // A default port is appended only when the address has no colon: ModBus gets 502, OPC gets
@@ -635,7 +635,7 @@ public abstract class DeviceInputPanel
     modemPanel.setBounds(new Rectangle(10, 81, 200, 200));
     portPanel.setBorder(new EtchedBorder(EtchedBorder.
         LOWERED));
-    portPanel.setBounds( (int) 216, (int) 81, (int) 181, (int) 200);
+    portPanel.setBounds( 216, 81, 181, 200);
     mainPanel.add(modemPanel, null);
     mainPanel.add(jLType, null);
     mainPanel.add(jBConnect, null);
@@ -878,7 +878,7 @@ public abstract class DeviceInputPanel
         // The connect time field is multiplied by 60, so 5 gives 300. A value of 0 or less starts
         // no auto close.
         autoCloseThread = new AutoCloseThread(this,
-                                              (int) (device.getConnectTime() * 60));
+                                              (device.getConnectTime() * 60));
         autoCloseThread.start();
       }
     }

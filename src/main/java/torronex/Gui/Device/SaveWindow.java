@@ -56,7 +56,7 @@ public class SaveWindow extends JWindow {
         }
         f = new Font("Dialog", Font.PLAIN, si);
         g.setFont(f);
-        g.drawString(res.getString("speichern"), 5, (int)si+1);
+        g.drawString(res.getString("speichern"), 5, si+1);
 
     }
 

@@ -48,7 +48,7 @@ public class TypeTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		BasicDeviceType r = (BasicDeviceType) values().get(row);
+		BasicDeviceType r = values().get(row);
 		String ret = null;
 		// Any column other than 0 returns the description.
 		if (column == 0) {
@@ -78,7 +78,7 @@ public class TypeTableModel extends AbstractTableModel {
 	}
 
 	public BasicDeviceType getRow(int row) {
-		return (BasicDeviceType) values().get(row);
+		return values().get(row);
 	}
 
 	/**

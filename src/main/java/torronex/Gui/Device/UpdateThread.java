@@ -21,7 +21,7 @@ class UpdateThread extends Thread {
 	DeviceSubPanel ss = null;
 	public void run() {
 		for (Iterator<DeviceSubPanel> i = deviceInputPanel.subPanels().iterator(); i.hasNext();) {
-			ss = (DeviceSubPanel) i.next();
+			ss = i.next();
 			if (active) {
 				try {
 					SwingStarter.start(() -> ss.initComponents());

@@ -190,10 +190,10 @@ public class WriteIP extends Thread
     try
     {
       MyTokenizer t = new MyTokenizer(subNet, ".");
-      byte v1 = getByte(Short.parseShort((String)t.values().get(0)));
-      byte v2 = getByte(Short.parseShort((String)t.values().get(1)));
-      byte v3 = getByte(Short.parseShort((String)t.values().get(2)));
-      byte v4 = getByte(Short.parseShort((String)t.values().get(3)));
+      byte v1 = getByte(Short.parseShort(t.values().get(0)));
+      byte v2 = getByte(Short.parseShort(t.values().get(1)));
+      byte v3 = getByte(Short.parseShort(t.values().get(2)));
+      byte v4 = getByte(Short.parseShort(t.values().get(3)));
       int firstBit = firstBit(v1);
       if (firstBit > 0)
         ret = firstBit + 24;
@@ -242,7 +242,7 @@ public class WriteIP extends Thread
 
     for (int i = 0; i < 8; i++)
     {
-      x = (int)(value << i & 0x80);
+      x = value << i & 0x80;
       if (x == 0)
       {
         pos = 8 - i;

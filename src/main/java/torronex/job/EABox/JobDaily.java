@@ -124,7 +124,7 @@ public class JobDaily
 		EABoxDevice device=null;
 		while(it.hasNext())
 		{
-			device=(EABoxDevice)it.next();
+			device=it.next();
 			if ( active )
 			{
 				if ( this.startJob(device) != 1 ) // 1 Success, 2 Failed
@@ -187,7 +187,7 @@ public class JobDaily
 		BasicDevice d=null;
 		while(it.hasNext())
 		{
-			d=(BasicDevice)it.next();
+			d=it.next();
 			if ( d.getDeviceType() == 6 )
 			{
 				list.add((EABoxDevice)d);

@@ -562,7 +562,7 @@ public class EABox2Job extends BasicJob implements WriteListener, ErrorListener,
 		// Rounds the minute down to a multiple of five, so 10:37:42 becomes 10:35:00.
 		int min = cal.get(Calendar.MINUTE);
 		if (min != 0) {
-			int diff = (int) min % 5;
+			int diff = min % 5;
 			min -= diff;
 			cal.set(Calendar.MINUTE, min);
 		}

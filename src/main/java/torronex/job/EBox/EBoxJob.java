@@ -284,7 +284,7 @@ public class EBoxJob extends BasicJob implements WriteListener,ErrorListener,Dat
   	 HashMap<Long,DataSet> map = new HashMap<Long,DataSet>();
   	 for(CMBusDefinition mBusDefinition:eBoxDevice.mBusDefinitions())
   	 {
- 		mBusData = (MBusData)eBoxDevice.mBusData().get(mBusDefinition.getIndex());
+ 		mBusData = eBoxDevice.mBusData().get(mBusDefinition.getIndex());
   	 	mBusType = mBusDefinition.getMBusType();
   	 	mBusType.setMBusData(mBusData);
   	 	for(MBusRow mBusRow:mBusDefinition.mBusRows())

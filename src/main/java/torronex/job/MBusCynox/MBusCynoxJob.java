@@ -221,9 +221,9 @@ public class MBusCynoxJob extends BasicJob implements
             // Channel 1 = mBusData pos0
             try {
                 cd = dSet.createChannelData(1);
-                cd.setValue(((MBusData) mBusDataList.get(0)).getValue());
+                cd.setValue(mBusDataList.get(0).getValue());
                 // Corrected = raw * factor + offset, e.g. 120 * 0.5 + 2 = 62.
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(0)).getValue()
+                cd.setCorrectedValue(mBusDataList.get(0).getValue()
                         * cFactor[1] + cOffset[1]);
                 if (channelToMark == 1) {
                     cd.setType(dataType);
@@ -231,8 +231,8 @@ public class MBusCynoxJob extends BasicJob implements
 
                 // Channel 3 = mBusData pos2
                 cd = dSet.createChannelData(3);
-                cd.setValue(((MBusData) mBusDataList.get(2)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(2)).getValue()
+                cd.setValue(mBusDataList.get(2).getValue());
+                cd.setCorrectedValue(mBusDataList.get(2).getValue()
                         * cFactor[3] + cOffset[3]);
                 if (channelToMark == 3) {
                     cd.setType(dataType);
@@ -240,8 +240,8 @@ public class MBusCynoxJob extends BasicJob implements
 
                 // Channel 5 = mBusData pos4
                 cd = dSet.createChannelData(5);
-                cd.setValue(((MBusData) mBusDataList.get(4)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(4)).getValue()
+                cd.setValue(mBusDataList.get(4).getValue());
+                cd.setCorrectedValue(mBusDataList.get(4).getValue()
                         * cFactor[5] + cOffset[5]);
                 if (channelToMark == 5) {
                     cd.setType(dataType);
@@ -249,8 +249,8 @@ public class MBusCynoxJob extends BasicJob implements
 
                 // Channel 7 = mBusData pos6
                 cd = dSet.createChannelData(7);
-                cd.setValue(((MBusData) mBusDataList.get(6)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(6)).getValue()
+                cd.setValue(mBusDataList.get(6).getValue());
+                cd.setCorrectedValue(mBusDataList.get(6).getValue()
                         * cFactor[7] + cOffset[7]);
                 if (channelToMark == 7) {
                     cd.setType(dataType);
@@ -269,32 +269,32 @@ public class MBusCynoxJob extends BasicJob implements
             // Needs at least ten rows. get(9) sits outside the try, so a shorter reply ends save
             // with an exception after the current set was handled.
             long bTimestamp =
-                    ((MBusData) mBusDataList.get(9)).getDataTime();
+                    mBusDataList.get(9).getDataTime();
             dSet.setTimeStamp(bTimestamp);
             try {
 
                 // Channel 2 = mBusData pos1
                 cd = dSet.createChannelData(2);
-                cd.setValue(((MBusData) mBusDataList.get(1)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(1)).getValue()
+                cd.setValue(mBusDataList.get(1).getValue());
+                cd.setCorrectedValue(mBusDataList.get(1).getValue()
                         * cFactor[2] + cOffset[2]);
 
                 // Channel 4 = mBusData pos3
                 cd = dSet.createChannelData(4);
-                cd.setValue(((MBusData) mBusDataList.get(3)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(3)).getValue()
+                cd.setValue(mBusDataList.get(3).getValue());
+                cd.setCorrectedValue(mBusDataList.get(3).getValue()
                         * cFactor[4] + cOffset[4]);
 
                 // Channel 6 = mBusData pos5
                 cd = dSet.createChannelData(6);
-                cd.setValue(((MBusData) mBusDataList.get(5)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(5)).getValue()
+                cd.setValue(mBusDataList.get(5).getValue());
+                cd.setCorrectedValue(mBusDataList.get(5).getValue()
                         * cFactor[6] + cOffset[6]);
 
                 // Channel 8 = mBusData pos7
                 cd = dSet.createChannelData(8);
-                cd.setValue(((MBusData) mBusDataList.get(7)).getValue());
-                cd.setCorrectedValue(((MBusData) mBusDataList.get(7)).getValue()
+                cd.setValue(mBusDataList.get(7).getValue());
+                cd.setCorrectedValue(mBusDataList.get(7).getValue()
                         * cFactor[8] + cOffset[8]);
                 dSet.store();
             } catch (DBException exxxx) {

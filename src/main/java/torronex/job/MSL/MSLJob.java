@@ -387,7 +387,7 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
     for (CMBusDefinition mBusDefinition : mslDevice.mBusDefinitions())
     {
       if (mBusDefinition.getIndex() >= mslDevice.mBusData().size()) continue;
-      mBusData = (MBusData) mslDevice.mBusData().get(mBusDefinition.getIndex());
+      mBusData = mslDevice.mBusData().get(mBusDefinition.getIndex());
       mBusType = mBusDefinition.getMBusType();
       mBusType.setMBusData(mBusData);
       for (MBusRow mBusRow : mBusDefinition.mBusRows())

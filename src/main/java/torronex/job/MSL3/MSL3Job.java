@@ -53,7 +53,7 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 	 * 9,999,999,000 ms, about 115.7 days. A last stamp older than this restarts reading ten days
 	 * back.
 	 */
-	public static final long MAXDIF = (long)9999999000l;
+	public static final long MAXDIF = 9999999000l;
 	long from = 0;
 	long till = 0;
 	int year = 0;
@@ -754,7 +754,7 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 				}
 				
 			} else if(msl3Device.getTime() != (long)0 && 
-					(msl3Device.getTime() < (long)1239189225475l || msl3Device.getTime() > (System.currentTimeMillis()+(long)3600000)) ) {
+					(msl3Device.getTime() < 1239189225475l || msl3Device.getTime() > (System.currentTimeMillis()+(long)3600000)) ) {
 				// date to old or in future !
 				msl3Device.setTime(System.currentTimeMillis());
 				writeDeviceTime();

@@ -62,11 +62,11 @@ public class DBOPCDevice extends DBDevice
      {
       // Only missing channels are created; an existing channel keeps its stored name, medium and
       // factor.
-      dbChannel=(Channel)device.getDBDevice().getChannel(c.getChannelNr());
+      dbChannel=device.getDBDevice().getChannel(c.getChannelNr());
 
       if(dbChannel==null)
       {
-       dbChannel=(Channel)device.getDBDevice().createChannel();
+       dbChannel=device.getDBDevice().createChannel();
 
        dbChannel.setChannelNr(c.getChannelNr());
        dbChannel.setName(c.getPath());

@@ -47,7 +47,7 @@ public class OPCJob extends BasicJob implements ReadyListener,WriteListener,Erro
     super(device);
 
     this.device = device;
-    opcDevice = (OPCDevice) this.device.getOPCDevice();
+    opcDevice = this.device.getOPCDevice();
   }
 
   public OPCJob(DBOPCDevice device, long from, long till)
@@ -55,7 +55,7 @@ public class OPCJob extends BasicJob implements ReadyListener,WriteListener,Erro
     super(device);
 
     this.device = device;
-    opcDevice = (OPCDevice) this.device.getOPCDevice();
+    opcDevice = this.device.getOPCDevice();
 
     this.from = from;
     this.till = till;
@@ -320,7 +320,7 @@ public class OPCJob extends BasicJob implements ReadyListener,WriteListener,Erro
 
   public void removeListener()
   {
-    ((OPCDevice)device.getOPCDevice()).removeChangeListener((DataChangeListener) this);
+    device.getOPCDevice().removeChangeListener((DataChangeListener) this);
   }
 
 

@@ -286,13 +286,13 @@ public class OptoLogJob extends BasicJob implements WriteListener,ErrorListener,
    if (device.getOptoLogDevice().optoLogDayPeriodData() != null)
    {
      Channel channel = null;
-     channel = (Channel) device.getDBDevice().getChannel(1);
+     channel = device.getDBDevice().getChannel(1);
 
      if (channel == null)
      {
        Medium medium = Medium.get(device.getDBDevice().getDBFactory(),1);
 
-       channel = (Channel) device.getDBDevice().createChannel();
+       channel = device.getDBDevice().createChannel();
        channel.setName("Kanal 1");
        channel.setChannelNr(1);
        channel.setFactor(1);
@@ -315,13 +315,13 @@ public class OptoLogJob extends BasicJob implements WriteListener,ErrorListener,
        }
      }
 
-     channel = (Channel) device.getDBDevice().getChannel(2);
+     channel = device.getDBDevice().getChannel(2);
 
      if (channel == null)
      {
        Medium medium = Medium.get(device.getDBDevice().getDBFactory(), 1);
 
-       channel = (Channel) device.getDBDevice().createChannel();
+       channel = device.getDBDevice().createChannel();
        channel.setName("Kanal 1 Impulse");
        channel.setChannelNr(2);
        channel.setFactor(1);
@@ -348,7 +348,7 @@ public class OptoLogJob extends BasicJob implements WriteListener,ErrorListener,
       {
         for(int i=3;i<9;i++)
         {
-          channel=(Channel)device.getDBDevice().getChannel(i);
+          channel=device.getDBDevice().getChannel(i);
 
           if(channel!=null)
             channel.forceDelete();

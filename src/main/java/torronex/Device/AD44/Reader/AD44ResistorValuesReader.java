@@ -49,7 +49,7 @@ public class AD44ResistorValuesReader extends AD44BasicReader {
                     // each resistance value occupies two registers
                     for (int i = 0; i < 61 * 2; i = i + 2) {
                         Debug.println("para.getRegisterLong(i)" + response.getRegisterULong(i));
-                        ((ResistorValue) resist.resistorValues().get(i / 2)).setResistance(
+                        resist.resistorValues().get(i / 2).setResistance(
                                 (int) response.getRegisterULong(i));
 
                     }

@@ -23,7 +23,7 @@ public class AD44ResistorValuesWriter extends AD44BasicWriter {
     // i / 2 maps a register offset to a list entry, for example offset 120 to entry 60.
     // resistorValues() must hold at least 61 entries.
     for (int i = 0; i < 122; i += 2) {
-      para.setValueInt4(i, ((ResistorValue) device.getResistor().resistorValues().get(i / 2)).getResistance());
+      para.setValueInt4(i, device.getResistor().resistorValues().get(i / 2).getResistance());
     }
     return para;
   }

@@ -346,7 +346,7 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 		
 		// Covers the whole array; the result is returned high byte first.
 		crc = calcCRC(data,0, data.length);
-		byte[] b = getBytes((short) crc);
+		byte[] b = getBytes(crc);
 		
 		ret[0] = (char) BitTool.uInt(b[0]);
 		ret[1] = (char) BitTool.uInt(b[1]);
@@ -356,7 +356,7 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 	
 
 	 public static synchronized byte[] getBytes(short number) {
-		 short num = (short) number;
+		 short num = number;
 		byte[] bytes = new byte[2];
 		bytes[1] = (byte)((int) num & 0xFF);
 		bytes[0] = (byte)(((int) num >> 8) & 0xFF);

@@ -497,7 +497,7 @@ public class MBusParser {
       return pos;
 
     } else if(result.getType() == DT_ULTRAHEAT) {
-      int serial = (int) getUltraheatSerial(MyBuf,0,Len);
+      int serial = getUltraheatSerial(MyBuf,0,Len);
       result.setValue(serial);
       result.setText("R.Nr.: " + serial);
     } else if(result.getType() == DT_RECHENWERK) {
@@ -785,8 +785,8 @@ public class MBusParser {
     byte[] l = new byte[3];
     System.arraycopy(Data,Pos,b,0,4);
     l[0]=(byte)(b[2]&0x0f);
-    l[1]=(byte)b[1];
-    l[2]=(byte)b[0];
+    l[1]=b[1];
+    l[2]=b[0];
     w = (byte)((b[2]&0xf0)>>4);
     w |= (byte)((b[3]&0x0f)<<4);
     // nr is 20 bits: the low nibble of byte 2, then bytes 1 and 0. w joins the high nibble of byte

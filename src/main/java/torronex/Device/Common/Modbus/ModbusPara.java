@@ -266,7 +266,7 @@ public abstract class ModbusPara extends ModbusBasic{
 		// Counts above 0x3FFFFFFC are added in two steps: the excess first, then 0x3FFFFFFC.
 		if(deltaT > 0x3FFFFFFCl){ // roll over
 			c.add(Calendar.SECOND, (int)(deltaT - 0x3FFFFFFCl));
-			c.add(Calendar.SECOND, (int)0x3FFFFFFC);
+			c.add(Calendar.SECOND, 0x3FFFFFFC);
 		}else
 			c.add(Calendar.SECOND, (int)(deltaT));
 		return c.getTimeInMillis();
@@ -280,7 +280,7 @@ public abstract class ModbusPara extends ModbusBasic{
 	public static void main(String[] args) {
 		Debug.init();
 		try {
-			BasicDevice device = (BasicDevice) BasicDevice.list().get(0);
+			BasicDevice device = BasicDevice.list().get(0);
 			String t = "05 03 04 09 11 00 00 EC 05 03 04 09 11 00 00 EC 6A 6A";
 			byte[] b = BitTool.getBytesFromHex(t);
 			

@@ -38,10 +38,10 @@ public class EABoxAddressWriter extends EABoxBasicWriter {
 				// afterwards use the new value.
 				if (uInt(data[0]) == WRITE_OK) {
 					received = true;
-					((EABoxDevice) device)
+					device
 							.setDeviceAddress(newAddress);
 					write("OK\r\n");
-					((EABoxDevice) device)
+					device
 							.dataChanged(this, 23);
 				} else {
 					writeError(this, 0, "set Address failed");

@@ -32,7 +32,7 @@ public abstract class EABoxBasicWriter extends BasicWriter {
 	public EABoxBasicWriter(EABoxDevice device, String name) {
 		super(device, name);
 		this.device = device;
-		this.deviceAddress = ((EABoxDevice) device).getDeviceAddressAsChar();
+		this.deviceAddress = device.getDeviceAddressAsChar();
 		setEndFinder(getEndFinder());
 		maxWait = MAXWAIT;
 	}
@@ -62,7 +62,7 @@ public abstract class EABoxBasicWriter extends BasicWriter {
     	// Runs on success and failure alike; as long as no reply has set received, listeners get
     	// 9999.
     	if (!received) {
-    		 ((EABoxDevice) device).dataChanged(this,
+    		 device.dataChanged(this,
                 9999);
     	}
     }

@@ -28,7 +28,7 @@ public class EABoxDateWriter extends EABoxBasicWriter {
     Calendar calendar = null;
 
     calendar = Toolbox.getGMTCalendar();
-    calendar.setTimeInMillis(((EABoxDevice) device).getTime());
+    calendar.setTimeInMillis(device.getTime());
     // Weekday goes into the top three bits; e.g. Friday (6) gives 6 << 5 = 0xC0, and Saturday
     // gives 0.
     weekDayBits = (char) (getWeekDay(calendar) << 5);
@@ -76,7 +76,7 @@ public class EABoxDateWriter extends EABoxBasicWriter {
       try {
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ( (EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
               11);
           write("OK\r\n");
         }

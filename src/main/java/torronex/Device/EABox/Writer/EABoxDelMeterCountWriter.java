@@ -25,7 +25,7 @@ public class EABoxDelMeterCountWriter extends EABoxBasicWriter {
 
   public byte[] getSequence() {
     char writeSequence[] = new char[] {'S', deviceAddress, 0x16,
-        (char) filter};
+        filter};
     EABoxRequest para = new EABoxRequest(writeSequence);
     return para.getData();
   }
@@ -44,7 +44,7 @@ public class EABoxDelMeterCountWriter extends EABoxBasicWriter {
         // Only data[0] is checked; any further reply bytes are ignored.
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ( (EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
               21);
           write("OK\r\n");
         }

@@ -35,7 +35,7 @@ public class EABoxDelPeriodWriter extends EABoxBasicWriter {
         // stopIt().
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ( (EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
 					16);
           write("OK\r\n");
         }

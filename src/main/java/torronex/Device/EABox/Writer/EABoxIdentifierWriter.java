@@ -32,7 +32,7 @@ public class EABoxIdentifierWriter extends EABoxBasicWriter {
         // 229 is the same value as WRITE_OK.
         if (uInt(data[0]) == 229) {
           received = true;
-          ((EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
               22);
           write("OK\r\n");
         } else {

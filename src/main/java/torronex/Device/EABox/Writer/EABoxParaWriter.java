@@ -15,7 +15,7 @@ public class EABoxParaWriter extends EABoxBasicWriter {
     char writeSequence[] = new char[] {'S', deviceAddress, 0x0B};
     EABoxRequest para = new EABoxRequest(writeSequence, 0x4f);
     // Byte 8 carries the save-relay-state setting as 1 or 0.
-    if (((EABoxDevice)device).isSaveRelaisState()) {
+    if (device.isSaveRelaisState()) {
       para.setByte(8, 1);
     }
     else {
@@ -38,7 +38,7 @@ public class EABoxParaWriter extends EABoxBasicWriter {
         // the error.
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ((EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
               30);
           write("OK\r\n");
         } else {

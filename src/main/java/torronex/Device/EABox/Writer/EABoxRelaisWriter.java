@@ -39,8 +39,8 @@ public class EABoxRelaisWriter extends EABoxBasicWriter {
     char status = 0;
     // Flag i sets bit i; e.g. flags {true, false, true} give status 5. Only the first 16 flags fit
     // in a char.
-    for (int i = 0; i < ( (EABoxDevice) device).getRelaisFlags().length; i++) {
-      if ( ( (EABoxDevice) device).getRelaisFlags()[i]) {
+    for (int i = 0; i < device.getRelaisFlags().length; i++) {
+      if ( device.getRelaisFlags()[i]) {
         status = (char) (status | (1 << i));
       }
     }
@@ -63,7 +63,7 @@ public class EABoxRelaisWriter extends EABoxBasicWriter {
           received = true;
           // Here the OK text is written before dataChanged(24).
           write("OK\r\n");
-          ((EABoxDevice)device).dataChanged(this,
+          device.dataChanged(this,
               24);
         } else {
           writeError(this, 0, "set relay failed");

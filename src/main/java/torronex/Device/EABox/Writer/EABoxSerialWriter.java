@@ -35,7 +35,7 @@ public class EABoxSerialWriter extends EABoxBasicWriter {
         // Listeners get 31 only after the box confirms.
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ((EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
               31);
           write("OK\r\n");
         } else {

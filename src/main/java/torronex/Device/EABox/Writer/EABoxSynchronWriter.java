@@ -14,8 +14,8 @@ public class EABoxSynchronWriter extends EABoxBasicWriter {
     char filter = 0;
     // Same packing as the relay writer: flag i sets bit i, e.g. {false, true} gives 2. The filter
     // byte is always 0 here.
-    for (int i = 0; i < ( (EABoxDevice) device).getSynchronFlags().length; i++) {
-      if ( ( (EABoxDevice) device).getSynchronFlags()[i]) {
+    for (int i = 0; i < device.getSynchronFlags().length; i++) {
+      if ( device.getSynchronFlags()[i]) {
         status = (char) (status | (1 << i));
       }
     }
@@ -37,7 +37,7 @@ public class EABoxSynchronWriter extends EABoxBasicWriter {
         // Reports 24, the same code the relay writer uses.
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ( (EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
               24);
           write("OK\r\n");
         } else {

@@ -18,7 +18,7 @@ public class EABoxTimerParaWriter extends EABoxBasicWriter {
     writeSequence[0] = 'S';
     writeSequence[1] = deviceAddress;
     writeSequence[2] = 'A';
-		TimerPara t = ((EABoxDevice) device).getTimerPara();
+		TimerPara t = device.getTimerPara();
 
 		// Both arrays need at least 8 entries; a shorter one throws here, and startWriting catches
 		// that and writes it as "Error:".
@@ -47,7 +47,7 @@ public class EABoxTimerParaWriter extends EABoxBasicWriter {
       try {
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ( (EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
                                               26);
 					write("OK\r\n");
         }

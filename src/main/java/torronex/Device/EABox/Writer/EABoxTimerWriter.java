@@ -31,17 +31,17 @@ public class EABoxTimerWriter extends EABoxBasicWriter {
     // time, year, month, day of month, weekday, channel and on/off.
     if (timerData == null) {
 			// The device's timer data is fetched again for each field.
-			char programNr = (char) ((EABoxDevice) device).getTimerData().getProgramNr();
-			char startHour = (char) ((EABoxDevice) device).getTimerData().getStartHour();
-			char startMin = (char) ((EABoxDevice) device).getTimerData().getStartMin();
-			char endHour = (char) ((EABoxDevice) device).getTimerData().getEndHour();
-			char endMin = (char) ((EABoxDevice) device).getTimerData().getEndMin();
-			char year = (char) ((EABoxDevice) device).getTimerData().getYear();
-			char month = (char) ((EABoxDevice) device).getTimerData().getMonth();
-			char monthDay = (char) ((EABoxDevice) device).getTimerData().getMonthDay();
-			char weekDay = (char) ((EABoxDevice) device).getTimerData().getWeekday();
-			char channel = (char) ((EABoxDevice) device).getTimerData().getChannel();
-			char onOff = (char) ((EABoxDevice) device).getTimerData().getOnOff();
+			char programNr = (char) device.getTimerData().getProgramNr();
+			char startHour = (char) device.getTimerData().getStartHour();
+			char startMin = (char) device.getTimerData().getStartMin();
+			char endHour = (char) device.getTimerData().getEndHour();
+			char endMin = (char) device.getTimerData().getEndMin();
+			char year = (char) device.getTimerData().getYear();
+			char month = (char) device.getTimerData().getMonth();
+			char monthDay = (char) device.getTimerData().getMonthDay();
+			char weekDay = (char) device.getTimerData().getWeekday();
+			char channel = (char) device.getTimerData().getChannel();
+			char onOff = (char) device.getTimerData().getOnOff();
 
       writeSequence = new char[] {
           'S', deviceAddress, 0x40,
@@ -104,7 +104,7 @@ public class EABoxTimerWriter extends EABoxBasicWriter {
         // Reports 26, the same code the timer parameter writer uses.
         if (uInt(data[0]) == WRITE_OK) {
           received = true;
-          ( (EABoxDevice) device).dataChanged(this,
+          device.dataChanged(this,
                                               26);
           write("OK\r\n");
         }

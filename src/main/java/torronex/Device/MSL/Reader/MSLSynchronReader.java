@@ -13,7 +13,7 @@ public class MSLSynchronReader extends MSLBasicReader {
     public byte[] getSequence() {
         char[] readSequence = new char[3];
         readSequence[0] = 'S';
-        readSequence[1] = (char) deviceAddress;
+        readSequence[1] = deviceAddress;
         // BYTE Mode Synchronisationsflags lesen
         readSequence[2] = 20;
         MSLRequest request = new MSLRequest(readSequence);

@@ -18,7 +18,7 @@ public class MSLTankReader extends MSLBasicReader {
     public byte[] getSequence() {
         char[] readSequence = new char[4];
         readSequence[0] = 'S';
-        readSequence[1] = (char) deviceAddress;
+        readSequence[1] = deviceAddress;
         // BYTE Mode 0x00 Tank 1 ... 0x0F Tank 16
         readSequence[2] = '-';
         // Tank 1 is sent as 0x00 and tank 16 as 0x0F.

@@ -16,7 +16,7 @@ public class MSLVersionNrReader extends MSLBasicReader {
     public byte[] getSequence() {
         char[] readSequence = new char[3];
         readSequence[0] = 'S';
-        readSequence[1] = (char) deviceAddress;
+        readSequence[1] = deviceAddress;
         // BYTE Mode
         readSequence[2] = 6;
         MSLRequest request = new MSLRequest(readSequence);

@@ -58,7 +58,7 @@ public class MSL2MBusReader extends MSL2BasicReader
 					byte[] d = new byte[data.length - 8];
 					System.arraycopy(data, 6, d, 0, data.length - 8);
 
-					MBusParser parser = new MBusParser((char)addressIndex, data);
+					MBusParser parser = new MBusParser(addressIndex, data);
 					MBusData mbusData = new MBusData(parser.getMBusHeader(),  parser.values(), parser.getData());
 
 					// replace an existing entry of the same calculator, otherwise append

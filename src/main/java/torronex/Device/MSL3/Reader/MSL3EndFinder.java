@@ -54,7 +54,7 @@ public class MSL3EndFinder extends EndFinder {
                 } else {
                     // A normal RTU reply is address, function, byte count, data and a 2-byte CRC,
                     // so count + 5 bytes. A count of 4 completes at 9 bytes.
-                    if (data.length > (((int) uInt(data[2])) + 4)) ret = true;
+                    if (data.length > (uInt(data[2]) + 4)) ret = true;
                 }
             }
         }

@@ -54,7 +54,7 @@ public class MSL3ResistorConstValuesReader extends MSL3BasicReader
           Resistor resist = device.getResistor();
           resist.initResistorConstValues();
           for(int i = 0; i < 18; i+=2){
-            ((ResistorConstValue)(resist.resistorConstValues().get(i/2))).setResistance((int)para.getRegisterULong(i));
+            resist.resistorConstValues().get(i/2).setResistance((int)para.getRegisterULong(i));
           }
 
           device.dataChanged(this, 4153);

@@ -55,7 +55,7 @@ public class MSL3ResistorValuesReader extends MSL3BasicReader
           // must hold at least 61 entries or the catch reports "init failed".
           resist.initResistorValues();
           for(int i = 0; i < 122; i+=2){
-            ((ResistorValue)(resist.resistorValues().get(i/2))).setResistance((int)para.getRegisterULong(i));
+            resist.resistorValues().get(i/2).setResistance((int)para.getRegisterULong(i));
           }
 
           device.dataChanged(this, 3311);

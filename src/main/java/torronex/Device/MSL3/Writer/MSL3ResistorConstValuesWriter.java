@@ -23,7 +23,7 @@ public class MSL3ResistorConstValuesWriter extends MSL3BasicWriter
     // Entry i/2 goes to offset i; for example, entry 4 fills offsets 8–9. The list must hold at
     // least 9 entries, or get() throws before anything is sent.
     for (int i=0;i<18;i+=2)
-      para.setValueInt4(i,((ResistorConstValue)device.getResistor().resistorConstValues().get(i/2)).getResistance());
+      para.setValueInt4(i,device.getResistor().resistorConstValues().get(i/2).getResistance());
 
     return para;
   }

@@ -25,7 +25,7 @@ public class MSL3ResistorValuesWriter extends MSL3BasicWriter{
             // Registers i and i+1 take entry i/2, so registers 0 and 1 hold entry 0 and registers
             // 120 and 121 hold entry 60. The list needs at least 61 entries, or get throws while
             // the request is being built.
-            para.setValueInt4(i, ((ResistorValue)device.getResistor().resistorValues().get(i/2)).getResistance()); 
+            para.setValueInt4(i, device.getResistor().resistorValues().get(i/2).getResistance()); 
         }
         return para;
     }

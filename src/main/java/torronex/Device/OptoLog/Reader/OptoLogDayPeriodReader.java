@@ -85,7 +85,7 @@ public class OptoLogDayPeriodReader extends OptoLogBasicReader{
 		// names the time of the last row received.
 		if (!received && device.optoLogDayPeriodData().size() > 0){
 			device.dataChanged(this,26);
-			DataRow r = (DataRow)device.optoLogDayPeriodData().get(device.optoLogDayPeriodData().size()-1);
+			DataRow r = device.optoLogDayPeriodData().get(device.optoLogDayPeriodData().size()-1);
 			write("OK TILL "+Toolbox.getTimeString(r.getTime())+"\r\n");
 		}else if (received){
 			device.dataChanged(this,26);
@@ -149,7 +149,7 @@ public class OptoLogDayPeriodReader extends OptoLogBasicReader{
  		
 		c = Toolbox.getGMTCalendar();
 		c.setTimeInMillis(from);
-		day = (char) ((int)c.get(Calendar.DAY_OF_MONTH));
+		day = (char) c.get(Calendar.DAY_OF_MONTH);
 		month = (char) (c.get(Calendar.MONTH)+1);
 		yearC = (char) (c.get(Calendar.YEAR)/100);
 		year = (char)(c.get(Calendar.YEAR)-100*yearC);

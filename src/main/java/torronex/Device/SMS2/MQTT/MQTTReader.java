@@ -38,7 +38,7 @@ long period=0;
 
          try
          {
-           endFinder = (SMS2EndFinder) new SMS2EndFinder(this);
+           endFinder = new SMS2EndFinder(this);
            device.send(getSequence(),endFinder);
          }
          catch (TimeOutException t)

@@ -94,7 +94,7 @@ public class MyMonthDialog extends JDialog
     setBounds(100, 100, 309, 215);
     getContentPane().setLayout(new BorderLayout());
     contentPanel.setBackground(Color.WHITE);
-    contentPanel.setBorder(new MatteBorder(1, 1, 1, 1, (Color) Color.DARK_GRAY));
+    contentPanel.setBorder(new MatteBorder(1, 1, 1, 1, Color.DARK_GRAY));
     getContentPane().add(contentPanel, BorderLayout.CENTER);
     contentPanel.setLayout(null);
     contentPanel.add(getMyMonthPanel());
@@ -144,7 +144,7 @@ public class MyMonthDialog extends JDialog
     if (myDateField != null)
     {
       Point p = myDateField.getLocationOnScreen();
-      setLocation((int) p.getX(), (int) p.getY() + (int) myDateField.getHeight());
+      setLocation((int) p.getX(), (int) p.getY() + myDateField.getHeight());
     }
   }
   public void setDate(Date date)

@@ -34,11 +34,11 @@ public class MyWeekTable extends JTable
     // take effect.
     setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     TableColumn column = null;
-    column = (TableColumn) getColumnModel().getColumn(0);
+    column = getColumnModel().getColumn(0);
     column.setPreferredWidth(50);
     for (int i = 1; i < getColumnModel().getColumnCount(); i++)
     {
-      column = (TableColumn) getColumnModel().getColumn(i);
+      column = getColumnModel().getColumn(i);
       column.setPreferredWidth(30);
     }
     

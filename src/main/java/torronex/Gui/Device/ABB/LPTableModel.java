@@ -70,7 +70,7 @@ public class LPTableModel extends AbstractTableModel
      */
     public Object getValueAt(int row, int column)
     {
-        DataRow r = (DataRow) values().get(row);
+        DataRow r = values().get(row);
 		String ret = null;
         switch(column)
         {

@@ -67,7 +67,7 @@ public class VLTableModel extends AbstractTableModel
      */
     public Object getValueAt(int row, int column)
     {
-        VLData r = (VLData)values().get(row);
+        VLData r = values().get(row);
 		// Starts as "" so an unhandled column shows an empty cell.
 		String ret = ""; //$NON-NLS-1$
         switch(column)

@@ -39,7 +39,7 @@ public class RelaisProgramTableModel extends AbstractTableModel
 
         for (int i=0;i< device.channel().size(); i++)
         {
-            columnNames[i+1] = ((AD08Channel) device.channel().get(i)).getName();
+            columnNames[i+1] = device.channel().get(i).getName();
             columnTypes[i+1] = Boolean.class;
         }
     }

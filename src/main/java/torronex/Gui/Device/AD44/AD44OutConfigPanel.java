@@ -229,7 +229,7 @@ public class AD44OutConfigPanel extends DeviceSubPanel implements
 			try {
 				value = Integer.parseInt(line);
 				if (device.getResistor().resistorValues().size() > index) {
-					resistorValue = (ResistorValue) device.getResistor()
+					resistorValue = device.getResistor()
 						.resistorValues().get(index);
 
 					resistorValue.setResistance(value);

@@ -73,7 +73,7 @@ public class EventTableModel extends AbstractTableModel {
    * "Error"; the time column has no such guard.
    */
   public Object getValueAt(int row, int column) {
-  	AD44Data r = (AD44Data) values().get(row);
+  	AD44Data r = values().get(row);
     String ret = null;
 
     if(column==0){//Zeit
@@ -116,7 +116,7 @@ public class EventTableModel extends AbstractTableModel {
   }
 
   public AD44Data getRow(int row){
-  	return (AD44Data)values().get(row);
+  	return values().get(row);
   }
 
 	/**

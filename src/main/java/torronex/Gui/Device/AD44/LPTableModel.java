@@ -95,7 +95,7 @@ public class LPTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		AD44Data r = (AD44Data) values().get(row);
+		AD44Data r = values().get(row);
 		String ret = null;
 
 		if (column == 0) {
@@ -140,6 +140,6 @@ public class LPTableModel extends AbstractTableModel {
 	}
 
 	public AD44Data getRow(int row) {
-		return (AD44Data) values().get(row);
+		return values().get(row);
 	}
 }

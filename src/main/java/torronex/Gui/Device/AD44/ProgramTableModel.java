@@ -60,7 +60,7 @@ public class ProgramTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		ProgramRow r = (ProgramRow) values().get(row);
+		ProgramRow r = values().get(row);
 		Object ret = "";
 		switch (column) {
 		case 0:
@@ -94,7 +94,7 @@ public class ProgramTableModel extends AbstractTableModel {
 	}
 
 	public void setValueAt(Object value, int row, int col) {
-		ProgramRow r = (ProgramRow) values().get(row);
+		ProgramRow r = values().get(row);
 		if (col == 1) {
 			String t = (String) value;
 
@@ -118,6 +118,6 @@ public class ProgramTableModel extends AbstractTableModel {
 	}
 
 	public ProgramRow getRow(int row) {
-		return (ProgramRow) values().get(row);
+		return values().get(row);
 	}
 }

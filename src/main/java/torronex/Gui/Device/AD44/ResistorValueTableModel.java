@@ -73,7 +73,7 @@ public class ResistorValueTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		ResistorValue r = (ResistorValue) values().get(row);
+		ResistorValue r = values().get(row);
 		Integer ret = null;
 
 		if (column == 0) {
@@ -99,7 +99,7 @@ public class ResistorValueTableModel extends AbstractTableModel {
 	}
 
 	public void setValueAt(Object value, int row, int col) {
-		ResistorValue r = (ResistorValue) values().get(row);
+		ResistorValue r = values().get(row);
 		if (col == 1) {
 			Integer nv = (Integer) value;
 			r.setResistance(nv);
@@ -117,6 +117,6 @@ public class ResistorValueTableModel extends AbstractTableModel {
 	}
 
 	public ResistorValue getRow(int row) {
-		return (ResistorValue) values().get(row);
+		return values().get(row);
 	}
 }

@@ -64,7 +64,7 @@ public class SelectAnalogType extends JComboBox {
 	 * @return type
 	 */
 	public Integer getSelected() {
-		return (Integer) list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 
 	/**

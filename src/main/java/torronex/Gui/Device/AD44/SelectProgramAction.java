@@ -71,7 +71,7 @@ public class SelectProgramAction extends JComboBox {
 	 * @return action
 	 */
 	public Integer getSelected() {
-		return (Integer) list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 
 	/**

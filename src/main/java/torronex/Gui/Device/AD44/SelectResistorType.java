@@ -59,6 +59,6 @@ public class SelectResistorType extends JComboBox {
 	 */
 	public Integer getSelected() {
 		// With nothing selected the index is -1 and list access throws IndexOutOfBoundsException.
-		return (Integer) list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 }

@@ -62,6 +62,6 @@ public class SelectTerm extends JComboBox {
 	 */
 	public Integer getSelected() {
 		// Returns the code stored at the selected position.
-		return (Integer) list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 }

@@ -54,7 +54,7 @@ public class EABoxEventTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		EABoxEventData r = (EABoxEventData) (values().get(row));
+		EABoxEventData r = values().get(row);
 		String ret = "";
 		switch (column) {
 		case 0:
@@ -125,7 +125,7 @@ public class EABoxEventTableModel extends AbstractTableModel {
 	}
 
 	public EABoxEventData getRow(int row) {
-		return (EABoxEventData) values().get(row);
+		return values().get(row);
 	}
 
 	public void swap(int i, int k) {

@@ -170,7 +170,7 @@ public class EABox2TestRelaisPanel extends DeviceSubPanel implements DataChangeL
 	public void init() {
 		invalidate();
 
-		RelaisValue r = ((EABox2Device) device).getRelaisValue();
+		RelaisValue r = device.getRelaisValue();
 		// Relies on the lists from initList already being filled. getRelaisPresent() * 4 must not
 		// exceed the 12 radio-button pairs, or get(i) throws.
 		for (int i = 0; i < r.getRelaisPresent() * 4; i++) {
@@ -634,7 +634,7 @@ public class EABox2TestRelaisPanel extends DeviceSubPanel implements DataChangeL
 			this.write(source, "\r\nERROR");
 		} else if (type == 519) {
 			// relay configuration received: number of relays is known now
-			maxRelais = ((EABox2Device) device).getRelaisValue().getRelaisPresent() * 4;
+			maxRelais = device.getRelaisValue().getRelaisPresent() * 4;
 			init();
 			if (isStartet) {
 				// The next step runs on its own thread after 100 ms, so this synchronized callback

@@ -65,7 +65,7 @@ public class VLTableModel extends AbstractTableModel {
 
     // Wert aus Tabelle holen
     public Object getValueAt(int row, int column) {
-        VLData r = (VLData) values().get(row);
+        VLData r = values().get(row);
         String ret = "";
 
         // Any column index outside 0 to 5 yields an empty string.

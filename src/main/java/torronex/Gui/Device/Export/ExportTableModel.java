@@ -82,7 +82,7 @@ public class ExportTableModel extends AbstractTableModel
 
   public Object getValueAt(int row, int column)
   {
-    BasicDevice r = (BasicDevice) values().get(row);
+    BasicDevice r = values().get(row);
     String ret = null;
     Port p = r.getPort();
     switch (column)
@@ -266,7 +266,7 @@ public class ExportTableModel extends AbstractTableModel
 
   public BasicDevice getRow(int row)
   {
-    return (BasicDevice) values().get(row);
+    return values().get(row);
   }
 
   /**

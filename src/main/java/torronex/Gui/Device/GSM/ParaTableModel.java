@@ -53,7 +53,7 @@ public class ParaTableModel extends AbstractTableModel {
 	 
 	public Object getValueAt(int row, int column) {
 
-		ParaData r = (ParaData)values().get(row);
+		ParaData r = values().get(row);
 		Object ret = null;
 		// The column is shifted by one, so case 1 is column 0. Any other column yields null.
 		switch (column + 1) {
@@ -108,7 +108,7 @@ public class ParaTableModel extends AbstractTableModel {
 	}
 	
 	public void setValueAt(Object value, int row, int column) {
-		ParaData r = (ParaData) values().get(row);
+		ParaData r = values().get(row);
 		// A row already recorded is not added again, so the list holds each row once, in order of
 		// first edit.
 		if(!changedList.contains(r)){
@@ -132,7 +132,7 @@ public class ParaTableModel extends AbstractTableModel {
 
 	public ParaData getRow(int row) {
 
-		return (ParaData) values().get(row);
+		return values().get(row);
 	}
 
 	public void swap(int i, int k) {

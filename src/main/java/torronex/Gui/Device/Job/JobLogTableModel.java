@@ -78,7 +78,7 @@ public class JobLogTableModel extends AbstractTableModel
   @Override
   public Object getValueAt(int row, int column) 
   {    
-    Object[] r = (Object[]) values().get(row);
+    Object[] r = values().get(row);
     // The +1 skips the JobLog in slot 0. For example, column 1 ("Nachricht") reads slot 2.
     return r[column+1];
   }
@@ -114,7 +114,7 @@ public class JobLogTableModel extends AbstractTableModel
   {
     Object[] o = new Object[getColumnCount()+1];
     // Writes into the row array already in the list, so getRow and getJobLog see the change.
-    o = (Object[]) values().get(row);
+    o = values().get(row);
     o[col+1] = value;
     fireTableDataChanged();
   }
@@ -135,7 +135,7 @@ public class JobLogTableModel extends AbstractTableModel
   
   public Object[] getRow(int row)
   {
-    return (Object[]) values().get(row);
+    return values().get(row);
   }
   
   /**
@@ -181,7 +181,7 @@ public class JobLogTableModel extends AbstractTableModel
   
   public JobLog getJobLog(int row)
   {
-    Object[] o = (Object[]) values().get(row);
+    Object[] o = values().get(row);
     return (JobLog) o[0];
   }   
   

@@ -84,7 +84,7 @@ public class MBusTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int column) {
 
-		MBusChannel r = (MBusChannel) values().get(row);
+		MBusChannel r = values().get(row);
 		Object ret = "";
 
 		switch (column) {
@@ -129,8 +129,8 @@ public class MBusTableModel extends AbstractTableModel {
 			ret = h(r.getDife());
 			break;
 		case 8: 
-			int v2 = (int)(r.getVif()&0b11111100)>>2;
-			int v3 = (int)(r.getVif()&0b11111000)>>3;
+			int v2 = (r.getVif()&0b11111100)>>2;
+			int v3 = (r.getVif()&0b11111000)>>3;
 			ret = h(r.getVif());
 			break;
 		case 9: 
@@ -163,7 +163,7 @@ public class MBusTableModel extends AbstractTableModel {
 	@Override
 	public void setValueAt(Object value, int row, int col) {
 		
-		MBusChannel r = (MBusChannel) values().get(row);
+		MBusChannel r = values().get(row);
 
 		if (col == 10) {
 			// JTable passes a Boolean here because getColumnClass reports Boolean for column 10.
@@ -180,7 +180,7 @@ public class MBusTableModel extends AbstractTableModel {
 
 	public MBusChannel getRow(int row) {
 
-		return (MBusChannel) values().get(row);
+		return values().get(row);
 	}
 
 	/**

@@ -396,7 +396,7 @@ public class MSLMeterPanel
       if(this.device instanceof EBoxDevice &&
          this.device.mBusData() != null && this.device.mBusData().size() >= ret && ret > 0)
       {
-        int rechenwerksNr = ((MBusData)this.device.mBusData().get(ret-1)).getRechenwerksNr();
+        int rechenwerksNr = this.device.mBusData().get(ret-1).getRechenwerksNr();
 
         titledBorder1.setTitle("R.Nr.:" + rechenwerksNr);
         jLNr1.setText("Temp. 1");
@@ -408,7 +408,7 @@ public class MSLMeterPanel
       {
         if(this.device.mBusData() != null && this.device.mBusData().size() >= ret && ret > 0)
         {
-          int rechenwerksNr = ((MBusData)this.device.mBusData().get(ret-1)).getRechenwerksNr();
+          int rechenwerksNr = this.device.mBusData().get(ret-1).getRechenwerksNr();
 
           titledBorder1.setTitle("R.Nr.:" + rechenwerksNr);
         }

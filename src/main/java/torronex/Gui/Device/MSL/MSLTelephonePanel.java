@@ -143,14 +143,14 @@ public class MSLTelephonePanel extends DeviceSubPanel implements
 	 */
 	public void init() {
 		for (int i = 0; i < 4; i++) {
-			((MyTextField) list.get(i)).setText(device.telephone()[i]);
+			list.get(i).setText(device.telephone()[i]);
 		}
 		validate();
 	}
 
 	public void save() {
 		for (int i = 0; i < 4; i++) {
-			device.telephone()[i] = ((MyTextField) list.get(i)).getText();
+			device.telephone()[i] = list.get(i).getText();
 		}
 	}
 

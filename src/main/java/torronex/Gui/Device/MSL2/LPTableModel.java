@@ -74,7 +74,7 @@ public class LPTableModel extends AbstractTableModel{
 
     @Override
 	public Object getValueAt(int row, int column) {
-        DataRow r = (DataRow) values().get(row);
+        DataRow r = values().get(row);
         String ret = null;
         // Column n shows channel value n-1 of the row; only columns 1 to 8 are mapped, and any
         // other column yields null.

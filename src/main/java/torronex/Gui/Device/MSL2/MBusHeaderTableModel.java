@@ -56,7 +56,7 @@ public class MBusHeaderTableModel extends AbstractTableModel{
     }
     @Override
 	public Object getValueAt(int row, int column) {
-        MBusHeader r = (MBusHeader) values().get(row);
+        MBusHeader r = values().get(row);
         String ret = "";
         switch (column){
             case 0: ret= "" + r.getSerialNr();break;

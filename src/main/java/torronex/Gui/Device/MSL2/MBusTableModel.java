@@ -63,7 +63,7 @@ public class MBusTableModel extends AbstractTableModel{
     }
     @Override
 	public Object getValueAt(int row, int column) {
-        DataRow r = (DataRow) values().get(row);
+        DataRow r = values().get(row);
         String ret = "";
         switch(column){
             // Numbering comes from the display position starting at 1, so after swap or removeRow

@@ -988,7 +988,7 @@ public class MSL2ConfigPanel extends DeviceSubPanel implements DataChangeListene
         // Null M-Bus slots are skipped, but the label keeps the slot index, so MBus[n] can skip
         // numbers while pos stays continuous.
         for (int i = 0; i < device.mBusConfig().length; i++) {
-            c = (MBusConfig) device.mBusConfig()[i];
+            c = device.mBusConfig()[i];
             if (c != null) {
                 pos++;
                 model.addElement(pos + ". MBus[" + (i + 1) + "]: "

@@ -69,7 +69,7 @@ public class MSL2EventTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		MSL2EventData r = (MSL2EventData) values().get(row);
+		MSL2EventData r = values().get(row);
 		String ret = "";
 		switch (column) {
 		case 0:
@@ -141,7 +141,7 @@ public class MSL2EventTableModel extends AbstractTableModel {
 	}
 
 	public MSL2EventData getRow(int row) {
-		return (MSL2EventData)values().get(row);
+		return values().get(row);
 	}
 
 	public void swap(int i, int k) {

@@ -311,7 +311,7 @@ public class MSL2MeterPanel extends DeviceSubPanel
       // Wird ein MBus geliefert, dann setze Rechenwerksnummer in Titel
       if (device.mBusData() != null && device.mBusData().size() >= ret &&
           ret > 0) {
-        int rechenwerksNr = ((MBusData) device.mBusData().get(ret - 1)).getRechenwerksNr();
+        int rechenwerksNr = device.mBusData().get(ret - 1).getRechenwerksNr();
         titledBorder1.setTitle("R.Nr.:" + rechenwerksNr);
         jLNr1.setText("Temp. 1");
         jLNr2.setText("Temp. 2");

@@ -60,7 +60,7 @@ public class ParaTableModel extends AbstractTableModel {
 
 	public Object getValueAt(int row, int column) {
 
-		ParaData r = (ParaData) values().get(row);
+		ParaData r = values().get(row);
 		Object ret = null;
 		switch (column) {
 		case 0:
@@ -160,7 +160,7 @@ public class ParaTableModel extends AbstractTableModel {
 	 */
 	public void setValueAt(Object value, int row, int column) {
 
-		ParaData r = (ParaData) values().get(row);
+		ParaData r = values().get(row);
 
 		if (!changedList.contains(r)) {
 			changedList.add(r);
@@ -184,7 +184,7 @@ public class ParaTableModel extends AbstractTableModel {
 	}
 
 	public ParaData getRow(int row) {
-		return (ParaData) values().get(row);
+		return values().get(row);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class EventTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		EventData r = (EventData) values().get(row);
+		EventData r = values().get(row);
 		Object ret = null;
 		try {
 			if (column == 0) {
@@ -136,7 +136,7 @@ public class EventTableModel extends AbstractTableModel {
 	}
 
 	public EventData getRow(int row) {
-		return (EventData) values().get(row);
+		return values().get(row);
 	}
 
 	public void swap(int i, int k) {

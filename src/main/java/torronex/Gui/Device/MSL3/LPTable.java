@@ -79,7 +79,7 @@ public class LPTable extends SaveableJTable{
             public  void  mousePressed(MouseEvent e){
                 // Only the right mouse button opens the menu.
                 if((e.getModifiers() & InputEvent.BUTTON3_MASK)==InputEvent.BUTTON3_MASK)
-                    popUpMenu.show((Component)(Component)e.getSource(),e.getX(),e.getY());
+                    popUpMenu.show((Component)e.getSource(),e.getX(),e.getY());
             }
         });
         

@@ -77,7 +77,7 @@ public class LPTableModel extends AbstractTableModel{
 	}
 
 	public Object getValueAt(int row, int column) {
-		MSL3Data r = (MSL3Data) values().get(row);
+		MSL3Data r = values().get(row);
 		String ret = null;
 
 		if (column == 0)
@@ -123,7 +123,7 @@ public class LPTableModel extends AbstractTableModel{
 	}
 
 	public MSL3Data getRow(int row){
-		return (MSL3Data)values().get(row);
+		return values().get(row);
 	}
 	
 	public void swap(int i, int k){

@@ -855,7 +855,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 	public void selectTab(MSL3MBusDevice msl3MBusDevice){
 		MSL3MBusSubPanel p = null;
 		for (int i = 0; i < subPanels.size(); i++){
-			p = (MSL3MBusSubPanel)subPanels.get(i);
+			p = subPanels.get(i);
 			if (p.getMSL3MBusDevice().equals(msl3MBusDevice)){
 				selectMBusPanel.setSelectedIndex(i);
 				break;

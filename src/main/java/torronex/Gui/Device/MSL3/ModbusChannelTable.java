@@ -90,7 +90,7 @@ public class ModbusChannelTable extends SaveableJTable {
     public MSL3ModbusChannel getMSL3ModbusChannel(){
         MSL3ModbusChannel c = null;
         if(this.getSelectedRow()>=0){
-            c = (MSL3ModbusChannel)model.getRow(this.getSelectedRow());
+            c = model.getRow(this.getSelectedRow());
         }
         return c;
     }

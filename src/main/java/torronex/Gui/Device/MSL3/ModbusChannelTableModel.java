@@ -80,7 +80,7 @@ public class ModbusChannelTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        MSL3ModbusChannel r = (MSL3ModbusChannel)values().get(row);
+        MSL3ModbusChannel r = values().get(row);
         Object ret = null;
         switch(column){
         case 0:
@@ -136,7 +136,7 @@ public class ModbusChannelTableModel extends AbstractTableModel {
     }
 
     public void setValueAt(Object value, int row, int col) {
-        MSL3ModbusChannel r = (MSL3ModbusChannel)values().get(row);
+        MSL3ModbusChannel r = values().get(row);
         if(col == 2){
             r.setName((String)value);
         }else if(col == 3){
@@ -207,7 +207,7 @@ public class ModbusChannelTableModel extends AbstractTableModel {
     }
 
     public MSL3ModbusChannel getRow(int row) {
-        return (MSL3ModbusChannel)this.values().get(row);
+        return this.values().get(row);
     }
 
 }

@@ -41,7 +41,7 @@ public class LPTableModel extends AbstractTableModel {
 		String	p1;
 		String	p2;
 		for (int i = 1; i <=channelCount; i++) {
-			path=((OPCChannel)device.opcChannel().get(i-1)).getPath();
+			path=device.opcChannel().get(i-1).getPath();
 			// Kopfzeile nach dem zweiten Punkt umbrechen
 			index=path.indexOf(".");
 			// Looks for the second dot. "a.b.c.d" becomes "a.b" over "c.d"; a path with no dot or
@@ -95,7 +95,7 @@ public class LPTableModel extends AbstractTableModel {
 			{
 			// Channel column c reads value c-1. An empty cell means null; any exception, such as a
 			// wrong type or a missing index, shows "Error".
-			Double v = (Double) r.values().get(column-1);
+			Double v = r.values().get(column-1);
 			if (v != null) {
 				ret = ""+FOFormat.formatNumber(v.doubleValue());
 			} 

@@ -66,7 +66,7 @@ public class DayPeriodTableModel extends AbstractTableModel
 
 	public Object getValueAt(int row, int column)
 	{
-		DataRow r = (DataRow)values().get(row);
+		DataRow r = values().get(row);
 		String ret = null;		
 
 		switch(column)
@@ -121,7 +121,7 @@ public class DayPeriodTableModel extends AbstractTableModel
 
 	public DataRow getRow(int row)
 	{
-		return (DataRow)values().get(row);
+		return values().get(row);
 	}
 	
 	public void swap(int i, int k)

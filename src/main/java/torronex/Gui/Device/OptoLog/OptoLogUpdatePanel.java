@@ -97,7 +97,7 @@ public class OptoLogUpdatePanel extends DeviceSubPanel implements DataChangeList
           // nach dem Aufruf von jbInit
           init();
           // Aufteilen unseres SplitPanes zu 70% oben.
-          jSplitPane1.setDividerLocation((double) 0.7);
+          jSplitPane1.setDividerLocation(0.7);
           // init() has already put the raw stored path into the field; this replaces it with the
           // absolute path only when the file exists, so a missing file keeps the stored text.
           File ini = null;

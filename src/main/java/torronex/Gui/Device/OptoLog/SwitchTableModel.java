@@ -59,9 +59,9 @@ public class SwitchTableModel extends AbstractTableModel {
 			// Example: column 1 gives c=0 and the count of the first switch, column 4 gives c=1
 			// and the time of the second switch.
 			if (column%2!=0){
-				ret=""+((SwitchState)r.switchStates().get(c)).getSwitchCount();
+				ret=""+r.switchStates().get(c).getSwitchCount();
 			}else{
-				ret=""+((SwitchState)r.switchStates().get(c)).getSwitchTime();
+				ret=""+r.switchStates().get(c).getSwitchTime();
 			}
 			// -1 is shown as an empty cell.
 			if (ret.equalsIgnoreCase("-1")){

@@ -84,7 +84,7 @@ public class PWMDataTableModel extends AbstractTableModel {
     * @return Object The value of the cell at position row, column
     */
   public Object getValueAt(int row, int column) {
-    PWMData data = (PWMData) values().get(row);
+    PWMData data = values().get(row);
     Object ret = "";
 
     switch(column) {
@@ -118,7 +118,7 @@ public class PWMDataTableModel extends AbstractTableModel {
     * @return String The column name as defined in the columnNames[] array.
     */
   public String getColumnName(int column) {
-    return (String) columnNames[column];
+    return columnNames[column];
   }
 
   /**
@@ -144,7 +144,7 @@ public class PWMDataTableModel extends AbstractTableModel {
     */
   public void setValueAt(Object value, int row, int col) {
 
-	  PWMData data = (PWMData) values().get(row);
+	  PWMData data = values().get(row);
 	  
 	  // Columns 1 and 3 arrive as String. Non-numeric text makes parseInt throw out of setValueAt.
 	  if (col ==1){
@@ -211,7 +211,7 @@ public class PWMDataTableModel extends AbstractTableModel {
     * @return PWMData of the row
     */
   public PWMData getRow(int row) {
-	   return (PWMData) values().get(row);
+	   return values().get(row);
   }  
   
   public void swap(int i, int k){

@@ -222,7 +222,7 @@ public class PowerLinePanel extends JPanel{
       if(device==null) {
         Address address = null;
         if(Address.list().size()>0) {
-          address = (Address) Address.list().get(0);
+          address = Address.list().get(0);
         }
         else {
           address = PEAddress.createNew("PowerLine");

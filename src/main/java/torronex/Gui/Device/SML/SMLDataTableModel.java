@@ -53,7 +53,7 @@ public class SMLDataTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-		SMLData r = (SMLData) values().get(row);
+		SMLData r = values().get(row);
 		String ret = "";
 		switch (column) {
 		case 0:
@@ -103,7 +103,7 @@ public class SMLDataTableModel extends AbstractTableModel {
 	}
 
 	public SMLData getRow(int row) {
-		return (SMLData) values().get(row);
+		return values().get(row);
 	}
 
 	/**

@@ -275,14 +275,14 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 		jPanel2.add(getRelaisSchalten1CheckBox());
 		label = new JLabel();
 		label.setFont(new java.awt.Font("Arial", 0, 10));
-		label.setText((String) res.getString("keine_umlaute"));
+		label.setText(res.getString("keine_umlaute"));
 		label.setBounds(new Rectangle(41, 292, 224, 24));
 		jPanel2.add(label);
 		this.add(jPanel1);
 		jPanel1.add(getRelaisSchalten2CheckBox());
 		label_1 = new JLabel();
 		label_1.setFont(new java.awt.Font("Arial", 0, 10));
-		label_1.setText((String) res.getString("keine_umlaute"));
+		label_1.setText(res.getString("keine_umlaute"));
 		label_1.setBounds(new Rectangle(36, 292, 194, 24));
 		jPanel1.add(label_1);
 		this.add(jPanel3);

@@ -168,7 +168,7 @@ public class SelectAnalogType extends JComboBox {
 	 */
 	public Integer getSelected() {
 
-		return (Integer) list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 
 }

@@ -83,6 +83,6 @@ public class SelectDigitalModus extends JComboBox {
 
 	public Integer getSelected() {
 
-		return (Integer) list.get(getSelectedIndex());
+		return list.get(getSelectedIndex());
 	}
 }

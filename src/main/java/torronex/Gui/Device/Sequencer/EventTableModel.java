@@ -97,7 +97,7 @@ public class EventTableModel extends AbstractTableModel
     public Object getValueAt(int row, int column) 
     {
         // A row outside the list throws IndexOutOfBoundsException. A column above 12 yields null.
-        EventData r = (EventData) values().get(row);                
+        EventData r = values().get(row);                
         Object ret = null;
         
         switch (column) 
@@ -153,7 +153,7 @@ public class EventTableModel extends AbstractTableModel
      */
     public String getColumnName(int column) 
     {
-        return (String) columnNames[column];
+        return columnNames[column];
     }
     
     /* (non-Javadoc)
@@ -185,7 +185,7 @@ public class EventTableModel extends AbstractTableModel
 
     public EventData getRow(int row) 
     {
-    	return(EventData)values().get(row);
+    	return values().get(row);
     }
 
 	/**

@@ -91,7 +91,7 @@ public class VidaLPPanel
    */
   public void initComponents() {
     jTableLP = new LPTable(true);
-    device = (VidaDevice)device;
+    device = device;
     DateFormat format = new SimpleDateFormat( "dd.MM.yyyy HH:mm");
     DateFormatter df = new DateFormatter( format);
     jFTFrom = new JFormattedTextField(df);

@@ -61,7 +61,7 @@ public class LPTableModel
    */
   public Object getValueAt(int row, int column)
   {
-    DataRow r = (DataRow)values().get(row);
+    DataRow r = values().get(row);
     
     String ret = null;
     switch (column)
@@ -123,7 +123,7 @@ public class LPTableModel
   }
   
   public DataRow getRow(int row) {
-    return (DataRow)values().get(row);
+    return values().get(row);
   }
   
   /**

@@ -288,7 +288,7 @@ public class Vida84DataPanel
    */
   public void jBReadTime_actionPerformed(ActionEvent e) {
     this.infoPanel.reset();
-    this.dateReader = new Vida84DateReader((Vida84Device)this.device);
+    this.dateReader = new Vida84DateReader(this.device);
     this.device.setWriteListener(this);
     this.device.setErrorListener(this);
     BasicReader.startReader(this, this, this.dateReader);
@@ -345,7 +345,7 @@ public class Vida84DataPanel
    */
   public void jBReadIdentifier_actionPerformed(ActionEvent e) {
     this.infoPanel.reset();
-    this.gatewayReader = new Vida84GatewayReader((Vida84Device)this.device);
+    this.gatewayReader = new Vida84GatewayReader(this.device);
     this.device.setWriteListener(this);
     this.device.setErrorListener(this);
     BasicReader.startReader(this, this, this.gatewayReader);

@@ -66,7 +66,7 @@ public class LPTableModel extends AbstractTableModel
 	 */
 	public Object getValueAt(int row, int column)
 	{
-		ZEMData r = (ZEMData) values().get(row);
+		ZEMData r = values().get(row);
 		String ret = null;
 		switch (column)
 		{

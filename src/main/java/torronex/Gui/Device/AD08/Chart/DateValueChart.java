@@ -196,10 +196,10 @@ public class DateValueChart extends JPanel implements IChartSourceHandler {
 	public TimeSeriesCollection getTimeseriescollection(String unit) {
 		TimeSeriesCollection timeseriescollection = null;
 
-		timeseriescollection = (TimeSeriesCollection) map.get(unit.toUpperCase());
+		timeseriescollection = map.get(unit.toUpperCase());
 
 		if (isFirst) {
-			timeseriescollection = (TimeSeriesCollection) map.get("KW");
+			timeseriescollection = map.get("KW");
 			map.remove("KW");
 			map.put(unit.toUpperCase(), timeseriescollection);
 			xyplot.getRangeAxis(0).setLabel(unit);

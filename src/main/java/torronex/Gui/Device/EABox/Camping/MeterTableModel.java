@@ -94,7 +94,7 @@ public class MeterTableModel extends AbstractTableModel implements DataChangeLis
      */
     public Object getValueAt(int row, int column){
     	
-        MeterObject r = (MeterObject)values().get(row);
+        MeterObject r = values().get(row);
         Object ret = null;
         
         // A column outside 0 to 7 yields null.
@@ -190,7 +190,7 @@ public class MeterTableModel extends AbstractTableModel implements DataChangeLis
      */ 
     public MeterObject getRow(int row){
     	
-        return (MeterObject)values().get(row);
+        return values().get(row);
     }   
     
     /**

@@ -153,7 +153,7 @@ public class ChartDataSource {
         Iterator<DateValue> it = values().iterator();
         DateValue d = null;
         if (it.hasNext()) {
-            d = (DateValue)it.next();
+            d = it.next();
             ret = d.getValue();
         }
         while (it.hasNext()) {
@@ -211,7 +211,7 @@ public class ChartDataSource {
         double ret = 0;
 
         for (Iterator<DateValue> it = values().iterator(); it.hasNext();) {
-            d = (DateValue)it.next();
+            d = it.next();
             if (d.getValue() != HOLEVALUE) {
             	ret = ret + d.getValue();
             }

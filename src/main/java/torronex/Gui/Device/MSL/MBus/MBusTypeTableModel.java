@@ -50,7 +50,7 @@ public class MBusTypeTableModel extends AbstractTableModel
 		return columnNames.length;
 	}
 	public Object getValueAt(int row, int column) {
-		CMBusType r = (CMBusType)values().get(row);
+		CMBusType r = values().get(row);
 		String ret = null;
 		switch(column)
 		{
@@ -87,7 +87,7 @@ public class MBusTypeTableModel extends AbstractTableModel
 		this.fireTableDataChanged();
 	}
 	public CMBusType getRow(int row) {
-		return (CMBusType)values().get(row);
+		return values().get(row);
 	}
 	public void swap(int i, int k)
 	{

@@ -44,7 +44,7 @@ public class MSLMBusTableModel extends AbstractTableModel
 		return columnNames.length;
 	}
 	public Object getValueAt(int row, int column) {
-		MBusRow r = (MBusRow)values().get(row);
+		MBusRow r = values().get(row);
 		Object ret = null;
 		// Columns outside 0..2 yield null.
 		switch(column)
@@ -76,7 +76,7 @@ public class MSLMBusTableModel extends AbstractTableModel
 	}
 	public void setValueAt(Object value, int row, int column) {
 
-		MBusRow r = (MBusRow)values().get(row);
+		MBusRow r = values().get(row);
 		
 		switch(column)
 		{
@@ -94,7 +94,7 @@ public class MSLMBusTableModel extends AbstractTableModel
 		this.fireTableDataChanged();
 	}
 	public MBusRow getRow(int row) {
-		return (MBusRow)values().get(row);
+		return values().get(row);
 	}
 	public void swap(int i, int k)
 	{

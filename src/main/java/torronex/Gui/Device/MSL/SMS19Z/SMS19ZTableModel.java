@@ -53,7 +53,7 @@ public class SMS19ZTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-	SMSData19Z r = (SMSData19Z) values().get(row);
+	SMSData19Z r = values().get(row);
 	Object ret = null;
 	switch (column) {
 	case 0:
@@ -96,7 +96,7 @@ public class SMS19ZTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int column) {
-	SMSData19Z r = (SMSData19Z) values().get(row);
+	SMSData19Z r = values().get(row);
 	switch (column) {
 	case 1:
 	    r.setSmsText((String) value);
@@ -126,6 +126,6 @@ public class SMS19ZTableModel extends AbstractTableModel {
     }
 
     public SMSData19Z getRow(int row) {
-	return (SMSData19Z) values().get(row);
+	return values().get(row);
     }
 }

@@ -53,7 +53,7 @@ public class MBusTypeTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		CMBusType mBusType = (CMBusType) values().get(row);
+		CMBusType mBusType = values().get(row);
 		String ret = null;
 		// Every column other than 0 shows the description.
 		if (column == 0) {
@@ -91,7 +91,7 @@ public class MBusTypeTableModel extends AbstractTableModel {
 	}
 
 	public CMBusType getRow(int row) {
-		return (CMBusType) values().get(row);
+		return values().get(row);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class MSL2MBusTableModel extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int row, int column) {
-		MBusRow mBusRow = (MBusRow) values().get(row);
+		MBusRow mBusRow = values().get(row);
 		Object ret = null;
 		// Any column above 2 yields null.
 		switch (column) {
@@ -87,7 +87,7 @@ public class MSL2MBusTableModel extends AbstractTableModel {
 
 	@Override
 	public void setValueAt(Object value, int row, int column) {
-		MBusRow mBusRow = (MBusRow) values().get(row);
+		MBusRow mBusRow = values().get(row);
 		switch (column) {
 		case 1:
 			mBusRow.setName((String) value);
@@ -106,7 +106,7 @@ public class MSL2MBusTableModel extends AbstractTableModel {
 	}
 
 	public MBusRow getRow(int row) {
-		return (MBusRow) values().get(row);
+		return values().get(row);
 	}
 
 	/**

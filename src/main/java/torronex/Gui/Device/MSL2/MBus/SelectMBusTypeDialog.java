@@ -93,7 +93,7 @@ public class SelectMBusTypeDialog extends JDialog {
 		int row = typeTable.getSelectedRow();
 		// OK without a selected row still closes and returns null.
 		if (row >= 0) {
-			ret = (CMBusType) model.getRow(row);
+			ret = model.getRow(row);
 		}
 		this.dispose();
 	}
@@ -112,7 +112,7 @@ public class SelectMBusTypeDialog extends JDialog {
 		if (e.getClickCount() == 2) {
 			int row = typeTable.getSelectedRow();
 			if (row >= 0) {
-				ret = (CMBusType) model.getRow(row);
+				ret = model.getRow(row);
 			}
 			this.dispose();
 		}

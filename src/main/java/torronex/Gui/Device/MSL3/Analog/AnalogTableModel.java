@@ -71,7 +71,7 @@ public class AnalogTableModel  extends AbstractTableModel  {
 	public int getRowCount() {
 		// Every AnalogInput array must hold at least getAnalogCount entries, or the cell access
 		// throws.
-		return (int)device.getAnalogCount();
+		return device.getAnalogCount();
 	}
 
 	public Class getColumnClass(int c) {

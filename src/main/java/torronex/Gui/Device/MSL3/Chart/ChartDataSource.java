@@ -180,12 +180,12 @@ public class ChartDataSource
         DateValue d = null;
         if (it.hasNext())
         {
-            d = (DateValue) it.next();
+            d = it.next();
             ret = d.getValue();
         }
         while (it.hasNext())
         {
-            d = (DateValue) it.next();
+            d = it.next();
             if (d.getValue() < ret)
             {
                 ret = d.getValue();
@@ -205,12 +205,12 @@ public class ChartDataSource
         DateValue d = null;
         if (it.hasNext())
         {
-            d = (DateValue) it.next();
+            d = it.next();
             ret = d.getValue();
         }
         while (it.hasNext())
         {
-            d = (DateValue) it.next();
+            d = it.next();
             if (d.getValue() > ret)
             {
                 ret = d.getValue();

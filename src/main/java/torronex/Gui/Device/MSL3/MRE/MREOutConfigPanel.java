@@ -307,7 +307,7 @@ public class MREOutConfigPanel
 				// Lines beyond the number of stored values are parsed and counted but change
 				// nothing.
 				if(device.getResistor().resistorValues().size() > index){
-					resistorValue = (ResistorValue)device.getResistor().resistorValues().get(index);
+					resistorValue = device.getResistor().resistorValues().get(index);
 					resistorValue.setResistance(value);
 				}
 				

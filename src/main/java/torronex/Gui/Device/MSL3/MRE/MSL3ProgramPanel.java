@@ -245,7 +245,7 @@ public class MSL3ProgramPanel extends DeviceSubPanel implements DataChangeListen
      */
     public void readData(){
         setInActive();
-        MSL3ProgramDataReader reader = new MSL3ProgramDataReader((MSL3Device)device);
+        MSL3ProgramDataReader reader = new MSL3ProgramDataReader(device);
         BasicReader.startReader(this,this,reader);
     }
     
@@ -256,7 +256,7 @@ public class MSL3ProgramPanel extends DeviceSubPanel implements DataChangeListen
         MSL3ProgramDataWriter writer = null;
         // one writer per block of 20 program rows
         for(int i=0;i<device.programRows().size();){
-            writer = new MSL3ProgramDataWriter((MSL3Device)device,i);
+            writer = new MSL3ProgramDataWriter(device,i);
             i+=20;
             ls.add(writer);
         }

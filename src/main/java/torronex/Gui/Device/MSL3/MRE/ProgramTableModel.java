@@ -49,7 +49,7 @@ public class ProgramTableModel extends AbstractTableModel{
 	
 	public Object getValueAt(int row, int col) {
 		
-		ProgramRow r =(ProgramRow) values().get(row);
+		ProgramRow r =values().get(row);
 		Object ret = "";
 
 		switch(col){
@@ -75,7 +75,7 @@ public class ProgramTableModel extends AbstractTableModel{
 	
 	
 	public void setValueAt(Object value, int row, int col) {
-		ProgramRow r = (ProgramRow)values().get(row);
+		ProgramRow r = values().get(row);
 		
 		
 		

@@ -55,7 +55,7 @@ public class ResistorConstValueTableModel extends AbstractTableModel{
 	}
 	
 	public Object getValueAt(int row, int col) {
-		ResistorConstValue r =(ResistorConstValue) values().get(row);
+		ResistorConstValue r =values().get(row);
 		Integer ret = null;
 		if(col==0){
 			ret = r.getIndex();
@@ -80,7 +80,7 @@ public class ResistorConstValueTableModel extends AbstractTableModel{
 
 	
 	public void setValueAt(Object value, int row, int col) {
-		ResistorConstValue p = (ResistorConstValue)values().get(row);
+		ResistorConstValue p = values().get(row);
 		if(col==1){
 			// The cast relies on the Integer column class, which makes the table's editor hand
 			// back an Integer.

@@ -55,7 +55,7 @@ public class ResistorValueTableModel extends AbstractTableModel{
 	}
 	
 	public Object getValueAt(int row, int col) {
-		ResistorValue r =(ResistorValue) values().get(row);
+		ResistorValue r =values().get(row);
 		Integer ret = null;
 		if(col==0){
 			ret = r.getTemperature();
@@ -81,7 +81,7 @@ public class ResistorValueTableModel extends AbstractTableModel{
 
 	
 	public void setValueAt(Object value, int row, int col) {
-		ResistorValue p = (ResistorValue)values().get(row);
+		ResistorValue p = values().get(row);
 		if(col==1){
 			// The cast relies on the Integer column class, which makes the table's editor hand
 			// back an Integer.

@@ -65,7 +65,7 @@ public class MBusDeviceTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int rowIndex, int colId) {
-		MSL3MBusDevice bd = (MSL3MBusDevice)values().get(rowIndex);
+		MSL3MBusDevice bd = values().get(rowIndex);
 		Object obj = null;
 		switch (colId) {
 			// The index becomes a String to match the String.class type of column 0.
@@ -123,7 +123,7 @@ public class MBusDeviceTableModel extends AbstractTableModel {
 
 	
 	public MSL3MBusDevice getRow(int rowIndex){
-		return (MSL3MBusDevice)values().get(rowIndex);
+		return values().get(rowIndex);
 	}
 
 }

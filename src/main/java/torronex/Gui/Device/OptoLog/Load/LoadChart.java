@@ -117,7 +117,7 @@ BorderLayout borderLayout1 = new BorderLayout();
     chart.setBackgroundPaint(Color.white);
     chart.setTitle(this.title);
 
-    CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+    CategoryPlot plot = chart.getCategoryPlot();
     plot.setBackgroundPaint(Color.lightGray);
     plot.setDomainGridlinePaint(Color.white);
     plot.setDomainGridlinesVisible(true);

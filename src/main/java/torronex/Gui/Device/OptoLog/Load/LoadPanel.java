@@ -217,9 +217,9 @@ static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.OptoLog.Res
       for (int i = 0; i < 8; i++){
         // Only states with positive time are summed. The start is the first such record in list
         // order, the end the last.
-        if (((SwitchState) data.switchStates().get(i)).getSwitchTime() > 0) {
-          loadTime[i] += ((SwitchState) data.switchStates().get(i)).getSwitchTime() / 60; //von Sec auf Minuten
-          loadCount[i] += ((SwitchState) data.switchStates().get(i)).getSwitchCount();
+        if (data.switchStates().get(i).getSwitchTime() > 0) {
+          loadTime[i] += data.switchStates().get(i).getSwitchTime() / 60; //von Sec auf Minuten
+          loadCount[i] += data.switchStates().get(i).getSwitchCount();
           if (startTime == 0) startTime = data.getTime();
           endTime = data.getTime();
         }

@@ -82,7 +82,7 @@ public class FreeChartSollIst extends JPanel {
     }
     oldTime = value.getSec();
 
-    SecValue v = (SecValue) map.get(value.getSec());
+    SecValue v = map.get(value.getSec());
     if (v == null) {
       v = value;
       map.put(v.getSec(),v);

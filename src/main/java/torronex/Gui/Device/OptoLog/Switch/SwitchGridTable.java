@@ -149,9 +149,9 @@ public class SwitchGridTable extends JPanel implements ClipboardOwner,
 				// and, being odd, its count; column 6 gives that switch's time.
 				int c = (column - 1) / 2;
 				if (column % 2 != 0) {
-					ret = "" + ((SwitchState) r.switchStates().get(c)).getSwitchCount();
+					ret = "" + r.switchStates().get(c).getSwitchCount();
 				} else {
-					ret = "" + ((SwitchState) r.switchStates().get(c)).getSwitchTime();
+					ret = "" + r.switchStates().get(c).getSwitchTime();
 				}
 				// A stored -1 is shown as an empty cell.
 				if (ret.equalsIgnoreCase("-1")) {

@@ -70,7 +70,7 @@ public class PWMDeviceTableModel extends AbstractTableModel {
 	 * @return Object The value of the cell at position row, column
 	 */
 	public Object getValueAt(int row, int column) {
-		PWMBoxDevice device = (PWMBoxDevice) values().get(row);
+		PWMBoxDevice device = values().get(row);
 		Object ret = ""; 
 		switch(column){
 		case 0:
@@ -108,7 +108,7 @@ public class PWMDeviceTableModel extends AbstractTableModel {
 	 * @return String The column name as defined in the columnNames[] array.
 	 */
 	public String getColumnName(int column) {
-		return (String) columnNames[column];
+		return columnNames[column];
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class PWMDeviceTableModel extends AbstractTableModel {
 	 * @param col The column in the results table.
 	 */
 	public void setValueAt(Object value, int row, int col) {
-		PWMBoxDevice device = (PWMBoxDevice) values().get(row);
+		PWMBoxDevice device = values().get(row);
 
 		if (col == 1) {
 			Boolean active = (Boolean) value;
@@ -168,6 +168,6 @@ public class PWMDeviceTableModel extends AbstractTableModel {
 	 * @return PWMBoxDevice of the row
 	 */
 	public PWMBoxDevice getRow(int row) {
-		return (PWMBoxDevice) values().get(row);
+		return values().get(row);
 	}
 }

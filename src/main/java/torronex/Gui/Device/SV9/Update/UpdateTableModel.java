@@ -51,7 +51,7 @@ public class UpdateTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int column) {
-	    UpdateData r=(UpdateData)values().get(row);
+	    UpdateData r=values().get(row);
 		Object ret = null;
 		switch (column)
 		{
@@ -74,7 +74,7 @@ public class UpdateTableModel extends AbstractTableModel {
 
 	public void setValueAt(Object value, int row, int col)
 	{
-	    UpdateData r=(UpdateData)values().get(row);
+	    UpdateData r=values().get(row);
 		switch (col){
 			case 1:r.setWriteOK((Boolean)value);break;
 		}
@@ -91,7 +91,7 @@ public class UpdateTableModel extends AbstractTableModel {
     }
     
     public UpdateData getRow(int row){
-        return (UpdateData) values().get(row);
+        return values().get(row);
     }
 
     public void swap(int i, int k) {

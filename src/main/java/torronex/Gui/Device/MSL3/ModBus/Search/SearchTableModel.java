@@ -53,7 +53,7 @@ public class SearchTableModel extends AbstractTableModel {
 	 */
 	public Object getValueAt(int row, int column) {
 		Object o = null;
-		RegisterValue r = (RegisterValue) values().get(row);
+		RegisterValue r = values().get(row);
 		switch (column) {
 		case 0:
 			o = r.getRegister();
@@ -107,7 +107,7 @@ public class SearchTableModel extends AbstractTableModel {
 	}
 
 	public RegisterValue getRow(int row) {
-		return (RegisterValue) values().get(row);
+		return values().get(row);
 	}
 
 	public void reset() {
