@@ -615,7 +615,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         logoPanel = null;
         sep = null;
       }
-      if ((Main.getType() == 2) || (Main.getType() == 3)) {
+      if ((Main.getType() == Main.COMSERVER_STULZ) || (Main.getType() == Main.COMSERVER_STULZ_SERIAL)) {
         jMIDevices.setVisible(false);
         loadStulzLogoPanel();
         jMITerminal.setVisible(false);
@@ -626,7 +626,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMINiederlaendisch.setVisible(true);
         setIconImage(Loader.getDefault().loadGifImage("stulz"));
         setTitle("CompTrol SMS");
-      } else if (Main.getType() == 7) {
+      } else if (Main.getType() == Main.COMSERVER_WEB) {
         loadComServerWebPanel();
         setTitle("Com-Server");
         jMIDeviceAddress.setVisible(false);
@@ -639,7 +639,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMISV9update.setVisible(false);
         jMINiederlaendisch.setVisible(true);
         jMICamping.setVisible(true);
-      } else if (Main.getType() == 29) {
+      } else if (Main.getType() == Main.COMSERVER_URBANA) {
         loadComServerWebPanel();
         setTitle("Com-Server URBANA");
         jMIDeviceAddress.setVisible(false);
@@ -651,7 +651,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIPWMBoxjob.setVisible(false);
         jMISV9update.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 30) {
+      } else if (Main.getType() == Main.COMSERVER_LIGHT) {
         loadComServerWebPanel();
         setTitle("Com-Server Light");
         jMIDeviceAddress.setVisible(false);
@@ -663,7 +663,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIPWMBoxjob.setVisible(false);
         jMISV9update.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 26) {
+      } else if (Main.getType() == Main.COMSERVER_GMC) {
         loadComServerGMCPanel();
         // The spacer has no maximum size, so in the menu bar's horizontal box layout it takes the
         // free width and pushes the logo panel to the right end.
@@ -681,7 +681,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIPowerLine.setVisible(false);
         jMIPWMBoxjob.setVisible(false);
         jMISV9update.setVisible(false);
-      } else if (Main.getType() == 27) {
+      } else if (Main.getType() == Main.COMSERVER_GMC_JSON) {
         loadComServerGMCPanel();
         sep = new JPanel();
         sep.setOpaque(false);
@@ -698,7 +698,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIPWMBoxjob.setVisible(false);
         jMISV9update.setVisible(false);
         mJSon.setVisible(true);
-      } else if (Main.getType() == 16) {
+      } else if (Main.getType() == Main.COMSERVER_FRAKO) {
         loadFrakoPanel();
         setTitle("Com-Server");
         jMIDeviceAddress.setVisible(false);
@@ -707,7 +707,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMISV9update.setVisible(false);
         jMIUpdate.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 5) {
+      } else if (Main.getType() == Main.COMSERVER_FO) {
         loadCenterPanel();
         setTitle("Com-Server");
         jMIDeviceAddress.setVisible(false);
@@ -716,7 +716,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIUpdate.setVisible(false);
         miDeviceFromDB.setVisible(true);
         jMINiederlaendisch.setVisible(true);
-      }  else if (Main.getType() == 20) {
+      }  else if (Main.getType() == Main.COMSERVER_THI) {
         loadTHIPanel();
         setTitle("Com-Server");
         jMIDeviceAddress.setVisible(false);
@@ -725,7 +725,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIUpdate.setVisible(false);
         miDeviceFromDB.setVisible(true);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 21) {
+      } else if (Main.getType() == Main.COMSERVER_SMS22_NONAME) {
         loadSMS22NoNamePanel();
         setTitle("Com-Server SMS2-2");
         jMIPowerLine.setVisible(false);
@@ -741,7 +741,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         // A null image removes the icon another type set, and the platform default icon is shown
         // instead.
         setIconImage(null);
-      } else if (Main.getType() == 22) {
+      } else if (Main.getType() == Main.COMSERVER_SMS22_HANSA) {
         loadSMS22HansaPanel();
         setTitle("Com-Server SMS2-2");
         jMIPowerLine.setVisible(false);
@@ -757,7 +757,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         miEinstellungen.setVisible(false);
         jMINiederlaendisch.setVisible(true);
         setIconImage(null);
-      }  else if (Main.getType() == 8) {
+      }  else if (Main.getType() == Main.COMSERVER_COFELY) {
         loadProenergyPanel();
         setTitle("Com-Server EBox");
         jMIDeviceAddress.setVisible(false);
@@ -769,7 +769,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIUpdate.setVisible(false);
         jMISV9update.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 6) {
+      } else if (Main.getType() == Main.COMSERVER_SMS2) {
         jMIPowerLine.setVisible(false);
         jMISV9update.setVisible(false);
         jMIDevices.setVisible(false);
@@ -781,7 +781,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMINiederlaendisch.setVisible(true);
         loadSMSCenterPanel();
         setTitle("Com-Server");
-      } else if (Main.getType() == 19) {
+      } else if (Main.getType() == Main.COMSERVER_BROETJE_SMS22) {
         jMIPowerLine.setVisible(false);
         jMISV9update.setVisible(false);
         jMIDeviceAddress.setVisible(false);
@@ -793,7 +793,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMINiederlaendisch.setVisible(true);
         loadBrotjePanel();
         setTitle("Fernschalt- und überwachungsmodul GSM");
-      } else if (Main.getType() == 31) {
+      } else if (Main.getType() == Main.COMSERVER_WOLF) {
         jMIPowerLine.setVisible(false);
         jMISV9update.setVisible(false);
         jMIDeviceAddress.setVisible(false);
@@ -806,7 +806,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         miEinstellungen.setVisible(false);
         loadWolfPanel();
         setTitle("Com-Server");
-      } else if (Main.getType() == 23) {
+      } else if (Main.getType() == Main.COMSERVER_NOW_SMS) {
         jMIPowerLine.setVisible(false);
         jMISV9update.setVisible(false);
         jMIDeviceAddress.setVisible(false);
@@ -822,7 +822,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIItaly.setVisible(true);
         loadNowSMSPanel();
         setTitle("Com-Server");
-      } else if (Main.getType() == 28) {
+      } else if (Main.getType() == Main.COMSERVER_NOW_SMS_AGRO) {
         jMIPowerLine.setVisible(false);
         jMISV9update.setVisible(false);
         jMIDeviceAddress.setVisible(false);
@@ -838,7 +838,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIItaly.setVisible(true);
         loadNowSMSAgroPanel();
         setTitle("Fernschalt- und überwachungsmodul GSM");
-      } else if (Main.getType() == 4) {
+      } else if (Main.getType() == Main.COMSERVER_PROENERGY_BSLPLUS) {
         jMService.setVisible(false);
         loadCenterPanel();
         jMService.setVisible(false);
@@ -846,7 +846,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMITerminal.setVisible(false);
         jMINiederlaendisch.setVisible(true);
         setTitle("Com-Server");
-      } else if (Main.getType() == 9) {
+      } else if (Main.getType() == Main.COMSERVER_EWE) {
         loadCenterPanel();
         setTitle("Com-Server EWE");
         jMIDeviceAddress.setVisible(false);
@@ -857,13 +857,13 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIUpdate.setVisible(false);
         jMINiederlaendisch.setVisible(true);
         miDeviceFromDB.setVisible(true);
-      } else if (Main.getType() == 10) {
+      } else if (Main.getType() == Main.COMSERVER_VIDA) {
         loadIntroPanel();
         setTitle("Com-Server Envidatec");
         jMIDeviceAddress.setVisible(false);
         jMITerminal.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 12) {
+      } else if (Main.getType() == Main.COMSERVER_CYNOX) {
         loadCynoxPanel();
         setTitle("Cynox-Comserver");
         jMIDeviceAddress.setVisible(false);
@@ -872,7 +872,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         miDeviceList.setVisible(true);
         miDeviceFromDB.setVisible(true);
         jMINiederlaendisch.setVisible(true);
-      } else if ((Main.getType() == 11) || (Main.getType() == 15)) {
+      } else if ((Main.getType() == Main.COMSERVER_CAMPING) || (Main.getType() == Main.COMSERVER_CAMPING_DEMO)) {
         loadCampingPanel();
         setTitle("Com-Server Camping");
         jMService.setVisible(false);
@@ -883,10 +883,10 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         miDeviceList.setVisible(true);
         jMINiederlaendisch.setVisible(true);
         // Types 11 and 15 share this branch. Type 15 only replaces the title set above.
-        if (Main.getType() == 15) {
+        if (Main.getType() == Main.COMSERVER_CAMPING_DEMO) {
           setTitle("DEMO Com-Server Camping");
         }
-      } else if (Main.getType() == 14) {
+      } else if (Main.getType() == Main.COMSERVER_POWERLINE) {
         loadPowerLinePanel();
         setTitle("Powerline/EABox Test");
         jMService.setVisible(false);
@@ -897,7 +897,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMIAddressbook.setVisible(false);
         jMIModem.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 13) {
+      } else if (Main.getType() == Main.COMSERVER_OPTOLOG) {
         loadOptoLogPanel();
         setTitle("EWE Energie Manager");
         setIconImage(Loader.getDefault().loadJPGImage("optologicon"));
@@ -907,7 +907,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMExtras.setVisible(false);
         jMIUpdate.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 32) {
+      } else if (Main.getType() == Main.COMSERVER_ECON_OPTOLOG) {
         loadEconPanel();
         setTitle("econ peak-8");
         jMIDeviceAddress.setVisible(false);
@@ -916,7 +916,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMExtras.setVisible(false);
         jMIUpdate.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if (Main.getType() == 18) {
+      } else if (Main.getType() == Main.COMSERVER_PEAKCONTROL60) {
         loadOptoLogPanel();
         setTitle("PeakControl 60");
         jMIDeviceAddress.setVisible(false);
@@ -925,9 +925,9 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMExtras.setVisible(false);
         jMIUpdate.setVisible(false);
         jMINiederlaendisch.setVisible(true);
-      } else if ((Main.getType() == 25)
-                 || (Main.getType() == 17)
-                 || (Main.getType() == 24)) {
+      } else if ((Main.getType() == Main.COMSERVER_COMPTROL_VARIO)
+                 || (Main.getType() == Main.COMSERVER_SEQUENCER)
+                 || (Main.getType() == Main.COMSERVER_SEQUENCER_TCP)) {
         jMIDeviceAddress.setVisible(false);
         loadStulzLogoPanel();
         jMITerminal.setVisible(false);
@@ -937,15 +937,15 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
         jMINiederlaendisch.setVisible(true);
         setIconImage(Loader.getDefault().loadGifImage("stulz"));
         // Three types share this branch. Only the title depends on which one is active.
-        if (Main.getType() == 25) {
+        if (Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
           setTitle("CompTrol Vario");
-        } else if (Main.getType() == 17) {
+        } else if (Main.getType() == Main.COMSERVER_SEQUENCER) {
           setTitle("CompTrol Vario 4");
         } else {
           setTitle("CompTrol Vario 4 TCP");
         }
         jMIUpdate.setVisible(false);
-      } else if ((Main.getType() == 1) || (Main.getType() == 99)) {
+      } else if ((Main.getType() == Main.COMSERVER_DEFAULT) || (Main.getType() == 99)) {
         loadCenterPanel();
         setTitle("Com-Server");
         jMIAddressbook.setVisible(true);
@@ -977,7 +977,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
       // Only for type 1 with a remembered device name that is non-null and non-empty. In that case
       // the address device panel replaces the start panel loaded by the branch. The null check
       // must come before length().
-      if (Main.getType() == 1 && lastState.getDeviceName() != null && lastState.getDeviceName().length()>0)
+      if (Main.getType() == Main.COMSERVER_DEFAULT && lastState.getDeviceName() != null && lastState.getDeviceName().length()>0)
       {
         changeToAddressDeviceMainPanel();
       }

@@ -86,7 +86,7 @@ public class OptionDialog  extends JDialog
     init();
     // The MSL3 option is shown only when Main.getInternType() returns 1, but its value is still
     // saved either way.
-    getCbAutoReadMSL3().setVisible(Main.getInternType()==1);
+    getCbAutoReadMSL3().setVisible(Main.getInternType()==Main.COMSERVER_DEFAULT);
   }
   
   private void jbInit()

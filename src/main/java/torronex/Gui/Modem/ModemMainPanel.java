@@ -64,7 +64,7 @@ public ModemMainPanel(MainFrame frame)
 
     this.frame = frame;
     this.modemList1 = new ModemList();
-    if (Main.getType() == 26 || Main.getType() == 27)
+    if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON)
       this.modemList1.setBackground(new Color(193, 193, 193));
     jbInit();
   }
@@ -116,7 +116,7 @@ public ModemMainPanel(MainFrame frame)
       if (modem != null)
       {
         modemInputPanel = new ModemInputPanel(frame, modem);
-        if (Main.getType() == 26 || Main.getType() == 27)
+        if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON)
           modemInputPanel.setBackground(new Color(237, 237, 237));
         jPMain.add(modemInputPanel, BorderLayout.CENTER);
         jPMain.validate();

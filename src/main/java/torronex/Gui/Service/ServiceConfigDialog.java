@@ -64,7 +64,7 @@ public class ServiceConfigDialog extends JDialog {
 			init();
 			// For program types other than 10 and 1, data logging is forced on and its checkbox
 			// hidden.
-			if(Main.getType()!=10&&Main.getType()!=1){
+			if(Main.getType()!=Main.COMSERVER_VIDA&&Main.getType()!=Main.COMSERVER_DEFAULT){
 				jCBLogData.setSelected(true);
 				jCBLogData.setEnabled(false);
 				jCBLogData.setVisible(false);

@@ -105,7 +105,7 @@ public class SimpleRenderer extends DefaultTreeCellRenderer {
 		// Unknown type codes give an empty tooltip. Code 1 depends on Main.getType().
 		switch (device.getDeviceType()) {
 			case 1:
-				if (Main.getType() == 31)
+				if (Main.getType() == Main.COMSERVER_WOLF)
 					ret = "GSM4";
 				else
 					ret = "SMS2";
