@@ -2,6 +2,7 @@ package torronex.Gui.Terminal;
 
 import torronex.Device.Common.BitTool;
 import torronex.IPortControl;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReceiveListener;
@@ -83,7 +84,7 @@ public class InOutPanel extends JPanel implements WriteListener,ReceiveListener,
 	public void init(){
 		TerminalPara p  = TerminalPara.getDefault();
 		// 10 signals a successful open
-		if(port.open(this,p.getBaud() + ":" + p.getBit() + ":1:" + p.getParity() )!=10){
+		if(port.open(this,p.getBaud() + ":" + p.getBit() + ":1:" + p.getParity() )!=Port.PORT_OK){
 				writeIn("Error: open port failed");
 		}else{
 			port.setWriteListener(this);

@@ -2,6 +2,7 @@ package torronex.Gui.Terminal;
 
 import torronex.Device.Common.BitTool;
 import torronex.IPortControl;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReceiveListener;
@@ -232,7 +233,7 @@ public class TerminalPanel extends JPanel implements
 
     // Only a return value of 10 counts as success; anything else re-enables Open and prints an
     // error in red. The settings string is baud:bit:1:parity, so the defaults give "9600:8:1:0".
-    if (port.open(this, p.getBaud() + ":" + p.getBit() + ":1:" + p.getParity()) != 10) {
+    if (port.open(this, p.getBaud() + ":" + p.getBit() + ":1:" + p.getParity()) != Port.PORT_OK) {
       openButton.setEnabled(true);
       write("Error: open port failed\r\n", Color.RED);
     } else {
