@@ -110,8 +110,7 @@ public class ByteTimeFrame extends JFrame
   public void jTFBytes_keyPressed(KeyEvent e)
   {
   
-    // 10 is KeyEvent.VK_ENTER.
-    if (e.getKeyCode() == 10) calc();
+    if (e.getKeyCode() == KeyEvent.VK_ENTER) calc();
   }
   
 

@@ -161,7 +161,7 @@ public class ASCIIPanel extends TerminalScreen implements KeyListener, Clipboard
             }
          }
       }
-      else if (e.getModifiers() != 8)
+      else if (e.getModifiers() != KeyEvent.ALT_MASK)
       {
 
          jSPASCII.write(Color.WHITE, e.getKeyChar());

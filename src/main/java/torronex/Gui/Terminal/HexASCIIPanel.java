@@ -149,9 +149,9 @@ public class HexASCIIPanel extends TerminalScreen implements KeyListener
    @Override
    public void keyTyped(KeyEvent e)
    {
-      // A modifier value of exactly 8 is ALT_MASK, so Alt-only keystrokes are ignored. Ctrl
+      // Keystrokes whose modifiers are exactly ALT_MASK (Alt alone) are ignored. Ctrl
       // combinations are not handled specially here.
-      if (e.getModifiers() != 8)
+      if (e.getModifiers() != KeyEvent.ALT_MASK)
       {
          // Echo to both sides first, then send through the terminal panel.
          jSPASCII.write(Color.WHITE, e.getKeyChar());
