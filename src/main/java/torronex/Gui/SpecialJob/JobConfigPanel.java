@@ -1,6 +1,7 @@
 package torronex.Gui.SpecialJob;
 
 import torronex.Debug;
+import torronex.job.Special.SpecialJob;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -123,7 +124,7 @@ public class JobConfigPanel extends JPanel {
 		// Periods 0..2 (hour, day, week) all return the week day box value, a Calendar.DAY_OF_WEEK
 		// number, even when that box is disabled.
 		int selected = 1;
-		if (period == 3) {
+		if (period == SpecialJob.PERIOD_MONTH) {
 			selected = selectJobMonthDay.getMonthDay();
 		}
 		else {
@@ -212,7 +213,7 @@ public class JobConfigPanel extends JPanel {
 				// Before the first period change all boxes are enabled. Selecting the period that
 				// is already chosen fires no SELECTED event, so it does not refresh these states.
 				switch (selectJobPeriod.getSelected()) {
-				case 0 : // hour
+				case SpecialJob.PERIOD_MINUTE : // hour
 					selectJobMonthDay.setEditable( false );
 					selectJobMonthDay.setEnabled( false );
 					selectJobHour.setEditable( true );
@@ -222,7 +223,7 @@ public class JobConfigPanel extends JPanel {
 					selectJobMinute.setEditable( true );
 					selectJobMinute.setEnabled( true );
 					break;
-				case 1 : // day
+				case SpecialJob.PERIOD_DAY : // day
 					selectJobMonthDay.setEditable( false );
 					selectJobMonthDay.setEnabled( false );
 					selectJobHour.setEditable( true );
@@ -232,7 +233,7 @@ public class JobConfigPanel extends JPanel {
 					selectJobMinute.setEditable( true );
 					selectJobMinute.setEnabled( true );
 					break;
-				case 2 : // week
+				case SpecialJob.PERIOD_WEEK : // week
 					selectJobMonthDay.setEditable( false );
 					selectJobMonthDay.setEnabled( false );
 					selectJobHour.setEditable( true );
@@ -243,7 +244,7 @@ public class JobConfigPanel extends JPanel {
 					selectJobMinute.setEnabled( true );
 					Debug.println("selectJobPeriod.getSelected():" + selectJobPeriod.getSelected());
 					break;
-				case 3 : // month
+				case SpecialJob.PERIOD_MONTH : // month
 					selectJobMonthDay.setEditable( true );
 					selectJobMonthDay.setEnabled( true );
 					selectJobHour.setEditable( true );
