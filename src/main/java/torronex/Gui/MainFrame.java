@@ -1499,14 +1499,14 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   }
 
   /**
-   * Closes every modem except those in mode 33, then all serial ports, passing this frame as
+   * Closes every modem except those in mode MODE_CLOSED, then all serial ports, passing this frame as
    * owner. A failure on one modem is printed and the loop goes on with the next. When
    * Serial.getDefault() is null, only the modems are closed.
    */
   public void closePorts() {
     for (final Modem modem : Modem.list()) {
       try {
-        if (modem.getMode() != 33) {
+        if (modem.getMode() != Modem.MODE_CLOSED) {
           modem.close(this);
         }
       } catch (Exception ex) {
