@@ -87,7 +87,7 @@ public class GridDemo {
     grid.getGridModel().addGridModelListener
       (new GridModelListener() {
         public void gridChanged(GridModelEvent e) {
-          if (e.getType() == 1) {
+          if (e.getType() == GridModelEvent.CELLS_UPDATED) {
             int row = e.getFirstRow();
             int col = e.getFirstColumn();
             GridModel gridModel = (GridModel)(e.getSource());
