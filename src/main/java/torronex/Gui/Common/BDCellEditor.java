@@ -49,14 +49,14 @@ public class BDCellEditor extends JTextField implements TableCellEditor {
 	}
 
 		public BDCellEditor(NumberFormat f) {
-			this.setFont(new Font("Dialog", 0, 13));
+			this.setFont(new Font("Dialog", Font.PLAIN, 13));
 			this.setBorder(null);
 			this.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					fireEditingStopped();	
 				}
 			});
-			this.setFont(new Font("Dialog", 0, 13));
+			this.setFont(new Font("Dialog", Font.PLAIN, 13));
 			this.setBorder(null);
 			this.numberFormat = f;
 			try {

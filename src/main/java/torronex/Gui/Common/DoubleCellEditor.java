@@ -44,7 +44,7 @@ public class DoubleCellEditor
 
   public DoubleCellEditor(NumberFormat numberFormat) {
 
-    this.setFont(new Font("Dialog", 0, 13));
+    this.setFont(new Font("Dialog", Font.PLAIN, 13));
     this.setBorder(null);
 
     addActionListener(new ActionListener()
@@ -54,7 +54,7 @@ public class DoubleCellEditor
       }
     });
 
-    this.setFont(new Font("Dialog", 0, 13));
+    this.setFont(new Font("Dialog", Font.PLAIN, 13));
     this.setBorder(null);
 
     this.numberFormat = numberFormat;

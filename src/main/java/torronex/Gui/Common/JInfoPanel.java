@@ -112,7 +112,7 @@ public class JInfoPanel
 		scrollPane.setViewportView(jTA);
 
 		infoLabel = new JLabel();
-		infoLabel.setFont(new Font("", 0, 10));
+		infoLabel.setFont(new Font("", Font.PLAIN, 10));
 
 		infoLabel.setText("Info:");
 		add(infoLabel, BorderLayout.NORTH);

@@ -19,7 +19,7 @@ public class LogoPanel extends JPanel {
 	private static String copyright = new String("Copyright @ 2004 Acme Software");
 
 	private static Image imageIcon = null;
-	private static SoftBevelBorder sborder = new SoftBevelBorder(1, null,
+	private static SoftBevelBorder sborder = new SoftBevelBorder(SoftBevelBorder.LOWERED, null,
 			Color.white, null, Color.black);
 	private static int fontWidth = 0;
 	private static int fontHeight = 0;

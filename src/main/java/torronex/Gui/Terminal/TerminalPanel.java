@@ -92,7 +92,7 @@ public class TerminalPanel extends JPanel implements
     // switch.
     jEPIn = new HexASCIIPanel(this);
     jEPIn.setForeground(new Color(255, 255, 255));
-    jEPIn.setFont(new Font("Arial", 1, 14));
+    jEPIn.setFont(new Font("Arial", Font.BOLD, 14));
     jEPIn.setBackground(new Color(0, 0, 0));
     // The screen is swapped between invalidate and validate so the layout is recomputed for the
     // new child.
@@ -105,7 +105,7 @@ public class TerminalPanel extends JPanel implements
   public void changeToASCII() {
     jEPIn = new ASCIIPanel(this);
     jEPIn.setForeground(new Color(255, 255, 255));
-    jEPIn.setFont(new Font("Arial", 1, 14));
+    jEPIn.setFont(new Font("Arial", Font.BOLD, 14));
     jEPIn.setBackground(new Color(0, 0, 0));
     getMainPanel().invalidate();
     getMainPanel().removeAll();
