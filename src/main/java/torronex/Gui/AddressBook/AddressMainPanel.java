@@ -67,9 +67,9 @@ public class AddressMainPanel extends JPanel implements BasicMainPanel {
 	public AddressMainPanel(MainFrame frame) {
 		try {
 			// button ids: 3 = delete, 4 = new, 1 = save
-			jBDelete = ButtonFactory.getDefault().getButton(3);
-			jBNew = ButtonFactory.getDefault().getButton(4);
-			jBSave = ButtonFactory.getDefault().getButton(1);
+			jBDelete = ButtonFactory.getDefault().getButton(ButtonFactory.DELETE);
+			jBNew = ButtonFactory.getDefault().getButton(ButtonFactory.NEW);
+			jBSave = ButtonFactory.getDefault().getButton(ButtonFactory.SAVE);
 			this.frame = frame;
 
 			addressList1 = new AddressList();

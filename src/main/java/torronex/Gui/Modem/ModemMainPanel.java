@@ -58,9 +58,9 @@ public ModemMainPanel(MainFrame frame)
   {
     // The factory buttons must be assigned before jbInit, because jbInit attaches the listeners to
     // whatever button objects the fields hold at that moment.
-    this.jBDelete = ButtonFactory.getDefault().getButton(3);
-    this.jBNew = ButtonFactory.getDefault().getButton(4);
-    this.jBSave = ButtonFactory.getDefault().getButton(1);
+    this.jBDelete = ButtonFactory.getDefault().getButton(ButtonFactory.DELETE);
+    this.jBNew = ButtonFactory.getDefault().getButton(ButtonFactory.NEW);
+    this.jBSave = ButtonFactory.getDefault().getButton(ButtonFactory.SAVE);
 
     this.frame = frame;
     this.modemList1 = new ModemList();
