@@ -98,8 +98,7 @@ public class SaveableJTable extends JTable implements ClipboardOwner, KeyListene
     if (selected < 0) {
       return -1;
     }
-    int i  = convertRowIndexToModel(selected);
-    return i;
+    return convertRowIndexToModel(selected);
   }
 
   public int[] getRealSelectedRows() {

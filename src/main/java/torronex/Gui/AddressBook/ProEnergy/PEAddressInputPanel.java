@@ -33,7 +33,6 @@ public class PEAddressInputPanel extends AddressInputPanel
    */
   public ArrayList<AddressSubPanel> subPanels()
   {
-    ArrayList<AddressSubPanel> retVal = new ArrayList<AddressSubPanel>();
-    return retVal;
+    return new ArrayList<AddressSubPanel>();
   }
 }
