@@ -4,6 +4,8 @@ import torronex.Debug;
 import torronex.Tools.Toolbox;
 import torronex.Tools.WriteListener;
 
+import org.apache.commons.net.tftp.TFTP;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,7 +155,7 @@ public class WriteUpdate extends Thread {
                 step++;
                 write(STEP);
                 Debug.println("i " + i + " cobIndex " + cobIndex + " ip " + ip);
-                Tftp tftp = new Tftp(1, ip, path_kunde + "\\web\\web" + i + ".cob", "WEB" + i );
+                Tftp tftp = new Tftp(TFTP.OCTET_MODE, ip, path_kunde + "\\web\\web" + i + ".cob", "WEB" + i );
                 step++;
                 write(STEP);
                 if (!tftp.sendFile()) {
@@ -164,7 +166,7 @@ public class WriteUpdate extends Thread {
                 write(STEP);
             }
             // web6.cob is always sent last as WEB6, after WEB1 to WEBn.
-            Tftp tftp = new Tftp(1, ip, path_kunde + "\\web\\web6.cob", "WEB6");
+            Tftp tftp = new Tftp(TFTP.OCTET_MODE, ip, path_kunde + "\\web\\web6.cob", "WEB6");
             step++;
             write(STEP);
             if (!tftp.sendFile()) {
