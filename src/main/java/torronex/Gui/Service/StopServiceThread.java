@@ -80,9 +80,9 @@ public class StopServiceThread extends Thread{
     }
 
      public static void main(String[] args) {
-        StopServiceThread startservicethread = new StopServiceThread();
+        StopServiceThread stopservicethread = new StopServiceThread();
 
-        startservicethread.start();
+        stopservicethread.start();
     }
 
 

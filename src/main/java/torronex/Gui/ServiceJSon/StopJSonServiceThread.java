@@ -80,9 +80,9 @@ public class StopJSonServiceThread extends Thread{
     }
 
      public static void main(String[] args) {
-        StopJSonServiceThread startservicethread = new StopJSonServiceThread();
+        StopJSonServiceThread stopservicethread = new StopJSonServiceThread();
 
-        startservicethread.start();
+        stopservicethread.start();
     }
 
 
