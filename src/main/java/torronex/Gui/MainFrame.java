@@ -1525,10 +1525,10 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   public void jMIManuell_actionPerformed(ActionEvent e) {
     try {
-      TerminalFrame serviceFrame = new TerminalFrame();
-      serviceFrame.pack();
-      serviceFrame.setBounds(getX() + 100, getY() + 20, 700, 600);
-      serviceFrame.setVisible(true);
+      TerminalFrame terminalFrame = new TerminalFrame();
+      terminalFrame.pack();
+      terminalFrame.setBounds(getX() + 100, getY() + 20, 700, 600);
+      terminalFrame.setVisible(true);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -2075,10 +2075,10 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   public void jMByteTime_actionPerformed(ActionEvent e) {
     try {
-      ByteTimeFrame serviceFrame = new ByteTimeFrame();
-      serviceFrame.pack();
-      serviceFrame.setBounds(getX() + 100, getY() + 20, 350, 300);
-      serviceFrame.setVisible(true);
+      ByteTimeFrame byteTimeFrame = new ByteTimeFrame();
+      byteTimeFrame.pack();
+      byteTimeFrame.setBounds(getX() + 100, getY() + 20, 350, 300);
+      byteTimeFrame.setVisible(true);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -2232,11 +2232,11 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   private class PwmboxjobMenuItemActionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
       try {
-        PWMJobFrame mainFrame = new PWMJobFrame();
-        mainFrame.setTitle("PWMBox");
-        mainFrame.pack();
-        mainFrame.setBounds(getX() + 100, getY() + 20, 700, 600);
-        mainFrame.setVisible(true);
+        PWMJobFrame pwmJobFrame = new PWMJobFrame();
+        pwmJobFrame.setTitle("PWMBox");
+        pwmJobFrame.pack();
+        pwmJobFrame.setBounds(getX() + 100, getY() + 20, 700, 600);
+        pwmJobFrame.setVisible(true);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
