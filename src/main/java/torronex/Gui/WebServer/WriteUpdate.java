@@ -289,9 +289,9 @@ public class WriteUpdate extends Thread {
 
 
     public static void main(String[] args) {
-        WriteUpdate writeip = new WriteUpdate(null, "C:\\web2cob", "C:\\web2cob\\FW", "192.168.0.71");
-        writeip.cobIndex = 2;
-        writeip.start();
+        WriteUpdate writeUpdate = new WriteUpdate(null, "C:\\web2cob", "C:\\web2cob\\FW", "192.168.0.71");
+        writeUpdate.cobIndex = 2;
+        writeUpdate.start();
     }
 
     public void run() {
