@@ -1,5 +1,7 @@
 package torronex.Gui.SpecialJob;
 
+import torronex.job.Special.SpecialJob;
+
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
@@ -28,10 +30,10 @@ public class SelectJobPeriod extends JComboBox{
 	 * rely on.
 	 */
 	public void init(){
-		addItem("Stunde/Minute");list.add(new Integer(0));
-		addItem("Tag");list.add(new Integer(1));
-		addItem("Woche");list.add(new Integer(2));
-		addItem("Monat");list.add(new Integer(3));
+		addItem("Stunde/Minute");list.add(new Integer(SpecialJob.PERIOD_MINUTE));
+		addItem("Tag");list.add(new Integer(SpecialJob.PERIOD_DAY));
+		addItem("Woche");list.add(new Integer(SpecialJob.PERIOD_WEEK));
+		addItem("Monat");list.add(new Integer(SpecialJob.PERIOD_MONTH));
 	}
 
 	public void select(final int period){
