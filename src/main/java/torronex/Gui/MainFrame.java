@@ -274,7 +274,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
     public void actionPerformed(ActionEvent arg0) {
       // Every Intern item follows this pattern: it stores a type with Main.setInternType and
       // reapplies initSpezial to the running frame.
-      Main.setInternType(18);
+      Main.setInternType(Main.COMSERVER_PEAKCONTROL60);
       initSpezial();
     }
   }
@@ -290,7 +290,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class MITypeBroetjeActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(19);
+      Main.setInternType(Main.COMSERVER_BROETJE_SMS22);
       initSpezial();
     }
   }
@@ -306,7 +306,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class MITypeWolfActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(31);
+      Main.setInternType(Main.COMSERVER_WOLF);
       initSpezial();
     }
   }
@@ -352,7 +352,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class MiTHIActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(20);
+      Main.setInternType(Main.COMSERVER_THI);
       initSpezial();
     }
   }
@@ -368,14 +368,14 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class MiHansaActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(22);
+      Main.setInternType(Main.COMSERVER_SMS22_HANSA);
       initSpezial();
     }
   }
 
   private class NewItemMenuItem_2ActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(21);
+      Main.setInternType(Main.COMSERVER_SMS22_NONAME);
       initSpezial();
     }
   }
@@ -391,7 +391,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class MiNowSMSActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(23);
+      Main.setInternType(Main.COMSERVER_NOW_SMS);
       initSpezial();
     }
   }
@@ -407,7 +407,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class MiNowSMSAgroActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(28);
+      Main.setInternType(Main.COMSERVER_NOW_SMS_AGRO);
       initSpezial();
     }
   }
@@ -1382,7 +1382,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
     jMIntern.add(jMIEBoxType);
     miEcon.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent arg0) {
-        Main.setInternType(32);
+        Main.setInternType(Main.COMSERVER_ECON_OPTOLOG);
         initSpezial();
       }
     });
@@ -1877,17 +1877,17 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   }
 
   public void jMIEBoxType_actionPerformed(ActionEvent e) {
-    Main.setInternType(8);
+    Main.setInternType(Main.COMSERVER_COFELY);
     initSpezial();
   }
 
   public void jMIDefaultType_actionPerformed(ActionEvent e) {
-    Main.setInternType(1);
+    Main.setInternType(Main.COMSERVER_DEFAULT);
     initSpezial();
   }
 
   public void jMIStulzType_actionPerformed(ActionEvent e) {
-    Main.setInternType(3);
+    Main.setInternType(Main.COMSERVER_STULZ_SERIAL);
     initSpezial();
   }
 
@@ -1927,47 +1927,47 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   }
 
   public void jMISMS2Type_actionPerformed(ActionEvent e) {
-    Main.setInternType(6);
+    Main.setInternType(Main.COMSERVER_SMS2);
     initSpezial();
   }
 
   public void jMIWebType_actionPerformed(ActionEvent e) {
-    Main.setInternType(7);
+    Main.setInternType(Main.COMSERVER_WEB);
     initSpezial();
   }
 
   public void jMICynoxType_actionPerformed(ActionEvent e) {
-    Main.setInternType(12);
+    Main.setInternType(Main.COMSERVER_CYNOX);
     initSpezial();
   }
 
   public void jMIServerType_actionPerformed(ActionEvent e) {
-    Main.setInternType(5);
+    Main.setInternType(Main.COMSERVER_FO);
     initSpezial();
   }
 
   public void jMIEWEType_actionPerformed(ActionEvent e) {
-    Main.setInternType(9);
+    Main.setInternType(Main.COMSERVER_EWE);
     initSpezial();
   }
 
   public void jMIVidaType_actionPerformed(ActionEvent e) {
-    Main.setInternType(10);
+    Main.setInternType(Main.COMSERVER_VIDA);
     initSpezial();
   }
 
   public void jMICampingType_actionPerformed(ActionEvent e) {
-    Main.setInternType(11);
+    Main.setInternType(Main.COMSERVER_CAMPING);
     initSpezial();
   }
 
   public void jMIComServerGMCType_actionPerformed(ActionEvent e) {
-    Main.setInternType(26);
+    Main.setInternType(Main.COMSERVER_GMC);
     initSpezial();
   }
 
   public void jMIComServerGMCJSonType_actionPerformed(ActionEvent e) {
-    Main.setInternType(27);
+    Main.setInternType(Main.COMSERVER_GMC_JSON);
     initSpezial();
   }
 
@@ -2023,17 +2023,17 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   }
 
   public void jMIStulz_actionPerformed(ActionEvent e) {
-    Main.setInternType(2);
+    Main.setInternType(Main.COMSERVER_STULZ);
     initSpezial();
   }
 
   public void jMIUrbana_actionPerformed(ActionEvent e) {
-    Main.setInternType(29);
+    Main.setInternType(Main.COMSERVER_URBANA);
     initSpezial();
   }
 
   public void jMILight_actionPerformed(ActionEvent e) {
-    Main.setInternType(30);
+    Main.setInternType(Main.COMSERVER_LIGHT);
     initSpezial();
   }
 
@@ -2119,7 +2119,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
   }
 
   public void jMIPeakControl_actionPerformed(ActionEvent e) {
-    Main.setInternType(13);
+    Main.setInternType(Main.COMSERVER_OPTOLOG);
     initSpezial();
   }
 
@@ -2128,7 +2128,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
    * previous type left them.
    */
   public void jMIPowerLine_actionPerformed(ActionEvent e) {
-    Main.setInternType(14);
+    Main.setInternType(Main.COMSERVER_POWERLINE);
     loadPowerLinePanel();
   }
 
@@ -2181,7 +2181,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class FrakoMenuItemActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(16);
+      Main.setInternType(Main.COMSERVER_FRAKO);
       initSpezial();
     }
   }
@@ -2197,7 +2197,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class SequencerMenuItemActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(17);
+      Main.setInternType(Main.COMSERVER_SEQUENCER);
       initSpezial();
     }
   }
@@ -2213,7 +2213,7 @@ public class MainFrame extends JFrame implements AWTEventListener, PortOwner {
 
   private class SequencerTCPMenuItemActionListener implements ActionListener {
     public void actionPerformed(ActionEvent arg0) {
-      Main.setInternType(24);
+      Main.setInternType(Main.COMSERVER_SEQUENCER_TCP);
       initSpezial();
     }
   }
