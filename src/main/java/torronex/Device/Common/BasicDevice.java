@@ -1020,8 +1020,8 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 			ret = getPort().open(opener, getBaud() + ":" + getBit() + ":1:" + getParity());
 		}
 
-		// Only a return value of 10 starts the connect clock used by close.
-		if ( ret == 10 )
+		// Only a return value of PORT_OK (10) starts the connect clock used by close.
+		if ( ret == Port.PORT_OK )
 			this.startConnect = System.currentTimeMillis();
 
 		return ret;
