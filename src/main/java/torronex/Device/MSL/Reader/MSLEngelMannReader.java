@@ -260,7 +260,7 @@ public class MSLEngelMannReader extends MSLBasicReader
           device.dataChanged(this,40);
           received = true;
         }
-        else if(uInt(data[0])==0xE5)
+        else if(uInt(data[0])==READ_OK)
         received = true;
         else
         writeError(this,0,"NO E5");

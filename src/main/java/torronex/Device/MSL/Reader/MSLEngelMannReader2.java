@@ -147,7 +147,7 @@ public class MSLEngelMannReader2 extends MSLBasicReader
           engelMannData2 = new EngelMannData2(data);
           received = true;
         }
-        else if(uInt(data[0])==0xE5)
+        else if(uInt(data[0])==READ_OK)
         received = true;
         else
         writeError(this,0,"NO E5");

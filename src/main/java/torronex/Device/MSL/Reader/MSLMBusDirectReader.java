@@ -129,7 +129,7 @@ public class MSLMBusDirectReader extends MSLBasicReader {
 					return;
 				}
 
-				if (uInt(data[0]) == 229) {
+				if (uInt(data[0]) == READ_OK) {
 					received = true;
 				} else {
 					writeError(this, 0, "NO E5");

@@ -101,7 +101,7 @@ public class MSLMBusInitReader extends MSLBasicReader {
 
 		if (data != null && data.length > 0) {
 			try {
-				if (uInt(data[0]) == 229) {
+				if (uInt(data[0]) == READ_OK) {
 					received = true;
 				} else {
 					writeError(this, 0, "NO E5");

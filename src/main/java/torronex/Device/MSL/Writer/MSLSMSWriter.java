@@ -63,7 +63,7 @@ public class MSLSMSWriter extends MSLBasicWriter {
     if (data != null && data.length > 0) {
       try {
         // 0xE5 is the device's acknowledge byte
-        if (uInt(data[0]) == 0xE5) {
+        if (uInt(data[0]) == WRITE_OK) {
           this.received = true;
           write(this.position + ". OK\r\n");
         } else {

@@ -29,7 +29,7 @@ public class MSLSynchronWriter extends MSLBasicWriter {
   public void deviceReceive(byte[] data) {
     if (data != null && data.length > 0) {
       try {
-        if (uInt(data[0]) == 0xE5) {
+        if (uInt(data[0]) == WRITE_OK) {
           this.received = true;
           device.dataChanged(this, 24);
           write("OK\r\n");

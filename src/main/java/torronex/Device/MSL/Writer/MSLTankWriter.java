@@ -33,7 +33,7 @@ public class MSLTankWriter extends MSLBasicWriter {
   public void deviceReceive(byte[] data) {
     if (data != null && data.length > 0) {
       try {
-        if (uInt(data[0]) == 0xE5) {
+        if (uInt(data[0]) == WRITE_OK) {
           this.received = true;
           device.dataChanged(this, 33);
           write("OK\r\n");

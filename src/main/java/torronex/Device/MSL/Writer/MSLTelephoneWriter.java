@@ -56,7 +56,7 @@ public class MSLTelephoneWriter extends MSLBasicWriter {
   public void deviceReceive(byte[] data) {
     if (data != null && data.length > 0) {
       try {
-        if (uInt(data[0]) == 0xE5) {
+        if (uInt(data[0]) == WRITE_OK) {
           this.received = true;
           write(this.position + ". OK\r\n");
         } else {

@@ -138,11 +138,11 @@ public class MSLUpdateWriter extends MSLBasicWriter {
       try {
         // The header acknowledgement must be a lone 0xE5. After it, a reply starting with 0xE5, or
         // with '+' or 'T' at index 1, counts as update OK.
-        if (e5Count == 0 && uInt(data[0]) == 0xE5 && data.length == 1) {
+        if (e5Count == 0 && uInt(data[0]) == WRITE_OK && data.length == 1) {
           this.received = true;
           write("E5 OK\r\n");
           e5Count++;
-        } else if (e5Count == 1 && uInt(data[0]) == 0xE5) {
+        } else if (e5Count == 1 && uInt(data[0]) == WRITE_OK) {
           this.received = true;
           write("UPDATE OK\r\n");
         } else if (e5Count != 0 && isPlusPlus(data)) {
