@@ -255,7 +255,7 @@ public class MSL2MBusDirectAllReader extends MSL2BasicReader
                 }
                 // Outside the read phase, only a response starting with 0xE5 counts as an
                 // acknowledgement.
-                if (uInt(data[0])==0xe5)
+                if (uInt(data[0])==READ_OK)
                   received = true;
                 else
                   writeError(this, 0, "NO E5");

@@ -193,7 +193,7 @@ public class MSL2MBusInitReader extends MSL2BasicReader
             {
                 // Only a first byte of 0xE5 is taken as acknowledgement. This reader never parses
                 // M-Bus data.
-                if (uInt(data[0])==0xe5)
+                if (uInt(data[0])==READ_OK)
                   received = true;
                 else
                   writeError(this, 0, "NO E5");

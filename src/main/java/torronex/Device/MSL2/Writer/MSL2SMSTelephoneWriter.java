@@ -56,7 +56,7 @@ public class MSL2SMSTelephoneWriter extends MSL2BasicWriter
     try
     {
       // 229 is 0xE5, the same byte MSL2WriteEndFinder waits for.
-      if (uInt(data[0]) == 229) {
+      if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         write(this.position + ". OK\r\n");
       } else {

@@ -59,7 +59,7 @@ public class MSL2SMSWriter extends MSL2BasicWriter
     try
     {
       // Any first byte other than 0xE5 (229) is a failure.
-      if (uInt(data[0]) == 229) {
+      if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         write(this.position + ". OK\r\n");
       } else {

@@ -56,7 +56,7 @@ public class MSL2SerialWriter extends MSL2BasicWriter
       {
         // A bare 0xE5 acknowledges the write. Any other reply is parsed as a full identification
         // block.
-        if (uInt(data[0]) == 229) {
+        if (uInt(data[0]) == WRITE_OK) {
           this.device.dataChanged(this, 39);
           this.received = true;
           this.device.getPort().setTimeOutListener(null);

@@ -38,7 +38,7 @@ public class MSL2SynchronWriter extends MSL2BasicWriter
     }
     try
     {
-      if (uInt(data[0]) == 229) {
+      if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         this.device.dataChanged(this, 24);
         write("OK\r\n");

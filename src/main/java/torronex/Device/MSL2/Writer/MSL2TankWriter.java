@@ -37,7 +37,7 @@ public class MSL2TankWriter extends MSL2BasicWriter
     }
     try
     {
-      if (uInt(data[0]) == 229) {
+      if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         this.device.dataChanged(this, 33);
         write("OK\r\n");

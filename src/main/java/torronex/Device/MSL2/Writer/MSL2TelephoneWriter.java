@@ -62,7 +62,7 @@ public class MSL2TelephoneWriter extends MSL2BasicWriter
     }
     try
     {
-      if (uInt(data[0]) == 229) {
+      if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         write(this.position + ". OK\r\n");
       } else {

@@ -54,7 +54,7 @@ public class MSL2TranzWriter extends MSL2BasicWriter
     }
     try
     {
-      if (uInt(data[0]) == 229) {
+      if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         write("OK\r\n");
         this.device.dataChanged(this, 24);

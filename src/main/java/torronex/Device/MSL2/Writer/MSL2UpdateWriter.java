@@ -135,12 +135,12 @@ public class MSL2UpdateWriter extends MSL2BasicWriter
     {
       // e5Count marks the phase. The first 0xE5 acknowledges the header, and later replies confirm
       // the update.
-      if ((this.e5Count == 0) && (uInt(data[0]) == 229)) {
+      if ((this.e5Count == 0) && (uInt(data[0]) == WRITE_OK)) {
         this.received = true;
         write("E5 OK\r\n");
         this.e5Count += 1;
       }
-      else if ((this.e5Count == 1) && (uInt(data[0]) == 229)) {
+      else if ((this.e5Count == 1) && (uInt(data[0]) == WRITE_OK)) {
         this.received = true;
         write("UPDATE OK\r\n");
       } else if ((this.e5Count != 0) && (isPlusPlus(data))) {
