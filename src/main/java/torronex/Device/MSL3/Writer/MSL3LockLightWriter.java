@@ -132,7 +132,7 @@ public class MSL3LockLightWriter extends MSL3BasicWriter
             try
             {
                // Only the first byte is checked; anything else there counts as a failure.
-               if (uInt(data[0])==0xE5)
+               if (uInt(data[0])==WRITE_OK)
                {
                    received=true;
                    write("E5 OK\r\n");

@@ -52,7 +52,7 @@ public class MSL3MBusWriter extends MSL3BasicWriter
 	            {
 	            	 // Only the first byte is checked; the reply is not parsed as a Modbus
 	            	 // response.
-	            	 if (uInt(data[0])==0xE5)
+	            	 if (uInt(data[0])==WRITE_OK)
 					 {
 	            	this.dataOK=true;
 	            	// The model adopts the new address and baud only after the device confirmed

@@ -308,7 +308,7 @@ public class MSL3UpdateWriter extends MSL3BasicWriter {
                 // The first 0xE5 byte accepts the start sequence. After that, success is a reply
                 // containing SV9 or starting with another 0xE5. Text containing a newline or '!'
                 // is only logged.
-                if ((e5Count == 0) && (uInt(data[0]) == 0xE5)) {
+                if ((e5Count == 0) && (uInt(data[0]) == WRITE_OK)) {
                     received = true;
                     write("E5 OK\r\n");
 
@@ -323,7 +323,7 @@ public class MSL3UpdateWriter extends MSL3BasicWriter {
                 } else if ((e5Count >= 1) && (new String(data, Toolbox.getDefaultCharset()).indexOf("!") >= 0)) {
 
                     write(new String(data, Toolbox.getDefaultCharset()));
-                } else if ((e5Count >= 1) && (uInt(data[0]) == 0xE5)) {
+                } else if ((e5Count >= 1) && (uInt(data[0]) == WRITE_OK)) {
                     received = true;
                     write("UPDATE OK\r\n");
 
