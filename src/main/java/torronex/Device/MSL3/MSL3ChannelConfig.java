@@ -29,7 +29,7 @@ public class MSL3ChannelConfig {
     for (int i = 0; i < digitalImpuls.getLogData().length; i++) {
       if ( digitalImpuls.getLogData()[i]) {
         channel = new MSL3Channel(device);
-        channel.setType(69);
+        channel.setType(MSL3Channel.TYPE_DIGITAL);
         channel.setPos(i);
         channel.setIndex(index);
         channel.setChannelName(digitalImpuls.getChannelName()[i]);
@@ -45,7 +45,7 @@ public class MSL3ChannelConfig {
     for (int i = 0; i < analogInput.getLogData().length; i++) {
       if ( analogInput.getLogData()[i]) {
         channel = new MSL3Channel(device);
-        channel.setType(65);
+        channel.setType(MSL3Channel.TYPE_ANALOG);
         channel.setPos(i);
         channel.setIndex(index);
         channel.setChannelName(analogInput.getChannelName()[i]);
@@ -65,7 +65,7 @@ public class MSL3ChannelConfig {
       for ( MSL3MBusChannel ch: mBusChannel) {
         if ( ch.isLogData()) {
           channel = new MSL3Channel(device);
-          channel.setType(77);
+          channel.setType(MSL3Channel.TYPE_MBUS);
           channel.setAddress(ch.getMSL3MBusDevice().getAddress());
           channel.setPeriod(ch.getMSL3MBusDevice().getPeriod());
           channel.setPos(ch.getIndex());
@@ -89,7 +89,7 @@ public class MSL3ChannelConfig {
       // Modbus channels are added without checking a log flag.
       for (MSL3ModbusChannel ch : modbus.modbusChannel()) {
         channel = new MSL3Channel(device);
-        channel.setType(66);
+        channel.setType(MSL3Channel.TYPE_MODBUS);
         channel.setAddress(ch.getMSL3ModbusDevice().getAddress());
         channel.setPeriod(ch.getMSL3ModbusDevice().getPeriod());
         channel.setPos(ch.getIndex());
@@ -129,9 +129,9 @@ public class MSL3ChannelConfig {
       typeValue = typeValues.get(i);
       type = (typeValue & 0xff00) >> 8;
       pos = typeValue & 0xff;
-      if ( type == 65) {
+      if ( type == MSL3Channel.TYPE_ANALOG) {
         a.getLogData()[pos] = true;
-      } else if ( type == 69) {
+      } else if ( type == MSL3Channel.TYPE_DIGITAL) {
         d.getLogData()[pos] = true;
       }
     }
@@ -321,7 +321,7 @@ public class MSL3ChannelConfig {
     initConfig();
     ArrayList<Integer> typeValues = new ArrayList<Integer>();
     for ( MSL3Channel channel: channelList) {
-      if ( channel.getType()==65 || channel.getType()==69) {
+      if ( channel.getType()==MSL3Channel.TYPE_ANALOG || channel.getType()==MSL3Channel.TYPE_DIGITAL) {
         typeValues.addAll(channel.typeValues());
       }
     }
@@ -332,7 +332,7 @@ public class MSL3ChannelConfig {
     initConfig();
     ArrayList<Integer> typeValues = new ArrayList<Integer>();
     for ( MSL3Channel channel: channelList) {
-      if ( channel.getType()==69) {
+      if ( channel.getType()==MSL3Channel.TYPE_DIGITAL) {
         typeValues.addAll(channel.typeValues());
       }
     }
@@ -343,7 +343,7 @@ public class MSL3ChannelConfig {
     initConfig();
     ArrayList<Integer> typeValues = new ArrayList<Integer>();
     for ( MSL3Channel channel: channelList) {
-      if ( channel.getType()==65) {
+      if ( channel.getType()==MSL3Channel.TYPE_ANALOG) {
         typeValues.addAll(channel.typeValues());
       }
     }
@@ -354,7 +354,7 @@ public class MSL3ChannelConfig {
     initConfig();
     ArrayList<Integer> typeValues = new ArrayList<Integer>();
     for ( MSL3Channel channel: channelList) {
-      if ( channel.getType()==77) {
+      if ( channel.getType()==MSL3Channel.TYPE_MBUS) {
         typeValues.addAll(channel.typeValues());
       }
     }
@@ -365,7 +365,7 @@ public class MSL3ChannelConfig {
     initConfig();
     ArrayList<Integer> typeValues = new ArrayList<Integer>();
     for ( MSL3Channel channel: channelList) {
-      if ( channel.getType()==66) {
+      if ( channel.getType()==MSL3Channel.TYPE_MODBUS) {
         typeValues.addAll(channel.typeValues());
       }
     }

@@ -138,13 +138,13 @@ public class MSL3Data {
    */
   public double getCalcValue(int index) {
     double ret=0;
-    if (type[index] == 65) { // Analog
+    if (type[index] == MSL3Channel.TYPE_ANALOG) { // Analog
       ret = analogValue[index]*factorAnalog[index];
-    } else if (type[index] == 69) { // Digital
+    } else if (type[index] == MSL3Channel.TYPE_DIGITAL) { // Digital
       ret = meterCount[index];
-    } else if (type[index] == 77) { // MBus
+    } else if (type[index] == MSL3Channel.TYPE_MBUS) { // MBus
       ret = getMBusValue(index);
-    } else if (type[index] == 66) { // Modbus
+    } else if (type[index] == MSL3Channel.TYPE_MODBUS) { // Modbus
       ret = meterCount[index];
     }
     return ret;

@@ -1600,7 +1600,7 @@ public class MSL3Device extends BasicDevice {
 			analogChannelList = new ArrayList<MSL3AnalogChannel>();
 			int i = 0;
 			for (MSL3Channel channel : getChannelConfig().channels()) {
-				if (channel.getType() == 65) {
+				if (channel.getType() == MSL3Channel.TYPE_ANALOG) {
 					analogChannelList.add(new MSL3AnalogChannel(channel.getChannelNr(), channel.getChannelName(), getAnalogInput().getType()[i]));
 					i++;
 				}

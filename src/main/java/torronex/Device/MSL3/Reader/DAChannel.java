@@ -1,6 +1,7 @@
 package torronex.Device.MSL3.Reader;
 
 import torronex.Device.Common.BitTool;
+import torronex.Device.MSL3.MSL3Channel;
 
 class DAChannel {
     public int index = 0;
@@ -18,7 +19,7 @@ class DAChannel {
       this.index = index;
       type = BitTool.uInt(b[0]);
       pos = BitTool.uInt(b[1]);
-      if (type == 0x45) length = 4;
+      if (type == MSL3Channel.TYPE_DIGITAL) length = 4;
       else length = 2;
       if (type != 0) isValid = true;
     }

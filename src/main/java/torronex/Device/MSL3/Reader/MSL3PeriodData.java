@@ -3,6 +3,7 @@ package torronex.Device.MSL3.Reader;
 import torronex.Debug;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
+import torronex.Device.MSL3.MSL3Channel;
 import torronex.Device.MSL3.MSL3Data;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.MSL3MBusChannel;
@@ -180,11 +181,11 @@ public class MSL3PeriodData {
             // nulled, the remaining DA channels still advance currentIndex.
             b = getBlock(currentIndex, channel.length);
             currentIndex += channel.length;
-            if(channel.type == 69) {
-              msl3Data.setType(channelIndex, 69);
+            if(channel.type == MSL3Channel.TYPE_DIGITAL) {
+              msl3Data.setType(channelIndex, MSL3Channel.TYPE_DIGITAL);
               msl3Data.setMeterCount(channelIndex,BitTool.readLong4(b));
             } else {
-              msl3Data.setType(channelIndex, 65);
+              msl3Data.setType(channelIndex, MSL3Channel.TYPE_ANALOG);
               msl3Data.setAnalogValue(channelIndex, BitTool.readShort(b));
               msl3Data.setFactorAnalog(channelIndex, factor[channel.pos]);
             }
@@ -205,7 +206,7 @@ public class MSL3PeriodData {
             try {
               b = getBlock(currentIndex, 6);
               currentIndex += 6;
-              msl3Data.setType(channelIndex, 77);
+              msl3Data.setType(channelIndex, MSL3Channel.TYPE_MBUS);
 
               byte[] bv = new byte[4];
               // The M-Bus value is held in bytes 2 to 5 of each 6-byte block.
@@ -268,7 +269,7 @@ public class MSL3PeriodData {
             try {
               b = getBlock(currentIndex, 6);
               currentIndex += 6;
-              msl3Data.setType(channelIndex, 66);
+              msl3Data.setType(channelIndex, MSL3Channel.TYPE_MODBUS);
               
               byte[] bv = null;
               // Byte 1 selects the encoding. Four-byte types use bytes 2 to 5 and two-byte types

@@ -176,22 +176,22 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 				// registers, 65 uses 1, 77 uses 3, and any other type uses none.
 				for (int i = 0; i < channelConfig.getCount(); i++)
 				{
-					if (channelConfig.getType(i) == 69)
+					if (channelConfig.getType(i) == MSL3Channel.TYPE_DIGITAL)
 					{
-						dataRow.setType(i, 69);
+						dataRow.setType(i, MSL3Channel.TYPE_DIGITAL);
 						dataRow.setMeterCount(i, response.getRegisterULong(currentRegister));
 						currentRegister += 2;
 					}
-					else if (channelConfig.getType(i) == 65)
+					else if (channelConfig.getType(i) == MSL3Channel.TYPE_ANALOG)
 					{
-						dataRow.setType(i, 65);
+						dataRow.setType(i, MSL3Channel.TYPE_ANALOG);
 						dataRow.setAnalogValue(i, response.getRegister(currentRegister));
 						currentRegister++;
 					}
-					else if (channelConfig.getType(i) == 77)
+					else if (channelConfig.getType(i) == MSL3Channel.TYPE_MBUS)
 					{
 						MSL3Channel c = channelConfig.getChannel(i);
-						dataRow.setType(i, 77);
+						dataRow.setType(i, MSL3Channel.TYPE_MBUS);
 						dataRow.setMeterCount(i, response.getRegisterULong(currentRegister));
 						dataRow.setDif(i, c.getDif());
 						dataRow.setDifE(i, c.getDife());
