@@ -86,14 +86,14 @@ public class EBoxDevice extends MSLDevice
 		smsData().clear();
 		smsData().addAll(list);
 		// A whole-list reload signals 27; a single added entry signals 26.
-		dataChanged(this, 27);
+		dataChanged(this, CHANGE_SMS);
 	}
 
 
 	public void addSMSData(SMSDataEBox smsData)
 	{
 		smsData().add(smsData);
-		dataChanged(this, 26);
+		dataChanged(this, CHANGE_ADD_SMS);
 	}
 
 

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.EBoxDevice;
 import torronex.Device.MSL.MSLPara;
 import torronex.Device.MSL.MSLRequest;
@@ -56,7 +57,7 @@ public class EBoxSMSReader extends MSLBasicReader {
             if (received) {
                 write("OK\r\n");
             } else {
-                device.dataChanged(this, 9999); // an interessierte schicken
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED); // an interessierte schicken
             }
         }
     }

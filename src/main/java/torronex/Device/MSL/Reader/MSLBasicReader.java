@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLPara;
@@ -69,7 +70,7 @@ public abstract class MSLBasicReader extends BasicReader {
             if (!received) {
                 // 9999 is passed to dataChanged whenever no reply was received, including after an
                 // exception.
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             } else {
                 write("OK\r\n");
             }

@@ -257,7 +257,7 @@ public class MSLEngelMannReader extends MSLBasicReader
           engelMannData3 = new EngelMannData2(data);
           // Listeners are notified only after the third block, so all three data sets are in place
           // by then.
-          device.dataChanged(this,40);
+          device.dataChanged(this,MSLDevice.CHANGE_ENGELMANN);
           received = true;
         }
         else if(uInt(data[0])==READ_OK)

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLPara;
 import torronex.Device.MSL.MSLRequest;
@@ -51,10 +52,10 @@ public class MSLEventReader extends MSLBasicReader {
     } finally {
       // Code 29 signals events were read, 9999 that none were.
       if (device.mslEventData().size() > 0) {
-        device.dataChanged(this, 29);
+        device.dataChanged(this, MSLDevice.CHANGE_EVENT);
         write("OK\r\n");
       } else {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
     }
   }

@@ -45,7 +45,7 @@ public class MSLIdentifierReader extends MSLBasicReader {
 					device.setIdentifier(id);
 					device.setSerialNr(nr);
 
-					device.dataChanged(this,22);
+					device.dataChanged(this,MSLDevice.CHANGE_IDENTIFIER);
 					received = true;
 					device.getPort().setTimeOutListener(null);
 				}

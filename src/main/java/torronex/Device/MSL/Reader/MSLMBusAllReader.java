@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.Common.MBus.MBusParser;
 import torronex.Device.MSL.MSLDevice;
@@ -44,7 +45,7 @@ public class MSLMBusAllReader extends MSLBasicReader {
 		} finally {
 			// 9999 is reported only when received is still false after the loop.
 			if (!received) {
-				this.device.dataChanged(this, 9999);
+				this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
 				write("OK\r\n");
 			}
@@ -83,7 +84,7 @@ public class MSLMBusAllReader extends MSLBasicReader {
 							this.device.mBusData().add(mbusData);
 						}
 
-						this.device.dataChanged(this, 35);
+						this.device.dataChanged(this, MSLDevice.CHANGE_MBUS);
 
 						received = true;
 						write("OK\r\n");

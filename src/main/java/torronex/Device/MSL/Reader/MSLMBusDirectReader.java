@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.Common.MBus.MBusParser;
@@ -60,13 +61,13 @@ public class MSLMBusDirectReader extends MSLBasicReader {
 			write("Error:" + e.getMessage() + "\r\n");
 		} finally {
 			if (ok) {
-				this.device.dataChanged(this, 35);
+				this.device.dataChanged(this, MSLDevice.CHANGE_MBUS);
 				write("OK\r\n");
 			} else if (received) {
-				this.device.dataChanged(this, 9999);
+				this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 				write("OK\r\n");
 			} else {
-				this.device.dataChanged(this, 9999);
+				this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

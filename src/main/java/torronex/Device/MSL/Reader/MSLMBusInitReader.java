@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.Writer.MSLWriteEndFinder;
@@ -52,13 +53,13 @@ public class MSLMBusInitReader extends MSLBasicReader {
 			write("Error:" + e.getMessage() + "\r\n");
 		} finally {
 			if (ok) {
-				this.device.dataChanged(this, 35);
+				this.device.dataChanged(this, MSLDevice.CHANGE_MBUS);
 				write("OK\r\n");
 			} else if (received) {
-				this.device.dataChanged(this, 9999);
+				this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 				write("OK\r\n");
 			} else {
-				this.device.dataChanged(this, 9999);
+				this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class MSLMBusReader extends MSLBasicReader {
 						}
 
 						// Reported even when the parser rejected the frame and nothing was stored.
-						this.device.dataChanged(this, 35);
+						this.device.dataChanged(this, MSLDevice.CHANGE_MBUS);
 						received = true;
 						write("OK\r\n");
 					}

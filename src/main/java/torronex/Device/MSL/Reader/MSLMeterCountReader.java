@@ -42,7 +42,7 @@ public class MSLMeterCountReader extends MSLBasicReader {
 					} else {
 						this.device.setMeterCount(readMeterCount(para));
 						received = true;
-						this.device.dataChanged(this, 20);
+						this.device.dataChanged(this, MSLDevice.CHANGE_METERCOUNT);
 					}
 				}
 			} catch (Exception ex) {

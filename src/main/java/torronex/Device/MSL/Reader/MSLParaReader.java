@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLPara;
 import torronex.Device.MSL.MSLRequest;
@@ -68,7 +69,7 @@ public class MSLParaReader extends MSLBasicReader
     finally
     {
       if(received)super.write("OK\r\n");
-      else device.dataChanged(this,9999);
+      else device.dataChanged(this,BasicDevice.CHANGE_FAILED);
     }
     
   }

@@ -1,6 +1,7 @@
 package torronex.Device.MSL.Reader;
 
 import torronex.DataRow;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLPara;
 import torronex.Device.MSL.MSLRequest;
@@ -85,16 +86,16 @@ public class MSLPeriodReader extends MSLBasicReader
     {
       if(!received && device.mslData().size()>0)
       {
-        device.dataChanged(this,10);
-        DataRow s=device.mslData().get(device.mslData().size()-1);
+        device.dataChanged(this,MSLDevice.CHANGE_LP);
+        DataRow s=(DataRow)device.mslData().get(device.mslData().size()-1);
         super.write("OK TILL "+Toolbox.getTimeString(s.getTime())+"\r\n");
       }
       else if(received)
       {
-        device.dataChanged(this,10);
+        device.dataChanged(this,MSLDevice.CHANGE_LP);
         super.write("READY\r\n");
       }
-      else device.dataChanged(this,9999);
+      else device.dataChanged(this,BasicDevice.CHANGE_FAILED);
     }
     
   }

@@ -64,7 +64,7 @@ public class MSLReader extends MSLBasicReader
     }
     finally
     {
-      if(!received)device.dataChanged(this,9999);
+      if(!received)device.dataChanged(this,BasicDevice.CHANGE_FAILED);
     }
     active = false;
   }

@@ -48,7 +48,7 @@ public class MSLRelaisReader extends MSLBasicReader
           // The flags are stored before dataChanged so that listeners already see them.
           device.setRelaisFlags(readFlags(para));
           received=true;
-          device.dataChanged(this,17);
+          device.dataChanged(this,MSLDevice.CHANGE_FLAG_RELAIS);
         }
       }
       catch(Exception ex)

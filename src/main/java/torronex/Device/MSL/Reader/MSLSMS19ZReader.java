@@ -66,7 +66,7 @@ public class MSLSMS19ZReader extends MSLBasicReader
           smsData19Z.setMode(para.getByteAsChar(41));
           smsData19Z.setLock(para.getByteAsChar(42));
           smsData19Z.setDirty(false);
-          device.dataChanged(this,38);
+          device.dataChanged(this,MSLDevice.CHANGE_ADD_SMSDATA19Z);
           received=true;
         }
       }

@@ -56,7 +56,7 @@ public class MSLSMSParaReader extends MSLBasicReader
           int smsSendCount=para.getByteAsChar(8);
           device.setSmsPara(new SMSPara(smsDayCount,smsSendCount));
           received=true;
-          device.dataChanged(this,36);
+          device.dataChanged(this,MSLDevice.CHANGE_SMSPARA);
         }
       }
       catch(Exception ex)

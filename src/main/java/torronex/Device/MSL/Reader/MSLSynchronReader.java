@@ -42,7 +42,7 @@ public class MSLSynchronReader extends MSLBasicReader {
                     // listeners see the new values.
                     device.setSynchronFlags(readFlags(para));
                     received = true;
-                    device.dataChanged(this,19);
+                    device.dataChanged(this,MSLDevice.CHANGE_FLAG_SYNCHRON);
                 }
             } catch (Exception ex) {
             	writeError(this,0,"init failed"); 

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLPara;
 import torronex.Device.MSL.MSLRequest;
@@ -60,11 +61,11 @@ public class MSLTempReader extends MSLBasicReader {
 		finally
 		{
 			if (received ==true) {
-	    		device.dataChanged(this,25);
+	    		device.dataChanged(this,MSLDevice.CHANGE_TEMP);
 	    		write("OK\r\n");
 			}
 			else {
-	    		device.dataChanged(this,9999);
+	    		device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

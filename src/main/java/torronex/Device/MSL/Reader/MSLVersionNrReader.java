@@ -48,7 +48,7 @@ public class MSLVersionNrReader extends MSLBasicReader {
                     // new number.
                     device.setVersionNr(versionNr);
                     received = true;
-                    device.dataChanged(this,15);
+                    device.dataChanged(this,MSLDevice.CHANGE_VERSIONNR);
                 }
             } catch (Exception ex) {
             	writeError(this,0,"init failed"); 

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
 import torronex.Device.MSL.SMSDataEBox;
@@ -39,7 +40,7 @@ public class EBoxSMSWriter extends MSLBasicWriter
 			}
 			if (received)
 			{
-				device.dataChanged(this, 27);
+				device.dataChanged(this, MSLDevice.CHANGE_SMS);
 				write("OK\r\n");
 			}
 		} catch (Exception e)
@@ -51,7 +52,7 @@ public class EBoxSMSWriter extends MSLBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

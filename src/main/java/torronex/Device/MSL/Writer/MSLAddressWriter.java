@@ -37,7 +37,7 @@ public class MSLAddressWriter extends MSLBasicWriter
 					received = true;
 					device.setDeviceAddress(newAddress);
 					write("OK\r\n");
-					device.dataChanged(this, 23);
+					device.dataChanged(this, MSLDevice.CHANGE_ADDRESS);
 				} else
 				{
 					writeError(this, 0, "set address failed");

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLPara;
@@ -60,7 +61,7 @@ public abstract class MSLBasicWriter extends BasicWriter
 			// 9999 is reported whenever no WRITE_OK reply has arrived.
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

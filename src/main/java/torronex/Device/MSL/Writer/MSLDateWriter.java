@@ -63,7 +63,7 @@ public class MSLDateWriter extends MSLBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this, 11);
+					device.dataChanged(this, MSLDevice.CHANGE_TIME);
 					write("OK\r\n");
 				} else
 				{

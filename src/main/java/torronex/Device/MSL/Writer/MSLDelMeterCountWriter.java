@@ -37,7 +37,7 @@ public class MSLDelMeterCountWriter extends MSLBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this, 21);
+					device.dataChanged(this, MSLDevice.CHANGE_DEL_METERCOUNT);
 					write("OK\r\n");
 				} else
 				{

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
 
@@ -31,12 +32,12 @@ public class MSLDelPeriodWriter extends MSLBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this, 16);
+					device.dataChanged(this, MSLDevice.CHANGE_DEL_PERIOD);
 					write("OK\r\n");
 				} else
 				{
 					writeError(this, 0, "del period failed");
-					device.dataChanged(this, 9999);
+					device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 				}
 			} catch (Exception ex)
 			{
@@ -47,7 +48,7 @@ public class MSLDelPeriodWriter extends MSLBasicWriter
 		} else
 		{
 			writeError(this, 0, "del period failed");
-			device.dataChanged(this, 9999);
+			device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 		// Stops after every reply.
 		stopIt();

@@ -30,7 +30,7 @@ public class MSLIdentifierWriter extends MSLBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this, 22);
+					device.dataChanged(this, MSLDevice.CHANGE_IDENTIFIER);
 					write("OK\r\n");
 				} else
 				{

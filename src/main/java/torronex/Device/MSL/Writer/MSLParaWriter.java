@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
 import torronex.Device.MSL.ParaData;
@@ -40,7 +41,7 @@ public class MSLParaWriter extends MSLBasicWriter
 			
 			if (received)
 			{
-				device.dataChanged(this, 30);
+				device.dataChanged(this, MSLDevice.CHANGE_PARA);
 				write("OK\r\n");
 			}
 		} catch (Exception e)
@@ -52,7 +53,7 @@ public class MSLParaWriter extends MSLBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

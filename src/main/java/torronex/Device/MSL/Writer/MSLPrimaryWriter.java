@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
@@ -78,7 +79,7 @@ public class MSLPrimaryWriter extends MSLBasicWriter
 				write("Set primary address failed\r\n");
 			}
 			// 34 is reported whether or not the address was set.
-			device.dataChanged(this, 34);
+			device.dataChanged(this, MSLDevice.CHANGE_SET_PRIMARY);
 
 		} catch (Exception e)
 		{
@@ -89,7 +90,7 @@ public class MSLPrimaryWriter extends MSLBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

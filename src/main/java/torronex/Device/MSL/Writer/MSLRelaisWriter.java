@@ -51,7 +51,7 @@ public class MSLRelaisWriter extends MSLBasicWriter
 				{
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this, 24);
+					device.dataChanged(this, MSLDevice.CHANGE_DATA_WRITE);
 				} else
 				{
 					writeError(this, 0, "set relay failed");

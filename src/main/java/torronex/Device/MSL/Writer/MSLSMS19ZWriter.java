@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
 import torronex.Device.MSL.SMSData19Z;
@@ -26,7 +27,7 @@ public class MSLSMS19ZWriter extends MSLBasicWriter
 			device.send(getSequence(), getEndFinder());
 			if (received)
 			{
-				device.dataChanged(this, 39);
+				device.dataChanged(this, MSLDevice.CHANGE_SMSDATA19Z);
 				write("OK\r\n");
 			}
 		} catch (Exception e)
@@ -38,7 +39,7 @@ public class MSLSMS19ZWriter extends MSLBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 		// Set after the finally block, so it is reached even after an exception.

@@ -32,7 +32,7 @@ public class MSLSMSParaWriter extends MSLBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this, 36);
+					device.dataChanged(this, MSLDevice.CHANGE_SMSPARA);
 					write("OK\r\n");
 				} else
 				{

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
 import torronex.Device.MSL.SMSDataMSL;
@@ -27,7 +28,7 @@ public class MSLSMSWriter extends MSLBasicWriter {
       write("Send sequence. Wait...(max " + getEndFinder().getMaxTimeOut() / 1000 + "sec)\r\n");
       this.device.send(getSequence(), getEndFinder()); // Write and wait for the response data
       if (received) {
-        device.dataChanged(this, 27);
+        device.dataChanged(this, MSLDevice.CHANGE_SMS);
         write("OK\r\n");
       }
     } catch (Exception e) {
@@ -38,7 +39,7 @@ public class MSLSMSWriter extends MSLBasicWriter {
       // Reached on timeout, error reply or exception alike: any run without an acknowledgement
       // reports 9999 instead of 27.
       if (!received) {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
     }
   }

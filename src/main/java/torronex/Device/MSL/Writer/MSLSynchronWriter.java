@@ -31,7 +31,7 @@ public class MSLSynchronWriter extends MSLBasicWriter {
       try {
         if (uInt(data[0]) == WRITE_OK) {
           this.received = true;
-          device.dataChanged(this, 24);
+          device.dataChanged(this, MSLDevice.CHANGE_DATA_WRITE);
           write("OK\r\n");
         } else {
           writeError(this, 0, "set relay failed");

@@ -35,7 +35,7 @@ public class MSLTankWriter extends MSLBasicWriter {
       try {
         if (uInt(data[0]) == WRITE_OK) {
           this.received = true;
-          device.dataChanged(this, 33);
+          device.dataChanged(this, MSLDevice.CHANGE_TANK);
           write("OK\r\n");
         } else {
           writeError(this, 0, "set Tank " + this.tankNr + " failed");

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.MSLRequest;
 
@@ -35,7 +36,7 @@ public class MSLTelephoneWriter extends MSLBasicWriter {
       // Any run without an acknowledgement, including after an exception, reports 9999 instead of
       // 27.
       if (!received) {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
     }
   }

@@ -1,5 +1,6 @@
 package torronex.Device.MSL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.MSL.MSLDevice;
@@ -102,7 +103,7 @@ public class MSLUpdateWriter extends MSLBasicWriter {
     } finally {
       this.device.getPort().setTimeOutListener(null);// Remove the timeout listener
       if (!received) {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
     }
 
