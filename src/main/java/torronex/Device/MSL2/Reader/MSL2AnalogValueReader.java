@@ -45,7 +45,7 @@ public class MSL2AnalogValueReader extends MSL2BasicReader {
 			}
 			device.setAnalogValueList(readAnalogValues(msl2param));
 			received = true;
-			device.dataChanged(this, 36);
+			device.dataChanged(this, MSL2Device.CHANGE_ANALOGVALUE);
 		} catch (Exception e) {
 			writeError(this, 0, "init failed");
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
@@ -63,7 +64,7 @@ public abstract class MSL2BasicReader extends BasicReader {
 			// Success depends on received, which deviceReceive sets, not on ok. A send that
 			// returns without a valid reply still reports 9999.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
 				write("OK\r\n");
 			}

@@ -84,7 +84,7 @@ public class MSL2ConfigReader extends MSL2BasicReader {
 	private void setMSL2Config(MSL2Para msl2param) {
 		MSL2Config config = new MSL2Config(msl2param);
 		device.setMSL2Config(config);
-		device.dataChanged(this, 37);
+		device.dataChanged(this, MSL2Device.CHANGE_MSL2CONFIG);
 	}
 
 }

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
 import torronex.Device.MSL2.MSL2Request;
@@ -58,10 +59,10 @@ public class MSL2EventReader extends MSL2BasicReader {
 
 		} finally {
 			if (device.mslEventData().size() > 0) {
-				device.dataChanged(this, 29);
+				device.dataChanged(this, MSL2Device.CHANGE_EVENT);
 				write("OK\r\n");
 			} else {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 
 		}

@@ -39,7 +39,7 @@ public class MSL2IdentifierReader extends MSL2BasicReader {
 			String nr = msl2param.getStringAbs(39, 8).trim();
 			device.setIdentifier(id);
 			device.setSerialNr(nr);
-			device.dataChanged(this, 22);
+			device.dataChanged(this, MSL2Device.CHANGE_IDENTIFIER);
 			received = true;
 			device.getPort().setTimeOutListener(null);
 			return;

@@ -37,7 +37,7 @@ public class MSL2InputReader extends MSL2BasicReader {
 				device.setInputStateFlags(readStateFlags(msl2param));
 				device.setInputFlags(readFlags(msl2param));
 				received = true;
-				device.dataChanged(this, 18);
+				device.dataChanged(this, MSL2Device.CHANGE_FLAG_INPUT);
 			}
 		} catch (Exception e) {
 			writeError(this, 0, "init failed");

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.Common.MBus.MBusParser;
 import torronex.Device.MSL2.MSL2Device;
@@ -51,9 +52,9 @@ public class MSL2MBusAllReader extends MSL2BasicReader {
 			// received is never reset between addresses, so one good reply anywhere makes the
 			// whole run report 35.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
-				device.dataChanged(this, 35);
+				device.dataChanged(this, MSL2Device.CHANGE_MBUS);
 				write("OK\r\n");
 			}
 		}

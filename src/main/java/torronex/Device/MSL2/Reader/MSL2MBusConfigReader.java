@@ -110,7 +110,7 @@ public class MSL2MBusConfigReader extends MSL2BasicReader
             device.setMBusConfig(i, null);
           }
         }
-        device.dataChanged(this, 42);
+        device.dataChanged(this, MSL2Device.CHANGE_MSL2MBUSCONFIG);
     }
     //******************************************************************************
     public boolean isValidBaud(int baud)

@@ -2,6 +2,7 @@ package torronex.Device.MSL2.Reader;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.Common.MBus.MBusParser;
@@ -131,17 +132,17 @@ public class MSL2MBusDirectAllReader extends MSL2BasicReader
             // is reported.
             if (ok==true)
             {
-              device.dataChanged(this, 35);
+              device.dataChanged(this, MSL2Device.CHANGE_MBUS);
               write("OK\r\n");
             }
             else if (received == true)
             {
-              device.dataChanged(this, 9999);
+              device.dataChanged(this, BasicDevice.CHANGE_FAILED);
               write("OK\r\n");
             }
             else
             {
-              device.dataChanged(this, 9999);
+              device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

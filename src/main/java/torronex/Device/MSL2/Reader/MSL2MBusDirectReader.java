@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.Common.MBus.MBusParser;
@@ -101,17 +102,17 @@ public class MSL2MBusDirectReader extends MSL2BasicReader
         {
             if (ok==true)
             {
-              device.dataChanged(this, 35);
+              device.dataChanged(this, MSL2Device.CHANGE_MBUS);
               write("OK\r\n");
             }
             else if (received == true)
             {
-              device.dataChanged(this, 9999);
+              device.dataChanged(this, BasicDevice.CHANGE_FAILED);
               write("OK\r\n");
             }
             else
             {
-              device.dataChanged(this, 9999);
+              device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
@@ -91,17 +92,17 @@ public class MSL2MBusInitReader extends MSL2BasicReader
             }
             if (ok==true)
             {
-              device.dataChanged(this, 35);
+              device.dataChanged(this, MSL2Device.CHANGE_MBUS);
               write("OK\r\n");
             }
             else if (received == true)
             {
-              device.dataChanged(this, 9999);
+              device.dataChanged(this, BasicDevice.CHANGE_FAILED);
               write("OK\r\n");
             }
             else
             {
-              device.dataChanged(this, 9999);
+              device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
 

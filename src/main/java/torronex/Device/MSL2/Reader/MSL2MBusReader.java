@@ -74,7 +74,7 @@ public class MSL2MBusReader extends MSL2BasicReader
 					}
 					if(index>=0)
 						device.mBusData().add(mbusData);
-					device.dataChanged(this, 35);
+					device.dataChanged(this, MSL2Device.CHANGE_MBUS);
 					received = true;
 					write("OK\r\n");
 				}

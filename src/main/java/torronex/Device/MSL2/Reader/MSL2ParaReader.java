@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
 import torronex.Device.MSL2.MSL2Request;
@@ -80,7 +81,7 @@ public class MSL2ParaReader extends MSL2BasicReader
 			}
 			else
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
@@ -188,7 +189,7 @@ public class MSL2ParaReader extends MSL2BasicReader
 					{
 						device.addParaData(getParaData(para));
 
-						device.dataChanged(this, 31);
+						device.dataChanged(this, MSL2Device.CHANGE_ADD_PARA);
 					}
 					else
 					{

@@ -2,6 +2,7 @@ package torronex.Device.MSL2.Reader;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
 import torronex.Device.MSL2.MSL2Request;
@@ -129,18 +130,18 @@ public class MSL2PeriodReader extends MSL2BasicReader
 			// its last timestamp.
 			if (!received && device.msl2Data().size() > 0)
 			{
-				device.dataChanged(this, 10);
+				device.dataChanged(this, MSL2Device.CHANGE_LP);
 				DataRow r = device.msl2Data().get(device.msl2Data().size() - 1);
 				write("OK TILL " + Toolbox.getTimeString(r.getTime()) + "\r\n");
 			}
 			else if (received)
 			{
-				device.dataChanged(this, 10);
+				device.dataChanged(this, MSL2Device.CHANGE_LP);
 				write("OK\r\n");
 			}
 			else
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package torronex.Device.MSL2.Reader;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
 import torronex.Device.MSL2.MSL2Request;
@@ -88,7 +89,7 @@ public class MSL2Reader extends MSL2BasicReader
 
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 

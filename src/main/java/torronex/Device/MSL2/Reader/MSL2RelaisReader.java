@@ -41,7 +41,7 @@ public class MSL2RelaisReader extends MSL2BasicReader
 
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this, 17);
+					device.dataChanged(this, MSL2Device.CHANGE_FLAG_RELAIS);
 				}
 				else
 				{

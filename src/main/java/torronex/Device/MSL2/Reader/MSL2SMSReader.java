@@ -97,6 +97,6 @@ public class MSL2SMSReader extends MSL2BasicReader {
 			SMSDataState s      = device.getSMSDataState(smsNr);
 			s.setPara(para);		
 		}
-		device.dataChanged(device,27);
+		device.dataChanged(device,MSL2Device.CHANGE_SMS);
 	}
 }

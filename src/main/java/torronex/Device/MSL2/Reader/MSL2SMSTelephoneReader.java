@@ -73,6 +73,6 @@ public class MSL2SMSTelephoneReader extends MSL2BasicReader {
 	private void  setMSL2SMSTelephone(MSL2Para para) {
 		MSL2SMSTelephone s = new MSL2SMSTelephone(para);
 		device.setMSL2SMSTelephone(s);
-		device.dataChanged(this,38);
+		device.dataChanged(this,MSL2Device.CHANGE_MSL2SMSTELEPHONE);
 	}
 }

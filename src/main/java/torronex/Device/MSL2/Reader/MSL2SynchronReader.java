@@ -29,7 +29,7 @@ public class MSL2SynchronReader extends MSL2BasicReader {
 					// values.
 					device.setSynchronFlags(readFlags(para));
 					received          = true;
-					device.dataChanged(this,19);
+					device.dataChanged(this,MSL2Device.CHANGE_FLAG_SYNCHRON);
 				}else {
 					writeError(this,0,"CheckSum failed");
 					stopIt();

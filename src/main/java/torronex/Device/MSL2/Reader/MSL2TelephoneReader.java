@@ -48,7 +48,7 @@ public class MSL2TelephoneReader extends MSL2BasicReader {
 					received              = true;
 					if(type!=0xff) {
 						device.initTelephone(readData(para));
-						device.dataChanged(this,32);
+						device.dataChanged(this,MSL2Device.CHANGE_TELEPHONE);
 					}else {
 						int error = para.getByteAsChar(7);
 						switch(error) {

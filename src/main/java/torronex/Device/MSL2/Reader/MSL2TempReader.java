@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
 import torronex.Device.MSL2.MSL2Request;
@@ -55,11 +56,11 @@ public class MSL2TempReader extends MSL2BasicReader {
 			write("Error:"+e.getMessage()+"\r\n");
 		} finally {
 			if(received) {
-				device.dataChanged(this,25);
+				device.dataChanged(this,MSL2Device.CHANGE_TEMP);
 				write("OK\r\n");
 			}else{
 				// Without a good second reply, event 9999 fires instead of 25.
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class MSL2TranzReader extends MSL2BasicReader {
 					// This is set only after all three values are stored, then event 41 fires.
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this,41);
+					device.dataChanged(this,MSL2Device.CHANGE_TRANZ);
 				}else {
 					writeError(this,0,"CheckSum failed");
 					stopIt();

@@ -30,7 +30,7 @@ public class MSL2VersionNrReader extends MSL2BasicReader {
 					int versionNr = para.getShort(7);
 					device.setVersionNr(versionNr);
 					received          = true;
-					device.dataChanged(this,15);
+					device.dataChanged(this,MSL2Device.CHANGE_VERSIONNR);
 				}else {
 					writeError(this,0,"CheckSum failed");
 					stopIt();

@@ -37,7 +37,7 @@ public class MSL2AddressWriter extends MSL2BasicWriter
 					// to the new address only once the device has accepted it.
 					device.setDeviceAddress(newAddress);
 					write("OK\r\n");
-					device.dataChanged(this, 23);
+					device.dataChanged(this, MSL2Device.CHANGE_ADDRESS);
 				}
 				else writeError(this,0,"set address failed");
 			}

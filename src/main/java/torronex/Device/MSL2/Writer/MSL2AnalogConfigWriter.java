@@ -59,7 +59,7 @@ public class MSL2AnalogConfigWriter extends MSL2BasicWriter
 					// MSL2Para and accepted only if its CRC check passes.
 					if(uInt(data[0])==WRITE_OK)
 					{
-						device.dataChanged(this,40);
+						device.dataChanged(this,MSL2Device.CHANGE_ANALOGCONFIG);
 						received = true;
 						device.getPort().setTimeOutListener(null);
 						write("OK ["+(channelNr+1)+"]");
@@ -75,7 +75,7 @@ public class MSL2AnalogConfigWriter extends MSL2BasicWriter
 							// "fertig".
 							if(channelNr<7) write("OK Analog["+(channelNr+1)+"]");
 							else write("OK Analog["+(channelNr+1)+"] fertig");
-							device.dataChanged(this,40);
+							device.dataChanged(this,MSL2Device.CHANGE_ANALOGCONFIG);
 						}
 						else
 						{

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Para;
@@ -69,7 +70,7 @@ public abstract class MSL2BasicWriter extends BasicWriter
 		{
 			// Also runs after the return in the catch, so event 9999 fires whenever no good reply
 			// was recorded.
-			if(!received) device.dataChanged(this,9999);
+			if(!received) device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 	}
 	public void writeFile(String fileName, byte[] d)

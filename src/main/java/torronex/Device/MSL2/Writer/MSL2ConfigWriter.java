@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Config;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
@@ -30,7 +31,7 @@ public class MSL2ConfigWriter extends MSL2BasicWriter
 			if(received) 
 			{
 				// Event 37 fires only if deviceReceive saw WRITE_OK while send was running.
-				device.dataChanged(this,37);
+				device.dataChanged(this,MSL2Device.CHANGE_MSL2CONFIG);
 				write("OK\r\n");
 			}
 		}
@@ -45,7 +46,7 @@ public class MSL2ConfigWriter extends MSL2BasicWriter
 			// Clears the listener on every exit path, including the return in the catch.
 			device.getPort().setTimeOutListener(null);
 			if(!received)
-		 	device.dataChanged(this,9999);
+		 	device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 	}
 	public byte[] getSequence()

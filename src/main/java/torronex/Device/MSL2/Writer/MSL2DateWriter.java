@@ -62,7 +62,7 @@ public class MSL2DateWriter extends MSL2BasicWriter
 				if(uInt(data[0])==WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,43);
+					device.dataChanged(this,MSL2Device.CHANGE_TIME_WRITE);
 					write("OK\r\n");
 				}
 				else writeError(this,0,"set time failed");

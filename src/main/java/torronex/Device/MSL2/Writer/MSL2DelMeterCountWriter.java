@@ -35,7 +35,7 @@ public class MSL2DelMeterCountWriter extends MSL2BasicWriter
 				if(uInt(data[0])==WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,21);
+					device.dataChanged(this,MSL2Device.CHANGE_DEL_METERCOUNT);
 					write("OK\r\n");
 				}
 				else writeError(this,0,"del metercount failed");

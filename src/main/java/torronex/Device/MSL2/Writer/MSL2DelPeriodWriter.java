@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
 
@@ -29,13 +30,13 @@ public class MSL2DelPeriodWriter extends MSL2BasicWriter
 				if(uInt(data[0])==WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,16);
+					device.dataChanged(this,MSL2Device.CHANGE_DEL_PERIOD);
 					write("OK\r\n");
 				}
 				else
 				{
 					writeError(this,0,"del period failed");
-					device.dataChanged(this,9999);
+					device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 				}
 			}
 			catch (Exception ex)
@@ -46,7 +47,7 @@ public class MSL2DelPeriodWriter extends MSL2BasicWriter
 		else 
 		{
 			writeError(this,0,"del period failed");
-			device.dataChanged(this,9999);
+			device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 		// Runs on every path, including an empty or null reply.
 		stopIt();

@@ -27,7 +27,7 @@ public class MSL2IdentifierWriter extends MSL2BasicWriter
 				if(uInt(data[0])==WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,22);
+					device.dataChanged(this,MSL2Device.CHANGE_IDENTIFIER);
 					write("OK\r\n");
 				}
 				else writeError(this,0,"set text failed");

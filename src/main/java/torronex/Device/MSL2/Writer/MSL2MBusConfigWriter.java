@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.MBusLog.MBusConfig;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
@@ -29,7 +30,7 @@ public class MSL2MBusConfigWriter extends MSL2BasicWriter
 			device.send( getSequence(), getEndFinder());
 			if(received) 
 			{
-				device.dataChanged(this,42);
+				device.dataChanged(this,MSL2Device.CHANGE_MSL2MBUSCONFIG);
 				write("OK\r\n");
 			}
 		}
@@ -43,7 +44,7 @@ public class MSL2MBusConfigWriter extends MSL2BasicWriter
 		{
 			device.getPort().setTimeOutListener(null);
 			if(!received)
-		 	device.dataChanged(this,9999);
+		 	device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 	}
 	public byte[] getSequence()

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
 import torronex.Device.MSL2.ParaData;
@@ -38,7 +39,7 @@ public class MSL2ParaWriter extends MSL2BasicWriter
 			// the result.
 			if(received) 
 			{
-				device.dataChanged(this,30);
+				device.dataChanged(this,MSL2Device.CHANGE_PARA);
 				write("OK\r\n");
 			}
 		}
@@ -52,7 +53,7 @@ public class MSL2ParaWriter extends MSL2BasicWriter
 		{
 			device.getPort().setTimeOutListener(null);
 			if(!received)
-		 	device.dataChanged(this,9999);
+		 	device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 	}
 	/**

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
@@ -46,7 +47,7 @@ public class MSL2PrimaryWriter extends MSL2BasicWriter
 			if(!ok)write("Set primary address failed\r\n");
 			// Event 34 fires either way. The finally also sends 9999 when the last phase got no
 			// good reply.
-			device.dataChanged(this,34);
+			device.dataChanged(this,MSL2Device.CHANGE_SET_PRIMARY);
 		}
 		catch (Exception e) 
 		{
@@ -58,7 +59,7 @@ public class MSL2PrimaryWriter extends MSL2BasicWriter
 		{
 			device.getPort().setTimeOutListener(null);
 			if(!received)
-		 	device.dataChanged(this,9999);
+		 	device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
 import torronex.Device.MSL2.MSL2SMSTelephone;
@@ -34,7 +35,7 @@ public class MSL2SMSTelephoneWriter extends MSL2BasicWriter
       // Also reached after the catch's return, so any exception ends as change code 9999. Success
       // reports no change code here.
       if (!this.received)
-        this.device.dataChanged(this, 9999);
+        this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
     }
   }
 

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.MSL2Request;
 import torronex.Device.MSL2.SMSData;
@@ -24,7 +25,7 @@ public class MSL2SMSWriter extends MSL2BasicWriter
       this.device.send(getSequence(), getEndFinder());
       // received is set in deviceReceive, so 27 and "OK" appear only after a 0xE5 reply.
       if (this.received) {
-        this.device.dataChanged(this, 27);
+        this.device.dataChanged(this, MSL2Device.CHANGE_SMS);
         write("OK\r\n");
       }
     }
@@ -37,7 +38,7 @@ public class MSL2SMSWriter extends MSL2BasicWriter
       this.device.getPort().setTimeOutListener(null);
       // Also reached after the catch's return, so exceptions end as 9999.
       if (!this.received)
-        this.device.dataChanged(this, 9999);
+        this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
     }
   }
 

@@ -57,7 +57,7 @@ public class MSL2SerialWriter extends MSL2BasicWriter
         // A bare 0xE5 acknowledges the write. Any other reply is parsed as a full identification
         // block.
         if (uInt(data[0]) == WRITE_OK) {
-          this.device.dataChanged(this, 39);
+          this.device.dataChanged(this, MSL2Device.CHANGE_SERIAL);
           this.received = true;
           this.device.getPort().setTimeOutListener(null);
           write("OK");
@@ -75,7 +75,7 @@ public class MSL2SerialWriter extends MSL2BasicWriter
             // The serial number read back replaces the one stored on the device.
             this.device.setSerialNr(this.serialNr);
 
-            this.device.dataChanged(this, 39);
+            this.device.dataChanged(this, MSL2Device.CHANGE_SERIAL);
             this.received = true;
             this.device.getPort().setTimeOutListener(null);
             write("OK");

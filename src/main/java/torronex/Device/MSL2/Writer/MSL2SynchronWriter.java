@@ -40,7 +40,7 @@ public class MSL2SynchronWriter extends MSL2BasicWriter
     {
       if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
-        this.device.dataChanged(this, 24);
+        this.device.dataChanged(this, MSL2Device.CHANGE_DATA_WRITE);
         write("OK\r\n");
       } else {
         writeError(this, 0, "set relay failed");

@@ -39,7 +39,7 @@ public class MSL2TankWriter extends MSL2BasicWriter
     {
       if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
-        this.device.dataChanged(this, 33);
+        this.device.dataChanged(this, MSL2Device.CHANGE_TANK);
         write("OK\r\n");
       } else {
         writeError(this, 0, "set Tank " + this.tankNr + " failed");

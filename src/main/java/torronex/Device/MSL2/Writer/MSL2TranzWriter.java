@@ -57,7 +57,7 @@ public class MSL2TranzWriter extends MSL2BasicWriter
       if (uInt(data[0]) == WRITE_OK) {
         this.received = true;
         write("OK\r\n");
-        this.device.dataChanged(this, 24);
+        this.device.dataChanged(this, MSL2Device.CHANGE_DATA_WRITE);
       } else {
         writeError(this, 0, "set tranzparent failed");
       }

@@ -1,5 +1,6 @@
 package torronex.Device.MSL2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.MSL2.MSL2Device;
@@ -94,7 +95,7 @@ public class MSL2UpdateWriter extends MSL2BasicWriter
     finally {
       this.device.getPort().setTimeOutListener(null);
       if (!this.received)
-        this.device.dataChanged(this, 9999);
+        this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
     }
   }
 
