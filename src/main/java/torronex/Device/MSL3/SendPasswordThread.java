@@ -37,7 +37,7 @@ public class SendPasswordThread  extends Thread implements DataChangeListener {
 	@Override
 	public void dataChanged(Object source, int type) {
 		// change type 1015: password accepted
-		if(type==1015) {
+		if(type==MSL3Device.CHANGE_CONNECT_PASSWORD) {
 			// Any other type, or a timeout, leaves status at 0.
 			status=10;
 		}

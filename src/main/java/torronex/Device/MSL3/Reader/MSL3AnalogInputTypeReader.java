@@ -54,7 +54,7 @@ public class MSL3AnalogInputTypeReader extends MSL3BasicReader {
 							analogInput.setAlertDelay(i,para.getRegister(96+i));
 						}
 					}
-					device.dataChanged(this,1380);  // Analog-Eingänge
+					device.dataChanged(this,MSL3Device.CHANGE_ANALOG_INPUT_TYPE);  // Analog-Eingänge
 					dataOK=true;
 				} else {
 					writeError(this,0,"CheckSum failed");

@@ -41,7 +41,7 @@ public class MSL3AnalogValueReader extends MSL3BasicReader {
 							device.addAnalogValue(i,device.getAnalogValue()[i]);
 						}
 					}
-					device.dataChanged(this,1000); // AnalogData
+					device.dataChanged(this,MSL3Device.CHANGE_ANALOG_VALUE); // AnalogData
 					dataOK=true;
 				} else {
 					writeError(this,0,"CheckSum failed");

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -94,7 +95,7 @@ public abstract class MSL3BasicReader extends BasicReader {
 		} finally {
 			// A failed read is reported with code 9999. isReady is set on every exit path.
 			if (!dataOK) {
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			} else {
 				write("OK\r\n");
 			}

@@ -45,7 +45,7 @@ public class MSL3ChannelConfigDigitaAnalogReader extends MSL3BasicReader {
 					}
 					device.getChannelConfig().setTypeValuesDigitalAnalog(list);
 					// Notifies with 1700 even though the block starts at 1701.
-					device.dataChanged(this,1700); 
+					device.dataChanged(this,MSL3Device.CHANGE_CHANNELCONFIG); 
 					dataOK=true;
 					device.getPort().setTimeOutListener(null);
 				} else {

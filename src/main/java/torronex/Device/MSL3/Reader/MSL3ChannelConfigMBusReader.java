@@ -58,7 +58,7 @@ public class MSL3ChannelConfigMBusReader extends MSL3BasicReader {
 						Debug.p(">>>>>>>>><<Device:"+device.getName());
 					}
 					device.getChannelConfig().setTypeValuesMBus(list);
-					device.dataChanged(this,1750); 
+					device.dataChanged(this,MSL3Device.CHANGE_CHANNELCONFIGMBUS); 
 					dataOK=true;
 					device.getPort().setTimeOutListener(null);
 				} else {

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -64,14 +65,14 @@ public class MSL3ChannelConfigModbusReader extends MSL3BasicReader {
 	
 			} while (!mbReady && !doBreak && c<10);
 			// Sent after the loop in every case. 9999 follows only if no block was parsed.
-			device.dataChanged(this,3300); 
+			device.dataChanged(this,MSL3Device.CHANGE_CHANNELCONFIGMODBUS); 
 		} catch (Exception e2) {
 			write("Error:" + e2.getMessage() + "\r\n");
 			e2.printStackTrace();
 		} finally {
 			device.getPort().setTimeOutListener(null);
 			if (!dataOK && active) {
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			} else {
 				if (active) write("OK\r\n");
 			}

@@ -58,7 +58,7 @@ public class MSL3ChannelConfigOneMBusReader extends MSL3BasicReader {
 					// The list may be empty or may not end on a group boundary. It is passed on
 					// unchanged.
 					device.getChannelConfig().setTypeValuesOneMBus(msl3MBusDevice,list);  
-					device.dataChanged(this,1750); 
+					device.dataChanged(this,MSL3Device.CHANGE_CHANNELCONFIGMBUS); 
 					dataOK=true;
 					device.getPort().setTimeOutListener(null);
 				} else {

@@ -36,7 +36,7 @@ public class MSL3ChannelConfigPeriodReader extends MSL3BasicReader {
 					int period=para.getRegister(0);
 					device.getChannelConfig().setPeriod(period);
 					// Uses the same code 1700 as the digital/analog type reader.
-					device.dataChanged(this,1700); 
+					device.dataChanged(this,MSL3Device.CHANGE_CHANNELCONFIG); 
 					dataOK=true;
 					device.getPort().setTimeOutListener(null);
 				} else {

@@ -42,7 +42,7 @@ public class MSL3DateReader extends MSL3BasicReader{
                 }
                 else if (para.checkCRC()){                          //wenn Ende des Telegramms stimmt
                     device.setTime(para.getRegisterTime(0));            //Zeit hochladen
-                    device.dataChanged(this, 1);   //Datenänderung melden
+                    device.dataChanged(this, MSL3Device.CHANGE_TIME);   //Datenänderung melden
                     dataOK=true;
                 }
                 else {

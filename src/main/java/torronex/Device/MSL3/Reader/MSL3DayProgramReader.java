@@ -55,7 +55,7 @@ public class MSL3DayProgramReader extends MSL3BasicReader{
                         }
                         else dayProgram.init(b);
                     }
-                    device.dataChanged(this, 2040);   //Datenänderung melden
+                    device.dataChanged(this, MSL3Device.CHANGE_DAYPROGRAM);   //Datenänderung melden
                     dataOK=true;
                     device.getPort().setTimeOutListener(null);
                 }

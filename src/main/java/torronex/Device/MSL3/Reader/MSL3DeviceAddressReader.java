@@ -39,7 +39,7 @@ public class MSL3DeviceAddressReader extends MSL3BasicReader{
                 else if (para.checkCRC()){                          //wenn Ende des Telegramms stimmt
                     // The register holds the address as a number, as MSL3DeviceAddressWriter writes it.
                     device.setDeviceAddress(para.getRegister(0));                    //Geräteadresse hochladen
-                    device.dataChanged(this, 39);   //Datenänderung melden
+                    device.dataChanged(this, MSL3Device.CHANGE_DEVICEADDRESS);   //Datenänderung melden
                     dataOK=true;
                 }
                 else {

@@ -48,7 +48,7 @@ public class MSL3DeviceInfoReader extends MSL3BasicReader{
                                                   para.getRegister(4)
                             );
                     device.setDeviceInfo(d);                            //DeviceInfo hochladen
-                    device.dataChanged(this, 82);   //Datenänderung melden
+                    device.dataChanged(this, MSL3Device.CHANGE_DEVICEINFO);   //Datenänderung melden
                     dataOK=true;
                     // On success the listener is cleared here and again below; the error paths
                     // rely only on the final clear.

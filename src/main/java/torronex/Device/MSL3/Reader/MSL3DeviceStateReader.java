@@ -43,7 +43,7 @@ public class MSL3DeviceStateReader extends MSL3BasicReader{
                 else if (para.checkCRC()){                          //wenn Ende des Telegramms stimmt
                     DeviceState d = new DeviceState(para.getRegister(0));
                     device.setDeviceState(d);                            //DeviceState hochladen
-                    device.dataChanged(this, 341);   //Datenänderung melden
+                    device.dataChanged(this, MSL3Device.CHANGE_DEVICE_STATE);   //Datenänderung melden
                     dataOK=true;
                     // On success the listener is cleared here and again below; the failure paths
                     // rely only on the final clear.

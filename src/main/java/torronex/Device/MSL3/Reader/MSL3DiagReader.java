@@ -52,7 +52,7 @@ public class MSL3DiagReader extends MSL3BasicReader{
                     device.setDeviceInfo(deviceInfo);
                     // Here dataOK is set before dataChanged is sent, not after.
                     dataOK=true;
-                    device.dataChanged(this, 11180);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIAG);
                     
                 }
                 else {

@@ -52,7 +52,7 @@ public class MSL3DigitalAlertHystReader extends MSL3BasicReader{
                         digitalAlert.setHystOff(i, para.getRegister(i*2+1));
                     }
                     // Listeners are notified once, after all inputs have been updated.
-                    device.dataChanged(this, 404);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIGITAL_ALERT_HYST);
                     
                     dataOK=true;
                 }

@@ -51,7 +51,7 @@ public class MSL3DigitalAlertReader extends MSL3BasicReader{
                     digitalAlert.setMode(para.getRegister(2));
                     digitalAlert.setModeExtern(para.getRegister(3));
                     // Listeners are notified once, after all four values have been stored.
-                    device.dataChanged(this, 100);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIGITAL_ALERT);
                     
                     dataOK=true;
                 }

@@ -59,7 +59,7 @@ public class MSL3DigitalAlertTextReader extends MSL3BasicReader{
                             digitalAlert.setAlertText(startIndex+i, para.getRegisterText(i*15, 15));
                     }
                     // Listeners are notified once for the whole range.
-                    device.dataChanged(this, 101);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIGITAL_ALERT_TEXT);
                     
                     dataOK=true;
                 }

@@ -50,7 +50,7 @@ public class MSL3DigitalImpulsChannelInfoReader extends MSL3BasicReader{
                         digitalImpuls.setChannelInfo(i+1,  para.getRegisterOnlyLowByte(index));
                     }
                     // This uses the same change code 444 as MSL3DigitalImpulsFactorUnitReader.
-                    device.dataChanged(this, 444);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIGITAL_IMPULS);
                     dataOK=true;
                 }
                 else {

@@ -49,7 +49,7 @@ public class MSL3DigitalImpulsFactorUnitReader extends MSL3BasicReader{
                         digitalImpuls.setUnit(i,    para.getRegisterText(20+i*4, 4));
                     }
                     // This uses the same change code 444 as the channel info reader.
-                    device.dataChanged(this, 444);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIGITAL_IMPULS);
                     dataOK=true;
                 }
                 else {

@@ -55,7 +55,7 @@ public class MSL3DigitalImpulsNameReader extends MSL3BasicReader {
                                     startIndex + i,
                                     para.getRegisterText(i * 15, 15));
                     }
-                    device.dataChanged(this, 444);
+                    device.dataChanged(this, MSL3Device.CHANGE_DIGITAL_IMPULS);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadWriteMultipleRegisters;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -52,13 +53,13 @@ public class MSL3EventReader extends MSL3BasicReader {
                 }
                 if (!dataOK) break;
             }
-            device.dataChanged(this, 1511);
+            device.dataChanged(this, MSL3Device.CHANGE_EVENT);
         } catch (Exception ex) {
             write("Error:" + ex.getMessage() + "\r\n");
             ex.printStackTrace();
         } finally {
             // Reports 9999 when the last page was never confirmed and reading was not stopped.
-            if (!dataOK && active) device.dataChanged(this, 9999);
+            if (!dataOK && active) device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             else if (active) write("OK\r\n");
         }
     }

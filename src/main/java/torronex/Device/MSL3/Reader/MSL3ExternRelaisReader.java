@@ -39,7 +39,7 @@ public class MSL3ExternRelaisReader extends MSL3BasicReader {
                 } else {
                     if (para.checkCRC()) {
                         device.setExternRelaisFlags(para.flags());
-                        device.dataChanged(this, 1118);
+                        device.dataChanged(this, MSL3Device.CHANGE_EXTERN_RELAIS);
                         dataOK = true;
                     } else writeError(this, 0, "CheckSum failed\n");
                 }

@@ -34,7 +34,7 @@ public class MSL3FirstPeriodReader extends MSL3BasicReader {
                     // order.
                     device.setLastPeriod(para.getRegisterTime(0));
                     device.setFirstPeriod(para.getRegisterTime(2));
-                    device.dataChanged(this, 342);
+                    device.dataChanged(this, MSL3Device.CHANGE_FIRSTPERIOD);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

@@ -41,7 +41,7 @@ public class MSL3GPRSReader extends MSL3BasicReader {
                     gsmModem.setPassword(para.getRegisterText(31, 15));
                     // This uses the same change code 1800 as the GSM modem readers, so listeners
                     // cannot tell these updates apart by the code alone.
-                    device.dataChanged(this, 1800);
+                    device.dataChanged(this, MSL3Device.CHANGE_GPRS_MODEM);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

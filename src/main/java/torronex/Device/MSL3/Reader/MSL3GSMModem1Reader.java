@@ -45,7 +45,7 @@ public class MSL3GSMModem1Reader extends MSL3BasicReader {
                     gsmModem.setParaReadState(para.getRegisterText(64, 15)); //Параметры управления - *#/! – сообщением. #-без пароля, *-с паролем. "Получить статус"
 
                     // The change code 1800 is shared with the other modem readers.
-                    device.dataChanged(this, 1800);
+                    device.dataChanged(this, MSL3Device.CHANGE_GSM_MODEM);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

@@ -41,7 +41,7 @@ public class MSL3GSMModem2Reader extends MSL3BasicReader {
                     gsmModem.setTelephone(3, para.getRegisterText(60, 15)); //Телефон4 вызова
 
                     // The change code 1800 is shared with the other modem readers.
-                    device.dataChanged(this, 1800);
+                    device.dataChanged(this, MSL3Device.CHANGE_GSM_MODEM);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

@@ -48,7 +48,7 @@ public class MSL3GSMModem3Reader extends MSL3BasicReader {
                     gsmModem.setAlertMessageActive(para.getRegister(32) == 1);
                     gsmModem.setAlertSMSActive(para.getRegister(32) > 1);
                     gsmModem.setCallCount(para.getRegister(33));
-                    device.dataChanged(this, 1800);
+                    device.dataChanged(this, MSL3Device.CHANGE_GSM_MODEM);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

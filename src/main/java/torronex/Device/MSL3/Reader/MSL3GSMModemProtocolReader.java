@@ -37,7 +37,7 @@ public class MSL3GSMModemProtocolReader extends MSL3BasicReader {
                     gsmModem.setProtocol(para.getRegister(0));
                     // This notifies with 2020, the register address, rather than the 1800 used by
                     // the other modem readers.
-                    device.dataChanged(this, 2020);
+                    device.dataChanged(this, MSL3Device.CHANGE_GSM_MODEM_PROTOCOL);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

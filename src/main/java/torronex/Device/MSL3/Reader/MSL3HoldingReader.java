@@ -44,7 +44,7 @@ public class MSL3HoldingReader extends MSL3BasicReader {
 						d= new HoldingData(i, para.getRegisterTime(i), para.getRegister(i+2));
 						device.holdingList().add(d);
 					}
-					device.dataChanged(this, 999888);
+					device.dataChanged(this, MSL3Device.CHANGE_HOLDINGDATA);
 					dataOK =true;
 				}else writeError(this, 0, "CheckSum failed");
 			}catch(Exception ex){

@@ -35,7 +35,7 @@ public class MSL3IdentifierReader extends MSL3BasicReader {
 				}else if(para.checkCRC()){
 					String id=para.getRegisterText(0, 15);
 					device.setIdentifier(id);
-					device.dataChanged(this, 20);
+					device.dataChanged(this, MSL3Device.CHANGE_IDENTIFIER);
 					dataOK =true;
 					device.getPort().setTimeOutListener(null);
 				}else writeError(this, 0, "CheckSum failed");				

@@ -34,7 +34,7 @@ public class MSL3LastTimeReader extends MSL3BasicReader {
 					// With four registers read, each time spans two: offsets 0 and 2.
 					device.setLastCall(para.getRegisterTime(0));
 					device.setLastEvent(para.getRegisterTime(2));
-					device.dataChanged(this, 1683);
+					device.dataChanged(this, MSL3Device.CHANGE_LASTCHANGE);
 					dataOK =true;
 				}else writeError(this, 0, "CheckSum failed");
 			}catch(Exception ex){

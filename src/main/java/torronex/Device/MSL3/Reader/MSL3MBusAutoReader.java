@@ -36,7 +36,7 @@ public class MSL3MBusAutoReader extends MSL3BasicReader{
 					// Only exactly 1 counts as enabled; 0, 2 or any other value sets it to false.
 					device.setAutoCorrect(para.getRegister(0)==1);
 					Debug.p("ReadMBusAuto0:"+para.getRegister(0));
-					device.dataChanged(this, 2301);
+					device.dataChanged(this, MSL3Device.CHANGE_MBUS_AUTO_0);
 					dataOK =true;
 				}else writeError(this, 0, "CheckSum failed");
 			}catch(Exception ex){

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -53,7 +54,7 @@ public class MSL3MBusChannelConfigMBusReader extends MSL3BasicReader {
 					// fires either way.
 					if(dataOK)
 						device.getChannelConfig().setTypeValuesMBus(list);
-					device.dataChanged(this, 1750);
+					device.dataChanged(this, MSL3Device.CHANGE_CHANNELCONFIGMBUS);
 					break;
 				}
 			}
@@ -62,7 +63,7 @@ public class MSL3MBusChannelConfigMBusReader extends MSL3BasicReader {
 			e.printStackTrace();
 		}finally {
 			device.getPort().setTimeOutListener(null);
-			if(!dataOK && active) device.dataChanged(this, 9999);
+			if(!dataOK && active) device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			else if(active) write("OK\r\n");
 		}
 	}

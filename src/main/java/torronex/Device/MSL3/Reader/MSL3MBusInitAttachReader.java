@@ -79,7 +79,7 @@ public class MSL3MBusInitAttachReader extends MSL3BasicReader  {
 		      } // end of while
 			  // At least one valid frame is needed; none is reported as a CRC error.
 			  if(list.size()>0){
-   	    	     device.dataChanged(this, 11123);
+   	    	     device.dataChanged(this, MSL3Device.CHANGE_MBUS_INIT);
     	    	 dataOK =true;
 			  }else {
     	    	dataOK=false;

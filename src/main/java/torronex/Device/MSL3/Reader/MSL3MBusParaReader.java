@@ -36,7 +36,7 @@ public class MSL3MBusParaReader extends MSL3BasicReader{
 					device.setLastMBusBaud(para.getRegister(0));
 					device.setLastMBusParity(para.getRegister(1));
 					device.setLastMBusAddress(para.getRegister(2));
-					device.dataChanged(this, 347);
+					device.dataChanged(this, MSL3Device.CHANGE_MBUS_PARA);
 					dataOK =true;
 				}else writeError(this, 0, "CheckSum failed");
 			}catch(Exception ex){

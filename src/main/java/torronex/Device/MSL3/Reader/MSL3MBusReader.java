@@ -5,6 +5,7 @@ import torronex.Device.Common.MBus.MBusParser;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.MSL3MBusDevice;
 import torronex.EndFinder;
 
@@ -72,7 +73,7 @@ public class MSL3MBusReader extends MSL3BasicReader {
     			if(parser.isValid()) {
    	    	      mBusDevice.init(new MBusData(parser.getMBusHeader(), parser.values(), parser.getData()), isInit);
     	          // Update
-    	          device.dataChanged(this, 11111);
+    	          device.dataChanged(this, MSL3Device.CHANGE_MBUS);
     	          dataOK =true;
     	        }else {
     	    	  dataOK=false;

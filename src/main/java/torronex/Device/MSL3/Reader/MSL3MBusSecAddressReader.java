@@ -110,7 +110,7 @@ public class MSL3MBusSecAddressReader extends MSL3BasicReader
         // An empty list means not a single frame validated.
         if (list.size() > 0)
         {
-          device.dataChanged(this, 11123);
+          device.dataChanged(this, MSL3Device.CHANGE_MBUS_INIT);
           dataOK = true;
         }
         else

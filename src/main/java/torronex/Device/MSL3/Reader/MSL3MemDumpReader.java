@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
@@ -87,7 +88,7 @@ public class MSL3MemDumpReader extends BasicReader
       // Also runs after the early return from the catch. 9999 is reported when no dump arrived.
       if (!received)
       {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
       isReady = true;
     }
@@ -118,7 +119,7 @@ public class MSL3MemDumpReader extends BasicReader
       try
       {
         device.setMemDump(data);
-        device.dataChanged(this, 112233);
+        device.dataChanged(this, MSL3Device.CHANGE_MEM_DUMP);
         received = true;
       }
       catch (Exception ex)

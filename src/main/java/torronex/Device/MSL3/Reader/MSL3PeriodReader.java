@@ -1,6 +1,7 @@
 package torronex.Device.MSL3.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.Common.Modbus.ModbusBasic;
@@ -196,10 +197,10 @@ public class MSL3PeriodReader extends MSL3BasicReader {
 				Debug.println("error6Count:" + error6Count);
 				if (error6Count >= 5)
 					write("Error: Busy try count:" + error6Count + "\r\n");
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 
 			} else {
-				device.dataChanged(this, 1711);
+				device.dataChanged(this, MSL3Device.CHANGE_LP);
 				write("OK\r\n");
 			}
 		}
@@ -346,7 +347,7 @@ public class MSL3PeriodReader extends MSL3BasicReader {
 							}
 						} else
 							lastTime = myTill;
-						device.dataChanged(this, 1712);
+						device.dataChanged(this, MSL3Device.CHANGE_ADD_LP);
 						dataOK = true;
 
 						// For the first two invalid-timestamp replies the round counts as failed,

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadWriteMultipleRegisters;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -71,7 +72,7 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 					tryCount3++;
 
 			}
-			device.dataChanged(this, 1711);
+			device.dataChanged(this, MSL3Device.CHANGE_LP);
 		}
 		catch (Exception e)
 		{
@@ -83,7 +84,7 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 			// A failure is reported only if the reader is still active and the last step failed.
 			if (!dataOK && active)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 			else
 			{
@@ -207,7 +208,7 @@ public class MSL3PeriodReaderAlt extends MSL3BasicReader
 			}
 		}
 		device.addMSL3Data(list, from, till);
-		device.dataChanged(this, 1712);
+		device.dataChanged(this, MSL3Device.CHANGE_ADD_LP);
 	}
 
 }

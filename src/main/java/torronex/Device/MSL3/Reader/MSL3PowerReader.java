@@ -53,7 +53,7 @@ public class MSL3PowerReader extends MSL3BasicReader
 							device.getPower()[i] = response.getRegisterUInt(i);
 							device.addPowerValue(i, device.getPower()[i]);
 						}
-						device.dataChanged(this, 1013);
+						device.dataChanged(this, MSL3Device.CHANGE_POWER);
 						dataOK = true;
 					}
 					else

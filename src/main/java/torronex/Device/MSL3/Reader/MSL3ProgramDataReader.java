@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -92,16 +93,16 @@ public class MSL3ProgramDataReader extends MSL3BasicReader
       // being found.
       if (readAll)
       {
-        device.dataChanged(this, 3433);
+        device.dataChanged(this, MSL3Device.CHANGE_PROGRAM_DATA);
         write("OK\r\n");
       }
       else
       {
         if (!dataOK)
-          device.dataChanged(this, 9999);
+          device.dataChanged(this, BasicDevice.CHANGE_FAILED);
         else
         {
-          device.dataChanged(this, 3433);
+          device.dataChanged(this, MSL3Device.CHANGE_PROGRAM_DATA);
           write("Ok\r\n");
         }
       }

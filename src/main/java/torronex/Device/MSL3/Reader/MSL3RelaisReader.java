@@ -55,7 +55,7 @@ public class MSL3RelaisReader extends MSL3BasicReader
 
           // Flags are stored before dataChanged so listeners see the new state.
           device.setRelaisFlags(para.flags());
-          device.dataChanged(this, 1111 );
+          device.dataChanged(this, MSL3Device.CHANGE_RELAIS );
           dataOK = true;
         }
         else

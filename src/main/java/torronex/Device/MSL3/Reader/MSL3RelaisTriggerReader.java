@@ -80,7 +80,7 @@ public class MSL3RelaisTriggerReader extends MSL3BasicReader
                              " registerTrigger3:"+registerTrigger3+
                              " registerTrigger4:"+registerTrigger4);
 
-          device.dataChanged(this, 2021 );
+          device.dataChanged(this, MSL3Device.CHANGE_RELAIS_TRIGGER );
           dataOK = true;
         }
         else

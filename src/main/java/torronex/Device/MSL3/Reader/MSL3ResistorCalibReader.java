@@ -51,7 +51,7 @@ public class MSL3ResistorCalibReader extends MSL3BasicReader
         else if (para.checkCRC()){
           // Only the value 1 counts as calibrated; any other value gives false.
           device.setResistorCalib(  para.getRegister(0)==1 );
-          device.dataChanged(this, 4171);
+          device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_CALIB);
           dataOK = true;
           device.getPort().setTimeOutListener(null);
         }

@@ -57,7 +57,7 @@ public class MSL3ResistorConstValuesReader extends MSL3BasicReader
             resist.resistorConstValues().get(i/2).setResistance((int)para.getRegisterULong(i));
           }
 
-          device.dataChanged(this, 4153);
+          device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_CONST_VALUES);
           dataOK = true;
         }
         else

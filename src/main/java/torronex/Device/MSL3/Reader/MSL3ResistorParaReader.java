@@ -53,7 +53,7 @@ public class MSL3ResistorParaReader extends MSL3BasicReader
           Resistor resist = device.getResistor();
           resist.setSteigung(para.getRegister(0));
           resist.setOffset(para.getRegister(1));
-          device.dataChanged(this, 3308);
+          device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_PARA);
           dataOK = true;
         }
         else

@@ -57,7 +57,7 @@ public class MSL3ResistorTempForecastReader extends MSL3BasicReader
           // 23.15 with no truncation.
           resist.setTemperatureCurrent( ((double)(para.getRegister(0)))/(double)100 );
           resist.setTemperatureForecast( ((double)(para.getRegister(1)))/(double)100 );
-          device.dataChanged(this, 1004);
+          device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_TEMP_FORECAST);
           dataOK = true;
         }
         else

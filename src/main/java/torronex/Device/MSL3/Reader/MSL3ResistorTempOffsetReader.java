@@ -49,7 +49,7 @@ public class MSL3ResistorTempOffsetReader extends MSL3BasicReader
         {
           Resistor resist = device.getResistor();
           resist.setTemperatureOffset(para.getRegister(0)/100.0);
-          device.dataChanged(this, 3310);
+          device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_TEMP_OFFSET);
           dataOK = true;
         }
         else

@@ -58,7 +58,7 @@ public class MSL3ResistorValuesReader extends MSL3BasicReader
             resist.resistorValues().get(i/2).setResistance((int)para.getRegisterULong(i));
           }
 
-          device.dataChanged(this, 3311);
+          device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_VALUES);
           dataOK = true;
         }
         else

@@ -49,7 +49,7 @@ public class MSL3SerialReader extends MSL3BasicReader
           String nr = para.getRegisterText(0, 4);
           device.setSerialNr(nr);
           // The change code 35 is not the register address.
-          device.dataChanged(this, 35);
+          device.dataChanged(this, MSL3Device.CHANGE_SERIAL);
           dataOK = true;
           device.getPort().setTimeOutListener(null);
         }

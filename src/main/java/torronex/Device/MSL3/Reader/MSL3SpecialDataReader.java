@@ -45,7 +45,7 @@ public class MSL3SpecialDataReader extends MSL3BasicReader{
 
 				    	
 				    	
-				    	device.dataChanged(this,987456);
+				    	device.dataChanged(this,MSL3Device.CHANGE_SPECIAL_DATA);
 				    	dataOK = true;
 					} else {
 						writeError(this,0,"CheckSum failed");

@@ -41,7 +41,7 @@ public class MSL3VersionNrReader extends MSL3BasicReader{
                     device.setVersion(versionNr);
 
                     dataOK=true;
-                    device.dataChanged(this, 40);
+                    device.dataChanged(this, MSL3Device.CHANGE_VERSIONNR);
                 }
                 else
                     writeError(this,0, "CheckSum failed");

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -116,7 +117,7 @@ public abstract class MSL3BasicWriter extends BasicWriter implements PortOwner {
             // 9999 is reported only when the writer is still active and no attempt succeeded.
             // Subclasses report 99999 on success.
             if (active && !dataOK) {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
             // This runs on every path, including the early return after success.
             stopIt();

@@ -2,6 +2,7 @@ package torronex.Device.MSL3.Writer;
 
 import torronex.Address;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
@@ -120,7 +121,7 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
             // confirmed. stopIt runs on every exit path, including the early return.
             if (active && !dataOK)
             {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
             this.stopIt();
         }
@@ -248,7 +249,7 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3ChannelConfigModbusWriter.this, 99999);
+                    device.dataChanged(MSL3ChannelConfigModbusWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

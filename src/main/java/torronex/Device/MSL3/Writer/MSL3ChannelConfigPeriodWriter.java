@@ -44,7 +44,7 @@ public class MSL3ChannelConfigPeriodWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3ChannelConfigPeriodWriter.this, 99999);
+                    device.dataChanged(MSL3ChannelConfigPeriodWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

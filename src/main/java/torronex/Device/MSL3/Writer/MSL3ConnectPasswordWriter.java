@@ -52,7 +52,7 @@ public class MSL3ConnectPasswordWriter extends MSL3BasicWriter
                     dataOK = true;
                     // Success is reported with 1015, the register address written, instead of the
                     // 99999 most writers use.
-                    device.dataChanged(MSL3ConnectPasswordWriter.this, 1015);
+                    device.dataChanged(MSL3ConnectPasswordWriter.this, MSL3Device.CHANGE_CONNECT_PASSWORD);
                     write("OK\r\n");
                 } else
                 {

@@ -44,7 +44,7 @@ public class MSL3DateWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3DateWriter.this, 99999);
+                    device.dataChanged(MSL3DateWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

@@ -79,7 +79,7 @@ public class MSL3DayProgramWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3DayProgramWriter.this, 99999);
+                    device.dataChanged(MSL3DayProgramWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

@@ -51,7 +51,7 @@ public class MSL3DeviceAddressWriter extends MSL3BasicWriter
                     dataOK = true;
                     // Success is reported with 39, not the 99999 most writers use and not the
                     // register 379 written.
-                    device.dataChanged(MSL3DeviceAddressWriter.this, 39);
+                    device.dataChanged(MSL3DeviceAddressWriter.this, MSL3Device.CHANGE_DEVICEADDRESS);
                     write("OK\r\n");
                 } else
                 {

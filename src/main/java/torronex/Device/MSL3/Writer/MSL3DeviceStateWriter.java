@@ -44,7 +44,7 @@ public class MSL3DeviceStateWriter extends MSL3BasicWriter
                     dataOK = true;
                     // Success is reported with 341 while the value goes to register 381, so
                     // listeners must match 341.
-                    device.dataChanged(MSL3DeviceStateWriter.this, 341); //0155
+                    device.dataChanged(MSL3DeviceStateWriter.this, MSL3Device.CHANGE_DEVICE_STATE); //0155
                     write("OK\r\n");
                 } else
                 {

@@ -66,7 +66,7 @@ public class MSL3DigitalAlertHystWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3DigitalAlertHystWriter.this, 99999);
+                    device.dataChanged(MSL3DigitalAlertHystWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

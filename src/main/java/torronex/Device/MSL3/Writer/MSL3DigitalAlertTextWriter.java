@@ -76,7 +76,7 @@ public class MSL3DigitalAlertTextWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3DigitalAlertTextWriter.this, 99999);
+                    device.dataChanged(MSL3DigitalAlertTextWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

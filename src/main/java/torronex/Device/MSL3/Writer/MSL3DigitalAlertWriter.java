@@ -68,7 +68,7 @@ public class MSL3DigitalAlertWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(MSL3DigitalAlertWriter.this, 99999);
+                    device.dataChanged(MSL3DigitalAlertWriter.this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

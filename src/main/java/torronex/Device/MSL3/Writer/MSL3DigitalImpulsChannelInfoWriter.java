@@ -40,7 +40,7 @@ public class MSL3DigitalImpulsChannelInfoWriter extends MSL3BasicWriter {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");

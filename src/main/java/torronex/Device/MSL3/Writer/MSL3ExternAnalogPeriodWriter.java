@@ -38,7 +38,7 @@ public class MSL3ExternAnalogPeriodWriter extends MSL3BasicWriter {
                 } else {
                     if (para.checkCRC()) {
                         dataOK = true;
-                        device.dataChanged(this, 99999);
+                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                         write("OK\r\n");
                     } else {
                         writeError(this, 0, "CheckSum failed\r\n");

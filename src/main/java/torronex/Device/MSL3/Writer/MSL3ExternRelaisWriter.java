@@ -59,7 +59,7 @@ public class MSL3ExternRelaisWriter extends MSL3BasicWriter {
                 } else if (para.checkCRC()) {
                     dataOK = true;
                     write("OK\r\n");
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                 } else {
                     writeError(this, 0, "set relay failed\r\n");
                 }

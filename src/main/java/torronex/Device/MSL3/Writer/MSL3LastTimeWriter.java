@@ -55,7 +55,7 @@ public class MSL3LastTimeWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(this,99999);
+                    device.dataChanged(this,MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -47,7 +48,7 @@ public class MSL3LockLightWriter extends MSL3BasicWriter
            // report 99999.
            if (!received)
            {
-              device.dataChanged(this,9999);
+              device.dataChanged(this,BasicDevice.CHANGE_FAILED);
            }
         }
     }

@@ -1,6 +1,7 @@
 package torronex.Device.MSL3.Writer;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
@@ -117,7 +118,7 @@ public class MSL3MBusChannelConfigMBusWriter extends MSL3BasicWriter
             // Reports 9999 only for a failed run that was not stopped from outside.
             if (active&&!dataOK)
             {
-                device.dataChanged(this,9999);
+                device.dataChanged(this,BasicDevice.CHANGE_FAILED);
             }
            stopIt();
         }
@@ -169,7 +170,7 @@ public class MSL3MBusChannelConfigMBusWriter extends MSL3BasicWriter
                 } else if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(this,99999);
+                    device.dataChanged(this,MSL3Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

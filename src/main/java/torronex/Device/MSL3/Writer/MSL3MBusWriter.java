@@ -2,6 +2,7 @@ package torronex.Device.MSL3.Writer;
 
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
+import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.MSL3MBusDevice;
 import torronex.EndFinder;
 
@@ -59,7 +60,7 @@ public class MSL3MBusWriter extends MSL3BasicWriter
 	            	// them.
 	            	mBusDevice.setAddress(mBusDevice.getAddressNew());
 	            	mBusDevice.setBaud(mBusDevice.getBaudNew());
-	            	device.dataChanged(this,99999);
+	            	device.dataChanged(this,MSL3Device.CHANGE_DATA_WRITE);
 	                write("OK\r\n");
 					 } else
 	                 {

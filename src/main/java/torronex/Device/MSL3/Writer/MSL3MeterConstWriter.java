@@ -55,7 +55,7 @@ public class MSL3MeterConstWriter extends MSL3BasicWriter
                 {
                     dataOK = true;
                     // Reports 99998 on success, where the other writers report 99999.
-                    device.dataChanged(this,99998);
+                    device.dataChanged(this,MSL3Device.CHANGE_METERDATA_WRITE);
                     write("OK\r\n");
                 } else
                 {

@@ -48,7 +48,7 @@ public class MSL3MeterCountWriter extends MSL3BasicWriter
         {
           dataOK = true;
           // Observers get 99998 here, not the 99999 used by most sibling writers.
-          device.dataChanged(this,99998);
+          device.dataChanged(this,MSL3Device.CHANGE_METERDATA_WRITE);
           write("OK\r\n");
         }
         else

@@ -43,7 +43,7 @@ public class MSL3NetDataWriter extends MSL3BasicWriter
         if (para.checkCRC())
         {
           dataOK = true;
-          device.dataChanged(this,99999);
+          device.dataChanged(this,MSL3Device.CHANGE_DATA_WRITE);
           write("OK\r\n");
         }
         else

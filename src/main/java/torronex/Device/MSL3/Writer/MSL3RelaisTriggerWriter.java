@@ -58,7 +58,7 @@ public class MSL3RelaisTriggerWriter extends MSL3BasicWriter
         {
           dataOK = true;
           // The notification code equals the start register, 2021.
-          device.dataChanged(this,2021);
+          device.dataChanged(this,MSL3Device.CHANGE_RELAIS_TRIGGER);
           write("OK\r\n");
         }
         else

@@ -76,7 +76,7 @@ public class MSL3RelaisWriter extends MSL3BasicWriter
         {
           dataOK = true;
           write("OK\r\n");
-          device.dataChanged(this,99999);
+          device.dataChanged(this,MSL3Device.CHANGE_DATA_WRITE);
         }
         else
           writeError(this, 0,"set relay failed\r\n");

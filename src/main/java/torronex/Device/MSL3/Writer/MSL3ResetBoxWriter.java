@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
@@ -46,7 +47,7 @@ public class MSL3ResetBoxWriter extends MSL3BasicWriter
       // when send threw.
       if (!received)
       {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
     }
 
@@ -74,7 +75,7 @@ public class MSL3ResetBoxWriter extends MSL3BasicWriter
         } else
         {
           dataOK = true;
-          device.dataChanged(this,350);
+          device.dataChanged(this,MSL3Device.CHANGE_RESET_BOX);
           String s = new String(data, Toolbox.getDefaultCharset());
           // Only the text after the first newline is echoed, trimmed. If there is no newline, or
           // one at index 0, the whole reply is written as it came.

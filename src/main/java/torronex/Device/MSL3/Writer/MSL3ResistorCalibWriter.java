@@ -40,7 +40,7 @@ public class MSL3ResistorCalibWriter extends MSL3BasicWriter
         {
           dataOK = true;
           // The notification code equals the register address, 4171.
-          device.dataChanged(this,4171);
+          device.dataChanged(this,MSL3Device.CHANGE_RESISTOR_CALIB);
           write("OK\r\n");
         }
         else

@@ -46,7 +46,7 @@ public class MSL3ResistorConstValuesWriter extends MSL3BasicWriter
           write("OK\r\n");
           dataOK = true;
           // The notification code equals the start register, 4153.
-          device.dataChanged(this,4153);
+          device.dataChanged(this,MSL3Device.CHANGE_RESISTOR_CONST_VALUES);
         }
         else
           writeError(this, 0,"CheckSum failed\r\n");

@@ -39,7 +39,7 @@ public class MSL3ResistorNameWriter extends MSL3BasicWriter{
                                     if (para.checkCRC()) {
                                     dataOK=true;
                                     write("OK\r\n");
-                                    device.dataChanged(this, 99999);
+                                    device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");
                                     }

@@ -45,7 +45,7 @@ public class MSL3ResistorParaWriter extends MSL3BasicWriter{
                                     dataOK=true;
                                     // Unlike the name, serial and address writers, this one
                                     // reports its start register 3308 instead of 99999.
-                                    device.dataChanged(this, 3308);
+                                    device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_PARA);
                                     
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");

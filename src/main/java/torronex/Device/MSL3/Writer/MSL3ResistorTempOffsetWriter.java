@@ -43,7 +43,7 @@ public class MSL3ResistorTempOffsetWriter extends MSL3BasicWriter{
                                     dataOK=true;
                                     // The start register 3310 is passed on, as in the parameter
                                     // writer.
-                                    device.dataChanged(this, 3310);
+                                    device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_TEMP_OFFSET);
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");
                                     }

@@ -44,7 +44,7 @@ public class MSL3ResistorValuesWriter extends MSL3BasicWriter{
                         if (para.checkCRC()) {
                         write("OK\r\n");
                         dataOK=true;
-                        device.dataChanged(this, 3311);
+                        device.dataChanged(this, MSL3Device.CHANGE_RESISTOR_VALUES);
                         } else {                                
                             writeError(this, 0, "CheckSum failed\r\n");
                         }

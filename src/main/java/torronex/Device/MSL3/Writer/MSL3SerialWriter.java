@@ -37,7 +37,7 @@ public class MSL3SerialWriter extends MSL3BasicWriter {
                                     // dataOK is set before dataChanged and write. If either of
                                     // them throws, dataOK is already true when the catch below
                                     // reports init failed.
-                                    device.dataChanged(this, 99999);
+                                    device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                     write("OK\r\n");
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");

@@ -67,7 +67,7 @@ public class MSL3SingleExternRelaisWriter extends MSL3BasicWriter {
                                         // catch then reports set relay failed.
                                         device.getExternRelaisFlags()[relaisIndex]=relaisValue;
                                         realaisIsSet=true;
-                                        device.dataChanged(this, 99999);
+                                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                         } else {
                                              write("Error: set value: "+relaisValue+" failed"+"\r\n");
                                         }                                    

@@ -67,7 +67,7 @@ public class MSL3SingleRelaisWriter extends MSL3BasicWriter {
                                         // failed is then reported.
                                         device.getRelaisFlags()[relaisIndex]=relaisValue;
                                         realaisIsSet=true;
-                                        device.dataChanged(this, 99999);
+                                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                         } else {
                                              write("Error: set value: "+relaisValue+" failed"+"\r\n");
                                         }                                    

@@ -41,7 +41,7 @@ public class MSL3TCPEMailServerAddressWriter extends MSL3BasicWriter {
                                         // either throws, the catch reports init failed while
                                         // dataOK is already true.
                                         dataOK=true;
-                                        device.dataChanged(this, 99999);
+                                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                         write("OK\r\n");
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");

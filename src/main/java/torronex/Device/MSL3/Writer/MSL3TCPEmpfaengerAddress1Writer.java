@@ -42,7 +42,7 @@ public class MSL3TCPEmpfaengerAddress1Writer extends MSL3BasicWriter {
                                         // exception from either still leaves it true while init
                                         // failed is reported.
                                         dataOK=true;
-                                        device.dataChanged(this, 99999);
+                                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                         write("OK\r\n");
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");

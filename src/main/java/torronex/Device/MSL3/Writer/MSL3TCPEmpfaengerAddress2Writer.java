@@ -41,7 +41,7 @@ public class MSL3TCPEmpfaengerAddress2Writer extends MSL3BasicWriter {
                                         // dataOK is already true if dataChanged or write throws,
                                         // and the catch then reports init failed.
                                         dataOK=true;
-                                        device.dataChanged(this, 99999);
+                                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                         write("OK\r\n");
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");

@@ -40,7 +40,7 @@ public class MSL3TCPEmpfaengerAddress3Writer extends MSL3BasicWriter {
                                         // dataOK is set first, so an exception from dataChanged or
                                         // write leaves it true while init failed is reported.
                                         dataOK=true;
-                                        device.dataChanged(this, 99999);
+                                        device.dataChanged(this, MSL3Device.CHANGE_DATA_WRITE);
                                         write("OK\r\n");
                                     } else {                                
                                         writeError(this, 0, "CheckSum failed\r\n");

@@ -1,6 +1,7 @@
 package torronex.Device.MSL3.Writer;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -204,7 +205,7 @@ public class MSL3UpdateMBWriter extends MSL3BasicWriter {
 			device.getPort().setTimeOutListener(null);
 			// Reports 9999 when the header got no successful reply or a block failed all attempts.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

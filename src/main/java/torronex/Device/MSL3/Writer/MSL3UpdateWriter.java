@@ -1,5 +1,6 @@
 package torronex.Device.MSL3.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -163,7 +164,7 @@ public class MSL3UpdateWriter extends MSL3BasicWriter {
             device.getPort().setTimeOutListener(null);
             if (!received) {
                 // The device is notified only when no accepted reply arrived.
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
 
