@@ -14,7 +14,7 @@ public class MSL3AkkuReader extends MSL3BasicReader{
     super(device,"MSL3AkkuReader_" + device.getName());
   }
   public ModbusRequest getSequence() {
-    ModbusReadInputRegister request = new ModbusReadInputRegister(device,0x3f4,1);
+    ModbusReadInputRegister request = new ModbusReadInputRegister(device,MSL3Device.ADDRESS_AKKU_VALUE,1);
     return request;
   }
   public void deviceReceive(byte[] data) {

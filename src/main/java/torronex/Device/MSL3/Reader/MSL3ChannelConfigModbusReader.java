@@ -84,7 +84,7 @@ public class MSL3ChannelConfigModbusReader extends MSL3BasicReader {
 	
 	@Override
 	public ModbusRequest getSequence() {
-		ModbusRequest para=new ModbusReadHoldingRegister(device,3300,112);
+		ModbusRequest para=new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_CHANNELCONFIG_MODBUS,112);
 		return para;
 	}
 	

@@ -22,7 +22,7 @@ public class MSL3ChannelConfigOneMBusReader extends MSL3BasicReader {
 	@Override
 	public ModbusRequest getSequence() {
 		// Reads 122 holding registers starting at 1750.
-		ModbusRequest para=new ModbusReadHoldingRegister(device,1750,122);
+		ModbusRequest para=new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_CHANNELCONFIG_MBUS,122);
 		return para;
 	}
 

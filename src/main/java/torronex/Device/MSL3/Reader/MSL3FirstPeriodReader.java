@@ -14,7 +14,7 @@ public class MSL3FirstPeriodReader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 342, 4);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_FIRSTPERIOD, 4);
         return para;
     }
 

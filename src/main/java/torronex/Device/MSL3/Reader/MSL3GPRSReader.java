@@ -16,7 +16,7 @@ public class MSL3GPRSReader extends MSL3BasicReader {
 
     public ModbusRequest getSequence() {
 
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2400, 46);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GPRS, 46);
         return para;
     }
 

@@ -15,7 +15,7 @@ public class MSL3GSMModemProtocolReader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2020, 1);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GSM_MODEM_PROTOCOL, 1);
         return para;
     }
 

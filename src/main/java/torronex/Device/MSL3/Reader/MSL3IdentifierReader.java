@@ -14,7 +14,7 @@ public class MSL3IdentifierReader extends MSL3BasicReader {
 	}
 	
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 360, 15);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_IDENTIFIER, 15);
 		return para;
 	}
 

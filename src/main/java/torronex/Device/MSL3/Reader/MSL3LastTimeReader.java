@@ -14,7 +14,7 @@ public class MSL3LastTimeReader extends MSL3BasicReader {
 	}
 	
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 1683, 4);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_LASTCHANGE, 4);
 		return para;
 	}
 

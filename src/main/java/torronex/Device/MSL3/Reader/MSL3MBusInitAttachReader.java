@@ -29,7 +29,7 @@ public class MSL3MBusInitAttachReader extends MSL3BasicReader  {
 	
 	public ModbusRequest getSequence(){
 		ModbusWriteMultipleRegisters para=null;
-		para=new ModbusWriteMultipleRegisters(device, 346, 3);
+		para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_MBUS, 3);
 		para.setValue(0, 2400);
 		para.setValue(1, 0x45);
 		para.setValue(2, 0xFD);// INIT attach

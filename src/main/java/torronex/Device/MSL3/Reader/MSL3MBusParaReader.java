@@ -15,7 +15,7 @@ public class MSL3MBusParaReader extends MSL3BasicReader{
 	}
 
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 346, 4);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MBUS, 4);
 		return para;
 	}
 

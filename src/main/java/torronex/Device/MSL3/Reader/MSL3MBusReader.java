@@ -33,12 +33,12 @@ public class MSL3MBusReader extends MSL3BasicReader {
 		// An init request writes three registers; otherwise five, repeating baud and address in
 		// 349 and 350.
 		if(isInit){
-				para=new ModbusWriteMultipleRegisters(device, 346, 3);
+				para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_MBUS, 3);
 				para.setValue(0, mBusDevice.getBaud());
 				para.setValue(1, mBusDevice.getParity());
 				para.setValue(2, mBusDevice.getAddress());
 		}else{
-				para=new ModbusWriteMultipleRegisters(device, 346, 5);
+				para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_MBUS, 5);
 				para.setValue(0, mBusDevice.getBaud());
 				para.setValue(1, mBusDevice.getParity());
 				para.setValue(2, mBusDevice.getAddress());

@@ -41,7 +41,7 @@ public class MSL3MBusSecAddressReader extends MSL3BasicReader
   {
     ModbusWriteMultipleRegisters para = null;
     
-    para = new ModbusWriteMultipleRegisters(device, 0x015a, 5);
+    para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_MBUS, 5);
     para.setValue(0, 2400);
     para.setValue(1, 0x45);
     para.setValue(2, 0xfd);

@@ -18,7 +18,7 @@ public class MSL3MeterReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x012e, 40);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_METER, 40);
     return para;
   }
 

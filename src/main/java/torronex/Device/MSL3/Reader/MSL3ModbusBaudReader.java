@@ -19,7 +19,7 @@ public class MSL3ModbusBaudReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x08fc, 1);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODBUS_BAUD, 1);
     return para;
   }
 

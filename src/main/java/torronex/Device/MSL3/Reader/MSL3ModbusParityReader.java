@@ -19,7 +19,7 @@ public class MSL3ModbusParityReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x08fe, 1);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODBUS_PARITY, 1);
     return para;
   }
 

@@ -18,7 +18,7 @@ public class MSL3ModemDataReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x07d0, 20);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODEMDATA, 20);
     return para;
   }
 

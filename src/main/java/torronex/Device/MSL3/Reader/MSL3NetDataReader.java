@@ -18,7 +18,7 @@ public class MSL3NetDataReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x079e, 16);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_NETDATA, 16);
     return para;
   }
 

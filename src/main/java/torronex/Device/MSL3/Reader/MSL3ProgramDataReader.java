@@ -113,7 +113,7 @@ public class MSL3ProgramDataReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3433,120);
+   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_PROGRAM_DATA,120);
     return para;
   }
 

@@ -18,7 +18,7 @@ public class MSL3ResistorConstValuesReader extends MSL3BasicReader
   public ModbusRequest getSequence()
   {
    // 18 registers hold 9 values of two registers each.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 4153,18);
+   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_CONST_VALUES,18);
 
     return para;
   }

@@ -17,7 +17,7 @@ public class MSL3ResistorNameReader extends MSL3BasicReader
   public ModbusRequest getSequence()
   {
    // Reads 8 registers of text from 3300 for the resistor name.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3300,8);
+   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_NAME,8);
 
     return para;
   }

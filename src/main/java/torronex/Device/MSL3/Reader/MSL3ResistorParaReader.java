@@ -19,7 +19,7 @@ public class MSL3ResistorParaReader extends MSL3BasicReader
   {
    // Two registers from 3308: the first goes to setSteigung, the second to setOffset, both stored
    // as raw register values.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3308,2);
+   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_PARA,2);
 
     return para;
   }

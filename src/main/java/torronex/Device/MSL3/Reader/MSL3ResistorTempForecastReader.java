@@ -20,7 +20,7 @@ public class MSL3ResistorTempForecastReader extends MSL3BasicReader
 
    // Uses input registers, not holding registers: 1004 is the current temperature and 1005 the
    // forecast.
-   ModbusReadInputRegister para = new ModbusReadInputRegister(device, 1004,2);
+   ModbusReadInputRegister para = new ModbusReadInputRegister(device, MSL3Device.ADDRESS_RESISTOR_TEMP_FORECAST,2);
    
     return para;
   }

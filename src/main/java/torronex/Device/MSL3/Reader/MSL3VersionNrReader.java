@@ -14,7 +14,7 @@ public class MSL3VersionNrReader extends MSL3BasicReader{
     public ModbusRequest getSequence(){
         // Reads the single holding register at 0x17C. The first register of the response is stored
         // as the device version number.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,0x17C,1);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_VERSIONNR,1);
         return para;
     }
     public void deviceReceive(byte[] data){

@@ -18,7 +18,7 @@ public class MSL3ChannelConfigMBusWriter extends MSL3BasicWriter{
 		ArrayList<Integer> values = device.getChannelConfig().getTypeValuesMBus();
 		// This is a fixed block of 122 registers at 0x6D6. The list must hold at most 122 values,
 		// and shorter lists are padded with zeros.
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,0x6D6,122);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_CHANNELCONFIG_MBUS,122);
 		
 		int i=0;
 		for(Integer value: values) {

@@ -18,7 +18,7 @@ public class MSL3ChannelConfigMBusWriter1 extends MSL3BasicWriter{
 		ArrayList<Integer> values = device.getChannelConfig().getTypeValuesMBus();
 		// The first half of the 122-register block at 0x6D6 is written here. Values past index 60
 		// are left for the second half at 0x713 = 0x6D6+61.
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,0x6D6,61);	// first 61 values
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_CHANNELCONFIG_MBUS,61);	// first 61 values
 		
 		int i=0;
 		for(Integer value: values) {

@@ -132,7 +132,7 @@ public class MSL3ChannelConfigModbusWriter extends MSL3BasicWriter
     {
         // Two zero registers at 3300, the same end marker that getSequences appends after the last
         // channel.
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 3300, 2);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_CHANNELCONFIG_MODBUS, 2);
         para.setValue(0, 0);
         para.setValue(1, 0);
         return para;

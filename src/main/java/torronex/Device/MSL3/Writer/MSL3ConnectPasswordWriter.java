@@ -23,10 +23,10 @@ public class MSL3ConnectPasswordWriter extends MSL3BasicWriter
         // request decides how many registers the password occupies.
         if(device.getConnectPassword() != null && device.getConnectPassword().length() > 0)
         {
-            para = new ModbusWriteMultipleRegisters(device, 1015, device.getConnectPassword());
+            para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_CONNECT_PASSWORD, device.getConnectPassword());
         } else
         {
-            para = new ModbusWriteMultipleRegisters(device, 1015, 2);
+            para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_CONNECT_PASSWORD, 2);
             para.setValue(0, 0);
             para.setValue(1, 0);
         }

@@ -18,7 +18,7 @@ public class MSL3DateWriter extends MSL3BasicWriter
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 300, 2);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_DATE, 2);
         // The time is placed from register index 0, and the request reserves exactly two registers
         // for it.
         para.setTime(0, device.getTime());

@@ -32,7 +32,7 @@ public class MSL3DayProgramWriter extends MSL3BasicWriter
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2040, 56);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_DAYPROGRAM, 56);
         // 7 programs x 16 bytes = 112 bytes, filling the 56 registers exactly.
         byte b[] = new byte[112];
         byte[] d = null;

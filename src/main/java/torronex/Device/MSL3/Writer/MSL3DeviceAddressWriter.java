@@ -25,7 +25,7 @@ public class MSL3DeviceAddressWriter extends MSL3BasicWriter
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 379, 1);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_DEVICE_ADDRESS, 1);
         para.setValue(0, newAddress);
         return para;
     }

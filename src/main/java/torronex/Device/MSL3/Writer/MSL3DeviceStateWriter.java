@@ -19,7 +19,7 @@ public class MSL3DeviceStateWriter extends MSL3BasicWriter
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 381, 1);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_DEVICE_STATE, 1);
         // The state's getValue() must fit in one 16-bit register.
         para.setValue(0, device.getDeviceState().getValue());
         return para;

@@ -38,7 +38,7 @@ public class MSL3DigitalAlertWriter extends MSL3BasicWriter
     {
         // The quantity of 4 must match the four setValue calls below, since the byte count in the
         // request is 8.
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 400, 4);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_DIGITAL_ALERT, 4);
         DigitalAlert digitalAlert = device.getDigitalAlert();
         // Each value occupies one 16-bit register, in the order input state, input state extern,
         // mode, mode extern.

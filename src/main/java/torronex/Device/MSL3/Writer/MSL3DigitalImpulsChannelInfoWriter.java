@@ -14,7 +14,7 @@ public class MSL3DigitalImpulsChannelInfoWriter extends MSL3BasicWriter {
 
     @Override
     public ModbusRequest getSequence() {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 1144, 10);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_DIGITAL_CHANNELINFO, 10);
         DigitalImpuls digitalImpuls = device.getDigitalImpuls();
         int index = 0;
         int value = 0;

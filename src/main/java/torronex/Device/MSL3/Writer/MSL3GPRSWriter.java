@@ -17,7 +17,7 @@ public class MSL3GPRSWriter extends MSL3BasicWriter {
 
         GPRSModem gsmModem = device.getGPRSModem();
 
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2400, 46);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_GPRS, 46);
 
         para.setValue(0, gsmModem.getGPRSModus());
         para.setValue(1, gsmModem.getAPSAddress(), 15);

@@ -15,7 +15,7 @@ public class MSL3GSMModem1Writer extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         GSMModem gsmModem = device.getGSMModem();
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2100, 80);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_GSM_MODEM, 80);
 
 
         para.setValue(0, gsmModem.getReceiveLevel());

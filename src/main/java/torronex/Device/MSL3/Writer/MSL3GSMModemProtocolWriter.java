@@ -15,7 +15,7 @@ public class MSL3GSMModemProtocolWriter extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         GSMModem gsmModem = device.getGSMModem();
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2020, 1);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_GSM_MODEM_PROTOCOL, 1);
         para.setValue(0, gsmModem.getProtocol());
 
         return para;

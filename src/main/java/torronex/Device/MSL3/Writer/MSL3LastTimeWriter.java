@@ -25,7 +25,7 @@ public class MSL3LastTimeWriter extends MSL3BasicWriter
     {
         // Each time takes two registers, so 4 registers cover both. The last call goes to
         // 1683–1684 and the last event to 1685–1686.
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,1683,4);
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_LASTCHANGE,4);
         para.setTime(0,device.getLastCall());
         // Offset 2 follows the two registers used by the last-call time.
         para.setTime(2,device.getLastEvent());

@@ -23,7 +23,7 @@ public class MSL3MBusAutoWriter extends MSL3BasicWriter
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,2301,1);
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_MBUS_AUTO_0,1);
         // The boolean occupies one register.
         para.setValue(0,device.isAutoCorrect());
         return para;

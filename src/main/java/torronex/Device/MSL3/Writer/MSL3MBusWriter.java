@@ -33,7 +33,7 @@ public class MSL3MBusWriter extends MSL3BasicWriter
 	    {
 	        // Registers 346 to 350 hold, in order: current baud, parity, current address, new
 	        // baud, new address.
-	        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,346,5);
+	        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_MBUS,5);
 	        para.setValue(0,mBusDevice.getBaud());
 	        para.setValue(1,mBusDevice.getParity());
 	        para.setValue(2,mBusDevice.getAddress());

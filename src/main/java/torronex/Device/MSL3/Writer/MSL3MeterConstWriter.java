@@ -25,7 +25,7 @@ public class MSL3MeterConstWriter extends MSL3BasicWriter
         int[] meterConst=device.getMeterConst();
         // The quantity follows the array length, so more constants extend the write past 1154
         // accordingly.
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,1154,meterConst.length);
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_METERCONST,meterConst.length);
         for (int i=0;i<meterConst.length;i++)
         {
             para.setValue(i,meterConst[i]);

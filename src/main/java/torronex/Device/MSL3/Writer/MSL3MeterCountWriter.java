@@ -20,7 +20,7 @@ public class MSL3MeterCountWriter extends MSL3BasicWriter
   {
     long[] meterCount = device.getMeterCount();
     // Each count takes two registers, so three counts give a 6-register write.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 302, meterCount.length*2);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_METER, meterCount.length*2);
     for (int i=0;i<meterCount.length;i++)
     {
       // The long is narrowed to int, so only its low 32 bits are sent. Count i goes to offset i*2;

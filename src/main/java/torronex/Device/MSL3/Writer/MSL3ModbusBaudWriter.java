@@ -18,7 +18,7 @@ public class MSL3ModbusBaudWriter extends MSL3BasicWriter
 
   public ModbusRequest getSequence()
   {
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2300, 1);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_MODBUS_BAUD, 1);
     Debug.p("Baud:"+device.getBaud());
     // The value sent comes from getModbusBaud(). getBaud() above only feeds the debug output.
     para.setValue(0, device.getModbusBaud());

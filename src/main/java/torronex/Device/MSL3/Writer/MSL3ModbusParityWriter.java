@@ -18,7 +18,7 @@ public class MSL3ModbusParityWriter extends MSL3BasicWriter
 
   public ModbusRequest getSequence()
   {
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2302, 1);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_MODBUS_PARITY, 1);
     Debug.p("Write Parity:"+device.getModbusParity());
     para.setValue(0, device.getModbusParity());
     return para;

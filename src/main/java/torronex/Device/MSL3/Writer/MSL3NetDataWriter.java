@@ -21,7 +21,7 @@ public class MSL3NetDataWriter extends MSL3BasicWriter
     NetData netData = device.getNetData();
     // The layout must add up to 16 registers: the text fills offsets 0–14 (15 registers) and the
     // delay sits at offset 15.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 1950, 16);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_NETDATA, 16);
     para.setValue(0, netData.getAlertText(), 15);
     para.setValue(15, netData.getAlertDelay());
     return para;

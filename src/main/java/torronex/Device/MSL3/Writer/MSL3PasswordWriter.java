@@ -18,7 +18,7 @@ public class MSL3PasswordWriter extends MSL3BasicWriter
   public ModbusRequest getSequence()
   {
     // The password goes straight to the request constructor. No register count is given here.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 1015, device.getPassword());
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_PASSWORD, device.getPassword());
     return para;
   }
 

@@ -20,7 +20,7 @@ public class MSL3RelaisTriggerWriter extends MSL3BasicWriter
     // Trigger value t puts the relay number (1–4) into byte t-1; for example, trigger1=5 sets
     // b[4]=1. A value of 0 or less leaves that relay out. A value above 32 throws an index
     // exception. If two relays share a trigger, the later relay's number wins.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2021, 16);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RELAIS_TRIGGER, 16);
     byte[] b = new byte[32];
     for (int i=0;i<32;i++)
       b[i]=0;

@@ -55,7 +55,7 @@ public class MSL3ResetBoxWriter extends MSL3BasicWriter
 
   public ModbusRequest getSequence()
   {
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 390, 1);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESET_BOX, 1);
     para.setValue(0, 1);
     return para;
   }

@@ -17,7 +17,7 @@ public class MSL3ResistorCalibWriter extends MSL3BasicWriter
 
   public ModbusRequest getSequence()
   {
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 4171, 1);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESISTOR_CALIB, 1);
     // The value from isResistorCalib() is sent as is in one register.
     para.setValue(0, device.isResistorCalib());
     return para;

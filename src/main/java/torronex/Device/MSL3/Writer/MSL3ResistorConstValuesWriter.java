@@ -19,7 +19,7 @@ public class MSL3ResistorConstValuesWriter extends MSL3BasicWriter
   public ModbusRequest getSequence()
   {
     // 18 registers are 9 resistances × 2 registers each.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 4153, 18);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESISTOR_CONST_VALUES, 18);
     // Entry i/2 goes to offset i; for example, entry 4 fills offsets 8–9. The list must hold at
     // least 9 entries, or get() throws before anything is sent.
     for (int i=0;i<18;i+=2)

@@ -17,7 +17,7 @@ public class MSL3ResistorNameWriter extends MSL3BasicWriter{
     
     @Override
     public ModbusRequest getSequence(){
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3300, 8); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESISTOR_NAME, 8); 
 
         // The length 8 matches the register count given to the request above.
         para.setValue(0, device.getResistor().getName(), 8);

@@ -19,7 +19,7 @@ public class MSL3ResistorParaWriter extends MSL3BasicWriter{
     
     @Override
     public ModbusRequest getSequence(){
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3308, 2); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESISTOR_PARA, 2); 
 
         Debug.println("device.getResistor().getSteigung():"+device.getResistor().getSteigung()+" Offset:"+device.getResistor().getOffset());
         // The casts drop any fraction toward zero, so a slope of 2.7 is sent as 2 and an offset of

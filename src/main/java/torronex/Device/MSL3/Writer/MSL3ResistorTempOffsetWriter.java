@@ -19,7 +19,7 @@ public class MSL3ResistorTempOffsetWriter extends MSL3BasicWriter{
     public ModbusRequest getSequence(){
         // Truncation toward zero happens after scaling, so 1.237 becomes 123 and -0.505 becomes
         // -50.
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3310, 1); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESISTOR_TEMP_OFFSET, 1); 
 
         // offset is sent in hundredths
         para.setValue(0, (int)(device.getResistor().getTemperatureOffset()*100.0));

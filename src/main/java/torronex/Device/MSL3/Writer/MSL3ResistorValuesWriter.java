@@ -18,7 +18,7 @@ public class MSL3ResistorValuesWriter extends MSL3BasicWriter{
     
     @Override
     public ModbusRequest getSequence(){
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3311, 122); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_RESISTOR_VALUES, 122); 
 
         // each resistance value occupies two registers
         for(int i=0;i<122;i+=2){

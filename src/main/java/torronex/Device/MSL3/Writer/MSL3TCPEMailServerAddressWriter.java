@@ -18,7 +18,7 @@ public class MSL3TCPEMailServerAddressWriter extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         TCPData tcpData=device.getTCPData();
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 2508, 100); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_EMAIL_SERVER_ADDRESS, 100); 
         // Fills all 100 registers from offset 0, matching the count given to the request.
         para.setValue(0, tcpData.getEMailServerAddress(), 100);
         return para;

@@ -20,7 +20,7 @@ public class MSL3TCPEmpfaengerAddress1Writer extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         TCPData tcpData=device.getTCPData();
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 2908, 100); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS1, 100); 
         // The length 100 equals the request's register count, so the whole block is covered.
         para.setValue(0, tcpData.getEmpfaengerAddress1(), 100);
         return para;

@@ -19,7 +19,7 @@ public class MSL3TCPEmpfaengerAddress2Writer extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         TCPData tcpData=device.getTCPData();
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3008, 100); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS2, 100); 
         // The length matches the 100 registers requested above.
         para.setValue(0, tcpData.getEmpfaengerAddress2(), 100);
         return para;

@@ -19,7 +19,7 @@ public class MSL3TCPEmpfaengerAddress3Writer extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         TCPData tcpData=device.getTCPData();
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3108, 100); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS3, 100); 
         // The length 100 equals the register count of the request.
         para.setValue(0, tcpData.getEmpfaengerAddress3(), 100);
         return para;

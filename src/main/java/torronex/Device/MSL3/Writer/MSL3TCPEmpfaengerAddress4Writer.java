@@ -20,7 +20,7 @@ public class MSL3TCPEmpfaengerAddress4Writer extends MSL3BasicWriter {
     public ModbusRequest getSequence(){
         TCPData tcpData=device.getTCPData();
         // Only 92 registers are requested here, not 100, because 3208 + 92 reaches exactly 3300.
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 3208, 92); 
+        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS4, 92); 
         // The length 92 matches the request, so the write does not run into register 3300.
         para.setValue(0, tcpData.getEmpfaengerAddress4(), 92);
         return para;

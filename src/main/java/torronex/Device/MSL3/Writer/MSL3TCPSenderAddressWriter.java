@@ -16,7 +16,7 @@ public class MSL3TCPSenderAddressWriter extends MSL3BasicWriter {
 		TCPData tcpData = device.getTCPData();
 		// Writes 100 registers from 0xa94, all filled from the sender address starting at register
 		// 0.
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0xa94,100);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_SENDER_ADDRESS,100);
 		para.setValue(0,tcpData.getSenderAddress(),100);
 		return para;
 	}

@@ -16,7 +16,7 @@ public class MSL3TCPSenderDomainWriter extends MSL3BasicWriter {
 		TCPData tcpData = device.getTCPData();
 		// Writes 100 registers from 0xa30, all filled from the sender domain starting at register
 		// 0.
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0xa30,100);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_SENDER_DOMAIN,100);
 		para.setValue(0,tcpData.getSenderDomain(),100);
 		return para;
 	}

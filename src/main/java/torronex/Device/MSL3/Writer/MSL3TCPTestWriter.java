@@ -16,7 +16,7 @@ public class MSL3TCPTestWriter extends MSL3BasicWriter {
 	}
 
 	public ModbusRequest getSequence() {
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0x9c3,1);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TESTTCP,1);
 		para.setValue(0,1);
 		return para;
 	}

@@ -15,7 +15,7 @@ public class MSL3TCPUserPasswordWriter extends MSL3BasicWriter {
 
 	public ModbusRequest getSequence() {
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0xaf8,100);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP_USER_PASSWORD,100);
 		// The payload is a NUL, the user, a NUL and the password, then one extra byte set to 0xff.
 		String text = "\000" + tcpData.getUser() + "\000" + tcpData.getPassword();
 		// Sized by the encoded length in the default charset. For user "ab" and password "cd",

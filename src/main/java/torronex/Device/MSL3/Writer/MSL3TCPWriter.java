@@ -16,7 +16,7 @@ public class MSL3TCPWriter extends MSL3BasicWriter {
 		TCPData tcpData = device.getTCPData();
 		// Eight registers from 0x9c4: IP address at 0-1, host bits at 2, gateway at 3-4, TCP port
 		// at 5, DNS address at 6-7.
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0x9c4,8);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_TCP,8);
 		para.setValue(0,tcpData.getIPAddressBytes());
 		para.setValue(2,tcpData.getHostBits());
 		para.setValue(3,tcpData.getGatewayIPAddressBytes());
