@@ -21,8 +21,7 @@ public class DeviceParaDB extends Thread {
 	HashMap<String,Object> map = null;
 	
 	public static DeviceParaDB create(BasicDevice device, HashMap<String,Object> map) {
-		DeviceParaDB d = new DeviceParaDB(device, map);
-		return d;
+		return new DeviceParaDB(device, map);
 	}
 	
 

@@ -96,8 +96,7 @@ public class ModbusResponseRegister extends ModbusResponse {
 		// variant differs only in the BitTool conversion.
 		int i = START_DATA + index * 2;
 		byte[] b = readBytes(i, 4);
-		float ret = BitTool.readFloat(b);
-		return ret;
+		return BitTool.readFloat(b);
 	}
 
 	/**
@@ -110,8 +109,7 @@ public class ModbusResponseRegister extends ModbusResponse {
 	public float getRegisterFloatIntel(int index) {
 		int i = START_DATA + index * 2;
 		byte[] b = readBytes(i, 4);
-		float ret = BitTool.readFloatIntel(b);
-		return ret;
+		return BitTool.readFloatIntel(b);
 	}
 
 	/**
@@ -187,8 +185,7 @@ public class ModbusResponseRegister extends ModbusResponse {
 	 */
 	public int getRegisterOnlyLowByte(int index) {
 		int i = START_DATA + index * 2;
-		int r = readShort(i) & 0xff;
-		return r;
+		return readShort(i) & 0xff;
 	}
 
 	/**

@@ -33,7 +33,6 @@ public class ModbusResponseWriteSingleRegister extends ModbusResponse
 	 */
 	public int getRegisterValue()
 	{
-		int ret = readShort(4);
-		return ret;
+		return readShort(4);
 	}
 }
