@@ -50,8 +50,7 @@ public class SMSDataAnalog extends SMSData
    */
   public boolean isValid()
 	 {
-	 boolean ret = (type != 0);
-	 return ret;	
+	 return (type != 0);	
 	 }
 
   public void setUntererGrenzwertCorrected(double val)

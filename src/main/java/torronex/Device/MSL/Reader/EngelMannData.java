@@ -113,8 +113,7 @@ public class EngelMannData {
     public long getValue(int startPos) {
         byte[] b = new byte[4];
         System.arraycopy(data, startPos, b, 0, 4);
-        long v = BitTool.readLong4Rec(b);
-        return v;
+        return BitTool.readLong4Rec(b);
     }
 
     /**

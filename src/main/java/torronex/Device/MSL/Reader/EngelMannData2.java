@@ -76,8 +76,7 @@ public class EngelMannData2 {
     public long getValue(int startPos) {
         byte[] b = new byte[4];
         System.arraycopy(data, startPos, b, 0, 4);
-        long v = BitTool.readLong4Rec(b);
-        return v;
+        return BitTool.readLong4Rec(b);
     }
 
     private long getDate(int startPos) {
