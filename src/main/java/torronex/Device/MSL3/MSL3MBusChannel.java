@@ -110,9 +110,8 @@ public class MSL3MBusChannel {
   }
 
   public String getChannelPara() {
-    String ret = getName() + "#" + index + "#" + dif + "#" + dife + "#" + vif + "#" + vife + "#" + logData + "#" + factor + "#" + Toolbox.nvl(unit)
+    return getName() + "#" + index + "#" + dif + "#" + dife + "#" + vif + "#" + vife + "#" + logData + "#" + factor + "#" + Toolbox.nvl(unit)
             + "#" + uniqueID;
-    return ret;
   }
 
   public String getName() {
@@ -233,8 +232,7 @@ public class MSL3MBusChannel {
     if (getMSL3MBusDevice().getMSL3Device().getSoftwareVersion() == 0) {
       delta = 20;
     }
-    int ret = 100 + (delta * getMSL3MBusDevice().getIndex()) + getIndex();
-    return ret;
+    return 100 + (delta * getMSL3MBusDevice().getIndex()) + getIndex();
   }
 
   /**

@@ -78,8 +78,7 @@ public class MSL3ModbusChannel
 								// Field order must match init(). The uniqueID field is written as
 								// stored, so a channel whose ID was never requested is saved with
 								// 0.
-								String ret=getName() +"#" +index +"#" +address +"#" +length+"#"+logData+"#"+factor+"#"+unit+"#"+type+"#"+uniqueID+"#"+isInput;
-								return ret;
+								return getName() +"#" +index +"#" +address +"#" +length+"#"+logData+"#"+factor+"#"+unit+"#"+type+"#"+uniqueID+"#"+isInput;
 								}
 				
 				public String getName()

@@ -14,8 +14,7 @@ public class MSL3AkkuReader extends MSL3BasicReader{
     super(device,"MSL3AkkuReader_" + device.getName());
   }
   public ModbusRequest getSequence() {
-    ModbusReadInputRegister request = new ModbusReadInputRegister(device,MSL3Device.ADDRESS_AKKU_VALUE,1);
-    return request;
+    return new ModbusReadInputRegister(device,MSL3Device.ADDRESS_AKKU_VALUE,1);
   }
   public void deviceReceive(byte[] data) {
     // Replies arriving after deactivation are dropped without setting received.

@@ -23,8 +23,7 @@ public class MSL3AnalogInputAlertTextReader extends MSL3BasicReader{
     // and endIndex 3 read 30 registers from 0x5ee.
     int offset = 0x120 + startIndex * 15;
     int regCount = (endIndex - startIndex + 1) * 15;
-    ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,0x4b0 + offset,regCount);
-    return request;
+    return new ModbusReadHoldingRegister(device,0x4b0 + offset,regCount);
   }
   public void deviceReceive(byte[] data) {
     if (!active) return;

@@ -22,8 +22,7 @@ public class MSL3AnalogInputChannelNameReader extends MSL3BasicReader{
     // For example, startIndex 1 and endIndex 4 read 60 registers starting at 0x4bf.
     int offset = 0 + startIndex * 15;
     int regCount = (endIndex - startIndex + 1) * 15;
-    ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,offset + 0x4b0,regCount);
-    return request;
+    return new ModbusReadHoldingRegister(device,offset + 0x4b0,regCount);
   }
   public void deviceReceive(byte[] data) {
     if (!active) return;

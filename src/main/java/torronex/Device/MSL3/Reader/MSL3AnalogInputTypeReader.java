@@ -17,8 +17,7 @@ public class MSL3AnalogInputTypeReader extends MSL3BasicReader {
 		// Reads 109 holding registers from 1380. Per channel i: type at i, unit text at 12+4i,
 		// factor at 60+i, min/max at 72+2i and 73+2i, and alert delay at 96+i. The highest index
 		// used is 107.
-		ModbusRequest para=new ModbusReadHoldingRegister(device,1380,109);
-		return para;
+		return new ModbusReadHoldingRegister(device,1380,109);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class MSL3AnalogValueReader extends MSL3BasicReader {
 	@Override
 	public ModbusRequest getSequence() {
 		// Reads one raw input register per channel, 12 in all, starting at 1000.
-		ModbusRequest para=new ModbusReadInputRegister(device,1000,12);
-		return para;
+		return new ModbusReadInputRegister(device,1000,12);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class MSL3ChannelConfigDigitaAnalogReader extends MSL3BasicReader {
 	@Override
 	public ModbusRequest getSequence() {
 		// Reads 40 holding registers starting at 1701.
-		ModbusRequest para=new ModbusReadHoldingRegister(device,1701,40);
-		return para;
+		return new ModbusReadHoldingRegister(device,1701,40);
 	}
 
 	@Override

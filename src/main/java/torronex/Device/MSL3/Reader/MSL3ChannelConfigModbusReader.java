@@ -84,14 +84,12 @@ public class MSL3ChannelConfigModbusReader extends MSL3BasicReader {
 	
 	@Override
 	public ModbusRequest getSequence() {
-		ModbusRequest para=new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_CHANNELCONFIG_MODBUS,112);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_CHANNELCONFIG_MODBUS,112);
 	}
 	
 	public ModbusRequest getSequence(int nr) {
 		// Example: nr=2 requests 112 registers from 3524.
-		ModbusRequest para=new ModbusReadHoldingRegister(device,3300+112*nr,112);
-		return para;
+		return new ModbusReadHoldingRegister(device,3300+112*nr,112);
 	}
 	
 	@Override

@@ -22,8 +22,7 @@ public class MSL3ChannelConfigOneMBusReader extends MSL3BasicReader {
 	@Override
 	public ModbusRequest getSequence() {
 		// Reads 122 holding registers starting at 1750.
-		ModbusRequest para=new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_CHANNELCONFIG_MBUS,122);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_CHANNELCONFIG_MBUS,122);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class MSL3ChannelConfigPeriodReader extends MSL3BasicReader {
 	@Override
 	public ModbusRequest getSequence() {
 		// Reads a single holding register at 1700, which holds the period.
-		ModbusRequest para=new ModbusReadHoldingRegister(device,1700,1); 
-		return para;
+		return new ModbusReadHoldingRegister(device,1700,1);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class MSL3DateReader extends MSL3BasicReader{
     @Override
     public ModbusRequest getSequence() {
         // Two registers are requested, but the time is taken starting at reply register index 0.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DATE, 2);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DATE, 2);
     }
     
     @Override

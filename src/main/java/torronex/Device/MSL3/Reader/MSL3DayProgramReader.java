@@ -19,8 +19,7 @@ public class MSL3DayProgramReader extends MSL3BasicReader{
     @Override
     public ModbusRequest getSequence() {
         // 8*7 = 56 registers from 2040, one block of eight per day for days 0 to 6.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DAYPROGRAM, 8*7);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DAYPROGRAM, 8*7);
     }
     
     @Override

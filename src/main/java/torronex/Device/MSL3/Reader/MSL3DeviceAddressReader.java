@@ -15,8 +15,7 @@ public class MSL3DeviceAddressReader extends MSL3BasicReader{
     @Override
     public ModbusRequest getSequence() {
         // A single register at 379 holds the device address.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DEVICE_ADDRESS, 1);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DEVICE_ADDRESS, 1);
     }
     
     @Override

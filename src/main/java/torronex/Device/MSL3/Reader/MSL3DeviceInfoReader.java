@@ -19,8 +19,7 @@ public class MSL3DeviceInfoReader extends MSL3BasicReader{
     @Override
     public ModbusRequest getSequence() {
         // Addresses 382 to 386; reply register i becomes the i-th DeviceInfo constructor argument.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DEVICE_INFO, 5);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DEVICE_INFO, 5);
     }
     
     @Override

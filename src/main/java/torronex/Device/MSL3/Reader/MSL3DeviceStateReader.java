@@ -19,8 +19,7 @@ public class MSL3DeviceStateReader extends MSL3BasicReader{
     @Override
     public ModbusRequest getSequence() {
         // This is the same address that MSL3DiagReader reads as reply index 0x15 (360 + 21).
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DEVICE_STATE, 1);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DEVICE_STATE, 1);
     }
     
     @Override

@@ -22,8 +22,7 @@ public class MSL3DiagReader extends MSL3BasicReader{
     public ModbusRequest getSequence() {
         // Registers 360 to 389; reply index 0x14 maps to 380, 0x15 to 381 (the state) and 0x16 to
         // 0x1A map to 382 to 386 (the info), the same addresses the single readers use.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 360, 30);
-        return para;
+        return new ModbusReadHoldingRegister(device, 360, 30);
     }
     
     @Override

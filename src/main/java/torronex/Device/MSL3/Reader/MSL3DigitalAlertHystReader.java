@@ -20,8 +20,7 @@ public class MSL3DigitalAlertHystReader extends MSL3BasicReader{
     public ModbusRequest getSequence() {
         int regCount = 40;
         // 40 registers from 0x2C0 (704), two per input, which covers at most 20 inputs.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DIGITAL_ALERT_HYST, regCount);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DIGITAL_ALERT_HYST, regCount);
     }
           
     @Override

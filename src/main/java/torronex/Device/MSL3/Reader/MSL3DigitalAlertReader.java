@@ -20,8 +20,7 @@ public class MSL3DigitalAlertReader extends MSL3BasicReader{
     public ModbusRequest getSequence() {
         // Four registers from 0x0190 (400), in this order: input state, external input state, mode
         // and external mode.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DIGITAL_ALERT, 4);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DIGITAL_ALERT, 4);
     }
           
     @Override

@@ -29,8 +29,7 @@ public class MSL3DigitalAlertTextReader extends MSL3BasicReader{
         // and endIndex 3 request 30 registers from 400+4+30 = 434.
         int offset = 4+startIndex*15;
         int regCount = (endIndex-startIndex+1)*15;
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 400+offset, regCount);
-        return para;
+        return new ModbusReadHoldingRegister(device, 400+offset, regCount);
     }
     
     @Override

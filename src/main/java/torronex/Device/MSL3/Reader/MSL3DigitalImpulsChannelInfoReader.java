@@ -17,8 +17,7 @@ public class MSL3DigitalImpulsChannelInfoReader extends MSL3BasicReader{
     public ModbusRequest getSequence() {
         // Ten registers from 1144, with two channels per register, which covers at most 20
         // channels.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DIGITAL_CHANNELINFO, 10);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_DIGITAL_CHANNELINFO, 10);
     }
     
     @Override

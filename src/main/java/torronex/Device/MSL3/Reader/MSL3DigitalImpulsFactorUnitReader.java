@@ -17,8 +17,7 @@ public class MSL3DigitalImpulsFactorUnitReader extends MSL3BasicReader{
     public ModbusRequest getSequence() {
         // 100 registers from 1044, holding the factors at reply indices 0 to 19 and the units at
         // four registers each from index 20.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 1044, 100);
-        return para;
+        return new ModbusReadHoldingRegister(device, 1044, 100);
     }
     
     @Override

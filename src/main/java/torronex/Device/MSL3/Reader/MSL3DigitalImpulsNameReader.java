@@ -26,8 +26,7 @@ public class MSL3DigitalImpulsNameReader extends MSL3BasicReader {
         // Both bounds are inclusive. For example, start 2 and end 4 give 3 names, which is 45
         // registers read from address 744 + 30.
         int regCount = (endIndex - startIndex + 1) * 15;
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 744 + offset, regCount);
-        return para;
+        return new ModbusReadHoldingRegister(device, 744 + offset, regCount);
     }
 
     public void deviceReceive(byte[] data) {

@@ -14,8 +14,7 @@ public class MSL3ExtAnalogPeriodReader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2350, 1);
-        return para;
+        return new ModbusReadHoldingRegister(device, 2350, 1);
     }
 
     public void deviceReceive(byte[] data) {

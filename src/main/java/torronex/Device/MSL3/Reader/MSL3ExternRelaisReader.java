@@ -15,8 +15,7 @@ public class MSL3ExternRelaisReader extends MSL3BasicReader {
 
 
     public ModbusRequest getSequence() {
-        ModbusReadCoils para = new ModbusReadCoils(device, MSL3Device.ADDRESS_EXTERN_RELAIS, 8);
-        return para;
+        return new ModbusReadCoils(device, MSL3Device.ADDRESS_EXTERN_RELAIS, 8);
     }
 
 

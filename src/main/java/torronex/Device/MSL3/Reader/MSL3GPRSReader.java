@@ -16,8 +16,7 @@ public class MSL3GPRSReader extends MSL3BasicReader {
 
     public ModbusRequest getSequence() {
 
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GPRS, 46);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GPRS, 46);
     }
 
     public void deviceReceive(byte[] data) {

@@ -16,8 +16,7 @@ public class MSL3GSMModem1Reader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GSM_MODEM, 80);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GSM_MODEM, 80);
     }
 
     public void deviceReceive(byte[] data) {

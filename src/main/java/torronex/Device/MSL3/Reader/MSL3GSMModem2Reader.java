@@ -15,8 +15,7 @@ public class MSL3GSMModem2Reader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2179, 90);
-        return para;
+        return new ModbusReadHoldingRegister(device, 2179, 90);
     }
 
     public void deviceReceive(byte[] data) {

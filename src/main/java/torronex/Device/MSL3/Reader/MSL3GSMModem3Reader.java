@@ -15,8 +15,7 @@ public class MSL3GSMModem3Reader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2254, 34);
-        return para;
+        return new ModbusReadHoldingRegister(device, 2254, 34);
     }
 
     public void deviceReceive(byte[] data) {

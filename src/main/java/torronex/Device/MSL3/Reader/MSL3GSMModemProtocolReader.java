@@ -15,8 +15,7 @@ public class MSL3GSMModemProtocolReader extends MSL3BasicReader {
     }
 
     public ModbusRequest getSequence() {
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GSM_MODEM_PROTOCOL, 1);
-        return para;
+        return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_GSM_MODEM_PROTOCOL, 1);
     }
 
     public void deviceReceive(byte[] data) {

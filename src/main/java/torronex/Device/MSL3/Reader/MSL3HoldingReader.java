@@ -16,8 +16,7 @@ public class MSL3HoldingReader extends MSL3BasicReader {
 	}
 
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, device.getHoldingAddress(), device.getHoldingCount());
-		return para;
+		return new ModbusReadHoldingRegister(device, device.getHoldingAddress(), device.getHoldingCount());
 	} 
 
     public void deviceReceive(byte[] data) {

@@ -14,8 +14,7 @@ public class MSL3IdentifierReader extends MSL3BasicReader {
 	}
 	
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_IDENTIFIER, 15);
-		return para;
+		return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_IDENTIFIER, 15);
 	}
 
 	public void deviceReceive(byte[] data) {

@@ -14,8 +14,7 @@ public class MSL3LastTimeReader extends MSL3BasicReader {
 	}
 	
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_LASTCHANGE, 4);
-		return para;
+		return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_LASTCHANGE, 4);
 	}
 
     public void deviceReceive(byte[] data) {

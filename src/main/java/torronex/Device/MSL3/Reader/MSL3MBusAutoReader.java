@@ -15,8 +15,7 @@ public class MSL3MBusAutoReader extends MSL3BasicReader{
 	}
 	
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MBUS_AUTO_0, 1);
-		return para;
+		return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MBUS_AUTO_0, 1);
 	}
 
     public void deviceReceive(byte[] data) {

@@ -69,12 +69,10 @@ public class MSL3MBusChannelConfigMBusReader extends MSL3BasicReader {
 	}
 
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3300, 120);
-		return para;
+		return new ModbusReadHoldingRegister(device, 3300, 120);
 	}
 	public ModbusRequest getSequence(int requestIndex){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3300+120*requestIndex, 120);
-		return para;
+		return new ModbusReadHoldingRegister(device, 3300+120*requestIndex, 120);
 	}
 
 	public void deviceReceive(byte[] data) {

@@ -15,8 +15,7 @@ public class MSL3MBusParaReader extends MSL3BasicReader{
 	}
 
 	public ModbusRequest getSequence(){
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MBUS, 4);
-		return para;
+		return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MBUS, 4);
 	}
 
     public void deviceReceive(byte[] data) {

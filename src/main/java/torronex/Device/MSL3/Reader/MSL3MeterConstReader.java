@@ -17,8 +17,7 @@ public class MSL3MeterConstReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_METERCONST, 4);
-    return para;
+    return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_METERCONST, 4);
   }
 
   public void deviceReceive(byte[] data)

@@ -18,8 +18,7 @@ public class MSL3MeterReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_METER, 40);
-    return para;
+    return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_METER, 40);
   }
 
   public void deviceReceive(byte[] data)

@@ -19,8 +19,7 @@ public class MSL3ModbusBaudReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODBUS_BAUD, 1);
-    return para;
+    return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODBUS_BAUD, 1);
   }
 
   public void deviceReceive(byte[] data)

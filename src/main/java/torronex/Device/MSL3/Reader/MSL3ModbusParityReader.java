@@ -19,8 +19,7 @@ public class MSL3ModbusParityReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODBUS_PARITY, 1);
-    return para;
+    return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODBUS_PARITY, 1);
   }
 
   public void deviceReceive(byte[] data)

@@ -18,8 +18,7 @@ public class MSL3ModemDataReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODEMDATA, 20);
-    return para;
+    return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_MODEMDATA, 20);
   }
 
   public void deviceReceive(byte[] data)

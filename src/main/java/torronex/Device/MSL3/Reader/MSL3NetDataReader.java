@@ -18,8 +18,7 @@ public class MSL3NetDataReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_NETDATA, 16);
-    return para;
+    return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_NETDATA, 16);
   }
 
   public void deviceReceive(byte[] data)

@@ -77,8 +77,7 @@ public class MSL3PeriodReader extends MSL3BasicReader {
 
 	@Override
 	public EndFinder getEndFinder() {
-		EndFinder f = new MSL3PeriodEndFinder(this);
-		return f;
+		return new MSL3PeriodEndFinder(this);
 	}
 
 	@Override

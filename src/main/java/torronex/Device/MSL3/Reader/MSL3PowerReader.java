@@ -16,8 +16,7 @@ public class MSL3PowerReader extends MSL3BasicReader
 	public ModbusRequest getSequence()
 	{
 		// Reads 4 input registers starting at 1013.
-		ModbusReadInputRegister request = new ModbusReadInputRegister(device, 1013, 4);
-		return request;
+		return new ModbusReadInputRegister(device, 1013, 4);
 	}
 
 	@Override

@@ -113,15 +113,13 @@ public class MSL3ProgramDataReader extends MSL3BasicReader
 
   public ModbusRequest getSequence()
   {
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_PROGRAM_DATA,120);
-    return para;
+   return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_PROGRAM_DATA,120);
   }
 
 
   public ModbusRequest getSequence(int startAddress)
   {
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3433+startAddress,120);
-    return para;
+   return new ModbusReadHoldingRegister(device, 3433+startAddress,120);
   }
   boolean readAll=false;
   /**

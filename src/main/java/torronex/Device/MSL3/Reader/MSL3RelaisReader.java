@@ -18,8 +18,7 @@ public class MSL3RelaisReader extends MSL3BasicReader
    */
   public ModbusRequest getSequence()
   {
-   ModbusReadCoils para = new ModbusReadCoils(device, MSL3Device.ADDRESS_RELAIS, 8);
-    return para;
+   return new ModbusReadCoils(device, MSL3Device.ADDRESS_RELAIS, 8);
   }
 
 

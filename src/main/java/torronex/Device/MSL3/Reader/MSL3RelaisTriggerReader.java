@@ -19,8 +19,7 @@ public class MSL3RelaisTriggerReader extends MSL3BasicReader
    */
   public ModbusRequest getSequence()
   {
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RELAIS_TRIGGER,16);
-    return para;
+   return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RELAIS_TRIGGER,16);
   }
 
   public void deviceReceive(byte[] data)

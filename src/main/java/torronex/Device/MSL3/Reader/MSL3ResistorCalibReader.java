@@ -17,8 +17,7 @@ public class MSL3ResistorCalibReader extends MSL3BasicReader
   public ModbusRequest getSequence()
   {
    // Reads the single calibration flag register at 4171.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_CALIB,1);
-    return para;
+   return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_CALIB,1);
   }
 
   /**

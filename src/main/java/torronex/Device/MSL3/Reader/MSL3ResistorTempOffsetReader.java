@@ -17,8 +17,7 @@ public class MSL3ResistorTempOffsetReader extends MSL3BasicReader
   public ModbusRequest getSequence()
   {
    // Two registers are requested from 3310, but only the first is used.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_TEMP_OFFSET,2);
-    return para;
+   return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_TEMP_OFFSET,2);
   }
 
 

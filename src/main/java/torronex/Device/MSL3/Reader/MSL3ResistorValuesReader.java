@@ -20,8 +20,7 @@ public class MSL3ResistorValuesReader extends MSL3BasicReader
   {
    // 122 registers hold 61 values of two registers each, which stays within the Modbus limit of
    // 125 registers per read.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_VALUES,122);
-    return para;
+   return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_RESISTOR_VALUES,122);
   }
 
 

@@ -16,8 +16,7 @@ public class MSL3SerialReader extends MSL3BasicReader
   public ModbusRequest getSequence()
   {
    // Reads 4 registers of text from 375 as the serial number.
-   ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_SERIAL,4);
-    return para;
+   return new ModbusReadHoldingRegister(device, MSL3Device.ADDRESS_SERIAL,4);
   }
 
 

@@ -15,8 +15,7 @@ public class MSL3SpecialDataReader extends MSL3BasicReader{
 	public ModbusRequest getSequence() {
 		// Reply offsets used below: slave ID at 0, state at 2, then two texts back to back, device
 		// type 4..23 and version from 4 + 20 = 24 to 44.
-		ModbusSpecialRequest para = new ModbusSpecialRequest(device,17);
-		return para;
+		return new ModbusSpecialRequest(device,17);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class MSL3TCPEMailServerAddressReader extends MSL3BasicReader{
 	public ModbusRequest getSequence() {
 		// 100 registers from 0x09cc end at 0x0a2f; 0x09cc + 100 = 0x0a30 is where the sender
 		// domain block starts.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMAIL_SERVER_ADDRESS,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMAIL_SERVER_ADDRESS,100);
 	}
 
 	@Override

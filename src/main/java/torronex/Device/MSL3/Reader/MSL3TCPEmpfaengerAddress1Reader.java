@@ -18,8 +18,7 @@ public class MSL3TCPEmpfaengerAddress1Reader extends MSL3BasicReader{
 	public ModbusRequest getSequence() {
 		// 0x0b5c directly follows the user/password block (0x0af8 + 100); 0x0b5c + 100 = 0x0bc0
 		// starts Address2.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS1,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS1,100);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class MSL3TCPEmpfaengerAddress2Reader extends MSL3BasicReader{
 	@Override
 	public ModbusRequest getSequence() {
 		// 0x0bc0 + 100 = 0x0c24, where Address3 starts, so the blocks stay contiguous.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS2,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS2,100);
 	}
 
 	@Override

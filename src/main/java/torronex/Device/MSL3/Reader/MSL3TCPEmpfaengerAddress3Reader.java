@@ -17,8 +17,7 @@ public class MSL3TCPEmpfaengerAddress3Reader extends MSL3BasicReader{
 	@Override
 	public ModbusRequest getSequence() {
 		// 0x0c24 + 100 = 0x0c88, where Address4 starts, so the blocks stay contiguous.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS3,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS3,100);
 	}
 
 	@Override

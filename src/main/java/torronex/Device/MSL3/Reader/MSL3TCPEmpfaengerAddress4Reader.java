@@ -17,8 +17,7 @@ public class MSL3TCPEmpfaengerAddress4Reader extends MSL3BasicReader{
 	@Override
 	public ModbusRequest getSequence() {
 		// Only 92 registers here: 0x0c88 + 92 = 0x0ce4, so the last one read is 0x0ce3.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS4,92);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_EMPFAENGER_ADDRESS4,92);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class MSL3TCPReader extends MSL3BasicReader{
 	public ModbusRequest getSequence() {
 		// Eight registers, 0x09c4..0x09cb; 0x09c4 + 8 = 0x09cc, where the email server address
 		// block starts.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP,8);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP,8);
 	}
 
 	@Override

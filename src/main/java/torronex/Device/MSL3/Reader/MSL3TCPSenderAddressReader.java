@@ -17,8 +17,7 @@ public class MSL3TCPSenderAddressReader extends MSL3BasicReader{
 	@Override
 	public ModbusRequest getSequence() {
 		// 0x0a94 + 100 = 0x0af8, where the user/password block starts.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_SENDER_ADDRESS,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_SENDER_ADDRESS,100);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class MSL3TCPSenderDomainReader extends MSL3BasicReader{
 	@Override
 	public ModbusRequest getSequence() {
 		// 0x0a30 + 100 = 0x0a94, where the sender address block starts.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_SENDER_DOMAIN,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_SENDER_DOMAIN,100);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public class MSL3TCPTestReader extends MSL3BasicReader {
 	public ModbusRequest getSequence() {
 		// Each chunk starts 122 registers further on; index 2 reads from 0x12B4 + 244 = 0x13A8.
 		int delta = index * 122; 
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,0x12B4 + delta,122);
-		return para;
+		return new ModbusReadHoldingRegister(device,0x12B4 + delta,122);
 	}
 
 	@Override

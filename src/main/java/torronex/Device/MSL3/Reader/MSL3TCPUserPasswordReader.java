@@ -18,8 +18,7 @@ public class MSL3TCPUserPasswordReader extends MSL3BasicReader{
 
 	@Override
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_USER_PASSWORD,100);
-		return para;
+		return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_TCP_USER_PASSWORD,100);
 	}
 
 	@Override

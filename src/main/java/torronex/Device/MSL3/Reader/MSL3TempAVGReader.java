@@ -16,8 +16,7 @@ public class MSL3TempAVGReader extends MSL3BasicReader{
 	@Override
 	public ModbusRequest getSequence() {
 		// A single input register at 0x03ed, not a holding register like the TCP readers.
-		ModbusReadInputRegister para = new ModbusReadInputRegister(device,MSL3Device.ADDRESS_TEMPAVG_VALUE,1);
-		return para;
+		return new ModbusReadInputRegister(device,MSL3Device.ADDRESS_TEMPAVG_VALUE,1);
 	}
 
 	@Override

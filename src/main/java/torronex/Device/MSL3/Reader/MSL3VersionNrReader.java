@@ -14,8 +14,7 @@ public class MSL3VersionNrReader extends MSL3BasicReader{
     public ModbusRequest getSequence(){
         // Reads the single holding register at 0x17C. The first register of the response is stored
         // as the device version number.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_VERSIONNR,1);
-        return para;
+        return new ModbusReadHoldingRegister(device,MSL3Device.ADDRESS_VERSIONNR,1);
     }
     public void deviceReceive(byte[] data){
         if (!active)

@@ -43,8 +43,7 @@ public class MSL3ExternRelaisWriter extends MSL3BasicWriter {
             d[i] = status[(n - i) - 1];
         }
 
-        ModbusWriteMultipleCoils para = new ModbusWriteMultipleCoils(device, MSL3Device.ADDRESS_EXTERN_RELAIS, quantity, d);
-        return para;
+        return new ModbusWriteMultipleCoils(device, MSL3Device.ADDRESS_EXTERN_RELAIS, quantity, d);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class MSL3IdentifierWriter extends MSL3BasicWriter
     public ModbusRequest getSequence()
     {
         // The identifier is packed into exactly 30 registers starting at address 360.
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_IDENTIFIER,device.getIdentifier(),30);
-        return para;
+        return new ModbusWriteMultipleRegisters(device,MSL3Device.ADDRESS_IDENTIFIER,device.getIdentifier(),30);
     }
     @Override
     public void deviceReceive(byte[] data)

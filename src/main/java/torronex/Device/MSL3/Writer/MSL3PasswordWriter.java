@@ -18,8 +18,7 @@ public class MSL3PasswordWriter extends MSL3BasicWriter
   public ModbusRequest getSequence()
   {
     // The password goes straight to the request constructor. No register count is given here.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_PASSWORD, device.getPassword());
-    return para;
+    return new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_PASSWORD, device.getPassword());
   }
 
   public void deviceReceive(byte[] data)

@@ -52,9 +52,8 @@ public class MSL3RelaisWriter extends MSL3BasicWriter
     for (int i=0;i<n;i++)
       d[i]=status[n - i - 1];
 
-    ModbusWriteMultipleCoils para = new ModbusWriteMultipleCoils(
+    return new ModbusWriteMultipleCoils(
                                device, 100, quantity, d);
-    return para;
   }
 
   public void deviceReceive(byte[] data)

@@ -98,8 +98,7 @@ public class MSL3ResetBoxWriter extends MSL3BasicWriter
 
   public EndFinder getEndFinder()
   {
-    EndFinder endFinder = new MSL3ResetBoxEndFinder(this);
-    return endFinder;
+    return new MSL3ResetBoxEndFinder(this);
   }
 
 }

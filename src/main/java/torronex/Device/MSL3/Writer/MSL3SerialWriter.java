@@ -17,8 +17,7 @@ public class MSL3SerialWriter extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         // No setValue follows, so the request is sent exactly as the constructor builds it.
-        ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_SERIAL, device.getSerialNr());       
-        return para;
+        return new ModbusWriteMultipleRegisters(device, MSL3Device.ADDRESS_SERIAL, device.getSerialNr());
     }
     
     @Override

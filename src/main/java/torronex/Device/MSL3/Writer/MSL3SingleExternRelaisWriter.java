@@ -40,8 +40,7 @@ public class MSL3SingleExternRelaisWriter extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         // external relay coils start at address 108
-        ModbusWriteSingleCoil para=new ModbusWriteSingleCoil(device, 108+relaisIndex, relaisValue);       
-        return para;
+        return new ModbusWriteSingleCoil(device, 108+relaisIndex, relaisValue);
     }
     
     @Override

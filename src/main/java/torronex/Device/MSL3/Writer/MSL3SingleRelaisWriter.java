@@ -40,8 +40,7 @@ public class MSL3SingleRelaisWriter extends MSL3BasicWriter {
     @Override
     public ModbusRequest getSequence(){
         // relay coils start at address 100
-        ModbusWriteSingleCoil para=new ModbusWriteSingleCoil(device, 100+relaisIndex, relaisValue);       
-        return para;
+        return new ModbusWriteSingleCoil(device, 100+relaisIndex, relaisValue);
     }
     
     @Override

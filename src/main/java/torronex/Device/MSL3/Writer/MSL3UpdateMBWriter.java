@@ -329,8 +329,7 @@ public class MSL3UpdateMBWriter extends MSL3BasicWriter {
 	public synchronized static byte[] getCRCMSL(byte[] data) {
 		short crc = 0;
 		crc = calcCRC(data, 0, data.length);
-		byte[] b = getBytes(crc);
-		return b;
+		return getBytes(crc);
 	}
 
 	public synchronized static byte[] getBytes(short v) {

@@ -285,8 +285,7 @@ public class MSL3UpdateWriter extends MSL3BasicWriter {
         writeSequence[writeSequence.length - 2] = crcModbus[0];
         writeSequence[writeSequence.length - 1] = crcModbus[1];
 
-        byte[] ret = toBytes(writeSequence);
-        return ret;
+        return toBytes(writeSequence);
     }
 
     /**
