@@ -130,7 +130,7 @@ public class JobStarterThread extends Thread implements PortOwner {
 				setPosition(5);
 				// Only 10 counts as connected. Any other open result takes the failure branch and
 				// triggers a retry calculation.
-				if (openState == 10) {
+				if (openState == Port.PORT_OK) {
 					pl(this.port,
 							"Connected " + this.firstJob.getDevice().getName()
 									+ " "

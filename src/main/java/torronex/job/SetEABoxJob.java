@@ -2,6 +2,7 @@ package torronex.job;
 
 import torronex.Device.Common.BasicReader;
 import torronex.Device.EABox.Writer.EABoxRelaisWriter;
+import torronex.Port;
 import torronex.PortControl;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
@@ -88,7 +89,7 @@ public class SetEABoxJob
        try {
         // connect
     	
-           if (device.getDevice().open(this) == 10) {
+           if (device.getDevice().open(this) == Port.PORT_OK) {
              errorLogText = "";
 
              // A type other than SET_RELAIS_ON or SET_RELAIS_OFF sends nothing, so lpIsReceived

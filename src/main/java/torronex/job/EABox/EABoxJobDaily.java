@@ -2,6 +2,7 @@ package torronex.job.EABox;
 
 import torronex.DataRow;
 import torronex.Device.EABox.EABoxDevice;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.Tools.DataChangeListener;
@@ -132,7 +133,7 @@ public class EABoxJobDaily
       device.setErrorListener(this);
       device.addChangeListener(this);
       try {
-        if (device.open(this) == 10) {
+        if (device.open(this) == Port.PORT_OK) {
           errorLogText = "";
           readLP();
         }

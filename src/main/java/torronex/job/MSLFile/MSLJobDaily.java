@@ -2,6 +2,7 @@ package torronex.job.MSLFile;
 
 import torronex.DataRow;
 import torronex.Device.MSL.MSLDevice;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.Tools.DataChangeListener;
@@ -132,7 +133,7 @@ public class MSLJobDaily extends Thread implements WriteListener, ErrorListener,
 		device.addChangeListener(this);
 		try {
 			// Only a return value of 10 counts as opened.
-			if(device.open(this)==10){
+			if(device.open(this)==Port.PORT_OK){
 				errorLogText = "";
 				readLP();
 			}

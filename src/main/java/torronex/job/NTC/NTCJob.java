@@ -5,6 +5,7 @@ import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.NTCModul.NTCDeviceReader;
 import torronex.Device.NTCModul.NTCModulDevice;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.SMS.SMSMessage;
 import torronex.Tools.DataChangeListener;
@@ -192,7 +193,7 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 		getCurrentDevice().getNTCModuleDevice().setWriteListener(this);
 		getCurrentDevice().getNTCModuleDevice().setErrorListener(this);
 		// A reader is only started when open returns 10.
-		if(getCurrentDevice().getNTCModuleDevice().open(this) == 10){
+		if(getCurrentDevice().getNTCModuleDevice().open(this) == Port.PORT_OK){
 			BasicReader.startReader(this, this, reader);
 		}
 		else openFailed = true;

@@ -5,6 +5,7 @@ import torronex.Device.SV9.Reader.SV9OnlineReader;
 import torronex.Device.SV9.Reader.SV9StateReader;
 import torronex.Device.SV9.SV9OnlineData;
 import torronex.Log.LogCenter;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -168,7 +169,7 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 				LogCenter.getDefault().add(2,device.getSV9Device().getPort(),"START POLL-JOB:" + device.getDevice().getName()+"  "+Toolbox.getTimeString(System.currentTimeMillis()));
 				// Only a result of 10 goes on to read, and any other result marks the poll as
 				// failed.
-				if(device.getSV9Device().open(this)==10)
+				if(device.getSV9Device().open(this)==Port.PORT_OK)
 				{
 					wasOpen=true;
 					errorLogText="";

@@ -3,6 +3,7 @@ package torronex.job.SV9;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SV9.Reader.SV9RelaisReader;
 import torronex.Device.SV9.Reader.SV9StateReader;
+import torronex.Port;
 import torronex.PortControl;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
@@ -72,7 +73,7 @@ implements WriteListener,ErrorListener,DataChangeListener,PortOwner
 
 			try {
 				// 10 = port opened; a port that the job's starter (DataServer GET_RELAIS) opened is used as it is
-				if( !device.getSV9Device().getPort().isClosed() || device.getSV9Device().open(this) == 10)
+				if( !device.getSV9Device().getPort().isClosed() || device.getSV9Device().open(this) == Port.PORT_OK)
 				{
 					errorLogText = "";
 					Thread.sleep(500);

@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SV9.Reader.SV9StateReader;
 import torronex.Device.SV9.Writer.SV9SingleRelaisWriter;
+import torronex.Port;
 import torronex.PortControl;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
@@ -213,7 +214,7 @@ implements WriteListener,ErrorListener,DataChangeListener,PortOwner
 			{
 				ex.printStackTrace();
 			}
-			if( state != 10 )
+			if( state != Port.PORT_OK )
 			{
 				try
 				{
@@ -228,8 +229,8 @@ implements WriteListener,ErrorListener,DataChangeListener,PortOwner
 					ex.printStackTrace();
 				}
 			}
-		}while( state != 10 && count < 3);
-		if( state == 10 ) ret = true;
+		}while( state != Port.PORT_OK && count < 3);
+		if( state == Port.PORT_OK ) ret = true;
 		return ret;
 	}
 	public boolean runSetRelay() throws Exception

@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.U1600.U1600CommandReader;
 import torronex.Device.U1600.U1600Device;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -50,17 +51,17 @@ public class U1600CommandJob extends Thread implements ISpecialJob,WriteListener
             while (true){
                 // Only state 10 leads on to reading; any other value is treated as a failed open.
                 state=device.open(this);
-                if (state!=10) {
+                if (state!=Port.PORT_OK) {
                     sleep(10000);  //warte 10 s
                 }
                 // count++ is tested after the pause, giving up to six attempts, each failure
                 // followed by 10 s, so about 60 s in total.
-                if (state==10 || count++>=5){ //max 5 Wiederholungen
+                if (state==Port.PORT_OK || count++>=5){ //max 5 Wiederholungen
                     break;
                 }
             }
             
-            if (state==10){
+            if (state==Port.PORT_OK){
                 
                  U1600CommandReader reader=new U1600CommandReader(device);
                 
