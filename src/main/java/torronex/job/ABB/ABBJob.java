@@ -2,6 +2,7 @@ package torronex.job.ABB;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.ABB.ABBDevice;
 import torronex.Device.ABB.RawData;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.Toolbox;
@@ -244,14 +245,14 @@ public class ABBJob extends BasicJob implements DataChangeListener
     // type codes: 10 = load profile, 11 = VL, 12 = register, 13 = time received
     public void dataChanged(Object source, int type)
     {
-        if(type == 10)
+        if(type == ABBDevice.CHANGE_LP)
         {
             lpIsReceived = true;
-        }else if(type == 11)
+        }else if(type == ABBDevice.CHANGE_VL)
             vlIsReceived = true;
-        else if(type == 12)
+        else if(type == ABBDevice.CHANGE_REGISTER)
             registerIsReceived = true;
-        else if(type == 13)
+        else if(type == ABBDevice.CHANGE_SET_TIME)
             timeIsReceived = true;
     }
 

@@ -2,6 +2,7 @@ package torronex.job.AD08;
 
 import torronex.Debug;
 import torronex.Device.AD08.AD08Data;
+import torronex.Device.AD08.AD08Device;
 import torronex.Device.AD08.LPConfig;
 import torronex.Device.AD08.Reader.AD08DateReader;
 import torronex.Device.AD08.Reader.AD08IntervallDauerReader;
@@ -245,9 +246,9 @@ public class AD08Job extends BasicJob implements WriteListener, ErrorListener, D
 	
 	public void dataChanged(Object source, int type) {
 		// 1305 and 1 are the event types sent by the device.
-		if(type==1305){ // load profile received
+		if(type==AD08Device.CHANGE_LP){ // load profile received
 			lpIsReceived=true;
-		}else if(type==1){ // device time received
+		}else if(type==AD08Device.CHANGE_TIME){ // device time received
 			checkTimeReady=true;
 		}
 	}

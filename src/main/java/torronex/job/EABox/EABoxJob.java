@@ -205,10 +205,10 @@ public class EABoxJob
    * ignored.
    */
   public void dataChanged(Object source, int type) {
-    if (type == 10) {
+    if (type == EABoxDevice.CHANGE_LP) {
       lpIsReceived = true;
     }
-    else if (type == 11) {
+    else if (type == EABoxDevice.CHANGE_TIME) {
       checkTimeReady = true;
     }
   }

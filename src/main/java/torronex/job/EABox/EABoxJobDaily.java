@@ -93,7 +93,7 @@ public class EABoxJobDaily
    * Type 10 is consumed here and never forwarded. All other types go to the listeners.
    */
   public void dataChanged(Object source, int type) {
-    if (type == 10) {
+    if (type == EABoxDevice.CHANGE_LP) {
       lpIsReceived = true;
     }
     else {

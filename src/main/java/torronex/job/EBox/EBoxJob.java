@@ -478,7 +478,7 @@ public void show(String s,DataSet d)
 
   public void dataChanged(Object source,int type)
   {
-     if (type == 10)
+     if (type == EBoxDevice.CHANGE_LP)
      {
 	 	lpIsReceived = true;
      }	

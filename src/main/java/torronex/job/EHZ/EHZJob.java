@@ -1,6 +1,7 @@
 package torronex.job.EHZ;
 
 import torronex.Device.Common.BasicReader;
+import torronex.Device.EHZ.EHZDevice;
 import torronex.Device.EHZ.EHZVLReader;
 import torronex.Device.EHZ.VLData;
 import torronex.Tools.DataChangeListener;
@@ -80,7 +81,7 @@ public class EHZJob extends BasicJob implements WriteListener, ErrorListener, Da
     @Override
     public void dataChanged(Object source, int type) {
        // Change event type 11 counts as VL received. isReady sets the same flag.
-       if (type == 11) {
+       if (type == EHZDevice.CHANGE_VL) {
            vlIsReceived = true;
        }
     }

@@ -330,7 +330,7 @@ public class MBusJob extends BasicJob implements ErrorListener, WriteListener, D
      * Type 12 marks the read as complete. isReady leaves the flag untouched.
      */
     public void dataChanged(Object source, int type) {
-        if (type == 12) {
+        if (type == MBusDevice.CHANGE_MBUS) {
             lpIsReceived = true;
         }
     }

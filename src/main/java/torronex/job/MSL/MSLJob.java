@@ -604,19 +604,19 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
     {
      readPeriodFailed = true;
     }
-    else if (type == 10)
+    else if (type == MSLDevice.CHANGE_LP)
     {
       lpIsReceived = true;
     }
-    else if (type == 20)
+    else if (type == MSLDevice.CHANGE_METERCOUNT)
     {
       meterCountIsReceived = true;
     }
-    else if (type == 35)
+    else if (type == MSLDevice.CHANGE_MBUS)
     {
       mBusIsReceived = true;
     }
-    else if (type == 11)
+    else if (type == MSLDevice.CHANGE_TIME)
     {
       setTimeIsReceived = true;
     }

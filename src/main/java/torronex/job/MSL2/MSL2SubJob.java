@@ -124,12 +124,12 @@ public class MSL2SubJob extends Thread implements WriteListener, ErrorListener, 
     public void dataChanged(Object source, int type)
     {
         // Type 43 ends the job after the clock write.
-        if(type == 43)
+        if(type == MSL2Device.CHANGE_TIME_WRITE)
         {
             store();
             finish();
         }
-        else if(type == 11)
+        else if(type == MSL2Device.CHANGE_TIME)
         {
             deviceTime = msl2Device.getTime();
             printTime();
@@ -169,25 +169,25 @@ public class MSL2SubJob extends Thread implements WriteListener, ErrorListener, 
                 finish();
             }
         }
-        else if(type == 15)
+        else if(type == MSL2Device.CHANGE_VERSIONNR)
         {
             // Concatenation with "" turns the version value into a String.
             versionNr = "" + msl2Device.getVersionNr();
             printVersion();
             readSerialNr();
         }
-        else if(type == 22)
+        else if(type == MSL2Device.CHANGE_IDENTIFIER)
         {
             serialNr = msl2Device.getIdentifier();
             printSerial();
             readFirstPeriod();
         }
-        else if(type == 12)
+        else if(type == MSL2Device.CHANGE_FIRSTPERIOD)
         {
             firstPeriod = msl2Device.getFirstPeriod();
             readLastPeriod();
         }
-        else if(type == 13)
+        else if(type == MSL2Device.CHANGE_LASTPERIOD)
         {
             lastPeriod = msl2Device.getLastPeriod();
             printPeriod();

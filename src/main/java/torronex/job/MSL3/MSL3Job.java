@@ -502,11 +502,11 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 	 * read started by checkTime finished.
 	 */
 	public void dataChanged(Object source, int type) {
-		if(type == 1711 || type == 9999) {
+		if(type == MSL3Device.CHANGE_LP || type == 9999) {
 			lpIsReceived = true;
 		}
 		
-		if(type == 1) {
+		if(type == MSL3Device.CHANGE_TIME) {
 			checkTimeReady = true;
 		}
 	}

@@ -97,7 +97,7 @@ public class MSLJobDaily extends Thread implements WriteListener, ErrorListener,
 	 */
 	public void dataChanged(Object source,int type) {
 		// 10: Lastprofil empfangen
-		if(type==10){
+		if(type==MSLDevice.CHANGE_LP){
 			this.lpIsReceived =true;	
 		}
 		else

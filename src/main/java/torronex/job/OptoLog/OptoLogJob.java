@@ -2,6 +2,7 @@ package torronex.job.OptoLog;
 
 import torronex.DataRow;
 import torronex.Device.Common.BasicReader;
+import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.Reader.OptoLogDayPeriodReader;
 import torronex.Device.OptoLog.Reader.OptoLogLoadNameReader;
 import torronex.Device.OptoLog.SwitchData;
@@ -406,15 +407,15 @@ public class OptoLogJob extends BasicJob implements WriteListener,ErrorListener,
   {
     // Type 26 signals the load profile, 29 the switch data and 33 the load names. Other types are
     // ignored.
-    if (type == 26)
+    if (type == OptoLogDevice.CHANGE_DAY_PERIOD)
     {
       lpIsReceived = true;
     }
-    else if(type==29)
+    else if(type==OptoLogDevice.CHANGE_SWITCHDATA)
     {
       switchDataIsReceived=true;
     }
-    else if(type==33)
+    else if(type==OptoLogDevice.CHANGE_LOADNAME)
     {
       loadNameIsReceived=true;
     }

@@ -2,6 +2,7 @@ package torronex.job.SML;
 
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SML.SMLData;
+import torronex.Device.SML.SMLDevice;
 import torronex.Device.SML.SMLReader;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -72,7 +73,7 @@ public class SMLJob
 
 
   public void dataChanged(Object source, int type) {
-    if (type == 11) {
+    if (type == SMLDevice.CHANGE_SML) {
       vlIsReceived = true;
     }
   }

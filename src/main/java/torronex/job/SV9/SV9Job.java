@@ -190,11 +190,11 @@ public class SV9Job extends BasicJob implements WriteListener,ErrorListener,Data
 	// --------------- DataChangeListener ------------------------
 	public void dataChanged(Object source, int type)
 	{
-		if(type==10)
+		if(type==SV9Device.CHANGE_LP)
 		{
 			lpIsReceived=true;
 		}
-		else if(type==11)
+		else if(type==SV9Device.CHANGE_TIME)
 		{
 			checkTimeReady=true;
 		}

@@ -3,6 +3,7 @@ package torronex.job.SV9;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SV9.Reader.SV9OnlineReader;
 import torronex.Device.SV9.Reader.SV9StateReader;
+import torronex.Device.SV9.SV9Device;
 import torronex.Device.SV9.SV9OnlineData;
 import torronex.Log.LogCenter;
 import torronex.Port;
@@ -114,11 +115,11 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 	 */
 	public void dataChanged(Object source,int type)
 	{
-		if(type==35)
+		if(type==SV9Device.CHANGE_ONLINE)
 		{
 			onlineIsReceived=true;
 		}
-		else if(type==39)
+		else if(type==SV9Device.CHANGE_STATE)
 		{
 			stateIsReceived=true;
 		}

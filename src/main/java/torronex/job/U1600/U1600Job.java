@@ -2,6 +2,7 @@ package torronex.job.U1600;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.U1600.U1600Device;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.Toolbox;
 import torronex.job.BasicJob;
@@ -145,7 +146,7 @@ public class U1600Job extends BasicJob implements DataChangeListener
   {
     // Type 10 sets lpIsReceived and 9999 sets wasError. Either ends the wait in readLP, and other
     // types are ignored.
-    if(type==10){lpIsReceived=true;}
+    if(type==U1600Device.CHANGE_LP){lpIsReceived=true;}
     else
     if(type==9999) {wasError=true;}
   }

@@ -2,6 +2,7 @@ package torronex.job.Vida;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Vida.VidaDevice;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.Toolbox;
@@ -133,7 +134,7 @@ public class VidaJob extends BasicJob implements WriteListener,ErrorListener,Dat
   
   public void dataChanged(Object source,int type)
   {
-    if(type==10){lpIsReceived=true;}
+    if(type==VidaDevice.CHANGE_LP){lpIsReceived=true;}
   }
 
   public File getFile()
