@@ -1126,75 +1126,75 @@ public class JobControl extends Thread implements PortOwner
             device = (BasicDevice) iterator.next();
             if (device.isActive())
             {
-                if (device.getDeviceType() == 4)
+                if (device.getDeviceType() == BasicDevice.DEVICE_ABB)
                 {
                     deviceList.add(new DBABBDevice((ABBDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 32)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_EHZ_EDL)
                 {
                     deviceList.add(new DBEHZDevice((EHZDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 33)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_EHZ_SML)
                 {
                     deviceList.add(new DBSMLDevice((SMLDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 5)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MSL)
                 {
                     deviceList.add(new DBMSLDevice((MSLDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 31)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_EDL)
                 {
                     deviceList.add(new DBEDLDevice((EDLDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 18)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MSL2)
                 {
                     deviceList.add(new DBMSL2Device((MSL2Device) device, factory));
                 }
-                else if (device.getDeviceType() == 7)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_EBOX)
                 {
                     deviceList.add(new DBEBoxDevice((EBoxDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 6)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_EABOX)
                 {
                     deviceList.add(new DBEABoxDevice((EABoxDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 9)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_OPTOLOG)
                 {
                     deviceList.add(new DBOptoLogDevice((OptoLogDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 8)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_VIDA)
                 {
                     deviceList.add(new DBVidaDevice((VidaDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 10)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_VIDA84)
                 {
                     deviceList.add(new DBVida84Device((Vida84Device) device, factory));
                 }
-                else if (device.getDeviceType() == 12)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_U1600)
                 {
                     deviceList.add(new DBU1600Device((U1600Device) device, factory));
                 }
-                else if (device.getDeviceType() == 16)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MBUS_CYNOX)
                 {
                     deviceList.add(new DBMBusCynoxDevice((MBusCynoxDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 42)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MBUS_SOCOMEC)
                 {
                     deviceList.add(new DBMBusSocomecDevice((MBusSocomecDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 29)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MODBUS)
                 {
                     deviceList.add(new DBModBusDevice((ModBusDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 35)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_OPC)
                 {
                     deviceList.add(new DBOPCDevice((OPCDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 34)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_EABOX2)
                 {
                     deviceList.add(new DBEABox2Device((EABox2Device) device, factory));
                 }
-                else if (device.getDeviceType() == 27)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MBUS)
                 {
                     MBusDevice dd = (MBusDevice) device;
                     // MBus devices are included only if they have at least one logged channel.
@@ -1204,19 +1204,19 @@ public class JobControl extends Thread implements PortOwner
                     }
 
                 }
-                else if (device.getDeviceType() == 15)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_SV9)
                 {
                     deviceList.add(new DBSV9Device((SV9Device) device, factory));
                 }
-                else if (device.getDeviceType() == 23)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_AD08)
                 {
                     deviceList.add(new DBAD08Device((AD08Device) device, factory));
                 }
-                else if (device.getDeviceType() == 24)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_AD08FRAKO)
                 {
                     deviceList.add(new DBAD08FrakoDevice((AD08FrakoDevice) device, factory));
                 }
-                else if (device.getDeviceType() == 25)
+                else if (device.getDeviceType() == BasicDevice.DEVICE_MSL3)
                 {
                     deviceList.add(new DBMSL3Device((MSL3Device) device, factory));
                 }
@@ -1234,7 +1234,7 @@ public class JobControl extends Thread implements PortOwner
             DBDevice d = e.next();
             // Filters the cached list again by active state and type code 15, so the cast to
             // DBSV9Device relies on that code.
-            if (d.getDevice().isActive() && d.getDevice().getDeviceType() == 15)
+            if (d.getDevice().isActive() && d.getDevice().getDeviceType() == BasicDevice.DEVICE_SV9)
             {
                 l.add((DBSV9Device) d);
             }

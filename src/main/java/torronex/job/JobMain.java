@@ -126,7 +126,7 @@ public class JobMain extends Thread {
 		boolean ret = false;
 		for(BasicDevice d :  BasicDevice.list()) {
 			// device type 15: SV9
-			if ( d.getDeviceType() == 15 && d.isActive()) {
+			if ( d.getDeviceType() == BasicDevice.DEVICE_SV9 && d.isActive()) {
 				ret = true;
 				break;
 			}
@@ -161,7 +161,7 @@ public class JobMain extends Thread {
 		boolean ret = false;
 		for(BasicDevice d :  BasicDevice.list()) {
 			// device type 20: NTC
-			if ( d.getDeviceType() == 20 && d.isActive()) {
+			if ( d.getDeviceType() == BasicDevice.DEVICE_NTCMODUL && d.isActive()) {
 				ret = true;
 				break;
 			}

@@ -187,8 +187,8 @@ public class JobDaily
 		BasicDevice d=null;
 		while(it.hasNext())
 		{
-			d=it.next();
-			if ( d.getDeviceType() == 6 )
+			d=(BasicDevice)it.next();
+			if ( d.getDeviceType() == BasicDevice.DEVICE_EABOX )
 			{
 				list.add((EABoxDevice)d);
 			}

@@ -173,7 +173,7 @@ public class MSLFileJobDaily extends Thread implements WriteListener, ErrorListe
 	public void initList(){
 		list.clear();
 		for(BasicDevice d:BasicDevice.list()){
-			if(d.getDeviceType()==5&&d.isActive()){
+			if(d.getDeviceType()==BasicDevice.DEVICE_MSL&&d.isActive()){
 				list.add((MSLDevice)d);
 			}
 		}

@@ -289,7 +289,7 @@ public class PollJob extends Thread
     SV9Device sv9 = null;
     ArrayList<Port> pList = new ArrayList<Port> ();
     for (BasicDevice d: BasicDevice.list()) {
-      if (d.getDeviceType() == 15) {
+      if (d.getDeviceType() == BasicDevice.DEVICE_SV9) {
 
         sv9 = (SV9Device) d;
         if (!pList.contains(sv9.getPort())) {
