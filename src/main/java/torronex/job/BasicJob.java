@@ -625,7 +625,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 
 	public void writeWrapperLog(BasicDevice device, String type) {
 		if (device != null) {
-			if (Main.getType() == 9) {
+			if (Main.getType() == Main.COMSERVER_EWE) {
 				if (device instanceof SV9Device) {
 					if (device.getPort() != null) {
 						System.err.println(type + " Port: "+ device.getPort().getName() 

@@ -37,7 +37,7 @@ public class DBSV9Device extends DBDevice {
       dbDevice.setType(15);
     }
 
-    if (Main.getType()==9) {
+    if (Main.getType()==Main.COMSERVER_EWE) {
       dbDevice.setDescription("SV9-Automatisch erzeugt");
     }
     else {
