@@ -97,7 +97,7 @@ public class JobStarterThread extends Thread implements PortOwner {
 			this.startTime = System.currentTimeMillis();
 			this.maxTime = 0;
 			for (BasicJob job : this.jobList) {
-				job.stateChanged(1);
+				job.stateChanged(BasicJob.START);
 				job.setJobStartThreadID(this.myID);
 				job.setJobStarterThread(this);
 
@@ -273,8 +273,8 @@ public class JobStarterThread extends Thread implements PortOwner {
 						for (BasicJob job : this.jobList) {
 							// Every job is set back to state 0 and reset, even if an earlier job
 							// threw.
-							if (job.getJobState() != 0) {
-								job.stateChanged(0);
+							if (job.getJobState() != BasicJob.INACTIVE) {
+								job.stateChanged(BasicJob.INACTIVE);
 							}
 							job.reset();
 						}

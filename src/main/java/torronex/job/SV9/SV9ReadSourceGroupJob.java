@@ -195,14 +195,14 @@ implements WriteListener,ErrorListener,StateListener
 	public void stateChanged(int type)
 	{
 		// 10: a single job is ready; 123: the whole group is done, notify listeners
-		if( type == 10 ) jobReady = true;
+		if( type == BasicJob.READY ) jobReady = true;
 		else if( type == 123 )
 		{
 			if( stateListenerList != null )
 			{
 				for( StateListener l : stateListenerList )
 				{
-					l.stateChanged(10);
+					l.stateChanged(BasicJob.READY);
 				}
 				
 			}
