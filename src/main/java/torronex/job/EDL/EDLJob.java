@@ -1,6 +1,7 @@
 package torronex.job.EDL;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.EDL.Reader.EDLPeriodReader;
 import torronex.Tools.DataChangeListener;
@@ -97,7 +98,7 @@ public class EDLJob extends BasicJob implements WriteListener, ErrorListener, Da
 
   public void dataChanged(Object source, int type)
   {
-    if (source instanceof EDLPeriodReader && type == 9999)
+    if (source instanceof EDLPeriodReader && type == BasicDevice.CHANGE_FAILED)
     {
       readPeriodFailed = true;
     }

@@ -2,6 +2,7 @@ package torronex.job.MSL;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.MBus.CMBusDefinition;
 import torronex.Device.Common.MBus.CMBusType;
@@ -600,7 +601,7 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
   {
     // Type 9999 from the period reader marks the read as failed. Types 10 (load profile), 20
     // (meter count), 35 (M-Bus) and 11 (set time) mark the matching reply as received.
-    if (source instanceof MSLPeriodReader && type == 9999)
+    if (source instanceof MSLPeriodReader && type == BasicDevice.CHANGE_FAILED)
     {
      readPeriodFailed = true;
     }

@@ -1,6 +1,7 @@
 package torronex.job.MSL2;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.Reader.MSL2PeriodReader;
 import torronex.TCPPort;
@@ -133,7 +134,7 @@ public class MSL2Job extends BasicJob implements WriteListener, ErrorListener, D
 
   public void dataChanged(Object source, int type)
   {
-    if (source instanceof MSL2PeriodReader && type == 9999)
+    if (source instanceof MSL2PeriodReader && type == BasicDevice.CHANGE_FAILED)
     {
       readPeriodFailed = true;
     }

@@ -2,6 +2,7 @@ package torronex.job.MSL3;
 
 import torronex.CloseListener;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL3.MSL3Channel;
 import torronex.Device.MSL3.MSL3ChannelConfig;
@@ -502,7 +503,7 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 	 * read started by checkTime finished.
 	 */
 	public void dataChanged(Object source, int type) {
-		if(type == MSL3Device.CHANGE_LP || type == 9999) {
+		if(type == MSL3Device.CHANGE_LP || type == BasicDevice.CHANGE_FAILED) {
 			lpIsReceived = true;
 		}
 		

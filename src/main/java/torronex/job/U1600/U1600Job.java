@@ -2,6 +2,7 @@ package torronex.job.U1600;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.U1600.U1600Device;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.Toolbox;
@@ -148,7 +149,7 @@ public class U1600Job extends BasicJob implements DataChangeListener
     // types are ignored.
     if(type==U1600Device.CHANGE_LP){lpIsReceived=true;}
     else
-    if(type==9999) {wasError=true;}
+    if(type==BasicDevice.CHANGE_FAILED) {wasError=true;}
   }
   
   
