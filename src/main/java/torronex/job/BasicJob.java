@@ -63,7 +63,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 		lastMinute = job.getMinute();
 		checkStartTime();
 		// Porttyp 2 = Modem
-		if (dbDevice.getDevice().getPortType() == 2) {
+		if (dbDevice.getDevice().getPortType() == Port.PORT_MODEM) {
 			isModemJob = true;
 		}
 		jobID = getJobID();

@@ -351,7 +351,7 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 			MSL3PeriodReader reader = new MSL3PeriodReader(msl3Device, from, till);
 			reader.setJob(job);
 			// Port type 3 gets four tries.
-			if (msl3Device.getPortType() == 3) {
+			if (msl3Device.getPortType() == Port.PORT_TCPIP) {
 				reader.setTryCount(4);
 			}
 			BasicReader.startReader(this, this, reader);

@@ -4,6 +4,7 @@ import torronex.DataRow;
 import torronex.Debug;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.U1600.U1600Device;
+import torronex.Port;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.Toolbox;
 import torronex.job.BasicJob;
@@ -263,7 +264,7 @@ public class U1600Job extends BasicJob implements DataChangeListener
    */
   public long getMaxTime()
   {
-    if(device.getU1600Device().getPortType()==2) return 1800000;
+    if(device.getU1600Device().getPortType()==Port.PORT_MODEM) return 1800000;
     else return 9900000;
   }
 }
