@@ -2,6 +2,7 @@ package torronex.job.MBusSocomec;
 
 import torronex.DataRow;
 import torronex.Device.Common.BasicReader;
+import torronex.Device.MBusSocmec.MBusSocomecDevice;
 import torronex.Device.MBusSocmec.Reader.MBusReader;
 import torronex.PortControl;
 import torronex.Tools.DataChangeListener;
@@ -324,7 +325,7 @@ public class MBusSocomecJob extends BasicJob implements
      * Event 12 is the only one that ends the wait in readLP; all others are ignored.
      */
     public void dataChanged(Object o, int event) {
-        if (event == 12) {
+        if (event == MBusSocomecDevice.CHANGE_MBUS) {
             lpIsReceived = true;
         }
     }
