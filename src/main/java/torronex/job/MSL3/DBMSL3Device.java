@@ -85,15 +85,15 @@ public class DBMSL3Device extends DBDevice {
                 chan.setPeriod(period);
                 // The description depends on the type code: 65 analog, 69 digital, 77 M-Bus, 66
                 // Modbus. Any other code leaves the description unset.
-                if (mChan.getType() == 65) {
+                if (mChan.getType() == MSL3Channel.TYPE_ANALOG) {
                     chan.setDescription("Analog " + mChan.getPos() + " :" + mChan.getChannelName());
-                } else if (mChan.getType() == 69) {
+                } else if (mChan.getType() == MSL3Channel.TYPE_DIGITAL) {
                     chan.setDescription("Digital " + mChan.getPos() + " :" + mChan.getChannelName());
-                } else if (mChan.getType() == 77) {
+                } else if (mChan.getType() == MSL3Channel.TYPE_MBUS) {
                     // The M-Bus device index is shown counting from 1, so index 0 at position 3
                     // reads "[1/3]".
                     chan.setDescription("MBus: " + mChan.getChannelName() + " [" + (mChan.getMBusDeviceIndex() + 1) + "/" + mChan.getPos() + "]");
-                } else if (mChan.getType() == 66) {
+                } else if (mChan.getType() == MSL3Channel.TYPE_MODBUS) {
                     chan.setDescription("Modbus [" + mChan.getPos() + "] :" + mChan.getChannelName());
                 }
                 // The channel is stored before checkMBus, which creates relations under this
@@ -112,7 +112,7 @@ public class DBMSL3Device extends DBDevice {
 
                 // For M-Bus and Modbus channels only the text after the last "/" is used, so
                 // "Heat/Energy" gives "Energy". A slash at index 0 or 1 leaves the name whole.
-                if (mChan.getType() == 77 || mChan.getType() == 66) {
+                if (mChan.getType() == MSL3Channel.TYPE_MBUS || mChan.getType() == MSL3Channel.TYPE_MODBUS) {
                     int pos = myChannelName.lastIndexOf("/");
                     if (pos > 1) {
                         myChannelName = myChannelName.substring(pos + 1).trim();
@@ -272,9 +272,9 @@ public class DBMSL3Device extends DBDevice {
         double factor = 1.0;
         int meterType = 1;
         int type = cMSLChan.getType();
-        if (type == 69) {
+        if (type == MSL3Channel.TYPE_DIGITAL) {
             medium = Medium.get(factory, 1);
-        } else if (type == 65) {
+        } else if (type == MSL3Channel.TYPE_ANALOG) {
             // Analog channels take their medium from the configured unit. A channel with no analog
             // entry gets the same medium as "°C".
             MSL3AnalogChannel analog = getMSL3Device().getAnalogChannel(cMSLChan.getChannelNr());
@@ -300,7 +300,7 @@ public class DBMSL3Device extends DBDevice {
             } else {
                 medium = Medium.get(factory, 4);
             }
-        } else if (type == 66) {
+        } else if (type == MSL3Channel.TYPE_MODBUS) {
             medium = Medium.get(factory, 1);
         } else {
             // All other types are treated as meters and classified by VIF/VIFE through MBusParser.
@@ -375,9 +375,9 @@ public class DBMSL3Device extends DBDevice {
         double factor = 1.0;
         int meterType = 1;
         int type = cMSLChan.getType();
-        if (type == 69) {
+        if (type == MSL3Channel.TYPE_DIGITAL) {
             medium = Medium.get(factory, 1);
-        } else if (type == 65) {
+        } else if (type == MSL3Channel.TYPE_ANALOG) {
             MSL3AnalogChannel analog = getMSL3Device().getAnalogChannel(cMSLChan.getChannelNr());
             meterType = 0;
             if (analog != null) {
@@ -401,7 +401,7 @@ public class DBMSL3Device extends DBDevice {
             } else {
                 medium = Medium.get(factory, 4);
             }
-        } else if (type == 66) {
+        } else if (type == MSL3Channel.TYPE_MODBUS) {
             medium = Medium.get(factory, 1);
         } else {
             //METER
