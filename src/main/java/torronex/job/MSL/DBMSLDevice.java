@@ -35,7 +35,7 @@ public class DBMSLDevice extends DBDevice{
 		DeviceType.createChannel(dbDevice);
 
 		// sub type 2: MSL with BHKW channels
-		if(device.getSubType() == 2){
+		if(device.getSubType() == MSLDevice.SUBTYPE_BHKW){
 			dbDevice.setDescription("MSL (BHKW)-Automatisch erzeugt");
 			Medium fuellstand = Medium.get(dbDevice.getDBFactory(), 7);
 			//channel definition

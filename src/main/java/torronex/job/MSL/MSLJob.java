@@ -101,7 +101,7 @@ public class MSLJob extends BasicJob implements WriteListener, ErrorListener, Da
       setPosition(2);
       readLP();
       setPosition(3);
-      if (device.getMSLDevice().getSubType() == 2)
+      if (device.getMSLDevice().getSubType() == MSLDevice.SUBTYPE_BHKW)
       {
         setPosition(4);
         readMeterCount();

@@ -180,7 +180,7 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 				 }
 				 
 				 // Sub types 4 and 5 skip the Modbus configuration.
-				 if(active && msl3Device.getSubType() != 4 && msl3Device.getSubType() != 5) {
+				 if(active && msl3Device.getSubType() != MSL3Device.SUBTYPE_MSL3_MBUS && msl3Device.getSubType() != MSL3Device.SUBTYPE_MSL3_MRE) {
 					 setPosition(15);
 					 readModbusConfig();
 					 setPosition(16);
@@ -283,7 +283,7 @@ public class MSL3Job extends BasicJob implements WriteListener, ErrorListener, R
 		
 		// Sub type 4 uses its own reader and is started without the stop-on-timeout variant. Both
 		// branches wait up to 30 s.
-		if(msl3Device.getSubType()==4) {
+		if(msl3Device.getSubType()==MSL3Device.SUBTYPE_MSL3_MBUS) {
 			MSL3MBusChannelConfigMBusReader m = new MSL3MBusChannelConfigMBusReader(msl3Device);
 			list.add(m);
 			BasicReader.startReader(this, this, this, list, 3);

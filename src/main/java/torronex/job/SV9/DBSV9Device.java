@@ -30,7 +30,7 @@ public class DBSV9Device extends DBDevice {
     dbDevice.setSourceHost(getSourceAddress());
     dbDevice.setSourceName(device.getName());
     dbDevice.setSourceID(""+device.getDeviceID());
-    if (getSV9Device().getSubType()==1) {
+    if (getSV9Device().getSubType()==SV9Device.SUBTYPE_SV3) {
       dbDevice.setType(26);
     }
     else {
