@@ -2,6 +2,7 @@ package torronex.job.EABox;
 
 import torronex.Debug;
 import torronex.Device.Common.BasicReader;
+import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.Reader.EABoxMeterCountReader;
 import torronex.PortControl;
 import torronex.Tools.DataChangeListener;
@@ -133,7 +134,7 @@ public class EABoxMonitorJob
    * stops only once ready is set.
    */
   public void dataChanged(Object source, int type) {
-    if (type == 20 && !ready) {
+    if (type == EABoxDevice.CHANGE_METERCOUNT && !ready) {
                 checkValues();
                 try {
           readLP();
