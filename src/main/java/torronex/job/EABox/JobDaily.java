@@ -174,7 +174,7 @@ public class JobDaily
 	public void dataChanged(Object source,int type)
 	{
 		// Only 1 (success) and 2 (failed) end the wait in startJob; other types are ignored.
-		if ( (type == 1) || (type == 2) )
+		if ( (type == EABoxJobDaily.CHANGE_OK) || (type == EABoxJobDaily.CHANGE_ERROR) )
 		{
 			this.jobState=type;
 		}

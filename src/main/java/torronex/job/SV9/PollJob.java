@@ -256,7 +256,7 @@ public class PollJob extends Thread
 
   public void dataChanged(Object source, int type) {
 
-    if (type == 1 || type == 2) {
+    if (type == SV9PollJob.CHANGE_OK || type == SV9PollJob.CHANGE_ERROR) {
       jobState = type;
     }
   }
