@@ -214,7 +214,7 @@ public class NTCJob extends Thread implements WriteListener,ErrorListener,DataCh
 		}
 		// currentDevice still points to the module just read, so the valid flag applies to it
 		// before switching to the next one.
-		if(type==1){
+		if(type==NTCModulDevice.CHANGE_TEMPERATURE){
 			getCurrentDevice().getNTCModuleDevice().setDataValid(true);
 		}
 		else getCurrentDevice().getNTCModuleDevice().setDataValid(false);
