@@ -1,5 +1,6 @@
 package torronex.job.AD08;
 
+import torronex.Device.AD08.AD08Device;
 import torronex.Device.AD08.AnalogValue;
 import torronex.Device.AD08.Reader.AD08AnalogInputReader;
 import torronex.Device.AD08.Reader.AD08AnalogValueReader;
@@ -325,7 +326,7 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 	}
 
 	public void dataChanged(Object source, int type) {
-		if (type == 1000) {
+		if (type == AD08Device.CHANGE_ANALOG_VALUE) {
 			lpIsReceived = true;
 		}
 	}
