@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.EABox2.AnalogValue;
 import torronex.Device.EABox2.EABox2Data;
+import torronex.Device.EABox2.EABox2Device;
 import torronex.Device.EABox2.LPConfig;
 import torronex.Device.EABox2.Reader.EABox2DateReader;
 import torronex.Device.EABox2.Reader.EABox2IntervallDauerReader;
@@ -458,9 +459,9 @@ public class EABox2Job extends BasicJob implements WriteListener, ErrorListener,
 	 */
 	public void dataChanged(Object source, int id) {
 		// 1305 marks the load profile as received. 1 ends the wait in checkTime().
-		if (id == 1305) {
+		if (id == EABox2Device.CHANGE_LP) {
 			lpIsReceived = true;
-		} else if (id == 1) {
+		} else if (id == EABox2Device.CHANGE_TIME) {
 			checkTimeReady = true;
 		}
 	}
