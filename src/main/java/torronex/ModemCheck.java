@@ -88,7 +88,7 @@ public class ModemCheck extends Thread implements
             e1.printStackTrace();
           }
           if (!modem.isOK()) {
-            ret = 20;
+            ret = Modem.DIAL_INIT_1_FAILED;
             error = "DIAL_INIT_1_FAILED";
           }
         }
@@ -103,7 +103,7 @@ public class ModemCheck extends Thread implements
           e.printStackTrace();
         }
         if (!modem.isOK()) {
-          ret = 21;
+          ret = Modem.DIAL_INIT_2_FAILED;
           error = "DIAL_INIT_2_FAILED";
         }
       }
@@ -119,7 +119,7 @@ public class ModemCheck extends Thread implements
         }
         modem.waitForReceive(1);
         if (!modem.isOK()) {
-          ret = 22;
+          ret = Modem.DIAL_INIT_3_FAILED;
           error = "DIAL_INIT_3_FAILED";
         }
       }
