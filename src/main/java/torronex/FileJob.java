@@ -118,7 +118,7 @@ public class FileJob extends Thread implements ControlChars, WriteListener, Rece
 		received = false;
 		// Only a return value of 10 counts as opened. Anything else skips to CLOSE and returns
 		// false.
-		if (device.open(this)  == 10) {
+		if (device.open(this)  == Port.PORT_OK) {
 			writeData("Auslesung vom: "+Toolbox.getCurrentTimeString("dd.MM.yyyy HH:mm")+"\r\n\r\n");
 			writeData("Datenservice_Nr:\t"+device.getTelephone());
 			writeData("AnlID:\t\t"+fileAddress.anlID);

@@ -578,7 +578,7 @@ public int openDirect(PortOwner owner)
     
     ret =openSerialPort(owner);
     
-    if(ret==10)
+    if(ret==PORT_OK)
     {
 	getPort().setTimeOutListener(this);
 	mode =Modem.MODE_UNDEFIND;
@@ -600,7 +600,7 @@ public synchronized int openSerialPort(PortOwner owner)
 	// A TCP port gets its address host:port; a serial port the settings baud:bit:1:parity, e.g.
 	// "9600:8:1:0" (the third field is always 1). A result of 10 is treated as success throughout this class.
 	int ret = getPort().open(owner, getPort() instanceof TCPPort ? getPort().getName() : getBaud() + ":" + getBit() + ":1:" + getParity());
-	if(ret ==10)
+	if(ret ==PORT_OK)
 	{
 	    getPort().setCloseListener(this);
 	}
@@ -639,7 +639,7 @@ public int check(PortOwner portOwner)
     setTimeOut(DEFAULT_TIMEOUT);
 
     
-    if(openSerialPort(portOwner) == 10)
+    if(openSerialPort(portOwner) == PORT_OK)
     {
 	getPort().setErrorListener(this);
 	getPort().setReceiveListener(this);
@@ -728,7 +728,7 @@ public boolean  connect(PortOwner owner)
     if (getMode() == Modem.MODE_CLOSED)
     {
 	mode =Modem.MODE_UNDEFIND;
-	if ((openSerialPort(owner)) == 10)
+	if ((openSerialPort(owner)) == PORT_OK)
 	{
 	    openPos =42;
 
@@ -1020,7 +1020,7 @@ public int  dial(String telNr)
     		if (answer.indexOf("NO CARRIER 96") >= 0)
     		{
     			mode = Modem.MODE_ACTIVE;
-    			ret = 10;
+    			ret = PORT_OK;
     		}
     		else if (answer.indexOf("NO CARRIER") >= 0)
     		{
@@ -1030,7 +1030,7 @@ public int  dial(String telNr)
     		else if (answer.indexOf("CONNE") >= 0)
     		{
     			mode = Modem.MODE_ACTIVE;
-    			ret = 10;
+    			ret = PORT_OK;
     		}
     		else if (answer.indexOf("BLACKLISTED") >= 0)
     		{
@@ -1055,7 +1055,7 @@ public int  dial(String telNr)
     		else if (answer.indexOf("16") >= 0)
     		{
     			mode = Modem.MODE_ACTIVE;
-    			ret = 10;
+    			ret = PORT_OK;
     		}
     		else
     		{

@@ -460,7 +460,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
           reloadReader();
           portReader.setUseDSR(useDSR);
           portReader.start();
-          ret = 10; // PORT_OK
+          ret = PORT_OK;
           write(this, "OPEN SERIAL\n" + baud + ":" + dataBits + ":" + stopBits
                 + ":" + parity + "\r\n");
           LogCenter.getDefault().add(4, this,
@@ -489,7 +489,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
                       dataBits + ":" + stopBits + ":" +
                       parity);
       // When the open did not succeed, the last-use time is initialised rather than left reset.
-      if (ret != 10)
+      if (ret != PORT_OK)
         initLastUseTime();
     }
     finally {
@@ -1130,7 +1130,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
       }
       int ret = open(portOwner,portPara);
       reloadReader();
-      if (ret == 10) {
+      if (ret == PORT_OK) {
         portReader.setUseDSR(useDSR);
         portReader.start();
       }

@@ -199,7 +199,7 @@ public class TCPPort extends Port implements PortOwner
 					{
 						if (socket != null)
 						{
-							ret = 10;
+							ret = PORT_OK;
 							isClosed = false;
 							// Listeners see "CONNECTED" only after isClosed is cleared.
 							write(this,"CONNECTED\n");
@@ -238,7 +238,7 @@ public class TCPPort extends Port implements PortOwner
 		 try
 		 {
 
-			 ret = 10;
+			 ret = PORT_OK;
 			 isClosed = false;
 			 write(this,"CONNECTED\n");
 			 LogCenter.getDefault().add(1,this,"TCP (HTTP) CONNECT: "+getName());

@@ -119,7 +119,7 @@ public class JSonGetCurrentJob implements WriteListener, ErrorListener, ReadyLis
     try
     {
       dataReceived = false;
-      if (device.open(this) == 10)
+      if (device.open(this) == Port.PORT_OK)
       {
         device.setWriteListener(this);
         device.setErrorListener(this);

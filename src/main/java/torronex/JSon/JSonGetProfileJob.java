@@ -122,7 +122,7 @@ public class JSonGetProfileJob implements WriteListener,ErrorListener,ReadyListe
     try{
     // Only an open result of 10 counts as success. Any other value returns error code 1 without
     // reading.
-    if(device.open(this) == 10){
+    if(device.open(this) == Port.PORT_OK){
       device.setWriteListener(this);
       device.setErrorListener(this);
       device.addChangeListener(this);
