@@ -150,8 +150,7 @@ public class RTDateField extends JTextField
 
     void this_keyPressed(final KeyEvent e)
     {
-        // 10 is the key code for Enter.
-        if (e.getKeyCode() == 10)
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
         {
             check();
         }
