@@ -14,7 +14,7 @@ public class SessionLog
 	{
 		// Logging is on only for these Main types. For every other type, all add and write calls
 		// do nothing.
-		if (Main.getType() == 17 || Main.getType() == 2 || Main.getType() == 25)
+		if (Main.getType() == Main.COMSERVER_SEQUENCER || Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_COMPTROL_VARIO)
 			logActive = true;
 	}
 
