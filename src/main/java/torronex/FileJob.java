@@ -5,6 +5,7 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.Common.MBus.MBusHeader;
 import torronex.Device.MSL.EBoxDevice;
+import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.Reader.MSLMeterCountReader;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -391,7 +392,7 @@ public class FileJob extends Thread implements ControlChars, WriteListener, Rece
 
 	public void dataChanged(Object source, int type) {
 		// Only change types 10 and 20 count as a finished request. All others are ignored.
-		if ((type == 10) || (type == 20)) {
+		if ((type == MSLDevice.CHANGE_LP) || (type == MSLDevice.CHANGE_METERCOUNT)) {
 			received = true;
 		}
 	}
