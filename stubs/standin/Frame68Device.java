@@ -165,8 +165,7 @@ public abstract class Frame68Device implements Device
 	/** The devices' error reply (MSLPara.isError: 10 bytes, byte 6 = FF, byte 7 = code). */
 	protected byte[] error(int addr, int code)
 	{
-		byte[] f = reply(addr, 0xFF, new byte[] { (byte) code });
-		return f;
+		return reply(addr, 0xFF, new byte[] { (byte) code });
 	}
 
 	// ----- family hook -------------------------------------------------------------------------------

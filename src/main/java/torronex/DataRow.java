@@ -339,8 +339,7 @@ public class DataRow implements Serializable, Comparable<Object> {
    * Equality uses only the dif, dife, vif and vife codes; time, values, name and unit are ignored.
    */
   public boolean equals(Object o) {
-    boolean ret = compareTo(o)==0;
-    return ret;
+    return compareTo(o)==0;
   }
   
   /**

@@ -355,8 +355,7 @@ public abstract class Port implements Comparable, WriteListener,TimeOutListener 
 
   public boolean equals(Object o) {
     // Two ports are equal exactly when their hashCode values match.
-    boolean ret = compareTo(o) == 0;
-    return ret;
+    return compareTo(o) == 0;
   }
 
   public int compareTo(Object o) {

@@ -66,8 +66,7 @@ public class JSonRequest {
 	}
 	
 	public String getPara(String name) {
-		String ret = map.get(name.toLowerCase());
-		return ret;
+		return map.get(name.toLowerCase());
 	}
 	
 	public long getParaLong(String name) {

@@ -124,8 +124,7 @@ public class LogData
 		}
 
   	String data = id+";"+getTime()+";"+getType()+";"+port+">"+text.trim();
-  	String ret = "{"+data.length()+";"+data+"}";
-  	return ret;
+  	return "{"+data.length()+";"+data+"}";
 	}
 	
 	public String fill4(int nr)

@@ -85,8 +85,7 @@ public class MyCalendarMonth implements Serializable {
 		c.set(Calendar.MONTH, this.month);
 		// Four or more M give the full month name in the default locale.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMMMMMMMM");
-		String m = simpleDateFormat.format(c.getTime());
-		return m;
+		return simpleDateFormat.format(c.getTime());
 	}
 
 	public MyCalendarYear getMyCalendarYear() {
