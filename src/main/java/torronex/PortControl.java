@@ -1,6 +1,7 @@
 package torronex;
 
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReceiveListener;
 import torronex.Tools.RingListener;
@@ -463,7 +464,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
           ret = PORT_OK;
           write(this, "OPEN SERIAL\n" + baud + ":" + dataBits + ":" + stopBits
                 + ":" + parity + "\r\n");
-          LogCenter.getDefault().add(4, this,
+          LogCenter.getDefault().add(LogData.SERIAL_DATA, this,
                                           "OPEN SERIAL[" +
                                           getName() + "] " +
                                           baud + ":" +
@@ -949,7 +950,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
         if (!this.portId.isCurrentlyOwned()) {
           write(this, "CLOSE SERIAL\n");
           try {
-            LogCenter.getDefault().add(4, this,
+            LogCenter.getDefault().add(LogData.SERIAL_DATA, this,
                 "CLOSE SERIAL[" + getName() + "] (" + portOwner.getOwnerName() + ")");
           }
           catch (Exception e) {
@@ -961,7 +962,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
         }
         else {
           write(this, "CLOSE SERIAL FAILED\n");
-          LogCenter.getDefault().add(4,
+          LogCenter.getDefault().add(LogData.SERIAL_DATA,
                                           this,"CLOSE SERIAL[" + getName() +
                                           "] FAILED (" + portOwner.getOwnerName() +
                                           ")");

@@ -1,6 +1,7 @@
 package torronex;
 
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Tools.Toolbox;
 
 import java.io.IOException;
@@ -479,9 +480,9 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 	public void writeLog(byte[] data)
 	{
 		if (data != null)
-			LogCenter.getDefault().add(4, listener, "SERIAL RECEIVE:", data);
+			LogCenter.getDefault().add(LogData.SERIAL_DATA, listener, "SERIAL RECEIVE:", data);
 		else
-			LogCenter.getDefault().add(4, listener, "SERIAL RECEIVE:", "NO DATA");
+			LogCenter.getDefault().add(LogData.SERIAL_DATA, listener, "SERIAL RECEIVE:", "NO DATA");
 	}
 
 	/**

@@ -2,6 +2,7 @@ package torronex;
 
 import torronex.Device.Common.BitTool;
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 
 import java.io.OutputStream;
 
@@ -57,7 +58,7 @@ public class PortWriter extends Thread {
 			{
 				public void run()
 				{
-					LogCenter.getDefault().add(4, listener, "SERIAL SEND:", data);
+					LogCenter.getDefault().add(LogData.SERIAL_DATA, listener, "SERIAL SEND:", data);
 					SessionLog.getDefault().addWithDate("SERIAL SEND:", data);
 				}
 			};

@@ -2,6 +2,7 @@ package torronex;
 
 import torronex.Device.MSL3.Reader.MSL3PeriodEndFinder;
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReceiveListener;
 import torronex.Tools.Toolbox;
@@ -203,7 +204,7 @@ public class TCPPort extends Port implements PortOwner
 							isClosed = false;
 							// Listeners see "CONNECTED" only after isClosed is cleared.
 							write(this,"CONNECTED\n");
-							LogCenter.getDefault().add(1,this,"TCP CONNECT: "+getName()+" ("+portOwner.getOwnerName()+")");
+							LogCenter.getDefault().add(LogData.TCP_DATA,this,"TCP CONNECT: "+getName()+" ("+portOwner.getOwnerName()+")");
 							writeLog("TCP CONNECT: "+getName()+" ID:"+socketID+" ("+portOwner.getOwnerName()+")");
 						}
 					}
@@ -241,7 +242,7 @@ public class TCPPort extends Port implements PortOwner
 			 ret = PORT_OK;
 			 isClosed = false;
 			 write(this,"CONNECTED\n");
-			 LogCenter.getDefault().add(1,this,"TCP (HTTP) CONNECT: "+getName());
+			 LogCenter.getDefault().add(LogData.TCP_DATA,this,"TCP (HTTP) CONNECT: "+getName());
 		 }
 		 catch (Exception ex)
 		 {
@@ -570,7 +571,7 @@ public class TCPPort extends Port implements PortOwner
 				write(this,"CLOSED\n");
 			}
 
-			LogCenter.getDefault().add(1,this,"TCP CLOSED "+Toolbox.getCurrentTimeString("HH.mm.ss sss")+": "+getName()+" ("+portOwner.getOwnerName()+")");
+			LogCenter.getDefault().add(LogData.TCP_DATA,this,"TCP CLOSED "+Toolbox.getCurrentTimeString("HH.mm.ss sss")+": "+getName()+" ("+portOwner.getOwnerName()+")");
 		 }
 		 finally
 		 {

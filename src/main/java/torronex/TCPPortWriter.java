@@ -2,6 +2,7 @@ package torronex;
 
 import torronex.Device.MSL3.Reader.MSL3PeriodEndFinder;
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -174,7 +175,7 @@ public class TCPPortWriter extends Thread {
 				out.write(sendData);
 				out.flush();
 			}
-			LogCenter.getDefault().add(1, port, "TCP SEND:", sendData);
+			LogCenter.getDefault().add(LogData.TCP_DATA, port, "TCP SEND:", sendData);
 
 			read = 0;
 			byte[] receiveBuffer = null;
@@ -240,7 +241,7 @@ public class TCPPortWriter extends Thread {
 								}
 							}
 
-							LogCenter.getDefault().add(1, port, "TCP RECEIVE:", receiveBuffer);
+							LogCenter.getDefault().add(LogData.TCP_DATA, port, "TCP RECEIVE:", receiveBuffer);
 							receiveBuffer = null;
 						}
 						pos += read;
@@ -281,12 +282,12 @@ public class TCPPortWriter extends Thread {
 					// Gets null when nothing arrived, which logs "NO DATA".
 					receive(data);
 					if (receiveBuffer != null && receiveBuffer.length > 0) {
-						LogCenter.getDefault().add(1, port, "TCP RECEIVE:", receiveBuffer);
+						LogCenter.getDefault().add(LogData.TCP_DATA, port, "TCP RECEIVE:", receiveBuffer);
 						receiveBuffer = null;
 					}
 
 					if (data == null || data.length == 0) {
-						LogCenter.getDefault().add(1, port, "TCP NO DATA:");
+						LogCenter.getDefault().add(LogData.TCP_DATA, port, "TCP NO DATA:");
 					}
 				}
 
@@ -325,7 +326,7 @@ public class TCPPortWriter extends Thread {
 				port.setTransferredBytes(port.getTransferredBytes() + data.length);
 			} else {
 				Debug.println("TCP Data is null");
-				LogCenter.getDefault().add(1, port, "TCP RECEIVE:", "NO DATA");
+				LogCenter.getDefault().add(LogData.TCP_DATA, port, "TCP RECEIVE:", "NO DATA");
 			}
 		}
 	}
