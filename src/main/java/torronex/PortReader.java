@@ -69,7 +69,7 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 
 			serialPort.notifyOnCarrierDetect(true);
 
-			setPriority(10); // die hoechste Prioritaet
+			setPriority(Thread.MAX_PRIORITY); // die hoechste Prioritaet
 
 			serialPort.notifyOnDataAvailable(true);
 		} catch (Exception e)
@@ -326,7 +326,7 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 					}
 					// Jetzt sind alle Daten enthalten
 
-					setPriority(1); // die niedrigste
+					setPriority(Thread.MIN_PRIORITY); // die niedrigste
 					// Prioritaet
 					try
 					{
@@ -353,7 +353,7 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 					SessionLog.getDefault().addWithDate("SERIAL RECEIVE:", data);
 
 					// Danach wieder auf normale Prioritaet setzen
-					setPriority(5);
+					setPriority(Thread.NORM_PRIORITY);
 
 					// Empfang fertig melden
 					listener.setReady();
