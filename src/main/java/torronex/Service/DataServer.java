@@ -157,34 +157,34 @@ public class DataServer extends Thread implements WriteListener, ErrorListener, 
     clearGroupList();
     WebRequest r = new WebRequest(request);
 
-    if (r.getType() == 1) {
+    if (r.getType() == WebRequest.READ_DATA) {
       handleReadDevicedata(r);
     }
-    else if (r.getType() == 99) {
+    else if (r.getType() == WebRequest.TEST) {
       handleTest(r);
     }
-    else if (r.getType() == 4) {
+    else if (r.getType() == WebRequest.SET_RELAIS) {
       handleSetRelais(r);
     }
-    else if (r.getType() == 10) {
+    else if (r.getType() == WebRequest.SET_SOURCEGROUP_ON) {
       handleSetSourceGroupON(r);
     }
-    else if (r.getType() == 11) {
+    else if (r.getType() == WebRequest.SET_SOURCEGROUP_OFF) {
       handleSetSourceGroupOFF(r);
     }
-    else if (r.getType() == 12) {
+    else if (r.getType() == WebRequest.READ_SOURCEGROUP) {
       handleReadSourceGroup(r);
     }
-    else if (r.getType() == 5) {
+    else if (r.getType() == WebRequest.GET_RELAIS) {
       handleGetRelais(r);
     }
-    else if (r.getType() == 2) {
+    else if (r.getType() == WebRequest.GET_DEVICE_LIST) {
       handleGetDeviceList(out);
     }
-    else if (r.getType() == 9999) {
+    else if (r.getType() == WebRequest.RESTART) {
       handleRestart(out);
     }
-    else if (r.getType() == 3) {
+    else if (r.getType() == WebRequest.BREAK) {
       active = false; // no statements behind !!!
     }
   }
