@@ -97,9 +97,9 @@ public class JSonGetCurrentJob implements WriteListener, ErrorListener, ReadyLis
 			    }
 		        result.setValues(values);
 	        }
-	      else result.setErrorCode(1);
+	      else result.setErrorCode(JSonJobResult.ERROR_CONNECTION_FAILED);
 	    }
-	    else errorCode = 2;
+	    else errorCode = JSonJobResult.ERROR_DEVICE_NOT_FOUND;
 	    result.setErrorCode(errorCode);
 	  }
 	  catch (Exception e)
@@ -140,7 +140,7 @@ public class JSonGetCurrentJob implements WriteListener, ErrorListener, ReadyLis
           e.printStackTrace();
         }
       }
-      else errorCode = 1;
+      else errorCode = JSonJobResult.ERROR_CONNECTION_FAILED;
     }
     catch (Exception e)
     {

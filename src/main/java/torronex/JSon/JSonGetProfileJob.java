@@ -165,7 +165,7 @@ public class JSonGetProfileJob implements WriteListener,ErrorListener,ReadyListe
       }
       device.close(this); 
     }else{
-      errorCode = 1;
+      errorCode = JSonJobResult.ERROR_CONNECTION_FAILED;
     } 
     }catch(Exception e){
       e.printStackTrace();
