@@ -199,13 +199,13 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 	public void realSerialEvent(SerialPortEvent event)
 	{
 		// Event type 1 is DATA_AVAILABLE, so only the other event types are traced here.
-		if (1 != event.getEventType()) // nicht DATA_AVAILABLE
+		if (SerialPortEvent.DATA_AVAILABLE != event.getEventType()) // nicht DATA_AVAILABLE
 			Debug.println(Toolbox.getCurrentTimeString("dd.MM.yyyy HH:mm:ss")
 					+ " Event:" + event.getEventType());
 
 		switch (event.getEventType())
 		{
-			case 1:// DATA_AVAILABLE
+			case SerialPortEvent.DATA_AVAILABLE:
 			{
 				listener.resetLastUseTime();
 				listener.notifyStartReading();
@@ -368,15 +368,15 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 			}
 			break;
 			// ***********************************************************
-			case 2: // OUTPUT_BUFFER_EMPTY
+			case SerialPortEvent.OUTPUT_BUFFER_EMPTY:
 				Debug.p("Typeevent: OUTPUT_BUFFER_EMPTY");
 				// RTS is dropped as soon as all output has left the buffer.
 				serialPort.setRTS(false);
 				break;
-			case 3: // CTS
+			case SerialPortEvent.CTS:
 				Debug.p("Typeevent: CTS");
 				break;
-			case 4: // DSR
+			case SerialPortEvent.DSR:
 				Debug.p("Typeevent: DSR");
 
 				if (useDSR)
@@ -388,26 +388,26 @@ public class PortReader extends IPortReader implements  SerialPortEventListener
 				}
 
 				break;
-			case 5: // RI (Ring indicator)
+			case SerialPortEvent.RI: // RI (Ring indicator)
 
 				if (listener != null)
 					listener.ringReceived();
 
 				break;
-			case 6: // CD
+			case SerialPortEvent.CD:
 				Debug.p("Typeevent: CD");
 				break;
 
-			case 7: // OE (Overrun error)
+			case SerialPortEvent.OE: // OE (Overrun error)
 				Debug.p("Typeevent: OE");
 				break;
-			case 8: // PE (Parity error)
+			case SerialPortEvent.PE: // PE (Parity error)
 				Debug.p("Typeevent: PE");
 				break;
-			case 9: // FE (Framing error)
+			case SerialPortEvent.FE: // FE (Framing error)
 				Debug.p("Typeevent: FE");
 				break;
-			case 10: // BI (Break interrupt)
+			case SerialPortEvent.BI: // BI (Break interrupt)
 				write("SerialEvent: BREAK");
 				break;
 		}
