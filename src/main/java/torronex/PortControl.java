@@ -734,7 +734,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
       }
       endFinder.setIsBreaked(false);
       if(!owned) {
-        throw new TimeOutException(4,"Port in use: ");
+        throw new TimeOutException(TimeOutException.TYPE_PORT_IN_USE,"Port in use: ");
       }
       lastStack=Toolbox.getStack();
 
@@ -766,12 +766,12 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
       if (!endFinder.isBreaked() && !breakReading && (System.currentTimeMillis() - start) >= endFinder.getMaxTimeOut()) {
         sendActive=false;
         throw new TimeOutException(
-            3, "Max-Timeout: " + endFinder.getMaxTimeOut());
+            TimeOutException.TYPE_MAX_TIMEOUT, "Max-Timeout: " + endFinder.getMaxTimeOut());
       }
       else
       if (!endFinder.isBreaked() && !breakReading && startTimeOutFlag) {
         sendActive=false;
-        throw new TimeOutException(1,
+        throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT,
             "Start-TimeOut: " + endFinder.getStartTimeOut());
       }
       // Even after ready, the reader gets up to 20 polls at 50 ms, about 1 s, to report

@@ -407,12 +407,12 @@ public class TCPPort extends Port implements PortOwner
 			if (System.currentTimeMillis()-start>=endFinder.getMaxTimeOut())
 			{
 				portWriter.stopIt();
-				throw new TimeOutException(3,"Max-Timeout: "+endFinder.getMaxTimeOut());
+				throw new TimeOutException(TimeOutException.TYPE_MAX_TIMEOUT,"Max-Timeout: "+endFinder.getMaxTimeOut());
 			}
 			if (startTimeOut || portWriter.isSocketTimeOut())
 			{
 				portWriter.stopIt();
-				throw new TimeOutException(1,"Start-TimeOut: "+endFinder.getStartTimeOut());
+				throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT,"Start-TimeOut: "+endFinder.getStartTimeOut());
 			}
 		}
 	 }
@@ -457,16 +457,16 @@ public class TCPPort extends Port implements PortOwner
 			portWriter.stopIt();
 			if (System.currentTimeMillis()-start>=endFinder.getMaxTimeOut())
 			{
-				throw new TimeOutException(3,"Max-Timeout: "+endFinder.getMaxTimeOut() + " "+endFinder.getOwner());
+				throw new TimeOutException(TimeOutException.TYPE_MAX_TIMEOUT,"Max-Timeout: "+endFinder.getMaxTimeOut() + " "+endFinder.getOwner());
 			}
 			if (startTimeOut)
 			{
-				throw new TimeOutException(1,"Start-TimeOut: "+endFinder.getStartTimeOut() + " "+endFinder.getOwner());
+				throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT,"Start-TimeOut: "+endFinder.getStartTimeOut() + " "+endFinder.getOwner());
 			}
 			// Socket timeouts are not errors for MSL3PeriodEndFinder.
 			if (portWriter.isSocketTimeOut() && !(endFinder instanceof MSL3PeriodEndFinder))
 			{
-				throw new TimeOutException(1,"Start-SocketTimeOut: "+endFinder.getStartTimeOut() + " "+endFinder.getOwner());
+				throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT,"Start-SocketTimeOut: "+endFinder.getStartTimeOut() + " "+endFinder.getOwner());
 			}
 		}
 		else
