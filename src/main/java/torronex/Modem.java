@@ -147,7 +147,7 @@ public BasicDevice currentDevice()
 			
 public int getPortType()
 {
-	return 2;
+	return PORT_MODEM;
 }
 
 public void sendBreak(int time)

@@ -210,7 +210,7 @@ public class PortControl extends IPortControl implements WriteListener, SerialPo
   }
 
   public int getPortType() {
-    return 1;
+    return PORT_SERIAL;
   }
 
   public String getName() {

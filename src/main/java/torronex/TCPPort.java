@@ -148,7 +148,7 @@ public class TCPPort extends Port implements PortOwner
 
 	public int getPortType()
 	{
-		return 3;
+		return PORT_TCPIP;
 	}
 
 	boolean startTimeOut = false;
