@@ -21,12 +21,12 @@ class DefaultAddress extends Address {
   public DefaultAddress() {
     super();
     // Set after the superclass constructor, so any type set there is overwritten with 1.
-    this.type = 1;
+    this.type = TYPE_DEFAULT;
   }
 
   public DefaultAddress(File file) throws Exception {
     super(file);
-    this.type = 1;
+    this.type = TYPE_DEFAULT;
 
   }
 
