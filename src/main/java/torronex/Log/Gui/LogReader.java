@@ -3,6 +3,7 @@ package torronex.Log.Gui;
 import torronex.Debug;
 import torronex.Log.LogCenter;
 import torronex.Log.LogData;
+import torronex.Log.LogRequest;
 import torronex.Main;
 import torronex.Tools.Toolbox;
 
@@ -45,13 +46,13 @@ public class LogReader extends Thread {
     // Covers the last two hours: 2 × 3600 × 1000 = 7,200,000 ms.
     from = System.currentTimeMillis() - 2 * 3600 * 1000;
     till = System.currentTimeMillis();
-    requestType = 99;
+    requestType = LogRequest.TEST;
   }
 
   public LogReader(int port) {
     super("LogReader");
     this.port = port;
-    requestType = 2;
+    requestType = LogRequest.BREAK;
   }
 
   public LogReader(LogPanel listener, int type, String portName, long from, long till, int port) {
@@ -60,7 +61,7 @@ public class LogReader extends Thread {
     this.from = from;
     this.till = till;
     this.type = type;
-    requestType = 1;
+    requestType = LogRequest.GET_LOG;
     this.port = port;
   }
 
@@ -116,11 +117,11 @@ public class LogReader extends Thread {
     watchDog.start();
     String request = null;
     try {
-      if (requestType == 99) {
+      if (requestType == LogRequest.TEST) {
         request = "TEST\r\n";
         runComServer(request);
       }
-      else if (requestType == 1) {
+      else if (requestType == LogRequest.GET_LOG) {
         // Reads in-process while Main is connected or connecting; otherwise it asks the server
         // with "GET_LOG;type;portName;from;till" plus CRLF.
         if (Main.isConnected() || Main.isConnectActive()) {
@@ -131,7 +132,7 @@ public class LogReader extends Thread {
           runComServer(request);
         }
       }
-      else if (requestType == 2)
+      else if (requestType == LogRequest.BREAK)
         stopComServer();
     }
     catch (Exception exx) {
