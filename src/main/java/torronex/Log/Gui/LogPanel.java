@@ -1,6 +1,7 @@
 package torronex.Log.Gui;
 
 import torronex.Gui.Common.SelectPortName;
+import torronex.Log.LogData;
 import torronex.Log.LogLineReader;
 import torronex.Log.MainLogService;
 import torronex.Main;
@@ -307,13 +308,13 @@ public class LogPanel extends JPanel {
   public SimpleAttributeSet getStyle() {
     SimpleAttributeSet ret;
     ret = schwarz;
-    if (lastType == 4)
+    if (lastType == LogData.SERIAL_DATA)
       ret = blau;
-    else if (lastType == 2)
+    else if (lastType == LogData.JOB_TEXT)
       ret = gruen;
-    else if (lastType == 1)
+    else if (lastType == LogData.TCP_DATA)
       ret = schwarz;
-    else if (lastType == 3)
+    else if (lastType == LogData.XML_TEXT)
       ret = grau;
     return ret;
   }
