@@ -192,7 +192,7 @@ public class JSonGetProfileJob implements WriteListener,ErrorListener,ReadyListe
 }
  public void dataChanged(Object source,int type){
    // 1711 and 9999 mark profile data as received. 1 ends the wait in checkTime.
-   if(type == 1711 || type == 9999){
+   if(type == MSL3Device.CHANGE_LP || type == 9999){
      lpIsReceived = true;
    } 
    else if (type == 1){
