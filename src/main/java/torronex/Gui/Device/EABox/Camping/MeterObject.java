@@ -2,6 +2,7 @@ package torronex.Gui.Device.EABox.Camping;
 
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Gui.Common.Loader;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -229,7 +230,7 @@ public class MeterObject implements DataChangeListener
 	public boolean open(PortOwner owner)
 	{
 		// Only a return value of 10 from device.open counts as success.
-		if (device.open(owner) == 10)
+		if (device.open(owner) == Port.PORT_OK)
 			return true;
 		else
 			return false;

@@ -2,6 +2,7 @@ package torronex.Gui.Device.EABox.Camping;
 
 import torronex.Debug;
 import torronex.Device.EABox.EABoxDevice;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -61,7 +62,7 @@ public abstract class WorkThread extends Thread implements DataChangeListener, P
     public boolean open(PortOwner owner){
     	
     	// Only a return code of 10 counts as opened.
-    	if (device.open(owner) == 10){
+    	if (device.open(owner) == Port.PORT_OK){
     		
     		return true;
     	}

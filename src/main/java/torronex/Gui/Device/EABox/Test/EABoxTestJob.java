@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.Reader.EABoxRelaisReader;
 import torronex.Device.EABox.Writer.EABoxRelaisWriter;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -71,7 +72,7 @@ public class EABoxTestJob implements Runnable, DataChangeListener, ErrorListener
             // Opens up to six times, one second apart, until open returns 10. The listener is
             // added whatever state was reached.
             int state = device.open(this);
-            while (i < 5 && state != 10) {
+            while (i < 5 && state != Port.PORT_OK) {
                 i++;
                 Thread.sleep(1000); // Warten
                 state = device.open(this);

@@ -4,6 +4,7 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.PWMBox.PWMBoxDevice;
 import torronex.Device.PWMBox.PWMBoxLogReader;
 import torronex.IPortReader;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -44,7 +45,7 @@ public class PWMDeviceJob extends Thread implements DataChangeListener, WriteLis
 		device.setErrorListener(this);
 		
 		// 10 signals a successfully opened port
-		if (device.open(this) == 10){
+		if (device.open(this) == Port.PORT_OK){
 			while (active) {
 				pwmJob.write(this, "\r\nread:"+device.getName());
 				try {

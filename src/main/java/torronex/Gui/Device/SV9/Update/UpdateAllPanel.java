@@ -7,6 +7,7 @@ import torronex.Gui.Common.MyTextArea;
 import torronex.Gui.Common.MyTextField;
 import torronex.Gui.Device.SV9.Check.MyLED;
 import torronex.Gui.MainFrame;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -252,7 +253,7 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
         device.addChangeListener(this);
         // Only a return of 10 goes on to write. The writer starts ten seconds later on a separate
         // thread.
-        if (device.open(this) == 10) {
+        if (device.open(this) == Port.PORT_OK) {
             final SV9Device dev = device;
             final String file = jTFFile.getText();
             new Thread() {
