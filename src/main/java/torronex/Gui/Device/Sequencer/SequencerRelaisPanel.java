@@ -162,9 +162,9 @@ public class SequencerRelaisPanel extends DeviceSubPanel implements DataChangeLi
 			init();
 			// These overwrite the flag-based signals set by init, so all three LEDs show signal 4
 			// until a later change event calls init again.
-			getSammelstoerungLED().setSignal(4);
-			getTemperaturLED().setSignal(4);
-			getFeuchteLED().setSignal(4);
+			getSammelstoerungLED().setSignal(MyLED.GREY);
+			getTemperaturLED().setSignal(MyLED.GREY);
+			getFeuchteLED().setSignal(MyLED.GREY);
 			// Registered last so that change callbacks always find the widgets built.
 			device.addChangeListener(this);
 
@@ -179,9 +179,9 @@ public class SequencerRelaisPanel extends DeviceSubPanel implements DataChangeLi
 	 */
 	public void panelGetFocus() {
 		device.addChangeListener(this);
-		getSammelstoerungLED().setSignal(4);
-		getTemperaturLED().setSignal(4);
-		getFeuchteLED().setSignal(4);
+		getSammelstoerungLED().setSignal(MyLED.GREY);
+		getTemperaturLED().setSignal(MyLED.GREY);
+		getFeuchteLED().setSignal(MyLED.GREY);
 		if (!device.isClosed())
 			readAll();
 	}
@@ -244,23 +244,23 @@ public class SequencerRelaisPanel extends DeviceSubPanel implements DataChangeLi
 
 	public void setSammelstoerung(boolean flag) {
 		if (flag)
-			getSammelstoerungLED().setSignal(1);
+			getSammelstoerungLED().setSignal(MyLED.RED);
 		else
-			getSammelstoerungLED().setSignal(3);
+			getSammelstoerungLED().setSignal(MyLED.GREEN);
 	}
 
 	public void setTemperatur(boolean flag) {
 		if (flag)
-			getTemperaturLED().setSignal(1);
+			getTemperaturLED().setSignal(MyLED.RED);
 		else
-			getTemperaturLED().setSignal(3);
+			getTemperaturLED().setSignal(MyLED.GREEN);
 	}
 
 	public void setFeuchte(boolean flag) {
 		if (flag)
-			getFeuchteLED().setSignal(1);
+			getFeuchteLED().setSignal(MyLED.RED);
 		else
-			getFeuchteLED().setSignal(3);
+			getFeuchteLED().setSignal(MyLED.GREEN);
 	}
 
     public void setRelais4(boolean flag) {
@@ -536,7 +536,7 @@ public void swichResetButton() {
 	protected MyLED getFeuchteLED() {
 		if (MyLED3 == null) {
 			MyLED3 = new MyLED();
-			MyLED3.setSignal(1);
+			MyLED3.setSignal(MyLED.RED);
 			MyLED3.setText(res.getString("feuchte"));
 			MyLED3.setBounds(45, 122, 194, 32);
 		}

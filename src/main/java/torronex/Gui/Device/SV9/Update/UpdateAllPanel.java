@@ -119,7 +119,7 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
         model = new UpdateTableModel(UpdateList.getDefault().list());
         table.setModel(model);
         validate();
-        myLED.setSignal(4);
+        myLED.setSignal(MyLED.GREY);
     }
 
     public void createNewList() {
@@ -184,7 +184,7 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
     private class NeueListeErstellenButtonActionListener implements ActionListener {
         public void actionPerformed(ActionEvent arg0) {
             createNewList();
-            myLED.setSignal(4);
+            myLED.setSignal(MyLED.GREY);
         }
     }
 
@@ -328,9 +328,9 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
         // The LED shows 3 only when every entry is written OK, and 1 otherwise. The statuses are
         // saved either way.
         if (UpdateList.getDefault().check()) {
-            myLED.setSignal(3);
+            myLED.setSignal(MyLED.GREEN);
         } else {
-            myLED.setSignal(1);
+            myLED.setSignal(MyLED.RED);
         }
         UpdateList.getDefault().write();
     }
