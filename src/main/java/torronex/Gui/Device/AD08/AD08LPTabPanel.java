@@ -71,7 +71,7 @@ public class AD08LPTabPanel extends JPanel {
 			// Enabled kinds are added in the order instantaneous, mean, min, max, so tab indexes
 			// shift with the configuration.
 			scrollPaneMomentan = new JScrollPane();
-			modelMomentan = new LPTableModel(device, 4);
+			modelMomentan = new LPTableModel(device, LPTableModel.TYPE_MOMENTAN);
 			jTableMomentan = new LPTable(true);
 			jTableMomentan.invalidate();
 			jTableMomentan.setModel(modelMomentan);
@@ -89,7 +89,7 @@ public class AD08LPTabPanel extends JPanel {
 		if (lpConfig.isMittel()) {
 			scrollPaneMittel = new JScrollPane();
 
-			modelMittel = new LPTableModel(device, 3);
+			modelMittel = new LPTableModel(device, LPTableModel.TYPE_MITTEL);
 			jTableMittel = new LPTable(true);
 			jTableMittel.invalidate();
 			jTableMittel.setModel(modelMittel);
@@ -108,7 +108,7 @@ public class AD08LPTabPanel extends JPanel {
 		if (lpConfig.isMin()) {
 			scrollPaneMin = new JScrollPane();
 
-			modelMin = new LPTableModel(device, 1);
+			modelMin = new LPTableModel(device, LPTableModel.TYPE_MIN);
 			jTableMin = new LPTable(true);
 			jTableMin.invalidate();
 			jTableMin.setModel(modelMin);
@@ -126,7 +126,7 @@ public class AD08LPTabPanel extends JPanel {
 		if (lpConfig.isMax()) {
 			scrollPaneMax = new JScrollPane();
 
-			modelMax = new LPTableModel(device, 2);
+			modelMax = new LPTableModel(device, LPTableModel.TYPE_MAX);
 			jTableMax = new LPTable(true);
 			jTableMax.invalidate();
 			jTableMax.setModel(modelMax);

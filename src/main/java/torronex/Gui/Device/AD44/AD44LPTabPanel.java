@@ -83,7 +83,7 @@ public class AD44LPTabPanel extends JPanel
 		scrollPaneMomentan = new JScrollPane();
 		// Only the current-value and event tabs are rebuilt here; the min, max and mean models
 		// stay null.
-		modelMomentan = new LPTableModel(device, 4);
+		modelMomentan = new LPTableModel(device, LPTableModel.TYPE_MOMENTAN);
 		jTableMomentan = new LPTable(true);
 		jTableMomentan.invalidate();
 		jTableMomentan.setModel(modelMomentan);

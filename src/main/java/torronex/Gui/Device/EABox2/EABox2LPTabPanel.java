@@ -66,7 +66,7 @@ public class EABox2LPTabPanel extends JPanel {
     		
     		// The integer picks the value kind for the model: 4 here, 3 for Mittel, 1 for Min, 2
     		// for Max.
-    		modelMomentan=new LPTableModel(device,4);
+    		modelMomentan=new LPTableModel(device,LPTableModel.TYPE_MOMENTAN);
     	    jTableMomentan=new LPTable(true);
     	    jTableMomentan.invalidate();
     	    jTableMomentan.setModel(modelMomentan);
@@ -86,7 +86,7 @@ public class EABox2LPTabPanel extends JPanel {
     	
     	if(lpConfig.isMittel()) {
     	    scrollPaneMittel=new JScrollPane();
-    	    modelMittel=new LPTableModel(device,3);
+    	    modelMittel=new LPTableModel(device,LPTableModel.TYPE_MITTEL);
     	    jTableMittel=new LPTable(true);
     	    jTableMittel.invalidate();
     	    jTableMittel.setModel(modelMittel);
@@ -104,7 +104,7 @@ public class EABox2LPTabPanel extends JPanel {
     	
     	if(lpConfig.isMin()) {
     	    scrollPaneMin=new JScrollPane();
-    	    modelMin=new LPTableModel(device,1);
+    	    modelMin=new LPTableModel(device,LPTableModel.TYPE_MIN);
     	    jTableMin=new LPTable(true);
     	    jTableMin.invalidate();
     	    jTableMin.setModel(modelMin);
@@ -122,7 +122,7 @@ public class EABox2LPTabPanel extends JPanel {
     	
     	if(lpConfig.isMax()) {
     	   scrollPaneMax=new JScrollPane();
-    	    modelMax=new LPTableModel(device,2);
+    	    modelMax=new LPTableModel(device,LPTableModel.TYPE_MAX);
     	    jTableMax=new LPTable(true);
     	    jTableMax.invalidate();
     	    jTableMax.setModel(modelMax);
