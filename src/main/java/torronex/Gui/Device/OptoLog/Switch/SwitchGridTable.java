@@ -38,6 +38,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /**
  * The grid has 17 columns: a time column, then a count and a time column for each of eight
@@ -93,8 +94,8 @@ public class SwitchGridTable extends JPanel implements ClipboardOwner,
 
 		// The single style object is applied to all 34 cells of the two header rows.
 		DefaultStyleModel styleModel = (DefaultStyleModel) grid.getStyleModel();
-		style.setHorizontalAlignment(0);
-		style.setVerticalAlignment(0);
+		style.setHorizontalAlignment(SwingConstants.CENTER);
+		style.setVerticalAlignment(SwingConstants.CENTER);
 		style.setBackgroundColor(Color.LIGHT_GRAY);
 		for (int row = 0; row < 2; row++) {
 			for (int col = 0; col < 17; col++) {
@@ -123,8 +124,8 @@ public class SwitchGridTable extends JPanel implements ClipboardOwner,
 		}
 
 		DefaultStyleModel styleModel = (DefaultStyleModel) grid.getStyleModel();
-		style.setHorizontalAlignment(0);
-		style.setVerticalAlignment(0);
+		style.setHorizontalAlignment(SwingConstants.CENTER);
+		style.setVerticalAlignment(SwingConstants.CENTER);
 		style.setBackgroundColor(Color.LIGHT_GRAY);
 		for (int row = 0; row < 2; row++) {
 			for (int col = 0; col < 17; col++) {
