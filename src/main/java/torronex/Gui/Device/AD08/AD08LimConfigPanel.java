@@ -350,8 +350,7 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
      * Uses Double.toString formatting. For example, 1.5 gives "1.5" and 20 gives "20.0".
      */
     public String getTemp(double d) {
-        String ret = d+"";
-        return ret;
+        return d+"";
     }
 
     /**

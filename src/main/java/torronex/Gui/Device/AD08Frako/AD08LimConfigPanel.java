@@ -200,8 +200,7 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
 	 * "12.5" and 20 gives "20.0".
 	 */
 	public String getTemp(double value){
-		String ret=""+value;
-		return ret;
+		return ""+value;
 	}
 	
 	/**

@@ -220,8 +220,7 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 
 	public String getTemp(double serverValue)
 	{
-		String ret = "" + serverValue;
-		return ret;
+		return "" + serverValue;
 	}
 
 	/**

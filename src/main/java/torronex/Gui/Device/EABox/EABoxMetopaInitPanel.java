@@ -704,8 +704,7 @@ public class EABoxMetopaInitPanel
      * Always returns 0.
      */
     public int getDeviceAddress() {
-	int ret = 0;
-	return ret;
+	return 0;
     }
 
     public void setDeviceAddressChangeListener(IDeviceAddressChange deviceAddressChangeListener) {

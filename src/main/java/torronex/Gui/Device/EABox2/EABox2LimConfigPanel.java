@@ -341,8 +341,7 @@ public class EABox2LimConfigPanel extends DeviceSubPanel implements
 	 * Plain string conversion, for example 21.5 gives "21.5".
 	 */
 	public String getTemp(double value) {
-		String ret = "" + value;
-		return ret;
+		return "" + value;
 	}
 
 	/**

@@ -431,8 +431,7 @@ public class OptoLogSynchPanel extends DeviceSubPanel implements ReadyListener,
 	   * @return die aktuelle Geraeteadresse
 	   */
 	  public int getDeviceAddress() {
-		int ret = 0;
-		return ret;
+		return 0;
 	  }
 
 	/**

@@ -221,8 +221,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 
 	public String getSerial() {
 		// Returns the serial number with surrounding whitespace removed.
-		String ret = jTFSerialNr.getText().trim();
-		return ret;
+		return jTFSerialNr.getText().trim();
 	}
 
 	@Override

@@ -317,8 +317,7 @@ public class SV9Phase1 extends SV9BasicPhase implements ReadyListener {
     }
     public boolean checkOK() {
         // The address result does not count toward the phase result.
-        boolean ret=(serialOK && timeOK && measurePeriodOK && versionOK);
-        return ret;
+        return serialOK && timeOK && measurePeriodOK && versionOK;
         
     }
 

@@ -56,8 +56,7 @@ public class UpdateData {
    public String toString() {
        // Writes the form read by the String constructor. An entry whose device is not found keeps
        // its saved ID.
-       String text=(getDevice()!=null?getDevice().getDeviceID():deviceID)+";"+writeOK;
-       return text;
+       return (getDevice()!=null?getDevice().getDeviceID():deviceID)+";"+writeOK;
    }
         
     public boolean isWriteOK() {
