@@ -181,9 +181,7 @@ public class SequencerEMailPanel extends DeviceSubPanel implements ErrorListener
 	 * Always reports no change.
 	 */
 	public boolean hasChangend() {
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	public void receive(byte[] data)
