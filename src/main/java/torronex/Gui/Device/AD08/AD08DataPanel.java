@@ -163,7 +163,7 @@ public class AD08DataPanel
 
 			this.jbInit();
 			init();
-			if (Main.getType() == 1) {
+			if (Main.getType() == Main.COMSERVER_DEFAULT) {
 				jTFSerialNr.setEditable(true);
 			}
 		}

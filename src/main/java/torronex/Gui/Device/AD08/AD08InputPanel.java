@@ -62,7 +62,7 @@ public class AD08InputPanel extends DeviceInputPanel {
       subPanels.add(ad08LPConfigPanel);
       subPanels.add(ad08LPPanel);
       // The system panel exists only when Main.getType() returns 1.
-      if (Main.getType() == 1) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT) {
           AD08SystemPanel ad08SystemPanel = null;
           ad08SystemPanel = new AD08SystemPanel(frame, panel, device);
           ad08SystemPanel.setAd08InputPanel(this);

@@ -144,7 +144,7 @@ public class AD08DataPanel extends DeviceSubPanel implements DataChangeListener,
             // This must come after jbInit, which has just made the serial field read-only. When
             // the field is editable, jBWriteIdentifier_actionPerformed also writes the serial
             // number.
-            if (Main.getType() == 1)
+            if (Main.getType() == Main.COMSERVER_DEFAULT)
             {
                 jTFSerialNr.setEditable(true);
             }

@@ -57,7 +57,7 @@ public class AD08FrakoInputPanel extends DeviceInputPanel
             subPanels.add(new AD08ChannelConfigPanel(frame, panel, device));
 
             // The system panel is added only when Main.getType() is 1.
-            if (Main.getType() == 1)
+            if (Main.getType() == Main.COMSERVER_DEFAULT)
             {
                 subPanels.add(new AD08SystemPanel(frame, panel, device));
             }

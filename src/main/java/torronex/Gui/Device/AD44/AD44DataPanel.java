@@ -161,7 +161,7 @@ public class AD44DataPanel extends DeviceSubPanel implements DataChangeListener,
       // init() must follow jbInit(). It uses jTFPeriod directly, and only the getter called from
       // jbInit() creates that field.
       init();
-      if (Main.getType() == 1) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT) {
         jTFSerialNr.setEditable(true);
       }
     }

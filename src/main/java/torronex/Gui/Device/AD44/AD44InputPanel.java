@@ -57,7 +57,7 @@ public class AD44InputPanel
 
       AD44SystemPanel systemPanel = null;
       // Type 1 also adds the system, diagnosis, update, timeout and day program tabs.
-      if (Main.getType() == 1) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT) {
         systemPanel = new AD44SystemPanel(frame, panel, device);
         systemPanel.setAD44InputPanel(this);
         subPanels.add(systemPanel);

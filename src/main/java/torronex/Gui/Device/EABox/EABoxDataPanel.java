@@ -110,7 +110,7 @@ public class EABoxDataPanel extends DeviceSubPanel implements ReadyListener, Dat
 			init();
 			// Only with type 1 does the serial become editable. That same flag decides whether
 			// jBWriteIdentifier also queues a serial write.
-			if(Main.getType()==1)
+			if(Main.getType()==Main.COMSERVER_DEFAULT)
 			    jTFSerialNr.setEditable(true);
 		}
 		catch(Exception ex) {

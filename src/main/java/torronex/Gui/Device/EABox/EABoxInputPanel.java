@@ -55,7 +55,7 @@ public class EABoxInputPanel extends DeviceInputPanel {
 			subPanels.add(new EABoxEventPanel(frame, panel, device));
 			subPanels.add(new EABoxUpdatePanel(frame, panel, device));
 			// monitor and init panels only with a local EABOX.BIN or for application type 1
-			if (new File("EABOX.BIN").exists() || Main.getType() == 1) {
+			if (new File("EABOX.BIN").exists() || Main.getType() == Main.COMSERVER_DEFAULT) {
 				subPanels.add(new EABoxMonitorPanel(frame, panel, device));
 				EABoxMetopaInitPanel p_m = new EABoxMetopaInitPanel(frame,
 						panel, device);
@@ -65,7 +65,7 @@ public class EABoxInputPanel extends DeviceInputPanel {
 				subPanels.add(p_m);
 			}
 			subPanels.add(new EABoxWatchDogPanel(frame, panel, device));
-			if (Main.getType() == 11	|| Main.getType() == 15) {
+			if (Main.getType() == Main.COMSERVER_CAMPING	|| Main.getType() == Main.COMSERVER_CAMPING_DEMO) {
 				subPanels.add(new EABoxMeterNamePanel(frame, panel, device));
 			}
 			subPanels.add(new EABoxTimeOutPanel(frame, panel, device));

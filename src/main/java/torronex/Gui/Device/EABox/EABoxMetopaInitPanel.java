@@ -183,7 +183,7 @@ public class EABoxMetopaInitPanel
 	    jbInit();
 	    init();
 	    // Type 1 makes the serial number editable, and jBWriteIdentifier then also writes it.
-	    if (Main.getType() == 1) {
+	    if (Main.getType() == Main.COMSERVER_DEFAULT) {
 		jTFSerialNr.setEditable(true);
 	    }
 	}

@@ -173,7 +173,7 @@ public class EABox2DataPanel extends DeviceSubPanel implements
             // jbInit must run first, since init writes to jTFPeriod and the baud selector, which
             // are created lazily by the panel getters jbInit calls.
             init();
-            if(Main.getType() == 1)
+            if(Main.getType() == Main.COMSERVER_DEFAULT)
                 jTFSerialNr.setEditable(true);
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -77,7 +77,7 @@ public class EABox2InputPanel extends DeviceInputPanel
       subPanels.add(lPPanel);
 
       // The system and test relay panels are added only when Main.getType() returns 1.
-      if (Main.getType() == 1)
+      if (Main.getType() == Main.COMSERVER_DEFAULT)
       {
         EABox2SystemPanel systemPanel = null;
         systemPanel = new EABox2SystemPanel(frame, panel, device);

@@ -109,7 +109,7 @@ public void initComponents(){
 		addPanelToList(this);
 		device.addChangeListener(this);
         // serial number may only be edited in program type 1
-        if(Main.getType() == 1)
+        if(Main.getType() == Main.COMSERVER_DEFAULT)
           jTFSerialNr.setEditable(true);
 	} 
 	catch (Exception exception) {

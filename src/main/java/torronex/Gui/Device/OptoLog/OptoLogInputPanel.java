@@ -84,7 +84,7 @@ BorderLayout borderLayout1 = new BorderLayout();
         setDeviceAddressChangeListener(p);
         p.setDeviceAddressChangeListener(this);
         subPanels.add(p);
-        if (Main.getType() == 1)
+        if (Main.getType() == Main.COMSERVER_DEFAULT)
           subPanels.add(new OptoLogUpdatePanel(frame, panel, device));
         subPanels.add(new OptoLogSynchPanel(frame, panel, device));
 

@@ -265,7 +265,7 @@ public class OptoLogSynchPanel extends DeviceSubPanel implements ReadyListener,
 		jLTime_1.setBounds(7, 9, 137, 21);
 		jPanel3.add(jLTime_1);
 		// Passwort-Bereich nur fuer diesen Programmtyp anzeigen
-		if(Main.getType() == 1) {
+		if(Main.getType() == Main.COMSERVER_DEFAULT) {
 			addPWPanel();
 		}
 		jBWritePW = new JButton();

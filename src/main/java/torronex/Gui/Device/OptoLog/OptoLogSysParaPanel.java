@@ -256,7 +256,7 @@ public class OptoLogSysParaPanel extends SaveValuesPanel implements DataChangeLi
         // jPanel6 with jCBSollIst is only shown under this condition, but save() stores the
         // checkbox either way.
         if (OptoLogInputPanel.SOLL_IST
-                && Main.getType() == 1)
+                && Main.getType() == Main.COMSERVER_DEFAULT)
             this.add(jPanel6, null);
         jPanel1.add(jLImpulse, null);
         jPanel1.add(jTFPulseRation, null);

@@ -84,7 +84,7 @@ public class DeviceAkkuPanel extends DeviceSubPanel implements
 		try {
 			device.addChangeListener(this);
 			jbInit();
-			if (Main.getType() == 2 || Main.getType() == 3 || Main.getType() == 25) {
+			if (Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_STULZ_SERIAL || Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
 			  this.getLabel().setVisible(false);
 			}
 			init();
@@ -170,7 +170,7 @@ public class DeviceAkkuPanel extends DeviceSubPanel implements
 		jLabel3.setText(res.getString("spannung"));
 		jLabel3.setFont(new java.awt.Font("Arial", 0, 12));
 		jLabel3.setBounds(new Rectangle(9, 62, 89, 24));
-		if (Main.getType() == 2 || Main.getType() == 3 || Main.getType() == 25) {
+		if (Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_STULZ_SERIAL || Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
 			jLabel2.setText(res.getString("alarmtextakkustulz"));
 		} else {
 			jLabel2.setText(res.getString("alarmtextakku"));

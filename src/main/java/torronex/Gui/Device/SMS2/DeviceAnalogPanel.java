@@ -130,20 +130,20 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 			// The type choosers must be replaced before jbInit, because jbInit adds these
 			// instances to the panels. The bounds set here are overridden in jbInit. Types not
 			// listed keep the default chooser.
-			if (Main.getType() == 19) {
+			if (Main.getType() == Main.COMSERVER_BROETJE_SMS22) {
 				selectAnalogType1 = new SelectAnalogType(4);
 				selectAnalogType2 = new SelectAnalogType(4);
-			} else if (Main.getType() == 31) {
+			} else if (Main.getType() == Main.COMSERVER_WOLF) {
 				selectAnalogType1 = new SelectAnalogType(6);
 				selectAnalogType2 = new SelectAnalogType(6);
-			} else if (Main.getType() == 23) {
+			} else if (Main.getType() == Main.COMSERVER_NOW_SMS) {
 				selectAnalogType1 = new SelectAnalogType(3);
 				selectAnalogType2 = new SelectAnalogType(3);
-			} else if (Main.getType() == 28) {
+			} else if (Main.getType() == Main.COMSERVER_NOW_SMS_AGRO) {
 				selectAnalogType1 = new SelectAnalogType(3);
 				selectAnalogType2 = new SelectAnalogType(3);
 			}
-			if (Main.getType() == 1) {
+			if (Main.getType() == Main.COMSERVER_DEFAULT) {
 				selectAnalogType1 = new SelectAnalogType(5);
 				selectAnalogType2 = new SelectAnalogType(5);
 			}

@@ -681,7 +681,7 @@ public class DeviceDigitalPanel extends DeviceSubPanel implements DataChangeList
     if(jCBChannelTwoModus.getSelected().intValue()==2)
     {
       // Device types 23 and 28 get a different caption in impulse mode.
-      if (Main.getType() == 23 || Main.getType() == 28)
+      if (Main.getType() == Main.COMSERVER_NOW_SMS || Main.getType() == Main.COMSERVER_NOW_SMS_AGRO)
       {
         getMeldePanel2().setMeldeText(res.getString("regenmenge_impuls_pro_0_2_mm"));
       }

@@ -496,8 +496,8 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
         // Mode 2 counts pulses: alarm settings are hidden and the alert text is cleared. Types 23
         // and 28 get a fixed rain-amount caption instead of the bundle text.
         if (jCBChannelOneModus.getSelected().intValue() == 2) {
-            if (Main.getType() == 23
-                || Main.getType() == 28) {
+            if (Main.getType() == Main.COMSERVER_NOW_SMS
+                || Main.getType() == Main.COMSERVER_NOW_SMS_AGRO) {
                 jLMeldeText1.setText("Regenmenge Impuls pro 0,2 mm");
             } else {
                 jLMeldeText1.setText(res.getString("impulse"));
@@ -518,8 +518,8 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
             setStatusTwo(jCBChannelTwoModus.getSelected().intValue());
         }
         if (jCBChannelTwoModus.getSelected().intValue() == 2) {
-            if (Main.getType() == 23
-                || Main.getType() == 28) {
+            if (Main.getType() == Main.COMSERVER_NOW_SMS
+                || Main.getType() == Main.COMSERVER_NOW_SMS_AGRO) {
                 jLMeldeText2.setText("Regenmenge Impuls pro 0,2 mm");
             } else {
                 jLMeldeText2.setText(res.getString("impulse"));

@@ -188,20 +188,20 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 			this.registerKeyboardAction(this, "debuging", ks,
 					JComponent.WHEN_IN_FOCUSED_WINDOW);
 			// serial number is read-only for these device types
-			if (Main.getType() == 2 || Main.getType() == 6
-					|| Main.getType() == 7
-					|| Main.getType() == 26
-					|| Main.getType() == 27
-					|| Main.getType() == 19
-					|| Main.getType() == 31
-					|| Main.getType() == 25
-					|| Main.getType() == 23
-					|| Main.getType() == 28) {
+			if (Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_SMS2
+					|| Main.getType() == Main.COMSERVER_WEB
+					|| Main.getType() == Main.COMSERVER_GMC
+					|| Main.getType() == Main.COMSERVER_GMC_JSON
+					|| Main.getType() == Main.COMSERVER_BROETJE_SMS22
+					|| Main.getType() == Main.COMSERVER_WOLF
+					|| Main.getType() == Main.COMSERVER_COMPTROL_VARIO
+					|| Main.getType() == Main.COMSERVER_NOW_SMS
+					|| Main.getType() == Main.COMSERVER_NOW_SMS_AGRO) {
 				jTFSerialNr.setEditable(false);
 				jLSerialNr.setEnabled(false);
 			}
 			// The firmware label is shown only for type 1.
-			getLFirmware().setVisible(Main.getType() == 1);
+			getLFirmware().setVisible(Main.getType() == Main.COMSERVER_DEFAULT);
 			// The version comes from the device and is display only.
 			jTFVersion.setEditable(false);
 			// relaisTypeChanged reads relaisLabel1 and relaisLabel2 directly, not through their
@@ -566,7 +566,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		jBRead.setEnabled(true);
 		// For type 1, writing is always allowed. For other types, writing and relay switching wait
 		// until the device has been read once.
-		if (Main.getType() == 1) {
+		if (Main.getType() == Main.COMSERVER_DEFAULT) {
 			jBWrite.setEnabled(true);
 		} else {
 			jBWrite.setEnabled(device.hasRead());

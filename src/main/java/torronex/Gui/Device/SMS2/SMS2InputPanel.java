@@ -79,9 +79,9 @@ BorderLayout borderLayout1 = new BorderLayout();
       // For these Main.getType values the Stulz panels are used. deviceParaPanel,
       // deviceDigitalPanel and deviceAnalogPanel then stay null, and relaisChanged and saveAll
       // skip them.
-      if( Main.getType() == 2 || 
-    	  Main.getType() == 3 ||
-    	  Main.getType() == 25 )
+      if( Main.getType() == Main.COMSERVER_STULZ || 
+    	  Main.getType() == Main.COMSERVER_STULZ_SERIAL ||
+    	  Main.getType() == Main.COMSERVER_COMPTROL_VARIO )
       {
 	      subPanels.add(new StulzDeviceParaPanel(frame, panel, device));
 	      subPanels.add(new StulzDeviceDigitalPanel(frame, panel, device));
@@ -105,9 +105,9 @@ BorderLayout borderLayout1 = new BorderLayout();
       
       
       // The Akku panel is left out for these types, so deviceAkkuPanel stays null.
-      if( Main.getType() != 19 &&
-    	  Main.getType() != 23 &&
-    	  Main.getType() != 28 )
+      if( Main.getType() != Main.COMSERVER_BROETJE_SMS22 &&
+    	  Main.getType() != Main.COMSERVER_NOW_SMS &&
+    	  Main.getType() != Main.COMSERVER_NOW_SMS_AGRO )
       {
           deviceAkkuPanel = new DeviceAkkuPanel(frame, panel, device);
           deviceAkkuPanel.setSms2InputPanel(this);

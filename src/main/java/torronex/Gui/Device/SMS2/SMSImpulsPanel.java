@@ -46,7 +46,7 @@ public class SMSImpulsPanel extends JPanel {
 	protected JLabel getLblNewLabel() {
 		if (lblNewLabel == null) {
 			String tt="";
-			if(Main.getType()==23||Main.getType()==28)
+			if(Main.getType()==Main.COMSERVER_NOW_SMS||Main.getType()==Main.COMSERVER_NOW_SMS_AGRO)
 				tt=res.getString("regenmenge_impuls_pro_0_2_mm");
 			else
 				tt=res.getString("impulse");

@@ -39,7 +39,7 @@ public class SelectDigitalModus extends JComboBox {
 
 		// Types 2 and 25 get localized labels, others fixed "no" and "nc". Codes are 0 and 1
 		// either way.
-		if(Main.getType()==2||Main.getType()==25) {
+		if(Main.getType()==Main.COMSERVER_STULZ||Main.getType()==Main.COMSERVER_COMPTROL_VARIO) {
 			
 		
 			addItem(res.getString("schliesser"));
@@ -55,7 +55,7 @@ public class SelectDigitalModus extends JComboBox {
 		
 
 		// Code 2 exists only for pos 1 on types 1, 23 and 28.
-		if((pos==1&&(Main.getType()==1||Main.getType()==23||Main.getType()==28))) {
+		if((pos==1&&(Main.getType()==Main.COMSERVER_DEFAULT||Main.getType()==Main.COMSERVER_NOW_SMS||Main.getType()==Main.COMSERVER_NOW_SMS_AGRO))) {
 			addItem("Impuls");
 			list.add(new Integer(2));
 		

@@ -108,15 +108,15 @@ public class StulzDeviceAnalogPanel extends DeviceSubPanel implements
         // For these product types both selectors are rebuilt with argument 3. This has to happen
         // before jbInit, because jbInit adds whatever selector objects the fields hold at that
         // moment.
-        if (Main.getType() == 19) {
+        if (Main.getType() == Main.COMSERVER_BROETJE_SMS22) {
             selectAnalogType1 = new SelectAnalogType(3);
             selectAnalogType2 = new SelectAnalogType(3);
-        } else if (Main.getType() == 31) {
+        } else if (Main.getType() == Main.COMSERVER_WOLF) {
             selectAnalogType1 = new SelectAnalogType(3);
             selectAnalogType2 = new SelectAnalogType(3);
         }
         else
-          if((Main.getType() == 23) || (Main.getType() == 28))
+          if((Main.getType() == Main.COMSERVER_NOW_SMS) || (Main.getType() == Main.COMSERVER_NOW_SMS_AGRO))
           {
             selectAnalogType1 = new SelectAnalogType(3);
             selectAnalogType2 = new SelectAnalogType(3);

@@ -153,14 +153,14 @@ public class StulzDeviceParaPanel extends DeviceSubPanel implements
          registerKeyboardAction(this, "debuging", debuging,
                                 JComponent.WHEN_IN_FOCUSED_WINDOW);
          // these device types do not allow editing the serial number
-         if (Main.getType() == 2 ||
-             Main.getType() == 6 ||
-             Main.getType() == 7 ||
-             Main.getType() == 19 ||
-             Main.getType() == 31 ||
-             Main.getType() == 25 ||
-             Main.getType() == 23 ||
-             Main.getType() == 28
+         if (Main.getType() == Main.COMSERVER_STULZ ||
+             Main.getType() == Main.COMSERVER_SMS2 ||
+             Main.getType() == Main.COMSERVER_WEB ||
+             Main.getType() == Main.COMSERVER_BROETJE_SMS22 ||
+             Main.getType() == Main.COMSERVER_WOLF ||
+             Main.getType() == Main.COMSERVER_COMPTROL_VARIO ||
+             Main.getType() == Main.COMSERVER_NOW_SMS ||
+             Main.getType() == Main.COMSERVER_NOW_SMS_AGRO
              ) {
             jTFSerialNr.setEditable(false);
             jLSerialNr.setEnabled(false);

@@ -69,7 +69,7 @@ public class LPTableModel extends AbstractTableModel {
 		DataRow r  = values().get(row);
 		String ret = null;
 		// Type 1 shows raw values. Other types show scaled values from round and roundT.
-		if(Main.getType() == 1) {
+		if(Main.getType() == Main.COMSERVER_DEFAULT) {
 			switch (column) {
 			case 0:
 				ret =  Toolbox.getTimeString( r.getTime() );				

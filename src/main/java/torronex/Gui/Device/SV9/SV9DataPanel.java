@@ -168,7 +168,7 @@ public class SV9DataPanel extends DeviceSubPanel implements DataChangeListener, 
       init();
       // The serial number is editable only for this program type. That editability in turn makes
       // the identifier write also send the serial number.
-      if (Main.getType() == 1) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT) {
         jTFSerialNr.setEditable(true);
       }
      } catch (Exception exception) {

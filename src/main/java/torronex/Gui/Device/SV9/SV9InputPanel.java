@@ -65,7 +65,7 @@ public class SV9InputPanel extends DeviceInputPanel {
 	    subPanels.add(p);
 	    // The check and timeout panels are only added when Main.getType() returns 1; otherwise
 	    // sv9CheckPanel stays null, which the notifiers below guard against.
-	    if (Main.getType() == 1) {
+	    if (Main.getType() == Main.COMSERVER_DEFAULT) {
 		sv9CheckPanel = new SV9CheckPanel(frame, panel, device);
 		subPanels.add(sv9CheckPanel);
 		subPanels.add(new SV9TimeOutPanel(frame, panel, device));

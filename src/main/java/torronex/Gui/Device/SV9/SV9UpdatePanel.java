@@ -88,7 +88,7 @@ public class SV9UpdatePanel extends DeviceSubPanel implements
 				jTFFile.setText(file.getAbsolutePath());
 			// For program type 8 the path is fixed: the field is read-only and the selection
 			// button is hidden.
-			if(Main.getType() == 8) {
+			if(Main.getType() == Main.COMSERVER_COFELY) {
 			    jTFFile.setEditable(false);
 			    jBSelect.setVisible(false);
 			}

@@ -102,7 +102,7 @@ public class OnOffPanel extends JPanel
     	
     	int i=0;
     	// For type 8, every row gets the same label "WEA " with no number.
-    	if(Main.getType()!=8)
+    	if(Main.getType()!=Main.COMSERVER_COFELY)
     	{
 	    	for(OnOffRowPanel p:list)
 	    	{

@@ -23,7 +23,7 @@ public class SelectAnalogType extends JComboBox {
 		addItem(res.getString("nichtaktiv"));
 		list.add(new Integer(0));
 		
-		if (Main.getType() != 17 && Main.getType() != 24 && Main.getType() != 25)
+		if (Main.getType() != Main.COMSERVER_SEQUENCER && Main.getType() != Main.COMSERVER_SEQUENCER_TCP && Main.getType() != Main.COMSERVER_COMPTROL_VARIO)
 		{
 			addItem(res.getString("temperaturinc"));
 			list.add(new Integer(3));

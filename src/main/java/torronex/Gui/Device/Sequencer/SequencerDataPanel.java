@@ -152,7 +152,7 @@ public class SequencerDataPanel extends DeviceSubPanel
 			
 			// When the main type is 1, the serial number becomes editable, and
 			// jBWriteIdentifier_actionPerformed then writes it as well.
-			if(Main.getType() == 1){
+			if(Main.getType() == Main.COMSERVER_DEFAULT){
 				jTFSerialNr.setEditable(true);
 			}
 			

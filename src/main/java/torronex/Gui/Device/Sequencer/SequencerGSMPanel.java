@@ -254,7 +254,7 @@ public class SequencerGSMPanel
     if (device.getPort() != null &&
         (device.getPort() instanceof Modem ||
          device.getPort() instanceof IPortControl) &&
-        (Main.getType() != 1)) {
+        (Main.getType() != Main.COMSERVER_DEFAULT)) {
       cbModem.setEnabled(false);
     }
     else {

@@ -45,7 +45,7 @@ public class SequencerInputPanel extends DeviceInputPanel {
       sequencerDataPanel.setDeviceAddressChangeListener(this);
       subPanels.add(sequencerDataPanel);
 
-      if (Main.getType() == 1 || Main.getType() == 17) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT || Main.getType() == Main.COMSERVER_SEQUENCER) {
         subPanels.add(new SequencerSMSPanel(frame, panel, device));
       }
 
@@ -64,14 +64,14 @@ public class SequencerInputPanel extends DeviceInputPanel {
 
       subPanels.add(new SequencerAkkuPanel(frame, panel, device));
 
-      if (Main.getType() == 1 || Main.getType() == 24 || Main.getType() == 25) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT || Main.getType() == Main.COMSERVER_SEQUENCER_TCP || Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
         // sub type 1 connects over TCP, all others over SMS
         switch (device.getSubType()) {
           case 1:
             subPanels.add(new SequencerTCPPanel(frame, panel, device));
             break;
           default:
-            if (Main.getType() != 1) {
+            if (Main.getType() != Main.COMSERVER_DEFAULT) {
               subPanels.add(new SequencerSMSPanel(frame, panel, device));
             }
             break;
@@ -83,11 +83,11 @@ public class SequencerInputPanel extends DeviceInputPanel {
 
       subPanels.add(new SequencerUpdatePanel(frame, panel, device));
 
-      if (Main.getType() == 1) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT) {
         subPanels.add(new SequencerGSMPanel(this.frame, this.panel, device));
       }
 
-      if (Main.getType() == 1) {
+      if (Main.getType() == Main.COMSERVER_DEFAULT) {
         subPanels.add(new SequencerDiagPanel(this.frame, this.panel, device));
       }
     }

@@ -150,7 +150,7 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
             KeyStroke debuging = KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK, false);
             registerKeyboardAction(this, "debuging", debuging, JComponent.WHEN_IN_FOCUSED_WINDOW);
             // For these Main.getType() values the serial number is shown but cannot be edited.
-            if ((Main.getType() == 2) || (Main.getType() == 6) || (Main.getType() == 25) || (Main.getType() == 7)) {
+            if ((Main.getType() == Main.COMSERVER_STULZ) || (Main.getType() == Main.COMSERVER_SMS2) || (Main.getType() == Main.COMSERVER_COMPTROL_VARIO) || (Main.getType() == Main.COMSERVER_WEB)) {
                 jTFSerialNr.setEditable(false);
                 jLSerialNr.setEnabled(false);
             }

@@ -79,7 +79,7 @@ public class SequencerUpdatePanel extends DeviceSubPanel implements DataChangeLi
             init();
             // The block-wait label and field are hidden for every other type. A hidden field still
             // keeps the text set by init().
-            if (Main.getType() != 1) {
+            if (Main.getType() != Main.COMSERVER_DEFAULT) {
                 jTFBlockWait.setVisible(false);
                 jLBlockWait.setVisible(false);
             }

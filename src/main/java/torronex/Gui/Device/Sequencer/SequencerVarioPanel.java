@@ -157,9 +157,9 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
         this.deviceAnalogPanel=deviceAnalogPanel;
         this.deviceDigitalPanel=deviceDigitalPanel;
 				        
-        if (Main.getType()!=17 && 
-        	Main.getType()!=24 && 
-        	Main.getType()!=25) {
+        if (Main.getType()!=Main.COMSERVER_SEQUENCER && 
+        	Main.getType()!=Main.COMSERVER_SEQUENCER_TCP && 
+        	Main.getType()!=Main.COMSERVER_COMPTROL_VARIO) {
         	 factor=100.0;
         } 
     }
@@ -286,9 +286,9 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
      */
     private void showTemp() {
 		double t = device.getTempAVG()/10.0;
-		if (Main.getType()!=17 && 
-	        	Main.getType()!=24 && 
-	        	Main.getType()!=25) {
+		if (Main.getType()!=Main.COMSERVER_SEQUENCER && 
+	        	Main.getType()!=Main.COMSERVER_SEQUENCER_TCP && 
+	        	Main.getType()!=Main.COMSERVER_COMPTROL_VARIO) {
 	       jTFTemp.setText(FOFormat.formatNumber(t/10.0));
         } else {
     		jTFTemp.setText(FOFormat.formatNumber(t));
