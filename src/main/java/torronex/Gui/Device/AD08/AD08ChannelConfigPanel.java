@@ -302,7 +302,7 @@ public class AD08ChannelConfigPanel
     if (type == 9999) {
       write(source, "\r\n" + "ERROR:" + source);
     }
-    else if (type == 1000 || type == 100) {
+    else if (type == AD08Device.CHANGE_ANALOG_VALUE || type == AD08Device.CHANGE_ANALOG_INPUT) {
       init();
     }
     setActive();

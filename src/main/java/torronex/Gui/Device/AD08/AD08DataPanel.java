@@ -330,17 +330,17 @@ public class AD08DataPanel
 		// Each of these types copies the device values into the fields through init() and leaves
 		// baud mode. Any other type falls through to panel.setActive() below without touching the
 		// fields.
-		if (type == 38
-			|| type == 35
-			|| type == 37
-			|| type == 20
-			|| type == 1
-			|| type == 249
-			|| type == 249) {
+		if (type == AD08Device.CHANGE_VERSIONNR
+			|| type == AD08Device.CHANGE_SERIAL
+			|| type == AD08Device.CHANGE_DEVICEADDRESS
+			|| type == AD08Device.CHANGE_IDENTIFIER
+			|| type == AD08Device.CHANGE_TIME
+			|| type == AD08Device.CHANGE_INTERVALLDAUER
+			|| type == AD08Device.CHANGE_INTERVALLDAUER) {
 			setBaudMode = false;
 			readReady = true;
 			// 37: the device address has changed
-			if (type == 37) {
+			if (type == AD08Device.CHANGE_DEVICEADDRESS) {
 				if (deviceAddressChangeListener != null) {
 					deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress());
 				}
@@ -352,7 +352,7 @@ public class AD08DataPanel
 			// 1000 ms, switched to the baud stored by writeBaud or readBaud, reopened, and the
 			// baud is then read back. The new baud applies only because setBaud runs between close
 			// and open.
-			if (type == 1324) {
+			if (type == AD08Device.CHANGE_WRITEBAUD) {
 				// reopen the port with the new baud rate and read it back
 				device.close(this);
 				try {
@@ -370,7 +370,7 @@ public class AD08DataPanel
 			}
 			else {
 				// The baud is passed on to the input panel when one is set, and is then stored.
-				if (type == 324) {
+				if (type == AD08Device.CHANGE_BAUD) {
 					try {
 						if (this.getAd08InputPanel() != null) {
 							this.getAd08InputPanel().setBaud(device.getBaud());

@@ -99,7 +99,7 @@ public class AD08DiagPanel extends DeviceSubPanel implements DataChangeListener,
     // 9999: end of message; 196/197: data file initialised
     if (type == 9999) {
       write(source, "\r\n");
-    } else if (type == 196 || type == 197) {
+    } else if (type == AD08Device.CHANGE_SYSTEM_OFFSET || type == AD08Device.CHANGE_SYSTEM_SLOPE) {
       init();
     }
     // Every change event re-enables the read button, whatever its type.

@@ -148,7 +148,7 @@ public class AD08LPConfigPanel extends DeviceSubPanel implements DataChangeListe
         // re-enables the read button.
         if (type == 9999) {
             write(source, "\r\n" + "ERROR");
-        } else if (type == 317) {
+        } else if (type == AD08Device.CHANGE_LPCONFIG) {
             init();
         }
         setActive();

@@ -414,9 +414,9 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
      */
     public synchronized void dataChanged(Object source,int type) {
         // change types after which the fields are reloaded from the device
-        if (type == 10001 ||
-            type == 260 ||
-            type == 514) {
+        if (type == AD08Device.CHANGE_UNIT ||
+            type == AD08Device.CHANGE_MINMAX_1 ||
+            type == AD08Device.CHANGE_MINMAX_2) {
             init();
         }
         setActive();

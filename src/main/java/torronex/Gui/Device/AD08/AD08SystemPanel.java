@@ -151,10 +151,10 @@ public class AD08SystemPanel extends DeviceSubPanel implements DataChangeListene
 		case 9999:
 			write(object, "\r\nERROR");
 			break;
-		case 196:
+		case AD08Device.CHANGE_SYSTEM_OFFSET:
 			init();
 			break;
-		case 197:
+		case AD08Device.CHANGE_SYSTEM_SLOPE:
 			init();
 			break;
 		}
