@@ -342,8 +342,8 @@ public void removeListener() {
     if( type == 9999 ) {
       write(source,"\r\nERROR: Set data failed");
     }
-    else if( type == 1000  ||
-             type == 100 ) {
+    else if( type == AD08FrakoDevice.CHANGE_ANALOG_VALUE  ||
+             type == AD08FrakoDevice.CHANGE_ANALOG_INPUT ) {
       init();
     }
     // Runs for every change code, so any model change re-enables the read button.

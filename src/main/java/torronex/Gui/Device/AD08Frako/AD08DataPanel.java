@@ -306,16 +306,16 @@ public class AD08DataPanel extends DeviceSubPanel implements DataChangeListener,
     @Override
     public void dataChanged(Object source, int type)
     {
-        if ((type == 38)
-            || (type == 35)
-            || (type == 37)
-            || (type == 20)
-            || (type == 1)
+        if ((type == AD08FrakoDevice.CHANGE_VERSIONNR)
+            || (type == AD08FrakoDevice.CHANGE_SERIAL)
+            || (type == AD08FrakoDevice.CHANGE_DEVICEADDRESS)
+            || (type == AD08FrakoDevice.CHANGE_IDENTIFIER)
+            || (type == AD08FrakoDevice.CHANGE_TIME)
            )
         {
             readReady = true;
             // type 37: device address changed
-            if ((type == 37)
+            if ((type == AD08FrakoDevice.CHANGE_DEVICEADDRESS)
                 && (deviceAddressChangeListener != null))
             {
                 deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress());

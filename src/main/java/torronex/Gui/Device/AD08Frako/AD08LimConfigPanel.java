@@ -248,7 +248,7 @@ public class AD08LimConfigPanel extends DeviceSubPanel implements DataChangeList
 	 */
 	public synchronized void dataChanged(Object source, int type) {
 		// 10001: analog unit change
-		if (type == 10001) {
+		if (type == AD08FrakoDevice.CHANGE_UNIT) {
 			AnalogValue analogValue=device.getAnalogValue();
 			for(int i=0;i<8;i++){
 				setUnit(i,analogValue.getUnit()[i]);

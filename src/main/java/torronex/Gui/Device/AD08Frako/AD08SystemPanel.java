@@ -143,8 +143,8 @@ public class AD08SystemPanel extends DeviceSubPanel implements DataChangeListene
 		// 9999: device error; 196/197: system offset/slope read
 		if (type == 9999) {
 			write(source,"\r\nERROR");
-		}else	if(type==196
-				||type==197){
+		}else	if(type==AD08FrakoDevice.CHANGE_SYSTEM_OFFSET
+				||type==AD08FrakoDevice.CHANGE_SYSTEM_SLOPE){
 			init();
 		}
 		setActive();
