@@ -355,22 +355,22 @@ public class AD44DataPanel extends DeviceSubPanel implements DataChangeListener,
   @Override
   public void dataChanged(Object source, int type) {
     // values read from the device
-    if ((type == 38) ||
-         type == 35 ||
-         type == 37 || 
-         type == 20 || 
-         type == 1 ||
-         type == 249 ||
-         type == 249) {
+    if ((type == AD44Device.CHANGE_VERSIONNR) ||
+         type == AD44Device.CHANGE_SERIAL ||
+         type == AD44Device.CHANGE_DEVICEADDRESS || 
+         type == AD44Device.CHANGE_IDENTIFIER || 
+         type == AD44Device.CHANGE_TIME ||
+         type == AD44Device.CHANGE_INTERVALLDAUER ||
+         type == AD44Device.CHANGE_INTERVALLDAUER) {
     	// Any of these results ends baud mode, so the next isReady() saves the refreshed form
     	// values again.
     	setBaudMode = false;
       readReady = true;
-      if (type == 37 && deviceAddressChangeListener != null) {
+      if (type == AD44Device.CHANGE_DEVICEADDRESS && deviceAddressChangeListener != null) {
     	 deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress()); 
       }
       init();
-    } else if (type == 1324) {
+    } else if (type == AD44Device.CHANGE_WRITEBAUD) {
     	// wenn die baud geschrieben wurde, muss die neue baud eingestellt werden
     	device.close(this);
     	try {
@@ -383,7 +383,7 @@ public class AD44DataPanel extends DeviceSubPanel implements DataChangeListener,
     	// als test, ob die daten auch mit der neuen Baud zu lesen sind, wird nun versucht die Daten zu lesen
     	readBaud();
     	
-    } else if (type == 324) {
+    } else if (type == AD44Device.CHANGE_BAUD) {
 	    try {
 	    	// auf altem AD44 InputPane den Baudwert anzeigen
 	    	if (getAD44InputPanel() != null) {

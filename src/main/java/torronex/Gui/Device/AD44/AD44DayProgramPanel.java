@@ -203,7 +203,7 @@ public class AD44DayProgramPanel
 
   public synchronized void dataChanged(Object source, int type) {
     // 1371: day program data changed
-    if (type == 1371) {
+    if (type == AD44Device.CHANGE_DAYPROGRAM) {
       this.invalidate();
       init();
       this.validate();

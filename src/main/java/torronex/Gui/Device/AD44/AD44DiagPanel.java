@@ -111,8 +111,8 @@ public class AD44DiagPanel
     if (type == 9999) {
       write(source, "\r\nERROR");
     }
-    else if (type == 196 ||
-        type == 197) {
+    else if (type == AD44Device.CHANGE_SYSTEM_OFFSET ||
+        type == AD44Device.CHANGE_SYSTEM_SLOPE) {
 
       init();
     }

@@ -419,8 +419,8 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
 		if(type==9999) {
 			write(source,"\r\nERROR:"+source);
 		}
-		else if(type==1000 || type==100 || 
-				type==284) {
+		else if(type==AD44Device.CHANGE_ANALOG_VALUE || type==100 || 
+				type==AD44Device.CHANGE_STATUS_NAME) {
 			init();
 		}
 		setActive();

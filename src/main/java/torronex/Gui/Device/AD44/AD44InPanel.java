@@ -337,9 +337,9 @@ public class AD44InPanel extends DeviceSubPanel implements DataChangeListener, E
             write(s,"\r\nERROR:"+s);
         } else {
             //die Werte des Device wurden geaendert
-            if(type==1000 ||
+            if(type==AD44Device.CHANGE_ANALOG_VALUE ||
                type==100 ||
-               type==1004) {
+               type==AD44Device.CHANGE_STATUS_VALUE) {
 
                 //Anzeige neu fuellen
                 init();

@@ -145,7 +145,7 @@ WriteListener, ReadyListener {
     if(type == 9999) {
        write(source,"\r\nERROR");
       }
-      else if (type == 317)
+      else if (type == AD44Device.CHANGE_LPCONFIG)
       init();
 
     setActive();

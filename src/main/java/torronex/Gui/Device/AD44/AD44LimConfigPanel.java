@@ -272,7 +272,7 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 	 */
 	public synchronized void dataChanged(Object source, int type)
 	{
-		if (type == 10001 || type == 260)
+		if (type == AD44Device.CHANGE_UNIT || type == AD44Device.CHANGE_MINMAX)
 		{
 			init();
 		}

@@ -295,9 +295,9 @@ public class AD44OutConfigPanel extends DeviceSubPanel implements
 		// device. Every type, including unknown ones, ends by re-enabling the buttons.
 		if (type == 9999) {
 			write(source, "\r\nERROR:" + source);
-		} else if (type == 388
-			|| type == 510
-			|| type == 1040) {
+		} else if (type == AD44Device.CHANGE_RESISTOR_VALUES
+			|| type == AD44Device.CHANGE_RESISTOR_PARA
+			|| type == AD44Device.CHANGE_RESISTOR) {
 			init();
 		}
 		setActive();

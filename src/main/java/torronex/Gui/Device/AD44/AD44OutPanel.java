@@ -278,9 +278,9 @@ public class AD44OutPanel extends DeviceSubPanel implements
 	public synchronized void dataChanged(Object source, int type) {
 		if (type == 9999)
 			write(source, "\r\nERROR:" + source);
-		else if (type == 1040
-				|| type == 237
-				|| type == 537) {
+		else if (type == AD44Device.CHANGE_RESISTOR
+				|| type == AD44Device.CHANGE_RESISTOR_NAME
+				|| type == AD44Device.CHANGE_PREVALUE) {
 			init();
 		}
 		setActive();
