@@ -449,7 +449,7 @@ public void removeListener(){
 public void dataChanged(Object source,int type){
 	readReady = true;
   // 16: all periods deleted, 23: version number, 28: identifier, 9999: all data read
-  if(type == 16){
+  if(type == OptoLogDevice.CHANGE_DEL_PERIOD){
       // After all periods are deleted, both markers are zeroed on the device object. The period
       // fields then show the date for time 0.
       device.setLastPeriod(0);
@@ -458,7 +458,7 @@ public void dataChanged(Object source,int type){
       panel.setActive();
     }
   else
-	if(type == 23){
+	if(type == OptoLogDevice.CHANGE_ADDRESS){
     // The listener receives the address parsed from the field before init refreshes it, so it gets
     // the value the field showed until now.
     if(deviceAddressChangeListener != null)
@@ -467,7 +467,7 @@ public void dataChanged(Object source,int type){
 		panel.setActive();		
 	}
 	else
-		if(type == 28){
+		if(type == OptoLogDevice.CHANGE_SYSPARA){
 		}
 		else
     if(type == 9999){

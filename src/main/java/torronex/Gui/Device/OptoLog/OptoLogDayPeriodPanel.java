@@ -149,15 +149,15 @@ public class OptoLogDayPeriodPanel extends DeviceSubPanel  implements ErrorListe
      */
     public void dataChanged(Object source, int type){
         isReceived = true;
-        if (this.model == null && (type == 26  || type == 27 )) {
+        if (this.model == null && (type == OptoLogDevice.CHANGE_DAY_PERIOD  || type == OptoLogDevice.CHANGE_ADD_DAY_PERIOD )) {
           this.createTable();
           init();
         }
-        else if (type == 27) {
+        else if (type == OptoLogDevice.CHANGE_ADD_DAY_PERIOD) {
           this.model.addRows(device.lastOptoLogDayPeriodData());
           init();
         }
-        else if (type == 26) {
+        else if (type == OptoLogDevice.CHANGE_DAY_PERIOD) {
           this.createTable();
           init();
         }

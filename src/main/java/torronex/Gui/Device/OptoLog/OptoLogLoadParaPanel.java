@@ -337,7 +337,7 @@ implements DataChangeListener,ErrorListener,WriteListener,ReceiveListener {
     // Set for every change type. This ends the wait in jList_valueChanged. Only types 32 and 9999
     // also reload the view and re-enable the panel.
     isReceived = true;
-    if(type == 32) {
+    if(type == OptoLogDevice.CHANGE_LOADPARA) {
       init();
       panel.setActive();
     }

@@ -210,9 +210,9 @@ public class OptoLogMeterPanel extends DeviceSubPanel implements
      */
     public void dataChanged(Object source, int type) {
         isReceived = true;
-        if (type == 20) {
+        if (type == OptoLogDevice.CHANGE_METERCOUNT) {
             init();
-        } else if (type == 21) {
+        } else if (type == OptoLogDevice.CHANGE_DEL_METERCOUNT) {
             init();
         } else if (type == 9999) {
             init();

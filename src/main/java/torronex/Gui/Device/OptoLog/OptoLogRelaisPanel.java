@@ -211,15 +211,15 @@ public class OptoLogRelaisPanel
     isReceived = true;
     // Type 18 carries input flags, 19 synchron flags and 17 relay flags. Other types only mark the
     // answer as received.
-    if (type == 18) {
+    if (type == OptoLogDevice.CHANGE_FLAG_INPUT) {
       statusPanel.setFlags(device.getInputFlags());
       this.init();
     }
-    else if (type == 19) {
+    else if (type == OptoLogDevice.CHANGE_FLAG_SYNCHRON) {
       onOffPanelSynchron.setFlags(device.getSynchronFlags());
       this.init();
     }
-    else if (type == 17) {
+    else if (type == OptoLogDevice.CHANGE_FLAG_RELAIS) {
       onOffPanelRelais.setFlags(device.getRelaisFlags());
       this.init();
     }

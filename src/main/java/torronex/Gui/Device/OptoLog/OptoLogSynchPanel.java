@@ -362,12 +362,12 @@ public class OptoLogSynchPanel extends DeviceSubPanel implements ReadyListener,
 		readReady = true;
 		// For these types the whole panel is reloaded from the device and the buttons are
 		// re-enabled.
-		if (type == 28 || type == 9999) {
+		if (type == OptoLogDevice.CHANGE_SYSPARA || type == 9999) {
 			init();
 			setButtonsActive();
 
 		}
-		else if (type == 35) {
+		else if (type == OptoLogDevice.CHANGE_TIME_WRITE) {
 			// Geraetezeit gelesen
 			if(syncActive) {
 				// While syncing, the message is shown once and then four more times a second
@@ -387,7 +387,7 @@ public class OptoLogSynchPanel extends DeviceSubPanel implements ReadyListener,
 			}
 			else jFTTime.setValue(new Date(device.getTime()));
 		}
-		else if (type == 11) {
+		else if (type == OptoLogDevice.CHANGE_TIME_READ) {
 			// Geraetezeit geschrieben
 			jFTTime.setValue(new Date(device.getTime()));
 			if(syncActive) {
@@ -397,7 +397,7 @@ public class OptoLogSynchPanel extends DeviceSubPanel implements ReadyListener,
 			}
 			setButtonsActive();
 		}
-		else if (type == 18) {
+		else if (type == OptoLogDevice.CHANGE_FLAG_INPUT) {
 			// Eingaenge gelesen
 			if(checkSynch()) {
 				infoPanel.reset();

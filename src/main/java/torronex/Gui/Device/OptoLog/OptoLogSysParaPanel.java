@@ -572,7 +572,7 @@ public class OptoLogSysParaPanel extends SaveValuesPanel implements DataChangeLi
     public void dataChanged(Object source, int type) {
         if (!updateMode) {
             isReceived = true;
-            if (type == 28
+            if (type == OptoLogDevice.CHANGE_SYSPARA
                     || type == 9999) {
                 init();
                 this.readMode = false;

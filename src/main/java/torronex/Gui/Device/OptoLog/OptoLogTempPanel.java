@@ -194,7 +194,7 @@ public class OptoLogTempPanel extends DeviceSubPanel implements DataChangeListen
    */
   public void dataChanged(Object source, int type) {
     isReceived = true;
-    if (type == 25 || type == 9999) {
+    if (type == OptoLogDevice.CHANGE_TEMP || type == 9999) {
       init();
     }
     panel.setActive();

@@ -218,7 +218,7 @@ public class OptoLogUpdatePanel extends DeviceSubPanel implements DataChangeList
     public void dataChanged(Object source, int type) {
        // Only change type 15 arriving after Start was pressed marks data as received; all other
        // types are ignored.
-       if (startUpdate && type == 15) {
+       if (startUpdate && type == OptoLogDevice.CHANGE_VERSIONNR) {
           isReceived = true;
        }
     }

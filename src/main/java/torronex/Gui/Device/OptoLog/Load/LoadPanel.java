@@ -179,11 +179,11 @@ static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.OptoLog.Res
   public void dataChanged(Object source, int type){
     // Type 29 rebuilds the chart and re-enables the buttons. Type 33 ends read()'s wait for load
     // names.
-    if (type == 29){
+    if (type == OptoLogDevice.CHANGE_SWITCHDATA){
       createChart();
       setActive();
     }
-    if (type == 33)
+    if (type == OptoLogDevice.CHANGE_LOADNAME)
       loadNameReceived = true;
     // Every event, of any type, schedules a repaint two seconds later on its own thread.
     Thread t = new Thread(){

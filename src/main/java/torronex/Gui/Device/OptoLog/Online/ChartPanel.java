@@ -66,7 +66,7 @@ public class ChartPanel extends JPanel implements DataChangeListener {
     public void dataChanged(Object source, int type) {
         isReceived = true;
         // type 31: new online value available
-        if (type == 31) {
+        if (type == OptoLogDevice.CHANGE_ONLINEVALUE) {
             OnlineValue v = device.getOnlineValue();
             CalcOnline calcOnline = device.getCalcOnline();
             // Max is set before trend because setTrend compares the trend against the current max

@@ -113,7 +113,7 @@ public class OptoLogOnlineFrame extends JDialog implements DataChangeListener, E
     public void dataChanged(Object source, int type) {
         isReceived = true;
         // type 31: new online value available
-        if (type == 31) {
+        if (type == OptoLogDevice.CHANGE_ONLINEVALUE) {
             OnlineValue v = device.getOnlineValue();
             // Shows the sync state of each new online value.
             chartPanel.setText("Sync:" + v.getStateSync());

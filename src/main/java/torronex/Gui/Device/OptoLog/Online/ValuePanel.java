@@ -36,7 +36,7 @@ public class ValuePanel extends JPanel implements DataChangeListener {
 	public void dataChanged(Object source, int type) {
 		isReceived = true;
 		// 31: new online values published by the device
-		if (type == 31) {
+		if (type == OptoLogDevice.CHANGE_ONLINEVALUE) {
 			OnlineValue v = device.getOnlineValue();
 			CalcOnline calcOnline = device.getCalcOnline();
 			outPanel.setRelais(v.relais());

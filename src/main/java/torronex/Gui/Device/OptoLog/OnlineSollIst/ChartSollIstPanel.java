@@ -43,7 +43,7 @@ public class ChartSollIstPanel extends JPanel implements DataChangeListener{
   public void dataChanged(Object source, int type) {
 		isReceived = true;
 	  // 20: new online meter data
-	  if(type == 20){
+	  if(type == OptoLogDevice.CHANGE_METERCOUNT){
 	    int[] meterCount = device.getMeterCount();
 	    freeChart.setMax(device.getSysPara().getMaxUnitValue1());
 	    double pmom = meterCount[7] * 3600.0;

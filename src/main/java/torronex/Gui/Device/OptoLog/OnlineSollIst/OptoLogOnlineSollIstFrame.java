@@ -84,7 +84,7 @@ public class OptoLogOnlineSollIstFrame extends JDialog implements DataChangeList
   public void dataChanged(Object source, int type) {
 		isReceived = true;
 	  // 20: new online meter data
-	  if(type == 20){
+	  if(type == OptoLogDevice.CHANGE_METERCOUNT){
     	device.getOnlineValue();
 	    chartPanel.setText("MeterCount:ok");
 	  }

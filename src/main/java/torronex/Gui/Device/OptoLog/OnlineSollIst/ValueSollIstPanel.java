@@ -34,7 +34,7 @@ public class ValueSollIstPanel extends JPanel implements DataChangeListener {
 		
 		// Only type 20 updates the panel; index 6 feeds the relay flags and index 7 the power
 		// value.
-		if (type == 20) {
+		if (type == OptoLogDevice.CHANGE_METERCOUNT) {
 			int[] meterCount = device.getMeterCount();
 			
 			outPanel.setRelais(readFlags(meterCount[6]));

@@ -49,7 +49,7 @@ public class BargraphChartPanel extends JPanel implements DataChangeListener {
 		periodLength = device.getInterval() * 60;
 		isReceived = true;
 		// 31: new online values published by the device
-		if (type == 31) {
+		if (type == OptoLogDevice.CHANGE_ONLINEVALUE) {
 			OnlineValue v = device.getOnlineValue();
 			CalcOnline calcOnline = device.getCalcOnline();
 			double maxValue = calcOnline.getMax();

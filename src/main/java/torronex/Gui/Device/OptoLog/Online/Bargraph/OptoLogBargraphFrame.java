@@ -127,7 +127,7 @@ static ResourceBundle res = ResourceBundle.getBundle("res.Gui.Device.OptoLog.Res
    */
   public void dataChanged(Object source, int type) {
     isReceived = true;
-    if (type == 31) {
+    if (type == OptoLogDevice.CHANGE_ONLINEVALUE) {
       OnlineValue v = device.getOnlineValue();
       chartPanel.setText("Sync:" + v.getStateSync());
     }
