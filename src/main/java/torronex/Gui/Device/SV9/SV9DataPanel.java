@@ -372,15 +372,15 @@ public class SV9DataPanel extends DeviceSubPanel implements DataChangeListener, 
     public void dataChanged(Object source, int type) {
         // Type 26 is ignored entirely: it neither marks the step as finished nor refreshes the
         // fields or buttons.
-        if(type != 26) {
+        if(type != SV9Device.CHANGE_ADD_SMS) {
           readReady = true;
-          if(type == 16) {
+          if(type == SV9Device.CHANGE_DEL_PERIOD) {
             // Both period values are reset to 0 before init, so the period fields then show
             // Date(0).
             device.setLastPeriod(0);
             device.setFirstPeriod(0);
           }
-          else if(type == 12) {
+          else if(type == SV9Device.CHANGE_FIRSTPERIOD) {
             try {
               // A failing save is logged and the refresh below still runs.
               device.save();
@@ -389,7 +389,7 @@ public class SV9DataPanel extends DeviceSubPanel implements DataChangeListener, 
                 ex.printStackTrace();
             }
           }
-          else if((type == 23) && (deviceAddressChangeListener != null)) {
+          else if((type == SV9Device.CHANGE_ADDRESS) && (deviceAddressChangeListener != null)) {
             // Passes on the address currently in the text field, not a value read back from the
             // device.
             deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress());

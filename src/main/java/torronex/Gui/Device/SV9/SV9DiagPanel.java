@@ -248,7 +248,7 @@ public class SV9DiagPanel extends DeviceSubPanel
 	public void dataChanged(Object source, int type) {
 		// Any notification re-enables reading and ends the busy state, but only type 37 redraws
 		// the text.
-		if (type == 37) {
+		if (type == SV9Device.CHANGE_DIAG) {
 			init();
 		}
 		jBRead.setEnabled(true);

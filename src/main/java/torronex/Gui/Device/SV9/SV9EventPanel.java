@@ -177,12 +177,12 @@ public class SV9EventPanel extends DeviceSubPanel implements
 			// instead of appending. Later, type 33 appends the latest events and type 34 rebuilds.
 			// Other types leave the table as it is.
 			if (model == null
-				&& (type == 34
-					|| type == 33)) {
+				&& (type == SV9Device.CHANGE_EVENT
+					|| type == SV9Device.CHANGE_ADD_EVENT)) {
 				createTable();
-			} else if (type == 33) {
+			} else if (type == SV9Device.CHANGE_ADD_EVENT) {
 				model.addRows(device.lastEventData());
-			} else if (type == 34) {
+			} else if (type == SV9Device.CHANGE_EVENT) {
 				createTable();
 			}
 	

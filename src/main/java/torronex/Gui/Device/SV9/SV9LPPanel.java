@@ -162,11 +162,11 @@ ReceiveListener, DataChangeListener {
 	public void dataChanged(Object source, int type) {
 		panel.setActive();
 		// 10: query finished, 14: new data rows available
-		if (model == null && (type == 10 || type == 14)) {
+		if (model == null && (type == SV9Device.CHANGE_LP || type == SV9Device.CHANGE_ADD_LP)) {
 			createTable();
-		} else if (type == 14) {
+		} else if (type == SV9Device.CHANGE_ADD_LP) {
 			model.addRows(device.lastSV9Data());
-		} else if (type == 10) {
+		} else if (type == SV9Device.CHANGE_LP) {
 			createTable();
 		}
 	}

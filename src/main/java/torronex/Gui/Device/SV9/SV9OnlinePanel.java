@@ -260,7 +260,7 @@ public class SV9OnlinePanel extends DeviceSubPanel implements DataChangeListener
 		// unrelated event.
 		readReady = true;
 		// 35: online data received
-		if (type == 35) {
+		if (type == SV9Device.CHANGE_ONLINE) {
 			init();
 			panel.setActive();
 		}

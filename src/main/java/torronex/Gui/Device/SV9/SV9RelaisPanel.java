@@ -205,9 +205,9 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 		// Set for any change type so the write loops stop waiting on whichever reply comes.
 		isReceived = true;
 		// 17: relais data received, 38: relais mask received
-		if (type == 17) {
+		if (type == SV9Device.CHANGE_FLAG_RELAIS) {
 			onOffPanelRelais.setFlags(device.getRelaisFlags());
-		} else if (type == 38) {
+		} else if (type == SV9Device.CHANGE_FLAG_RELAIS_MASK) {
 			switchMaskPanel.setFlags(device.getRelaisMaskFlags());
 		}
 		// After a power-cycle reply its switch is reset, so the same switch is not sent again.

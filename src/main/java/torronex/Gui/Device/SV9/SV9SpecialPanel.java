@@ -172,10 +172,10 @@ public class SV9SpecialPanel extends DeviceSubPanel implements
     isReceived=true;
 	  // Type 36 refreshes the inputs, 17 or 24 the relais; any other type only marks a reply and
 	  // re-enables.
-	  if(type==36) {
+	  if(type==SV9Device.CHANGE_INPUT_SPECIAL_STATUS) {
       statusPanel.setSignal(device.getInputSpecialState());
     }
-    else if(type==17||type==24) {
+    else if(type==SV9Device.CHANGE_FLAG_RELAIS||type==SV9Device.CHANGE_DATA_WRITE) {
       onOffPanelRelais.setFlags(device.getSpecialRelaisFlags());
     }
   	// Re-enables the main panel after every change, matching the setInActive done when a reader

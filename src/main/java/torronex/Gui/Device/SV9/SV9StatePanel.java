@@ -160,7 +160,7 @@ public class SV9StatePanel extends DeviceSubPanel implements
 
 	public void dataChanged(Object source,int type) {
     // Only type 39 refreshes the fields, but every change re-enables the panel and sets hasRead.
-    if(type==39)
+    if(type==SV9Device.CHANGE_STATE)
   		init();
     panel.setActive();
     hasRead=true;

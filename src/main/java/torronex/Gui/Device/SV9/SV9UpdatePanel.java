@@ -166,7 +166,7 @@ public class SV9UpdatePanel extends DeviceSubPanel implements
 	public void dataChanged(Object source, int type) {
 		isReceived = true;
 		// Type 41 appends READY to the log; other types only set isReceived.
-		if (type == 41) {
+		if (type == SV9Device.CHANGE_UPDATE) {
 			write(source, "\r\nREADY");
 		}
 	}

@@ -293,7 +293,7 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
         // Type 41 marks success, type 38 and the type probe of SV9Device.open (CHANGE_SV9TYPE)
         // change nothing, and any other type marks failure. Both success and failure advance the
         // list.
-        if (type == 41) {
+        if (type == SV9Device.CHANGE_UPDATE) {
             updateData.setWriteOK(true);
             model.fireTableDataChanged();
             if (UpdateList.getDefault().step()) {
@@ -308,7 +308,7 @@ public class UpdateAllPanel extends JPanel implements ErrorListener, WriteListen
                 stopReading();
             }
 
-        } else if (type == 38 || type == SV9Device.CHANGE_SV9TYPE) {
+        } else if (type == SV9Device.CHANGE_FLAG_RELAIS_MASK || type == SV9Device.CHANGE_SV9TYPE) {
             // these types are ignored
         } else {
             updateData.setWriteOK(false);
