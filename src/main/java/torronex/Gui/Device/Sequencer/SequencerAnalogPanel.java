@@ -283,7 +283,7 @@ public class SequencerAnalogPanel extends DeviceSubPanel implements
 	public void dataChanged(Object sender, int type) {
 		// Only change types 300 and 1000 reload the fields. The write button state is refreshed
 		// for every type.
-		if (type == 300 || type == 1000)
+		if (type == SequencerDevice.CHANGE_ANALOG_INPUT || type == SequencerDevice.CHANGE_ANALOG_VALUE)
 			init();
 
 		setActive();

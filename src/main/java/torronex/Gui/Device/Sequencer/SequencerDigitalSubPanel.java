@@ -109,7 +109,7 @@ public class SequencerDigitalSubPanel extends JPanel implements DataChangeListen
 	public void dataChanged(Object source, int type)
 	{
 		// reload the display on the relevant device data events
-		if(type == 1118 || type == 100)
+		if(type == SequencerDevice.CHANGE_EXTERN_RELAIS || type == SequencerDevice.CHANGE_DIGITAL_ALERT)
 		{
 			init();
 		}

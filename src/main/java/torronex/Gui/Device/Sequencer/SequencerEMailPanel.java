@@ -147,7 +147,7 @@ public class SequencerEMailPanel extends DeviceSubPanel implements ErrorListener
 	 */
 	public synchronized void dataChanged(Object source, int type) {
 		// TCP module data has been read from the device
-		if (type == 122209) {
+		if (type == SequencerDevice.CHANGE_TCP_MODUL) {
 			init();
 			hasRead = true;
 		}

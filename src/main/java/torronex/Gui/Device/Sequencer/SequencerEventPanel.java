@@ -167,16 +167,16 @@ public class SequencerEventPanel extends DeviceSubPanel implements IHasTable,
     panel.setActive();
     // A null model means no table is built yet, or a read has just cleared it. Either code then
     // rebuilds the whole list rather than appending. Other codes only reactivate the panel.
-    if (model == null && (type == 1511 || type == 1611)) {
+    if (model == null && (type == SequencerDevice.CHANGE_EVENT || type == SequencerDevice.CHANGE_ADD_EVENT)) {
       createTable();
     }
     else
-    if (type == 1611) {
+    if (type == SequencerDevice.CHANGE_ADD_EVENT) {
       // Appends only the device's latest event, without checking it against the from/till window.
       model.addRows(device.lastEventData());
     }
     else
-    if (type == 1511) {
+    if (type == SequencerDevice.CHANGE_EVENT) {
       createTable();
     }
   }

@@ -189,9 +189,9 @@ public class SequencerGSMPanel
   public void dataChanged(Object source, int type) {
     // Any of these notifications counts as a completed read and unlocks the write button.
     // setActive is called for every type.
-    if (type == 342
-        || type == 800
-        || type == 82) {
+    if (type == SequencerDevice.CHANGE_MODEM_TYPE
+        || type == SequencerDevice.CHANGE_GSM_MODEM
+        || type == SequencerDevice.CHANGE_DEVICEINFO) {
       init();
       hasRead = true;
     }

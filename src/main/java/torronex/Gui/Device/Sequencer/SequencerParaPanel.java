@@ -452,17 +452,17 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
         if (!readPeriodActive) {
             panel.setActive();
         }
-        if (type == 40) {
+        if (type == SequencerDevice.CHANGE_VERSIONNR) {
             init();
-        } else if (type == 1) {
+        } else if (type == SequencerDevice.CHANGE_TIME) {
             init();
-        } else if (type == 20) {
+        } else if (type == SequencerDevice.CHANGE_IDENTIFIER) {
             init();
-        } else if (type == 35) {
+        } else if (type == SequencerDevice.CHANGE_SERIAL) {
             init();
-        } else if (type == 800) {
+        } else if (type == SequencerDevice.CHANGE_GSM_MODEM) {
             init();
-        } else if (type == 1111) {
+        } else if (type == SequencerDevice.CHANGE_RELAIS) {
             init();
         }
         hasRead = true;

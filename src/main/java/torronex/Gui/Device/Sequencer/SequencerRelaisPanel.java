@@ -294,13 +294,13 @@ public class SequencerRelaisPanel extends DeviceSubPanel implements DataChangeLi
 		}
 		// Type 350 re-enables controls, 1111 or 99999 refreshes from the device flags, and 1210
 		// syncs the three checkboxes from the vario data.
-		if (type == 350)
+		if (type == SequencerDevice.CHANGE_RESET_BOX)
 			setActive();
-		else if (type == 1111 || type == 99999) {
+		else if (type == SequencerDevice.CHANGE_RELAIS || type == SequencerDevice.CHANGE_DATA_WRITE) {
 			isReceived = true;
 			init();
 		}
-		else if (type == 1210) {
+		else if (type == SequencerDevice.CHANGE_VARIO_RESET_BUTTON) {
 			automatischesResetCheckBox.setSelected(device.getVarioData().isSaveFunction());
 			switchAlertRelais1Box.setSelected(device.getVarioData().isSwitchAlertRelais1());
 			switchtAlertRelais2Box.setSelected(device.getVarioData().isSwitchAlertRelais2());

@@ -150,7 +150,7 @@ public class SequencerSMSPanel extends DeviceSubPanel implements ReadyListener,
 	public synchronized void dataChanged(Object source, int type)
 	{
 		// 800: telephone settings changed
-		if (type == 800)
+		if (type == SequencerDevice.CHANGE_GSM_MODEM)
 		{
 			// A read has delivered telephone data, so the fields are refilled and writing becomes
 			// possible.

@@ -166,7 +166,7 @@ public class SequencerStatePanel extends DeviceSubPanel implements
 	public synchronized void dataChanged(Object source, int type)
 	{
 		// 341: device state changed
-		if (type == 341)
+		if (type == SequencerDevice.CHANGE_DEVICE_STATE)
 		{
 			// A device state read finished, so the icons are refreshed from the new state.
 			init();

@@ -214,7 +214,7 @@ public class SequencerTCPPanel extends DeviceSubPanel
 	 * Only notifications of type 2808 reload the fields. All other types are ignored.
 	 */
 	public void dataChanged(Object source, int type) {
-		if (type == 2808) {
+		if (type == SequencerDevice.CHANGE_TCP_USER_PASSWORD) {
 			init();
 		}
 	}

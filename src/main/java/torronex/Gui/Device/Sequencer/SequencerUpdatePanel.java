@@ -188,7 +188,7 @@ public class SequencerUpdatePanel extends DeviceSubPanel implements DataChangeLi
         isReceived = true;
         // Only type 1622 starts the update. Each such event starts a new thread, so it must not
         // arrive twice for one update.
-        if (type == 1622) {
+        if (type == SequencerDevice.CHANGE_SPECIAL_DATA) {
             // Update in eigenem Thread starten
             Thread t = new Thread() {
                 @Override

@@ -431,7 +431,7 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
 			}
 		}
 				
-		if (type==350) {
+		if (type==SequencerDevice.CHANGE_RESET_BOX) {
     		setActive();
     	} else if (isOnline()) {
 			// The temperature LED is refreshed on every online update, whatever the type.
@@ -444,13 +444,13 @@ public class SequencerVarioPanel extends DeviceSubPanel implements DataChangeLis
 				setTempAlertLED(0);
 			}
 				
-			if (type==1118) {
+			if (type==SequencerDevice.CHANGE_EXTERN_RELAIS) {
 				setRelais();
-			} else if (type==100) {
+			} else if (type==SequencerDevice.CHANGE_DIGITAL_ALERT) {
 				setInput();
-			} else if (type==1209) {
+			} else if (type==SequencerDevice.CHANGE_VARIO_REST_TIME) {
 				setRestTime(device.getVarioData().getRestTime());
-			} else if (type==1005) {
+			} else if (type==SequencerDevice.CHANGE_TEMPAVG_VALUE) {
 				showTemp();
 			}
 			
