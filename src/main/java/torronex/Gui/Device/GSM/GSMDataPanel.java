@@ -254,19 +254,19 @@ public class GSMDataPanel extends    DeviceSubPanel
    */
   public void dataChanged(Object source,int type)
   {
-    if(type!=26) // No update for change type 26
+    if(type!=GSMDevice.CHANGE_ADD_SMS) // No update for change type 26
     {
       init();
       panel.setActive();
       readReady=true;
       // Reset period values:
-      if(type==16)
+      if(type==GSMDevice.CHANGE_DEL_PERIOD)
       {
         // Type 16 also clears the first and last period values on the device.
         device.setLastPeriod(0);
         device.setFirstPeriod(0);
       }
-      else if(type==23&&
+      else if(type==GSMDevice.CHANGE_ADDRESS&&
         deviceAddressChangeListener!=null)
       {
         // Type 23 passes the newly shown address on to the registered listener.

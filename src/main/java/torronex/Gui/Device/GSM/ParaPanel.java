@@ -128,7 +128,7 @@ public class ParaPanel extends DeviceSubPanel implements ErrorListener, WriteLis
 	 */
 	public void dataChanged(Object source, int type) {
 		// 30: parameter data read completely, 31: parameter data changed
-		if(type == 30){
+		if(type == GSMDevice.CHANGE_PARA){
 			model = new ParaTableModel(device.paraData());
 			
 			paraTable.invalidate();
@@ -139,7 +139,7 @@ public class ParaPanel extends DeviceSubPanel implements ErrorListener, WriteLis
 			panel.setActive();
 			hasRead=true;
 			
-		}else if(type == 31){
+		}else if(type == GSMDevice.CHANGE_ADD_PARA){
 			model.fireTableDataChanged();
 			paraTable.validate();
 			// Once 32 or more parameters are present the transfer counts as done, so the main
