@@ -83,7 +83,7 @@ public class PWMDeviceJob extends Thread implements DataChangeListener, WriteLis
 		// Any change type ends the wait, but only type 3 is written to the log.
 		received = true;
 		// type 3: log data received
-		if (type==3) {
+		if (type==PWMBoxDevice.CHANGE_PWMLOG) {
 			pwmJob.writeLog (device.getName(), Toolbox.getCurrentTimeString("dd.MM.yyyy HH:mm:ss")+";"+device.getLogData()+"\r\n");
 		}
 	}
