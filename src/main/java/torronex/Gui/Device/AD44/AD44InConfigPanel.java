@@ -967,9 +967,9 @@ public class AD44InConfigPanel  extends DeviceSubPanel implements DataChangeList
 			index=i;
 		}
 		public void itemStateChanged(ItemEvent arg0) {
-            // 1 is ItemEvent.SELECTED. Only the selection half of a change is handled, so
+            // Only the selection half of a change is handled, so
             // switching types calls selectChanged() once and not again for the deselected item.
-            if(1==arg0.getStateChange())
+            if(ItemEvent.SELECTED==arg0.getStateChange())
             	selectChanged(index);
 		}
 	}

@@ -844,9 +844,9 @@ public class EABox2ChannelConfigPanel extends DeviceSubPanel implements DataChan
 		 *  ItemListener for Type
 		 */
 		public void itemStateChanged(ItemEvent event) {
-			// 1 is ItemEvent.SELECTED. The deselect event of the previous item is ignored, so one
+			// The deselect event of the previous item is ignored, so one
 			// change in the selection causes exactly one selectChanged() call.
-			if (1 == event.getStateChange()) {
+			if (ItemEvent.SELECTED == event.getStateChange()) {
 				selectChanged(index);
 			}
 		}

@@ -400,15 +400,15 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
     }
 
     public void jCBChannelOneModus_itemStateChanged(ItemEvent e) {
-        // 1 is ItemEvent.SELECTED; deselect events are ignored, so a mode change updates the
+        // Deselect events are ignored, so a mode change updates the
         // status once.
-        if(e.getStateChange() == 1) {
+        if(e.getStateChange() == ItemEvent.SELECTED) {
             setStatusOne(jCBChannelOneModus.getSelected());
         }
     }
 
     public void jCBChannelTwoModus_itemStateChanged(ItemEvent e) {
-        if(e.getStateChange() == 1) {
+        if(e.getStateChange() == ItemEvent.SELECTED) {
             setStatusTwo(jCBChannelTwoModus.getSelected());
         }
     }
