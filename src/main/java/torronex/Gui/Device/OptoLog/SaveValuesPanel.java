@@ -73,7 +73,7 @@ public class SaveValuesPanel extends DeviceSubPanel implements ClipboardOwner,Ac
 
 		this.addMouseListener(new MouseAdapter(){
 			public void mousePressed(MouseEvent e) {
-				if ((e.getModifiers()&4)==4){
+				if ((e.getModifiers()&MouseEvent.BUTTON3_MASK)==MouseEvent.BUTTON3_MASK){
 					//<<rechte Maustaste>>
 					popUpMenu.show((Component)e.getSource(),e.getX(),e.getY());
 				}
