@@ -507,7 +507,7 @@ public class MSLMeterPanel
                                                  , res.getString("loeschen"),
                                                  JOptionPane.YES_NO_OPTION,
                                                  JOptionPane.WARNING_MESSAGE);
-    if (response == 0) // Yes
+    if (response == JOptionPane.YES_OPTION)
     {
       infoPanel.reset();
 

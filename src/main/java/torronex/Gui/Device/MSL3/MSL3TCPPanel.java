@@ -381,9 +381,9 @@ public class MSL3TCPPanel
     boolean read = true;
     if (!hasRead)
     {
-      int response = JOptionPane.showConfirmDialog(this, new String[] { "Die Daten wurden noch nicht gelesen.\r\nDennoch fortfahren?" }, "Warnung", 0, 2);
+      int response = JOptionPane.showConfirmDialog(this, new String[] { "Die Daten wurden noch nicht gelesen.\r\nDennoch fortfahren?" }, "Warnung", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-      if (response == 0)
+      if (response == JOptionPane.YES_OPTION)
         read = true;
       else {
         read = false;
@@ -497,7 +497,7 @@ public class MSL3TCPPanel
        {
          JOptionPane.showMessageDialog(this, text, 
             "Fehler", 
-            1);
+            JOptionPane.INFORMATION_MESSAGE);
           // later rounds repeat a shorter text
           text = "Bitte nach ca. 30 Sekunden verbinden.";
 

@@ -322,12 +322,11 @@ public class Vida84DataPanel
   }
   
   public void jBDelPeriod_actionPerformed(ActionEvent e) {
-    // 0 is YES_NO_OPTION and 2 is WARNING_MESSAGE. A response of 0 means YES_OPTION.
     int response = 
       JOptionPane.showConfirmDialog(this, 
       new String[] { res.getString("delallperiod") }, 
-      res.getString("loeschen"), 0, 2);
-    if (response == 0) {
+      res.getString("loeschen"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+    if (response == JOptionPane.YES_OPTION) {
       this.infoPanel.reset();
       this.panel.setInActive();
     }
