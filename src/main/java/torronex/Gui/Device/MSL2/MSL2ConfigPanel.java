@@ -135,7 +135,7 @@ public class MSL2ConfigPanel extends DeviceSubPanel implements DataChangeListene
         try {
             titledBorder1.setTitle(" " + res.getString("werte") + " ");
             // 2 is the value of TitledBorder.CENTER.
-            titledBorder1.setTitleJustification(2);
+            titledBorder1.setTitleJustification(TitledBorder.CENTER);
             jbInit();
             initList();
             init();

@@ -55,7 +55,7 @@ public class MSL2MeterFactorPanel extends DeviceSubPanel implements DataChangeLi
             initList();
             titledBorder1.setTitle(res.getString("werte"));
             // 2 is TitledBorder.CENTER.
-            titledBorder1.setTitleJustification(2);
+            titledBorder1.setTitleJustification(TitledBorder.CENTER);
             jbInit();
             init();
         } catch (Exception exception) {

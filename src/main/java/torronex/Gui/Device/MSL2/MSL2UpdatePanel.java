@@ -278,9 +278,9 @@ public class MSL2UpdatePanel extends DeviceSubPanel
   MSL2UpdateWriter writer = null;
 
   public void jTFFile_keyReleased(KeyEvent e) {
-    // Key code 10 is Enter. Enter in the path field starts the same version-check-then-update flow
-    // as the Start button, when writing is permitted and no update is running.
-    if (e.getKeyCode() == 10 && Main.canWrite() && !startUpdate && (writer == null || !writer.isActive())) {
+    // Enter in the path field starts the same version-check-then-update flow as the Start button,
+    // when writing is permitted and no update is running.
+    if (e.getKeyCode() == KeyEvent.VK_ENTER && Main.canWrite() && !startUpdate && (writer == null || !writer.isActive())) {
       startUpdate = true;
       checkVersion();
     }

@@ -71,7 +71,7 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
       initList();
       titledBorder1.setTitle(" " + res.getString("werte") + " ");
       // The value 2 is TitledBorder.CENTER.
-      titledBorder1.setTitleJustification(2);
+      titledBorder1.setTitleJustification(TitledBorder.CENTER);
       jbInit();
       // This replaces the "0" set in jbInit, so polling defaults to every 2 seconds.
       jTFSecond.setText("2");
