@@ -780,7 +780,7 @@ public abstract class DeviceInputPanel
       deviceDialer = null;
     }
     // Status 10 is success, the same value the password check reports as ok.
-    if (status == 10)
+    if (status == Port.PORT_OK)
     {
       setConnectButton(true);
       // The password dialog is modal, so deviceIsOpen runs only after the first password prompt

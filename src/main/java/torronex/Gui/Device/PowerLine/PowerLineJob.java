@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.Reader.EABoxInputReader;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
@@ -71,8 +72,8 @@ public class PowerLineJob
     try {
       int i = 0;
       int state = device.open(this);
-      // retry opening up to 5 times until the device reports state 10
-      while (i < 5 && state != 10) {
+      // retry opening up to 5 times until the device reports PORT_OK
+      while (i < 5 && state != Port.PORT_OK) {
         i++;
         sleep(1000);
         state = device.open(this);
