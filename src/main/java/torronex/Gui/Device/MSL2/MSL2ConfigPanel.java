@@ -1023,8 +1023,7 @@ public class MSL2ConfigPanel extends DeviceSubPanel implements DataChangeListene
      * box is toggled, because this method dereferences it.
      */
     public boolean isValidCount() {
-        boolean ret = (getLogCount() + msl2MBusLogPanel.getLogCount()) <= 8;
-        return ret;
+        return (getLogCount() + msl2MBusLogPanel.getLogCount()) <= 8;
     }
 
     /**

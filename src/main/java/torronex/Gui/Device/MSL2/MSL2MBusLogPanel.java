@@ -150,8 +150,7 @@ public class MSL2MBusLogPanel extends DeviceSubPanel implements DataChangeListen
 	 * plus 4 is refused. This needs setMsl2ConfigPanel to have been called.
 	 */
 	public boolean isValidLogCount(){
-		boolean ret = getLogCount()+msl2ConfigPanel.getLogCount()<8;
-		return ret;
+		return getLogCount()+msl2ConfigPanel.getLogCount()<8;
 	}
 	public String getPanelName() {
 		return "MBus Konfiguration";

@@ -174,9 +174,7 @@ public class ModBusPanel extends DeviceSubPanel implements DataChangeListener, E
 	/** channel readerliste */
 	public static ArrayList<BasicReader> readList(ModBusDevice device)
 	{
-		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
-
-		return list;
+		return new ArrayList<BasicReader>();
 	}
 
 	// sperrt lesen button

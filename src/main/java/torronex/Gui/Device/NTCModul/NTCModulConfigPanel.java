@@ -159,9 +159,7 @@ public class NTCModulConfigPanel extends DeviceSubPanel {
 	 */
 	public String getTemp(double value) {
 		
-		String ret = ""+value;
-
-		return ret;
+		return ""+value;
 	}
 
 	/**

@@ -180,9 +180,7 @@ public class OPCPanel extends DeviceSubPanel implements
 	
 	public static ArrayList<BasicReader> readList(OPCDevice device) {
 		
-		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
-		
-		return list;
+		return new ArrayList<BasicReader>();
 	}
 	
 	

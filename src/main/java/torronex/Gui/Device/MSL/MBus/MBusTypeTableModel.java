@@ -72,9 +72,7 @@ public class MBusTypeTableModel extends AbstractTableModel
 	 */
 	public boolean isCellEditable(int row, int col)
 	{
-		boolean ret = false;
-		
-		return ret;	
+		return false;	
 	}
 	public void setValueAt(Object value, int row, int col) {
 
