@@ -124,7 +124,7 @@ public class MSL3AkkuPanel extends DeviceSubPanel implements DataChangeListener,
 
 	public void dataChanged(Object source, int type) {
 		// battery or net data changed
-		if (type==1004 || type==1500){
+		if (type==MSL3Device.CHANGE_AKKU_VALUE || type==MSL3Device.CHANGE_NET_DATA){
 			this.init();
 		}
 	}

@@ -429,15 +429,15 @@ public class MSL3DataPanel extends DeviceSubPanel implements DataChangeListener,
 	 */
 	public void dataChanged(Object source, int type) {
 		// READY from DataReaders
-		if (type == 1 || type == 39 || type == 20 || type == 35 || type == 342 || type == 1700) {
+		if (type == MSL3Device.CHANGE_TIME || type == MSL3Device.CHANGE_DEVICEADDRESS || type == MSL3Device.CHANGE_IDENTIFIER || type == MSL3Device.CHANGE_SERIAL || type == MSL3Device.CHANGE_FIRSTPERIOD || type == MSL3Device.CHANGE_CHANNELCONFIG) {
 			readReady = true;
-			if (type == 39 && deviceAddressChangeListener != null) {
+			if (type == MSL3Device.CHANGE_DEVICEADDRESS && deviceAddressChangeListener != null) {
 				deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress());
 			}
 			init();
 		}
 		// version changed
-		if (type == 40) {
+		if (type == MSL3Device.CHANGE_VERSIONNR) {
 			jTFVersionNr.setText(getFormatedVersion());
 			panel.setActive();
 		}

@@ -175,7 +175,7 @@ public class MSL3DayProgramPanel extends DeviceSubPanel implements ReadyListener
 
 	public synchronized void dataChanged(Object source, int type) {
 		// day program changed
-		if (type==2040){
+		if (type==MSL3Device.CHANGE_DAYPROGRAM){
 			this.invalidate();
 			this.init();
 			this.validate();

@@ -228,7 +228,7 @@ public class MSL3DiagPanel extends DeviceSubPanel implements ErrorListener, Writ
 	 * hasRead.
 	 */
 	public void dataChanged(Object source, int type) {
-		if (type == 11180) {
+		if (type == MSL3Device.CHANGE_DIAG) {
 			init();
 		}
 		jBRead.setEnabled(true);

@@ -171,14 +171,14 @@ public class MSL3EventPanel extends DeviceSubPanel implements IHasTable, ErrorLi
 	 * null. Later events only refresh it.
 	 */
 	public void dataChanged(Object source, int type) {
-		if (model == null && (type == 1511 || 
-				type == 1611)) {
+		if (model == null && (type == MSL3Device.CHANGE_EVENT || 
+				type == MSL3Device.CHANGE_ADD_EVENT)) {
 			createTable();
 		}
-		else if (type == 1611) {
+		else if (type == MSL3Device.CHANGE_ADD_EVENT) {
 			model.fireTableDataChanged();
 		}
-		else if (type == 1511) {
+		else if (type == MSL3Device.CHANGE_EVENT) {
 			model.fireTableDataChanged();
 		}
 

@@ -128,7 +128,7 @@ public class MSL3GPRSPanel extends DeviceSubPanel implements DataChangeListener,
     public void dataChanged(Object source, int type) {
         // Only change type 1800 reloads the fields from the modem settings; every other change
         // type is ignored.
-        if (type == 1800) {
+        if (type == MSL3Device.CHANGE_GPRS_MODEM) {
             init();
         }
     }

@@ -234,8 +234,8 @@ public class MSL3GSMPanel extends DeviceSubPanel implements DataChangeListener,
      * calling one.
      */
     public void dataChanged(Object source, int type) {
-        if (type == 1800 || type == 82
-                || type == 2020) {
+        if (type == MSL3Device.CHANGE_GSM_MODEM || type == MSL3Device.CHANGE_DEVICEINFO
+                || type == MSL3Device.CHANGE_GSM_MODEM_PROTOCOL) {
             Thread t = new Thread() {
                 public void run() {
                     init();

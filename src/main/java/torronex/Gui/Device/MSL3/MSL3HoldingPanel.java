@@ -197,7 +197,7 @@ implements ErrorListener, WriteListener, DataChangeListener, ReadyListener{
 		// After a holding read, redraw the log and move the start to the next block of 102. The
 		// step stays 102 whatever the count field holds. Starting from 15502, the start climbs to
 		// 16522, then 16624. Because 16624 is at least 16570, the next step wraps back to 15502.
-		if (type == 999888){
+		if (type == MSL3Device.CHANGE_HOLDINGDATA){
 			init();
 			if(this.getRtAddress().getInt() < 16570){
 				this.getRtAddress().setValue(this.getRtAddress().getInt() + 102);

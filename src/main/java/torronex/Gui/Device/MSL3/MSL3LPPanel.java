@@ -179,8 +179,8 @@ public class MSL3LPPanel
      */
     public synchronized void dataChanged(Object source, int type)
 	{
-	    if (type == 1711
-				|| type == 1712)
+	    if (type == MSL3Device.CHANGE_LP
+				|| type == MSL3Device.CHANGE_ADD_LP)
 	    {
 		init();
 		if (model == null)

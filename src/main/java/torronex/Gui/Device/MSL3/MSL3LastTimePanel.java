@@ -127,7 +127,7 @@ public class MSL3LastTimePanel extends DeviceSubPanel
     public void dataChanged(Object source, int type)
 	{
 	    // Only this notification type reloads the fields from the device.
-	    if (type == 1683)
+	    if (type == MSL3Device.CHANGE_LASTCHANGE)
 	    {
 		init();
 	    }

@@ -349,8 +349,8 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 		}
 		// Every event first stops a running InitMBusRead. Types 11111 and 1750 reload the shown
 		// sub panel. Once that device has channels, the init thread is marked inactive.
-		if ((type == 11111) ||
-				(type == 1750)){
+		if ((type == MSL3Device.CHANGE_MBUS) ||
+				(type == MSL3Device.CHANGE_CHANNELCONFIGMBUS)){
 			if (msl3MBusSubPanel != null){
 				msl3MBusSubPanel.init();
 				if ((initMBusThread != null) &&
@@ -361,7 +361,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 			// Type 1750 also marks the M-Bus data as read. msl3InputPanel must be set through
 			// setMsl3InputPanel before this event arrives, since it is used without a null check.
 			// The device is saved on its own thread so this callback does not wait for it.
-			if (type == 1750) {
+			if (type == MSL3Device.CHANGE_CHANNELCONFIGMBUS) {
 				device.setHasReadMBus(true);
 				msl3InputPanel.checkWriteEnable();
 				if (hasFocus){
@@ -381,7 +381,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 					}
 				}
 			}
-		} else if (type == 11123){
+		} else if (type == MSL3Device.CHANGE_MBUS_INIT){
 			if (source instanceof MSL3MBusInitReader){
 				MSL3MBusInitReader initReader = (MSL3MBusInitReader)source;
 				boolean ok = true;

@@ -418,7 +418,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 			initMBusThread.stopIt();
 		}
 
-		if (type == 11111 || type == 1750) {
+		if (type == MSL3Device.CHANGE_MBUS || type == MSL3Device.CHANGE_CHANNELCONFIGMBUS) {
 			// Wurden Daten für ein MBus gelesen?
 			int i = tabbedPane.getSelectedIndex();
 			if (i >= 0) {
@@ -432,7 +432,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 			}
 			// Type 1750 also marks the MBus data as read. msl3InputPanel must have been set
 			// through setMsl3InputPanel before this event arrives.
-			if (type == 1750) {
+			if (type == MSL3Device.CHANGE_CHANNELCONFIGMBUS) {
 				device.setHasReadMBus(true);
 				msl3InputPanel.checkWriteEnable();
 
@@ -455,7 +455,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 					}
 				}
 			}
-		} else if (type == 11123) {
+		} else if (type == MSL3Device.CHANGE_MBUS_INIT) {
 			if (source instanceof MSL3MBusInitReader initReader) {
 				// The init reader runs only after readInit(false) has deleted all MBus devices.
 				// Found devices therefore get consecutive primary addresses starting at 11: the

@@ -125,7 +125,7 @@ public class MSL3MemDumpDialog extends JDialog implements DataChangeListener, Er
 	// -- DataChangeListener ----------------------------------------------------
 	public void dataChanged(Object source, int type) {
 		// Only this event type is handled; others are ignored.
-		if (type == 112233) {
+		if (type == MSL3Device.CHANGE_MEM_DUMP) {
 			byte[] dump = device.getMemDump();
 			// A null or empty dump shows nothing and writes no file.
 			if (dump == null || dump.length <= 0) {

@@ -216,7 +216,7 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
   public synchronized void dataChanged(Object source, int type) {
     // Only type 2 is treated as fresh meter counts. Setting isReceived here also releases the wait
     // in the polling thread.
-    if (type == 2) {
+    if (type == MSL3Device.CHANGE_METERCOUNT) {
       invalidate();
       isReceived = true;
       init();

@@ -509,21 +509,21 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
     if (!readPeriodActive) {
       panel.setActive();
     }
-    if (type == 40) {
+    if (type == MSL3Device.CHANGE_VERSIONNR) {
       init();
     }
-    else if (type == 1) {
+    else if (type == MSL3Device.CHANGE_TIME) {
       init();
     }
-    else if (type == 20) {
+    else if (type == MSL3Device.CHANGE_IDENTIFIER) {
       init();
     }
-    else if (type == 35) {
+    else if (type == MSL3Device.CHANGE_SERIAL) {
       init();
     }
-    else if (type == 1800) {
+    else if (type == MSL3Device.CHANGE_GSM_MODEM) {
       init();
-    } else if (type == 1111) {
+    } else if (type == MSL3Device.CHANGE_RELAIS) {
       init();
     }
     hasRead = true;

@@ -240,12 +240,12 @@ public class MSL3PowerPanel extends DeviceSubPanel
 	 * refreshes. Other types are ignored.
 	 */
 	public synchronized void dataChanged(Object source,int type){
-		if((type==1013)){
+		if((type==MSL3Device.CHANGE_POWER)){
 			this.invalidate();
 			isReceived=true;
 			init();
 			this.validate();
-		}else if((type==99998)){
+		}else if((type==MSL3Device.CHANGE_METERDATA_WRITE)){
 			this.invalidate();
 			isReceived=true;
 			init();
@@ -254,7 +254,7 @@ public class MSL3PowerPanel extends DeviceSubPanel
 				device.save();
 			}catch (Exception f){f.printStackTrace();}
 			this.validate();
-		}else if(type==1154){
+		}else if(type==MSL3Device.CHANGE_METERCONST){
 			this.invalidate();
 			init();
 			this.validate();

@@ -129,7 +129,7 @@ public class MSL3StatePanel2 extends DeviceSubPanel implements ErrorListener, Wr
      */
     public synchronized void dataChanged(Object source, int type) {
         // refresh the indicators when the device state changes
-        if (type == 341) {
+        if (type == MSL3Device.CHANGE_DEVICE_STATE) {
             init();
         }
     }

@@ -104,7 +104,7 @@ public class MSL3TCPDumpDialog extends JDialog implements DataChangeListener, Er
     }
 
     public void dataChanged(Object source, int type) {
-        if (type == 4788) {
+        if (type == MSL3Device.CHANGE_TCP_TESTDATA) {
             String text = device.getTcpTestData();
             if (text != null) {
                 if (source instanceof MSL3TCPTestReader) {

@@ -214,7 +214,7 @@ public class MSL3AnalogTablePanel extends DeviceSubPanel implements DataChangeLi
 	public void dataChanged(Object source,int type){
 		// Only these four notification types refresh the table and mark the analog data as read;
 		// msl3InputPanel must be set beforehand.
-		if(type==0x4b0 || type==0x564 || type==0x5D0 || type==0x3E8){
+		if(type==MSL3Device.CHANGE_ANALOG_INPUT_NAME || type==MSL3Device.CHANGE_ANALOG_INPUT_TYPE || type==MSL3Device.CHANGE_ANALOG_INPUT_ALERT || type==MSL3Device.CHANGE_ANALOG_VALUE){
 			init(type);
 			device.setHasReadAnalog(true);
 			msl3InputPanel.checkWriteEnable();

@@ -303,7 +303,7 @@ public class MSL3ChartPanel extends DeviceSubPanel implements DataChangeListener
     public void dataChanged(Object o, int eventType) {
         // Only event types 1013 and 1000 mark data as received, which ends the waits in
         // startReading.
-        if (eventType == 1013 || eventType == 1000) {
+        if (eventType == MSL3Device.CHANGE_POWER || eventType == MSL3Device.CHANGE_ANALOG_VALUE) {
             isReceived = true;
             validate();
         }

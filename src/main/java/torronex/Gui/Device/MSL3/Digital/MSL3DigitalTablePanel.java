@@ -227,10 +227,10 @@ public class MSL3DigitalTablePanel extends DeviceSubPanel
 	public void dataChanged(Object source, int type) {
 		// Only these four change types refresh the table. They also mark digital data as read and
 		// make the input panel re-check writing, so setMsl3InputPanel must have been called first.
-		if (type == 444
-				|| type == 100
-				|| type == 404
-				|| type == 101) {
+		if (type == MSL3Device.CHANGE_DIGITAL_IMPULS
+				|| type == MSL3Device.CHANGE_DIGITAL_ALERT
+				|| type == MSL3Device.CHANGE_DIGITAL_ALERT_HYST
+				|| type == MSL3Device.CHANGE_DIGITAL_ALERT_TEXT) {
 			init(type);
 			device.setHasReadDigital(true);
 			msl3InputPanel.checkWriteEnable();

@@ -376,18 +376,18 @@ public class MREOutConfigPanel
 			// those.
 			write(source, "\r\nERROR:" + source);
 		}
-		else if(type == 1004){
+		else if(type == MSL3Device.CHANGE_RESISTOR_TEMP_FORECAST){
 		
 			initTemp();
 		}
 		else if (
-				type == 3311
-				|| type == 3308) {
+				type == MSL3Device.CHANGE_RESISTOR_VALUES
+				|| type == MSL3Device.CHANGE_RESISTOR_PARA) {
 			init();
-		} else if(type == 4153){
+		} else if(type == MSL3Device.CHANGE_RESISTOR_CONST_VALUES){
 			resistorConstValueTableModel.fireTableDataChanged();
 		}
-		else if (type == 4171){
+		else if (type == MSL3Device.CHANGE_RESISTOR_CALIB){
 			// A changed state fires the item listener here too, which starts resistorCalibChanged
 			// and writes the flag again.
 			cbResistorCalib.setSelected(device.isResistorCalib());

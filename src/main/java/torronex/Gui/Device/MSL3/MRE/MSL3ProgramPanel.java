@@ -159,7 +159,7 @@ public class MSL3ProgramPanel extends DeviceSubPanel implements DataChangeListen
         if(type==9999){
             write(source,"\r\nERROR");
         }else
-            if(type==3433){
+            if(type==MSL3Device.CHANGE_PROGRAM_DATA){
                 table.reload();
                 this.validate();
             }

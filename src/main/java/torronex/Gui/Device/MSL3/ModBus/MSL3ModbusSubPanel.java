@@ -116,10 +116,10 @@ public class MSL3ModbusSubPanel extends JPanel
 	// 2300: Modbus baud rate read, 2302: Modbus parity read
 	@SuppressWarnings("unused")
     public void dataChanged(Object source, int type) {
-		if (type == 2300) {
+		if (type == MSL3Device.CHANGE_MODBUS_BAUD) {
 			selectBaud.select(device.getModbusBaud());
 		}
-		else if (type == 2302){
+		else if (type == MSL3Device.CHANGE_MODBUS_PARITY){
 			getSelectModbusParity().select(device.getModbusParity());
 		}
 		// The listener is removed after the first notification of either type, so every readBaud

@@ -218,11 +218,11 @@ public class MSL3RelaisPanel extends DeviceSubPanel implements DataChangeListene
 			}
 		}
 		
-		if (type == 350) {
+		if (type == MSL3Device.CHANGE_RESET_BOX) {
 			setActive();
 		}
 		else
-		if (type == 1111 || type == 99999) {
+		if (type == MSL3Device.CHANGE_RELAIS || type == MSL3Device.CHANGE_DATA_WRITE) {
 			isReceived = true;
 
 			Thread t = new Thread() {
@@ -233,7 +233,7 @@ public class MSL3RelaisPanel extends DeviceSubPanel implements DataChangeListene
 			};
 			t.start();
 		} else
-		if (type == 2021) {
+		if (type == MSL3Device.CHANGE_RELAIS_TRIGGER) {
 			isReceived = true;
 
 			Thread t = new Thread() {
