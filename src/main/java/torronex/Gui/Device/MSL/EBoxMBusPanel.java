@@ -145,8 +145,8 @@ public class EBoxMBusPanel extends DeviceSubPanel implements IHasTable, ErrorLis
 	 */
 	public synchronized void dataChanged(Object source, int eventId) 
 	{
-		if (eventId == 26 
-				|| eventId == 28) 
+		if (eventId == MSLDevice.CHANGE_ADD_SMS 
+				|| eventId == MSLDevice.CHANGE_ADD_EVENT) 
 		{
 			// these events need no refresh
 		} 
@@ -154,8 +154,8 @@ public class EBoxMBusPanel extends DeviceSubPanel implements IHasTable, ErrorLis
 		{
 			init();
 			panel.setActive();
-			if (eventId == 10 
-					|| eventId == 35) 
+			if (eventId == MSLDevice.CHANGE_LP 
+					|| eventId == MSLDevice.CHANGE_MBUS) 
 			{
 				invalidate();
 				jPanel3.removeAll();

@@ -2,6 +2,7 @@ package torronex.Gui.Device.MSL;
 
 import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL.EBoxDevice;
+import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.Reader.EBoxSMSReader;
 import torronex.Device.MSL.SMSDataEBox;
 import torronex.Device.MSL.Writer.EBoxSMSWriter;
@@ -145,7 +146,7 @@ public class EBoxSMSPanel extends DeviceSubPanel implements IHasTable, ErrorList
     {
         // Type 27 replaces the model with a fresh one over the device's current SMS list,
         // reactivates the main panel and marks that a read has happened.
-        if(type==27)
+        if(type==MSLDevice.CHANGE_SMS)
         {
          	model = new SMSEBoxTableModel(device.smsData());
         	smsTable.invalidate();
@@ -156,7 +157,7 @@ public class EBoxSMSPanel extends DeviceSubPanel implements IHasTable, ErrorList
         	panel.setActive();
         	hasRead = true;
         }
-        else if(type==26)
+        else if(type==MSLDevice.CHANGE_ADD_SMS)
         {
             // Type 26 only refreshes the existing model. Once the device holds 16 or more entries
             // the transfer counts as finished, so the main panel is reactivated and cancel is

@@ -166,9 +166,9 @@ public class EBoxStatePanel extends DeviceSubPanel implements StateListener, Dat
     	Debug.p(source+"--"+type);
     	// Chain steps run only while a command is active. Any other type, or any notification with
     	// no command, just refreshes the fields and reactivates the main panel.
-    	if(command>0 && (type==15 || type==20))
+    	if(command>0 && (type==MSLDevice.CHANGE_VERSIONNR || type==MSLDevice.CHANGE_METERCOUNT))
     	{
-    		if(type==15)
+    		if(type==MSLDevice.CHANGE_VERSIONNR)
     		{
     			write(this, "Aktuelle Version im Ger\u00e4t: "+device.getVersionNr()+"\n");
     			try
@@ -181,7 +181,7 @@ public class EBoxStatePanel extends DeviceSubPanel implements StateListener, Dat
     			} catch (final InterruptedException e1) {}
     			readTAModul();
     		}
-    		else if(type==20)
+    		else if(type==MSLDevice.CHANGE_METERCOUNT)
     		{
     			if(command==COMMAND_TA)
     			{

@@ -331,8 +331,8 @@ public class MSLDataPanel extends DeviceSubPanel implements ReadyListener, DataC
      */
     public synchronized void dataChanged(Object source, int type)
     {
-        if(type == 11 || type == 15 || type == 22 || type == 12 ||
-           type == 13 || type == 16 || type == 23)
+        if(type == MSLDevice.CHANGE_TIME || type == MSLDevice.CHANGE_VERSIONNR || type == MSLDevice.CHANGE_IDENTIFIER || type == MSLDevice.CHANGE_FIRSTPERIOD ||
+           type == MSLDevice.CHANGE_LASTPERIOD || type == MSLDevice.CHANGE_DEL_PERIOD || type == MSLDevice.CHANGE_ADDRESS)
         {
             Thread t = new Thread()
             {
@@ -348,12 +348,12 @@ public class MSLDataPanel extends DeviceSubPanel implements ReadyListener, DataC
             readReady = true;
             // After this event both period values in the device model are set to 0. init may
             // already have displayed the previous values.
-            if(type == 16)
+            if(type == MSLDevice.CHANGE_DEL_PERIOD)
             {
                 device.setLastPeriod(0);
                 device.setFirstPeriod(0);
             }
-            else if(type == 23 && deviceAddressChangeListener != null)
+            else if(type == MSLDevice.CHANGE_ADDRESS && deviceAddressChangeListener != null)
             {
                 deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress());
             }

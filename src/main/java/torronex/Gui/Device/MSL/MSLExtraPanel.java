@@ -154,10 +154,10 @@ public class MSLExtraPanel extends DeviceSubPanel implements DataChangeListener,
 	 * the SMS counters. Every other id re-enables the buttons.
 	 */
 	public synchronized void dataChanged(Object source, int id) {
-		if (id==26 || id == 28) return;
+		if (id==MSLDevice.CHANGE_ADD_SMS || id == MSLDevice.CHANGE_ADD_EVENT) return;
 		isReceived = true;
 		init();
-		if (id==36) {
+		if (id==MSLDevice.CHANGE_SMSPARA) {
 			getJTFSMSDayCount().setText(""+device.getSmsPara().getSmsDayCount());
 			getJTFSMSSendCount().setText(""+device.getSmsPara().getSmsSendCount());
 		}

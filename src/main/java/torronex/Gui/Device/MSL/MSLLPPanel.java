@@ -211,8 +211,8 @@ public class MSLLPPanel extends DeviceSubPanel implements IHasTable, ErrorListen
 
 		// Types 26 and 28 are ignored; every other type re-enables the main panel and clears
 		// readBlock, but only 10 and 14 touch the table.
-		if (type != 26
-				&& type != 28) {
+		if (type != MSLDevice.CHANGE_ADD_SMS
+				&& type != MSLDevice.CHANGE_ADD_EVENT) {
 
 			init();
 
@@ -221,15 +221,15 @@ public class MSLLPPanel extends DeviceSubPanel implements IHasTable, ErrorListen
 			// A read sets model to null, so the first 10 or 14 afterwards builds the whole table.
 			// Appending needs an existing model.
 			if (model == null
-					&& (type == 10 || type == 14)) {
+					&& (type == MSLDevice.CHANGE_LP || type == MSLDevice.CHANGE_ADD_LP)) {
 				createTable(); // Wenn Model null dann table anlegen
 			}
-			else if (type == 14) {
+			else if (type == MSLDevice.CHANGE_ADD_LP) {
 				// Appends only the latest rows from the device to the current model.
 				model.addRows(device.lastMslData());
 
 			}
-			else if (type == 10) {
+			else if (type == MSLDevice.CHANGE_LP) {
 				createTable();
 			}
 			// Cleared on every handled type, not just on the table types.

@@ -156,16 +156,16 @@ public class MSLMBusHeaderPanel extends DeviceSubPanel implements IHasTable, Err
 	public synchronized void dataChanged(Object source, int type) {
 
 		// Types 26 and 28 are ignored; every other type re-enables the main panel.
-		if (type != 26
-				&& type != 28) {
+		if (type != MSLDevice.CHANGE_ADD_SMS
+				&& type != MSLDevice.CHANGE_ADD_EVENT) {
 
 			init();
 
 			panel.setActive();
 
 			// Only types 10 and 35 rebuild the table from the device data.
-			if (type == 10
-					|| type == 35) {
+			if (type == MSLDevice.CHANGE_LP
+					|| type == MSLDevice.CHANGE_MBUS) {
 				// Tabelle neu erzeugen
 
 				ArrayList<MBusHeader> list = new ArrayList<MBusHeader>();

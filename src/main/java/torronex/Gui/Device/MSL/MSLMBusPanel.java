@@ -154,8 +154,8 @@ public class MSLMBusPanel extends DeviceSubPanel implements IHasTable, ErrorList
 	 */
 	public synchronized void dataChanged(Object source, int event) {
 		// Kommunikationsstrings werden ignoriert
-		if (event == 26 ||
-				event == 28)
+		if (event == MSLDevice.CHANGE_ADD_SMS ||
+				event == MSLDevice.CHANGE_ADD_EVENT)
 			return;
 		// Starting a reader sets the main panel inactive, so every event that is not ignored
 		// re-enables it here.
@@ -163,7 +163,7 @@ public class MSLMBusPanel extends DeviceSubPanel implements IHasTable, ErrorList
 		panel.setActive();
 		// Only these two events rebuild the table; all other events only refresh layout and
 		// activity.
-		if ((event == 10) || (event == 35)) {
+		if ((event == MSLDevice.CHANGE_LP) || (event == MSLDevice.CHANGE_MBUS)) {
 			// This local list shadows the field, so the field list keeps its initial empty
 			// content.
 			ArrayList<DataRow> list = new ArrayList<DataRow>();

@@ -142,7 +142,7 @@ public class MSLTankPanel extends DeviceSubPanel implements DataChangeListener,E
 	public synchronized void dataChanged(Object source,int type){
 		// Change types 26 and 28 are ignored. Any other type redisplays the values and re-enables
 		// the main panel.
-		if(type!=26&&type!=28){
+		if(type!=MSLDevice.CHANGE_ADD_SMS&&type!=MSLDevice.CHANGE_ADD_EVENT){
 			isReceived=true;
 			init();
 			panel.setActive();

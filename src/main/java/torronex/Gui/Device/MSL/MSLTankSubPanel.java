@@ -208,7 +208,7 @@ public class MSLTankSubPanel extends DeviceSubPanel implements DataChangeListene
 	}
 	
 	public synchronized void dataChanged(Object source,int type){
-		if(type!=26&&type!=28){
+		if(type!=MSLDevice.CHANGE_ADD_SMS&&type!=MSLDevice.CHANGE_ADD_EVENT){
 			isReceived=true;
 			// A tank without a stored value leaves the three fields unchanged.
 			TankValue t=device.getTankValue(tankNr);

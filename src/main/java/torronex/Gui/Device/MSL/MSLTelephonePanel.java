@@ -164,9 +164,9 @@ public class MSLTelephonePanel extends DeviceSubPanel implements
 	 * panel again.
 	 */
 	public synchronized void dataChanged(Object source, int type) {
-		if (type == 26)
+		if (type == MSLDevice.CHANGE_ADD_SMS)
 			return;
-		if (type == 28)
+		if (type == MSLDevice.CHANGE_ADD_EVENT)
 			return;
 		isReceived = true;
 		init();

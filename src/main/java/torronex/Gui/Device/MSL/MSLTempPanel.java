@@ -228,8 +228,8 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 	 * lock, then starts at most one pending read.
 	 */
 	public synchronized void dataChanged(Object source, int type) {
-		if (type == 24 || type == 25) {
-			if (type == 24) {
+		if (type == MSLDevice.CHANGE_DATA_WRITE || type == MSLDevice.CHANGE_TEMP) {
+			if (type == MSLDevice.CHANGE_DATA_WRITE) {
 				try {
 					Thread.currentThread().sleep(2000);
 				} catch (InterruptedException i) {

@@ -162,8 +162,8 @@ public class MSLUpdatePanel extends DeviceSubPanel implements DataChangeListener
     public synchronized void dataChanged(Object source, int type) {
 	// Types 26 and 28 are ignored entirely. Type 15 starts the update only while startUpdate is
 	// set; any other type just refreshes the panel.
-	if (type != 26 && type != 28) {
-	    if (startUpdate && type == 15) {
+	if (type != MSLDevice.CHANGE_ADD_SMS && type != MSLDevice.CHANGE_ADD_EVENT) {
+	    if (startUpdate && type == MSLDevice.CHANGE_VERSIONNR) {
 		// An EBoxDevice is only updated from versions 130 to 199. Outside that range nothing is
 		// sent, startUpdate is cleared and the main panel is reactivated.
 		if (device instanceof EBoxDevice

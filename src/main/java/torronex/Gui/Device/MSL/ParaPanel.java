@@ -122,7 +122,7 @@ public class ParaPanel extends DeviceSubPanel implements IHasTable,
 	 * entries, the transfer counts as done and cancel is disabled.
 	 */
 	public synchronized void dataChanged(Object source, int type) {
-		if (type == 30) {
+		if (type == MSLDevice.CHANGE_PARA) {
 			model = new ParaTableModel(device.paraData());
 			paraTable.invalidate();
 			paraTable.setModel(model);
@@ -131,7 +131,7 @@ public class ParaPanel extends DeviceSubPanel implements IHasTable,
 			jBRead.setEnabled(true);
 			panel.setActive();
 			hasRead = true;
-		} else if (type == 31) {
+		} else if (type == MSLDevice.CHANGE_ADD_PARA) {
 			model.fireTableDataChanged();
 			paraTable.validate();
 			if (device.paraData().size() >= 32) {

@@ -127,7 +127,7 @@ public class MSLMBusChannelPanel extends DeviceSubPanel
 	{
 		// Change types 26 and 28 are ignored. Every other type marks data as received and
 		// reactivates the main panel.
-		if (type != 26 && type != 28)
+		if (type != MSLDevice.CHANGE_ADD_SMS && type != MSLDevice.CHANGE_ADD_EVENT)
 		{
 			this.isReceived = true;
 			init();

@@ -125,11 +125,11 @@ public class MSLSMS19ZPanel extends DeviceSubPanel implements IHasTable,
 		    .getSmsNr(), 0);
 	// Type 39 refreshes the table and re-enables Read and the whole panel; type 38 only refreshes
 	// the table.
-	if (type == 39) {
+	if (type == MSLDevice.CHANGE_SMSDATA19Z) {
 	    smsTable.reload();
 	    jBRead.setEnabled(true);
 	    panel.setActive();
-	} else if (type == 38) {
+	} else if (type == MSLDevice.CHANGE_ADD_SMSDATA19Z) {
 	    smsTable.reload();
 	}
     }
