@@ -235,10 +235,10 @@ public class MSL2AnalogConfigPanel extends DeviceSubPanel implements DataChangeL
         if (this.writeConfig) {
 
             // Types 26 and 28 are ignored entirely; every other type re-enables the buttons below.
-            if (type != 26 && type != 28) {
+            if (type != MSL2Device.CHANGE_ADD_SMS && type != MSL2Device.CHANGE_ADD_EVENT) {
                 // Type 39 starts another write for the same currentAnalog without advancing it. At
                 // the start of a run that is input 0.
-                if (type == 39) {
+                if (type == MSL2Device.CHANGE_SERIAL) {
                     if (currentAnalog < 7) {
                         // writeAnalog blocks in waitFoReceive for up to 35 s. If it ran inside
                         // this synchronized method, a dataChanged call from another thread that
@@ -252,7 +252,7 @@ public class MSL2AnalogConfigPanel extends DeviceSubPanel implements DataChangeL
                         t.start();
                     }
                     isReceived = true;
-                } else if (type == 40) {
+                } else if (type == MSL2Device.CHANGE_ANALOGCONFIG) {
                     // Type 40 advances to the next input. After index 7, or once currentAnalog has
                     // been set to 8, the run ends and later callbacks are ignored.
                     if (currentAnalog < 7) {

@@ -250,7 +250,7 @@ public class MSL2AnalogPanel extends DeviceSubPanel
   public synchronized void dataChanged(Object source, int type) {
     // Only event type 36 refreshes the panel; it also releases the polling thread's wait and
     // re-enables the buttons.
-    if(type == 36) {
+    if(type == MSL2Device.CHANGE_ANALOGVALUE) {
       isReceived = true;
       this.init();
       panel.setActive();

@@ -248,14 +248,14 @@ public class MSL2ConfigPanel extends DeviceSubPanel implements DataChangeListene
      * config, and type 37 additionally saves the device. A failure in device.save is only printed.
      */
     public synchronized void dataChanged(Object source, int type) {
-        if ((type == 26) || (type == 28)) {
+        if ((type == MSL2Device.CHANGE_ADD_SMS) || (type == MSL2Device.CHANGE_ADD_EVENT)) {
             return;
         }
         // Set before init runs, so it is true even if init throws.
         isReceived = true;
         init();
         try {
-            if (type == 37) {
+            if (type == MSL2Device.CHANGE_MSL2CONFIG) {
                 device.save();
             }
         } catch (Exception e1) {

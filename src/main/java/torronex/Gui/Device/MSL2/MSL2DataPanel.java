@@ -340,18 +340,18 @@ public class MSL2DataPanel
   public void dataChanged(Object source, int type) {
     // Change types 26 and 28 leave the panel untouched. Every other type refreshes the fields from
     // the device, re-enables the main panel and sets readReady.
-    if (type != 26 && type != 28) {
+    if (type != MSL2Device.CHANGE_ADD_SMS && type != MSL2Device.CHANGE_ADD_EVENT) {
       init();
       panel.setActive();
 
       readReady = true;
       // The period values are cleared on the device only after init() has copied them into the
       // fields.
-      if (type == 16) {
+      if (type == MSL2Device.CHANGE_DEL_PERIOD) {
         device.setLastPeriod(0L);
         device.setFirstPeriod(0L);
       }
-      else if (type == 23 &&
+      else if (type == MSL2Device.CHANGE_ADDRESS &&
                deviceAddressChangeListener != null) {
         // Passes on the address text that init() just refreshed from the device; a non-numeric
         // text is passed on as 0.

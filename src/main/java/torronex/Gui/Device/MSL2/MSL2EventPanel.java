@@ -113,13 +113,13 @@ public class MSL2EventPanel extends DeviceSubPanel implements
 	 * final refresh never run at the same time on this panel.
 	 */
 	public synchronized void dataChanged(Object object, int type) {
-		if (type == 26) {
+		if (type == MSL2Device.CHANGE_ADD_SMS) {
 			// nothing to do
-		} else if (type == 28) { //new Row
+		} else if (type == MSL2Device.CHANGE_ADD_EVENT) { //new Row
 			// model is set only in initComponents, so this needs initComponents to have run.
 			model.addRows(device.lastMSLEventData());
 			
-		} else if (type == 29) {
+		} else if (type == MSL2Device.CHANGE_EVENT) {
 			jBCancel.setEnabled(false);
 			model.fireTableDataChanged();
 			jTableEvent.validate();

@@ -121,9 +121,9 @@ public class MSL2ExtraPanel extends DeviceSubPanel implements
 	 * address field and re-enables the main panel.
 	 */
 	public synchronized void dataChanged(Object object, int type) {
-		if (type == 26) {
+		if (type == MSL2Device.CHANGE_ADD_SMS) {
 			return;
-		} else if (type == 28) {
+		} else if (type == MSL2Device.CHANGE_ADD_EVENT) {
 			return;
 		} else {
 			isReceived = true;

@@ -149,17 +149,17 @@ public class MSL2LPPanel extends DeviceSubPanel implements ErrorListener,WriteLi
   @Override
   public synchronized void dataChanged(Object source, int type) {
   	// Types 26 and 28 are ignored entirely: the buttons stay inactive and readBlock stays set.
-  	if ((type==26)||(type==28)) return;
+  	if ((type==MSL2Device.CHANGE_ADD_SMS)||(type==MSL2Device.CHANGE_ADD_EVENT)) return;
   	init();
   	panel.setActive();
   	// The read buttons set model to null, so the first type 14 builds the whole table from
   	// msl2Data. Later type 14 events append lastMslData, and type 10 always rebuilds.
-  	if ((model==null)&&((type==10)||(type==14))) {
+  	if ((model==null)&&((type==MSL2Device.CHANGE_LP)||(type==MSL2Device.CHANGE_ADD_LP))) {
   		createTable();
   	}
-  	else if (type==14) {
+  	else if (type==MSL2Device.CHANGE_ADD_LP) {
   		model.addRows(device.lastMslData());
-  	} else if (type==10) {//table
+  	} else if (type==MSL2Device.CHANGE_LP) {//table
   		createTable();
   	}
   	// Cleared on every handled notification, not only 10 and 14.

@@ -112,10 +112,10 @@ JPanel jPanel3 = new JPanel();
   @Override
   public synchronized void dataChanged(Object source, int type) {
     // Types 26 and 28 are ignored, so the buttons stay inactive.
-    if ((type==26)||(type==28)) return;
+    if ((type==MSL2Device.CHANGE_ADD_SMS)||(type==MSL2Device.CHANGE_ADD_EVENT)) return;
   	init();
   	panel.setActive();
-  	if (type==10) {//table
+  	if (type==MSL2Device.CHANGE_LP) {//table
   		// A local list that shadows the field. If mBusData is null, the result is an empty table.
   		ArrayList<MBusHeader> list=new ArrayList<MBusHeader>();
   		if (device.mBusData()!=null)

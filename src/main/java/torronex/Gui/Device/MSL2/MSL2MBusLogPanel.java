@@ -204,8 +204,8 @@ public class MSL2MBusLogPanel extends DeviceSubPanel implements DataChangeListen
 	 */
 	synchronized public void dataChanged(Object source, int type) {
 		// change types 26 and 28 leave the panel untouched
-		if ((type == 26) ||
-			(type == 28)
+		if ((type == MSL2Device.CHANGE_ADD_SMS) ||
+			(type == MSL2Device.CHANGE_ADD_EVENT)
 			)
 			return;
 		// Set on every change type that is not ignored, after the ignore check.
@@ -213,7 +213,7 @@ public class MSL2MBusLogPanel extends DeviceSubPanel implements DataChangeListen
 		init();
 		try {
 			// change type 42 also stores the device
-			if(type == 42 )
+			if(type == MSL2Device.CHANGE_MSL2MBUSCONFIG )
 				device.save();
 
 		}

@@ -160,12 +160,12 @@ public class MSL2MBusPanel extends DeviceSubPanel implements IHasTable, ErrorLis
      * refreshes settings and re-enables the controls.
      */
     synchronized public void dataChanged(Object source, int type) {
-        if (type == 26 || type == 28) {
+        if (type == MSL2Device.CHANGE_ADD_SMS || type == MSL2Device.CHANGE_ADD_EVENT) {
             return;
         }
         init();
         panel.setActive();
-        if (type == 10 || type == 35) {
+        if (type == MSL2Device.CHANGE_LP || type == MSL2Device.CHANGE_MBUS) {
             // Shadows the field list, so the field keeps the rows given at initComponents.
             ArrayList<DataRow> list = new ArrayList<DataRow>();
             if (device.mBusData() != null) {

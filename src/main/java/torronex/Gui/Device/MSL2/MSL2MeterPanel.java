@@ -199,8 +199,8 @@ public class MSL2MeterPanel extends DeviceSubPanel
   public synchronized void dataChanged(Object source, int type) {
     // Types 26 and 28 neither refresh the fields, re-enable the panel nor end the wait of the
     // cyclic read.
-    if (type == 26 ||
-        type == 28) {
+    if (type == MSL2Device.CHANGE_ADD_SMS ||
+        type == MSL2Device.CHANGE_ADD_EVENT) {
       return;
     }
     invalidate();
@@ -209,7 +209,7 @@ public class MSL2MeterPanel extends DeviceSubPanel
     super.panel.setActive();
 
     // Type 21 starts a further read after the refresh.
-    if (type == 21) {
+    if (type == MSL2Device.CHANGE_DEL_METERCOUNT) {
       read();
     }
 

@@ -164,16 +164,16 @@ public class MSL2RelaisPanel extends DeviceSubPanel
   synchronized public void dataChanged(Object source, int type) {
     // Types 26 and 28 are ignored. They neither re-enable the panel nor end the wait of the cyclic
     // input read.
-    if (type == 26 ||
-        type == 28) {
+    if (type == MSL2Device.CHANGE_ADD_SMS ||
+        type == MSL2Device.CHANGE_ADD_EVENT) {
       return;
     }
     isReceived = true;
     // Type 18 refreshes the inputs and type 17 the relays, and init below then refreshes both
     // again.
-    if (type == 18) {
+    if (type == MSL2Device.CHANGE_FLAG_INPUT) {
       statusPanel.init();
-    } else if (type == 17) {
+    } else if (type == MSL2Device.CHANGE_FLAG_RELAIS) {
         onOffPanelRelais.setFlagsInvert(device.getRelaisFlags()); //auf die negative Relaiwerte zugreifen
     }
     init();

@@ -211,8 +211,8 @@ public class MSL2TankSubPanel
    * main panel, which read and write disabled.
    */
   public synchronized void dataChanged(Object source, int type) {
-    if ( (type == 26) ||
-        (type == 28)) {
+    if ( (type == MSL2Device.CHANGE_ADD_SMS) ||
+        (type == MSL2Device.CHANGE_ADD_EVENT)) {
       return;
     }
     isReceived = true;

@@ -163,8 +163,8 @@ public class MSL2TelephonePanel
    * main panel.
    */
   public synchronized void dataChanged(Object source, int type) {
-    if ( (type == 26) ||
-        (type == 28)) {
+    if ( (type == MSL2Device.CHANGE_ADD_SMS) ||
+        (type == MSL2Device.CHANGE_ADD_EVENT)) {
       return;
     }
     isReceived = true;

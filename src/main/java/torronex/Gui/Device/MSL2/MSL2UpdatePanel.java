@@ -161,8 +161,8 @@ public class MSL2UpdatePanel extends DeviceSubPanel
    */
   synchronized public void dataChanged(Object source, int type) {
     // types 26 and 28 are ignored
-    if (type != 26 && type != 28) {
-      if (startUpdate && type == 15) {
+    if (type != MSL2Device.CHANGE_ADD_SMS && type != MSL2Device.CHANGE_ADD_EVENT) {
+      if (startUpdate && type == MSL2Device.CHANGE_VERSIONNR) {
         write(this, "Aktuelle Version im Gerät: " + device.getVersionNr() + "\n");
         try {
           Thread.currentThread().sleep(1000);

@@ -133,7 +133,7 @@ public class MSL2MBusChannelPanel extends DeviceSubPanel {
 
 		// Every change type except 26 and 28 marks the data as received, reloads and reactivates
 		// the main panel.
-		if (type != 26 && type != 28) {
+		if (type != MSL2Device.CHANGE_ADD_SMS && type != MSL2Device.CHANGE_ADD_EVENT) {
 			isReceived = true;
 			init();
 			panel.setActive();
