@@ -179,7 +179,7 @@ public class ABBLPPanel extends DeviceSubPanel implements IHasTable, ErrorListen
 		init();
         panel.setActive();
 		// 10: Lastprofil wurde gelesen
-		if (type == 10)
+		if (type == ABBDevice.CHANGE_LP)
 		{
 	        // Every other event type only resets the dates and reactivates the owner; the table is
 	        // untouched.

@@ -149,7 +149,7 @@ public class ABBVLPanel extends DeviceSubPanel implements IHasTable, ErrorListen
 		init();
         panel.setActive();
 		// 11: Verrechnungsliste wurde gelesen
-		if (type == 11)
+		if (type == ABBDevice.CHANGE_VL)
 		{
 	        // Every other event type leaves the table untouched.
 	        model = new VLTableModel(device.vlData());

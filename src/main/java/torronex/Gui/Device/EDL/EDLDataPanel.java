@@ -314,12 +314,12 @@ public String getPanelName() {
 	 	readReady = true;
 	   	// This clears the period values in the device after init() has run, so the period fields
 	   	// keep their shown dates until the next refresh.
-	   	if (type == 16)
+	   	if (type == EDLDevice.CHANGE_DEL_PERIOD)
 	   	{
 	   		device.setLastPeriod(0);
 	   		device.setFirstPeriod(0);
 	   	}
-	   	else if (type == 23)
+	   	else if (type == EDLDevice.CHANGE_ADDRESS)
 	   	{
 	   		// Forwards the address that init() has just written into the text field.
 	   		if (deviceAddressChangeListener != null)

@@ -150,11 +150,11 @@ public class EDLLPPanel extends DeviceSubPanel implements IHasTable,
 	public synchronized void dataChanged(Object source, int type) {
 		init();
 		panel.setActive();
-		if (model == null && (type == 10 || type == 14)) {
+		if (model == null && (type == EDLDevice.CHANGE_LP || type == EDLDevice.CHANGE_ADD_LP)) {
 			createTable();
-		} else if (type == 14) {
+		} else if (type == EDLDevice.CHANGE_ADD_LP) {
 			model.addRows(device.lastMslData());
-		} else if (type == 10) {
+		} else if (type == EDLDevice.CHANGE_LP) {
 			createTable();
 		}
 		readBlock = false;

@@ -121,7 +121,7 @@ public class EHZVLPanel extends DeviceSubPanel implements IHasTable,
 
 		// Only type 11 replaces the model with the device's list and re-enables the button. Other
 		// types only refresh the scroll area and panel state.
-		if (type == 11) {
+		if (type == EHZDevice.CHANGE_VL) {
 			// Datsaetze uns Tabellenmodell aktualisieren
 			model = new VLTableModel(device.vlData());
 

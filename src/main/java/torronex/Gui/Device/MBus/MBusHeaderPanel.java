@@ -152,7 +152,7 @@ public class MBusHeaderPanel extends DeviceSubPanel implements ErrorListener,Wri
   {
     init();
     panel.setActive();
-    if (type == 12) {
+    if (type == MBusDevice.CHANGE_MBUS) {
     	setActive();
     }
   }

@@ -162,7 +162,7 @@ public class MBusPanel extends DeviceSubPanel implements ErrorListener,WriteList
    */
   public void dataChanged(Object source, int type)
   {
-	    if (type == 12) {
+	    if (type == MBusDevice.CHANGE_MBUS) {
 	      init();
 	      invalidate();
 	      panel.setActive();

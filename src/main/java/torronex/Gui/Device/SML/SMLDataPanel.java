@@ -99,7 +99,7 @@ public class SMLDataPanel extends DeviceSubPanel implements IHasTable,
 	public void dataChanged(Object source, int type) {
 		this.init();
 		this.panel.setActive();
-		if (type == 11) {
+		if (type == SMLDevice.CHANGE_SML) {
 			model = new SMLDataTableModel(device.smlData());
 			jTable1.invalidate();
 			jTable1.setModel(model);

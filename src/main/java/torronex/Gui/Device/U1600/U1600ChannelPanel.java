@@ -103,7 +103,7 @@ public class U1600ChannelPanel extends DeviceSubPanel implements ErrorListener, 
         // Every event revalidates and reactivates the main panel. Only type 11 rebuilds the table.
         init();
         panel.setActive();
-        if (type == 11) {
+        if (type == U1600Device.CHANGE_CHANNEL) {
             // die ganzen Daten wurden eingelesen => Anzeige updaten...
             model = new ChannelTableModel(device.allChannelNames());
             jTable1.invalidate();

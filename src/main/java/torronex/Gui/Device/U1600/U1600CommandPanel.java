@@ -159,8 +159,8 @@ public class U1600CommandPanel extends DeviceSubPanel implements ReadyListener, 
 	public void dataChanged(Object source, int type) {
 		panel.setActive();
 
-		// type 12: command answer read (U1600Device.CHANGE_COMMAND)
-		if (type == 12) {
+		// command answer read
+		if (type == U1600Device.CHANGE_COMMAND) {
 			write(this, device.getCommandAnswer());
 			jBRead.setEnabled(true);
 			try {

@@ -113,7 +113,7 @@ public class U1600LPPanel extends DeviceSubPanel implements IHasTable, ErrorList
 		panel.setActive();
 		// Only change type 10 swaps in the device's load-profile rows and re-enables reading.
 		// Other types only reactivate the main panel.
-		if(type==10)
+		if(type==U1600Device.CHANGE_LP)
 		{
 			model=new LPTableModel(device,device.lpData());
 			jTable1.invalidate();

@@ -140,7 +140,7 @@ public class VidaLPPanel
   {
     init();
     panel.setActive();
-    if (type == 10) {
+    if (type == VidaDevice.CHANGE_LP) {
       createTable();	
     }
   }

@@ -152,7 +152,7 @@ public class Vida84LPPanel extends DeviceSubPanel implements ErrorListener, Writ
 		init();
 		panel.setActive();
 
-		if (type == 10)
+		if (type == Vida84Device.CHANGE_LP)
 			createTable();
 	}
 

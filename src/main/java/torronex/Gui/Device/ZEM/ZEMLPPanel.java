@@ -121,7 +121,7 @@ public class ZEMLPPanel extends DeviceSubPanel implements ErrorListener, WriteLi
         init();
         panel.setActive();
         // Only type 1 rebuilds the table. Other change types just re-enable the main panel.
-        if(type == 1)
+        if(type == ZEMDevice.CHANGE_LP)
             createTable();
     }
 
