@@ -217,7 +217,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			jBDelete.setEnabled(false);
 			jBSave.setEnabled(false);
 			jMIBusSearch.setVisible(false);
-			if (Main.getType() == 13) {
+			if (Main.getType() == Main.COMSERVER_OPTOLOG) {
 				jBDelete.setEnabled(false);
 				jBDelete.setVisible(false);
 				jBNewAddress.setEnabled(false);
@@ -225,7 +225,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 				jBNewDevice.setEnabled(false);
 				jBNewDevice.setVisible(false);
 			}
-			else if (Main.getType() == 32) {
+			else if (Main.getType() == Main.COMSERVER_ECON_OPTOLOG) {
 				jBDelete.setEnabled(true);
 				jBDelete.setVisible(true);
 				jBNewAddress.setEnabled(true);
@@ -233,19 +233,19 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 				jBNewDevice.setEnabled(true);
 				jBNewDevice.setVisible(true);
 			}
-			else if (Main.getType() == 26 || Main.getType() == 27) {
+			else if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) {
 				addressTree.setTreeBackground(new Color(193,193,193));
 				setColor(jToolBar1, Color.white);
 				jToolBar1.setBackground(Color.white);
 				jMIBusSearch.setVisible(true);
 			}
-			else if (Main.getType() == 12 || Main.getType() == 1 ||
-					Main.getType() == 5 || Main.getType() == 7) {
+			else if (Main.getType() == Main.COMSERVER_CYNOX || Main.getType() == Main.COMSERVER_DEFAULT ||
+					Main.getType() == Main.COMSERVER_FO || Main.getType() == Main.COMSERVER_WEB) {
 				jMIBusSearch.setVisible(true);
 			}
 			changeToEmptyPanel();
 			jBSave.setEnabled(BasicDevice.getDeviceFolder().canWrite());
-			if (firstLoad && Main.getType() == 1) {
+			if (firstLoad && Main.getType() == Main.COMSERVER_DEFAULT) {
 				if (lastState.getDeviceName() != null && lastState.getDeviceName().length() > 0) {
 					firstLoad = false;
 					// find runs on its own thread so that restoring the last device does not hold
@@ -595,7 +595,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 	}
 	public void simpleTreeValueChanged(Object source) {
 		//remove last selected
-		if (Main.getType() == 1) {
+		if (Main.getType() == Main.COMSERVER_DEFAULT) {
 			lastState.setDeviceName("");
 			lastState.save();
 		}
@@ -605,7 +605,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			// Unsaved edits trigger a save prompt only when Main.getType() is not 1; when it is 1,
 			// the edits are dropped without asking.
 			if (deviceInputPanel.dataHasChanged() == true) {
-				if (Main.getType() != 1) {
+				if (Main.getType() != Main.COMSERVER_DEFAULT) {
 					Object[] options = { "Ja", "Nein" };
 					int answer = JOptionPane.showOptionDialog(
 							SwingUtilities.getWindowAncestor(this),
@@ -679,7 +679,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 				}
 			}
 			changeToDevicePanel();
-			if (Main.getType() == 1) {
+			if (Main.getType() == Main.COMSERVER_DEFAULT) {
 				lastState.setDeviceName(device.getName());
 				lastState.save();
 			}
@@ -722,7 +722,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 		if (address != null) {
 			this.rightPanel.removeAll();
 			this.rightPanel.add(jTabbedPane1, BorderLayout.CENTER);
-			if (Main.getType() == 26 || Main.getType() == 27) {
+			if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) {
 				rightPanel.add(getPanelCopyRight(), BorderLayout.SOUTH);
 			}
 			jTabbedPane1.removeAll();
@@ -734,7 +734,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			for (AddressSubPanel p : addressInputPanel.subPanels()) {
 				jTabbedPane1.add(p, p.getPanelName());
 			}
-			if (Main.getType() == 26 || Main.getType() == 27) {
+			if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) {
 				AddressDeviceMainPanel.this.setColor(jTabbedPane1, new Color(237,237,237));
 			}
 		}
@@ -779,7 +779,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 		rightPanel.invalidate();
 		rightPanel.removeAll();
 		rightPanel.add(new EmptyPanel(), BorderLayout.CENTER);
-		if (Main.getType() == 26 || Main.getType() == 27) {
+		if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) {
 			rightPanel.add(getPanelCopyRight(), BorderLayout.SOUTH);
 		}
 		rightPanel.validate();
@@ -799,7 +799,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			}
 			rightPanel.removeAll();
 			rightPanel.add(jTabbedPane1, BorderLayout.CENTER);
-			if (Main.getType() == 26 || Main.getType() == 27) {
+			if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) {
 				rightPanel.add(getPanelCopyRight(), BorderLayout.SOUTH);
 			}
 			jTabbedPane1.removeAll();

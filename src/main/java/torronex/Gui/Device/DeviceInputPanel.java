@@ -197,19 +197,19 @@ public abstract class DeviceInputPanel
         jCBActive.setVisible(false);
       }
       //Art des Modem-Panels abhängig vom Programmtyp
-      if( Main.getType() == 2 || Main.getType() == 3 || Main.getType()==19 || Main.getType()==23 ||
-          Main.getType() == 28 )
+      if( Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_STULZ_SERIAL || Main.getType()==Main.COMSERVER_BROETJE_SMS22 || Main.getType()==Main.COMSERVER_NOW_SMS ||
+          Main.getType() == Main.COMSERVER_NOW_SMS_AGRO )
       {
         modemPanel = new ModemPanel(frame, this, 2);
       }
 
     // This chain decides the final modem panel variant. It must run before jbInit, which sets the
     // border and adds modemPanel to the layout.
-    if (Main.getType() == 31 )
+    if (Main.getType() == Main.COMSERVER_WOLF )
       modemPanel = new ModemPanel(frame, this, 2);
-    else if( Main.getType() == 17 || Main.getType() == 24 || Main.getType() == 25 )
+    else if( Main.getType() == Main.COMSERVER_SEQUENCER || Main.getType() == Main.COMSERVER_SEQUENCER_TCP || Main.getType() == Main.COMSERVER_COMPTROL_VARIO )
       modemPanel = new ModemPanel(frame, this, 2);
-    else if( Main.getType() == 16 )
+    else if( Main.getType() == Main.COMSERVER_FRAKO )
     {
       modemPanel = new ModemPanel(frame, this, 2);
       modemPanel.setBounds(10, 81, 200, 200);
@@ -221,7 +221,7 @@ public abstract class DeviceInputPanel
       // jbInit needs modemPanel and portPanel to exist, since it sets their borders and adds them.
       jbInit();
       // Runs after jbInit so every nested JPanel already exists when it is recoloured.
-      if (Main.getType() == 26 || Main.getType() == 27)
+      if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON)
         setColor(this, new Color(237, 237, 237));
 
       // init runs after jbInit because it changes visibility and bounds of components already in
@@ -332,7 +332,7 @@ public abstract class DeviceInputPanel
       portPanel.setVisible(false);
     }
     //Modemverbindung ist nicht möglich
-    if (!device.isModemable() || Main.getType() == 30)
+    if (!device.isModemable() || Main.getType() == Main.COMSERVER_LIGHT)
     {
       modemPanel.setActive(false);
       modemPanel.setVisible(false);
@@ -344,11 +344,11 @@ public abstract class DeviceInputPanel
       tcpPanel.disableCheck();
     }
     //schaltet das Panel der RemoteIP weg
-    if( (device.isTCPable() && Main.getType()!=19) )
+    if( (device.isTCPable() && Main.getType()!=Main.COMSERVER_BROETJE_SMS22) )
     {
-      if( (device.isTCPable() && Main.getType()!=31) )
+      if( (device.isTCPable() && Main.getType()!=Main.COMSERVER_WOLF) )
       {
-          if( !device.isTCPable() || Main.getType() == 23 || Main.getType() == 28 )
+          if( !device.isTCPable() || Main.getType() == Main.COMSERVER_NOW_SMS || Main.getType() == Main.COMSERVER_NOW_SMS_AGRO )
           {
             tcpPanel.setVisible(false);
           }

@@ -24,7 +24,7 @@ public class EmptyPanel extends JPanel
 		jbInit();
 		// Only for application types 26 and 27 is the background recolored, and this runs down the
 		// whole component tree.
-		if ((Main.getType() == 26) || (Main.getType() == 27))
+		if ((Main.getType() == Main.COMSERVER_GMC) || (Main.getType() == Main.COMSERVER_GMC_JSON))
 		{
 			setColor(this, new Color(237, 237, 237));
 		}

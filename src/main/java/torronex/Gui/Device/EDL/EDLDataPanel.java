@@ -118,7 +118,7 @@ public class EDLDataPanel extends DeviceSubPanel implements ReadyListener, DataC
 			
 			// For types 11 and 7 the checkbox is hidden, but save() still copies its state, as
 			// loaded by init(), back to the device.
-			if (Main.getType() == 11 || Main.getType() == 7)
+			if (Main.getType() == Main.COMSERVER_CAMPING || Main.getType() == Main.COMSERVER_WEB)
 			{
 				zeitsynchronisationCheckBox.setVisible(false);
 			}

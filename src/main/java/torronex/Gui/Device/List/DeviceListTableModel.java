@@ -24,8 +24,8 @@ public class DeviceListTableModel extends AbstractTableModel {
 	
 	public DeviceListTableModel() {
 		// these program types show an additional editable "Aktiv" column
-		if (Main.getType() == 12 || Main.getType() == 9 
-				|| Main.getType() == 1 || Main.getType() == 5) {
+		if (Main.getType() == Main.COMSERVER_CYNOX || Main.getType() == Main.COMSERVER_EWE 
+				|| Main.getType() == Main.COMSERVER_DEFAULT || Main.getType() == Main.COMSERVER_FO) {
 
 			columnNames = new String[] {"Nr.", res.getString("objekt"), res.getString("geraetename"), res.getString("typ"), "PLZ", res.getString("ort"), res.getString("strasse"), "Port", res.getString("adresse"), res.getString("telefon"),"Aktiv" };
 			// Boolean.class for column 10 makes JTable show a check box there.

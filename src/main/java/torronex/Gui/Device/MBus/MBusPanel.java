@@ -141,7 +141,7 @@ public class MBusPanel extends DeviceSubPanel implements ErrorListener,WriteList
   		getSelectFactor().setVisible(false);
   		bFactor.setVisible(false);
   	}
-  	if (Main.getType() != 1)
+  	if (Main.getType() != Main.COMSERVER_DEFAULT)
   		bFrames.setVisible(false);
 
   	jScrollPane1.getVerticalScrollBar().setMaximum(1000);

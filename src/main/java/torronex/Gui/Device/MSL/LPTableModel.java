@@ -38,7 +38,7 @@ private static final long serialVersionUID = 7403694413044354499L;
 
     // The layout chosen here by Main.getType() and the device subtype must match the branch that
     // getValueAt takes, which reads the same values again.
-    if (Main.getType() == 8)
+    if (Main.getType() == Main.COMSERVER_COFELY)
     {
       columnNames = new String[3+6];
       columnNames[0] = "Zeit";
@@ -131,7 +131,7 @@ public Object getValueAt(int row,int column)
     DataRow r = values().get(row);
     String ret = null;
 
-    if (Main.getType() == 8)
+    if (Main.getType() == Main.COMSERVER_COFELY)
     {
       switch (column)
       {

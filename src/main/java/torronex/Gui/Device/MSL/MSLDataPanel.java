@@ -133,7 +133,7 @@ public class MSLDataPanel extends DeviceSubPanel implements ReadyListener, DataC
 
             // For these two program types the time-sync option is hidden. Its stored value is
             // still saved by save().
-            if(Main.getType() == 11 || Main.getType() == 7)
+            if(Main.getType() == Main.COMSERVER_CAMPING || Main.getType() == Main.COMSERVER_WEB)
             {
                 zeitsynchronisationCheckBox.setVisible(false);
             }

@@ -93,7 +93,7 @@ public class MSLInputPanel extends DeviceInputPanel {
     	  subPanels.add(new MSLEventPanel(frame,panel,device));
       
       // The M-Bus channel tab is omitted when Main.getType() is 8.
-      if (Main.getType() != 8) 
+      if (Main.getType() != Main.COMSERVER_COFELY) 
     	  subPanels.add(new MSLMBusChannelPanel(frame,panel,device));
     	  
       // The job tab needs an active database and an existing job 0. On an exception, the panels

@@ -97,7 +97,7 @@ public class MSLMeterPanel
     try
     {
       // With type 8 the alternative bundle replaces the shared one.
-      if(Main.getType() == 8)
+      if(Main.getType() == Main.COMSERVER_COFELY)
       {
         res = ResourceBundle.getBundle(
             "res.Gui.Device.MSL.ResProEnergy");

@@ -102,7 +102,7 @@ private JInfoPanel infoPanel;
       titledBorderSynchron.setTitleJustification(TitledBorder.CENTER);
       // Type 8 gets four named inputs and a relay panel built with the second argument true. Both
       // are replaced before jbInit, so jbInit adds these instances and not the field defaults.
-      if (Main.getType() == 8 ) {
+      if (Main.getType() == Main.COMSERVER_COFELY ) {
         String[] inputPorts = {"1. Zählimpuls","2. Kabelbruch Gas Imp.","3. Frei","4. Störung WEA"};
         statusPanel = new StatusPanel(4,inputPorts,1);
         onOffPanelRelais = new OnOffPanel(1,true);

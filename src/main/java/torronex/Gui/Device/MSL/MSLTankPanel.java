@@ -56,7 +56,7 @@ public class MSLTankPanel extends DeviceSubPanel implements DataChangeListener,E
 		
 		// The static bundle is swapped before jbInit, which reads its button texts from res. Being
 		// static, the swap applies to every instance.
-		if(Main.getType()==8){
+		if(Main.getType()==Main.COMSERVER_COFELY){
 			res=ResourceBundle
 			.getBundle("res.Gui.Device.MSL.ResProEnergy");
 		}
@@ -116,7 +116,7 @@ public class MSLTankPanel extends DeviceSubPanel implements DataChangeListener,E
 		for(MyTextField t:list){
 			// With type 8, entries past index 5 are scaled by 1/20 and the rest by 1/2. A raw 45
 			// shows as 2.25 or 22.5.
-			if(Main.getType()==8&&i>5){
+			if(Main.getType()==Main.COMSERVER_COFELY&&i>5){
 				t.setText(""+(device.getTemperature()[i]/20.0));
 			}
 			else{

@@ -73,7 +73,7 @@ public class MSLTankSubPanel extends DeviceSubPanel implements DataChangeListene
 		
 		// Must run before jbInit for the same reason as in MSLTankPanel. It also replaces the
 		// static bundle shared by every instance.
-		if(Main.getType()==8){
+		if(Main.getType()==Main.COMSERVER_COFELY){
 			res=ResourceBundle
 			.getBundle("res.Gui.Device.MSL.ResProEnergy");
 		}
@@ -180,7 +180,7 @@ public class MSLTankSubPanel extends DeviceSubPanel implements DataChangeListene
 		
 		int i=0;
 		for(MyTextField t:list){
-			if(Main.getType()==8&&i>5){
+			if(Main.getType()==Main.COMSERVER_COFELY&&i>5){
 				t.setText(""+(device.getTemperature()[i]/20.0));
 			}
 			else{

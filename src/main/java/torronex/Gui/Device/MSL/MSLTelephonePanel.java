@@ -66,7 +66,7 @@ public class MSLTelephonePanel extends DeviceSubPanel implements
 	 */
 	public void initComponents() {
 		try {
-			if (Main.getType() == 8) {
+			if (Main.getType() == Main.COMSERVER_COFELY) {
 				res = ResourceBundle
 						.getBundle("res.Gui.Device.MSL.ResProEnergy");
 			}

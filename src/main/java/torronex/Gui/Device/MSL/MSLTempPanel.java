@@ -72,7 +72,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 	 * the field.
 	 */
 	public void initComponents() {
-		if (Main.getType() == 8) {
+		if (Main.getType() == Main.COMSERVER_COFELY) {
 			res = ResourceBundle
 					.getBundle("res.Gui.Device.MSL.ResProEnergy");
 		}
@@ -206,7 +206,7 @@ public class MSLTempPanel extends DeviceSubPanel implements DataChangeListener,
 	public void init() {
 		int i = 0;
 		for (MyTextField t : list) {
-			if (Main.getType() == 8 && i > 5)
+			if (Main.getType() == Main.COMSERVER_COFELY && i > 5)
 				t.setText("" + ((double) device.getTemperature()[i]) / 20);
 			else
 				t.setText("" + ((double) device.getTemperature()[i]) / 2);

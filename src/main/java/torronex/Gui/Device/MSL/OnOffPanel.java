@@ -95,7 +95,7 @@ public class OnOffPanel extends JPanel {
 	list.add(onOffRowPanel8);
 
 	// Type 8 labels every row "WEA " without a number. Otherwise rows read "Nr. 1" to "Nr. 8".
-	if (Main.getType() != 8) {
+	if (Main.getType() != Main.COMSERVER_COFELY) {
 	    int i = 0;
 	    for (OnOffRowPanel p : list) {
 		i++;

@@ -51,7 +51,7 @@ public class MSL2InputPanel extends DeviceInputPanel {
 			setDeviceAddressChangeListener(p);
 			p.setDeviceAddressChangeListener(this);
 			subPanels.add(p);
-			if (Main.getType() == 29 || Main.getType() == 1) {
+			if (Main.getType() == Main.COMSERVER_URBANA || Main.getType() == Main.COMSERVER_DEFAULT) {
 				subPanels.add(new MSL2TranzparentPanel(frame, panel, device));
 			}
 			subPanels.add(new MSL2RelaisPanel(frame, panel, device));
@@ -75,10 +75,10 @@ public class MSL2InputPanel extends DeviceInputPanel {
 			if(device.useEvents()) {
 				subPanels.add(new MSL2EventPanel(frame, panel, device));
 			}
-			if (Main.getType() == 1 || Main.getType() == 9 || Main.getType() == 10 || Main.getType() == 5 ||Main.getType() == 12) {
+			if (Main.getType() == Main.COMSERVER_DEFAULT || Main.getType() == Main.COMSERVER_EWE || Main.getType() == Main.COMSERVER_VIDA || Main.getType() == Main.COMSERVER_FO ||Main.getType() == Main.COMSERVER_CYNOX) {
 				subPanels.add(new MSL2MBusChannelPanel(frame, panel, device));
 			}
-			if (Main.getType() == 1) {
+			if (Main.getType() == Main.COMSERVER_DEFAULT) {
 				subPanels.add(new MSL2AnalogConfigPanel(frame, panel, device));
 			}
 			subPanels.add(new MSL2TimeOutPanel(frame, panel, device));

@@ -65,7 +65,7 @@ public class MSL2MeterPanel extends DeviceSubPanel
 
   public void initComponents() {
     try {
-      if (Main.getType() == 8) {
+      if (Main.getType() == Main.COMSERVER_COFELY) {
         // res is static, so this swap applies to every instance and to getPanelName, and it must
         // come before any text below is read.
         res = java.util.ResourceBundle.getBundle("res.Gui.Device.MSL2.ResProEnergy");

@@ -49,7 +49,7 @@ public class MSL2TankPanel extends DeviceSubPanel implements
   }
 
   public void initComponents() {
-    if (Main.getType() == 8) {
+    if (Main.getType() == Main.COMSERVER_COFELY) {
       res = ResourceBundle.getBundle("res.Gui.Device.MSL2.ResProEnergy");
     }
     try {
@@ -104,7 +104,7 @@ public class MSL2TankPanel extends DeviceSubPanel implements
   public void init() {
     int i = 0;
     for (MyTextField t : this.list) {
-      if (Main.getType() == 8 && i > 5) {
+      if (Main.getType() == Main.COMSERVER_COFELY && i > 5) {
         t.setText(device.getTemperature()[i] / 20.0 + "");
       }
       else {

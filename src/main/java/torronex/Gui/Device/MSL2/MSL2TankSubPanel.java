@@ -74,7 +74,7 @@ public class MSL2TankSubPanel
 
     this.tankNr =tankNr;
     // The bundle is switched before jbInit so that any text taken from it uses the type-8 variant.
-    if ( Main.getType() == 8) {
+    if ( Main.getType() == Main.COMSERVER_COFELY) {
       res = ResourceBundle.getBundle("res.Gui.Device.MSL2.ResProEnergy");
     }
     try {
@@ -182,8 +182,8 @@ public class MSL2TankSubPanel
     for (MyTextField t : list) {
       // Entries after index 5 are divided by 20 for type 8; all others are divided by 2. A raw
       // value of 50 shows as 2.5 or 25.0.
-      if ( (( Main.getType() == 8)) && ( i > 5 )) {
-        t.setText("" + ( (double) device.getTemperature()[i] / 20.0));
+      if ( (( Main.getType() == Main.COMSERVER_COFELY)) && ( i > 5 )) {
+        t.setText("" + (double) ( (double) device.getTemperature()[i] / 20.0));
       }
       else {
         t.setText("" + ( (double) device.getTemperature()[i] / 2));

@@ -62,7 +62,7 @@ public class MSL2TelephonePanel
     try {
       // The bundle must be switched before jbInit, because jbInit takes the button and label texts
       // from res.
-      if ( Main.getType() == 8) {
+      if ( Main.getType() == Main.COMSERVER_COFELY) {
         res = ResourceBundle.getBundle("res.Gui.Device.MSL2.ResProEnergy");
       }
       titledBorder1.setTitle(" "+res.getString("werte") + " ");

@@ -113,7 +113,7 @@ public class OnOffPanel extends JPanel {
 				i++;
 				p.setLable("");
 			}
-		} else if (Main.getType() != 8) {
+		} else if (Main.getType() != Main.COMSERVER_COFELY) {
 			for (OnOffRowPanel p : list) {
 				i++;
 				p.setLable("Nr. " + i);

@@ -205,7 +205,7 @@ public class MSL3DataPanel extends DeviceSubPanel implements DataChangeListener,
 			jBPassword.setVisible(false);
 			// For this program type the serial number becomes editable, and jBWriteIdentifier then
 			// also writes it.
-			if (Main.getType() == 1) {
+			if (Main.getType() == Main.COMSERVER_DEFAULT) {
 				jTFSerialNr.setEditable(true);
 			}
 			cbSyncChannel.setVisible(DBHandler.getDefault().isActive());

@@ -171,7 +171,7 @@ public class MSL3DiagPanel extends DeviceSubPanel implements ErrorListener, Writ
 	 */
 	public String getDeviceType(String t) {
 		String ret = Toolbox.nvl(t);
-		if (ret.length() > 0 && Main.getType() == 26 || Main.getType() == 27) {
+		if (ret.length() > 0 && Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) {
 			ret = "SMARTLOGGER GMC";
 		}
 		return ret;

@@ -142,7 +142,7 @@ public class MSL3InputPanel extends DeviceInputPanel {
 
 			// Type 30 leaves out SMS, relay, event, battery and diagnostic panels. It also leaves
 			// out MBus, Modbus, holding, timeout, update, GSM, GPRS and day-program panels.
-			if (Main.getType()!=30){
+			if (Main.getType()!=Main.COMSERVER_LIGHT){
 				subPanels.add(new MSL3SMSPanel(frame, panel, device));
 
 				subPanels.add(new MSL3RelaisPanel(frame, panel, device));
@@ -158,7 +158,7 @@ public class MSL3InputPanel extends DeviceInputPanel {
 
 			subPanels.add(new MSL3LPPanel(frame, panel, device));
 
-			if (Main.getType()!=30){
+			if (Main.getType()!=Main.COMSERVER_LIGHT){
 				// Sub type 4 gets MSL3MBusMainPanel and every other sub type gets MSL3MBusPanel,
 				// so at most one of the two fields is set.
 				if (device.getSubType() == 4){
@@ -173,7 +173,7 @@ public class MSL3InputPanel extends DeviceInputPanel {
 			}
 
 			// Sub type 5 gets no Modbus panel. It gets the program and MRE output panels instead.
-			if (Main.getType()!=30 && device.getSubType() != 5){
+			if (Main.getType()!=Main.COMSERVER_LIGHT && device.getSubType() != 5){
 				msl3ModbusPanel = new MSL3ModbusPanel(frame, panel, device);
 				msl3ModbusPanel.setMsl3InputPanel(this);
 				subPanels.add(msl3ModbusPanel);
@@ -183,14 +183,14 @@ public class MSL3InputPanel extends DeviceInputPanel {
 
 			subPanels.add(new MSL3ChartPanel(frame, panel, device));
 
-			if (Main.getType()==1){
+			if (Main.getType()==Main.COMSERVER_DEFAULT){
 				subPanels.add(new MSL3LastTimePanel(frame, panel, device));
 			}
 
 			MSL3TCPPanel msl3TCPPanel = new MSL3TCPPanel(frame, panel, device);
 			subPanels.add(msl3TCPPanel);
 
-			if (Main.getType()!=30){
+			if (Main.getType()!=Main.COMSERVER_LIGHT){
 				subPanels.add(new MSL3HoldingPanel(frame, panel, device));
 				subPanels.add(new MSL3TimeOutPanel(frame, panel, device));
 				subPanels.add(new MSL3UpdatePanel(frame, panel, device));

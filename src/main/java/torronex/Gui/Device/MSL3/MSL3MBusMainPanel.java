@@ -652,7 +652,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 			realWriteData(false);
 		} else {
 			int response = 0;
-			if (Main.getType() == 1){
+			if (Main.getType() == Main.COMSERVER_DEFAULT){
 				Object[] options =
 				{res.getString("lastprofil_loeschen"),
 						res.getString("lastprofil_nicht_loeschen"),

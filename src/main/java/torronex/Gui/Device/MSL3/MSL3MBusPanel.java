@@ -698,7 +698,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 		if (!checkChanged() && Config.getDefault().isMsl3AutoReadConfig()) {
 			// Wenn sich nichts geändert hat nur ohne Delete schreiben
 			realWriteData(false);
-		} else if (Main.getType() == 1) {
+		} else if (Main.getType() == Main.COMSERVER_DEFAULT) {
 			// Per Dialog nachfragen ob die Daten gelöscht werden sollen.
 			Object[] options = { res.getString("lastprofil_loeschen"), res.getString("lastprofil_nicht_loeschen"),
 					res.getString("abbrechen") };

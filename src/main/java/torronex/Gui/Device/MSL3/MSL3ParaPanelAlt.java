@@ -154,12 +154,12 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
       this.registerKeyboardAction(this, "debuging",
         debuging, JComponent.WHEN_IN_FOCUSED_WINDOW);
       // For these program types the serial number is shown but cannot be edited.
-      if (Main.getType() == 2 ||
-          Main.getType() == 6 ||
-          Main.getType() == 7 ||
-          Main.getType() == 26 ||
-          Main.getType() == 27 ||
-          Main.getType() == 25) {
+      if (Main.getType() == Main.COMSERVER_STULZ ||
+          Main.getType() == Main.COMSERVER_SMS2 ||
+          Main.getType() == Main.COMSERVER_WEB ||
+          Main.getType() == Main.COMSERVER_GMC ||
+          Main.getType() == Main.COMSERVER_GMC_JSON ||
+          Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
         jTFSerialNr.setEditable(false);
         jLSerialNr.setEnabled(false);
       }

@@ -91,7 +91,7 @@ public class MSL3SMSTelephonePanel extends JPanel {
 		jTASMSText.setText(smsTel.getSmsStatus());
 		jTFCallInterval.setValue(smsTel.getNextCall());
 		// automatic dialling is only offered for these device types
-		if (Main.getType()!=9 && Main.getType()!=12  && Main.getType() != 1 && Main.getType()!=5 && Main.getType() != 20){
+		if (Main.getType()!=Main.COMSERVER_EWE && Main.getType()!=Main.COMSERVER_CYNOX  && Main.getType() != Main.COMSERVER_DEFAULT && Main.getType()!=Main.COMSERVER_FO && Main.getType() != Main.COMSERVER_THI){
 			aktivCheckBox.setSelected(false);
 			aktivCheckBox.setVisible(false);
 			anrufintervallLabel.setVisible(false);

@@ -75,7 +75,7 @@ public class ModbusChannelTable extends SaveableJTable {
             column.setCellEditor(new IntComboEditor(listT));
             column.setCellRenderer(new IntComboRenderer(listT));
             // the input register column is only shown for device types 1, 5 and 7
-            if(Main.getType()!=1 && Main.getType()!=5 && Main.getType()!=7){
+            if(Main.getType()!=Main.COMSERVER_DEFAULT && Main.getType()!=Main.COMSERVER_FO && Main.getType()!=Main.COMSERVER_WEB){
                 // A width of 0 with a max width of 0 hides the column but keeps it in the model.
                 column= getColumnModel().getColumn(6);
                 column.setMinWidth(0);

@@ -29,10 +29,10 @@ public class SelectDigitalModus extends JComboBox
   public void init()
   {
     // these device types use localized contact labels
-    if (Main.getType() == 2
-        || Main.getType() == 17
-        || Main.getType() == 24
-        || Main.getType() == 25)
+    if (Main.getType() == Main.COMSERVER_STULZ
+        || Main.getType() == Main.COMSERVER_SEQUENCER
+        || Main.getType() == Main.COMSERVER_SEQUENCER_TCP
+        || Main.getType() == Main.COMSERVER_COMPTROL_VARIO)
     {
       addItem(res.getString("schliesser"));
       list.add(new Integer(0));

@@ -178,7 +178,7 @@ public class MSL3ModbusChannelDialog extends JDialog {
 		getCbHoldingRegister().setSelected(true);
 		
 		// The register choice is only offered for device types 1, 5 and 7
-		if( Main.getType() == 1 || Main.getType() == 5 || Main.getType() == 7){			
+		if( Main.getType() == Main.COMSERVER_DEFAULT || Main.getType() == Main.COMSERVER_FO || Main.getType() == Main.COMSERVER_WEB){			
 			
 		}else{
 			getCbHoldingRegister().setVisible(false);

@@ -614,7 +614,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
       // With three options, YES_OPTION is the first button and deletes the load profile, NO_OPTION
       // is the second and writes without deleting. Cancel, the default, or closing the dialog
       // writes nothing.
-      if (change && Main.getType() == 1) {
+      if (change && Main.getType() == Main.COMSERVER_DEFAULT) {
             Object[] options = { "Lastprofil löschen", "Lastprofil nicht löschen", "Abbrechen" };
             int response = JOptionPane.showOptionDialog(frame, "Konfiguration speichern ", "Lastprofil ändern",
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
@@ -623,7 +623,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
             } else if (response == JOptionPane.NO_OPTION) {
                 realWriteData(false);
             }
-        } else if (change && Main.getType() != 1) {
+        } else if (change && Main.getType() != Main.COMSERVER_DEFAULT) {
             int response = JOptionPane
                     .showConfirmDialog(
                             this,
