@@ -618,7 +618,7 @@ public abstract class DeviceInputPanel
     
     jCBActive.setText(res.getString("automatisch_auslesen"));
     jCBActive.setBounds(new Rectangle(215, 54, 182, 21));
-    jLType.setFont(new Font("Dialog", 1, 14));
+    jLType.setFont(new Font("Dialog", Font.BOLD, 14));
     jLType.setBorder(null);
     jLType.setText(res.getString("typ"));
     jLType.setBounds(new Rectangle(186, 4, 211, 28));

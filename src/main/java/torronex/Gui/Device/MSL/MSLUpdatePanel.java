@@ -176,9 +176,9 @@ public class MSLUpdatePanel extends DeviceSubPanel implements DataChangeListener
 		    try {
 			// Waits 2 s at low priority before writing. The synchronized method holds the panel
 			// lock meanwhile.
-			Thread.currentThread().setPriority(1);
+			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 			Thread.currentThread().sleep(2000);
-			Thread.currentThread().setPriority(5);
+			Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 		    } catch (InterruptedException ignored) {
 		    }
 		    doUpdate();

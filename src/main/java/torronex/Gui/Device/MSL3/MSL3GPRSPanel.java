@@ -256,7 +256,7 @@ public class MSL3GPRSPanel extends DeviceSubPanel implements DataChangeListener,
     protected JLabel getPrepaidkarteLabel() {
         if (prepaidkarteLabel == null) {
             prepaidkarteLabel = new JLabel();
-            prepaidkarteLabel.setFont(new Font("", 1, 12));
+            prepaidkarteLabel.setFont(new Font("", Font.BOLD, 12));
             prepaidkarteLabel.setText(res.getString("gprs_einstellungen_"));
             prepaidkarteLabel.setBounds(10, 10, 264, 16);
         }

@@ -262,7 +262,7 @@ public class MSL3ParaPanelAlt extends DeviceSubPanel implements DataChangeListen
     jTFStatusPeriod.setText("");
     // The range is only shown as a hint; save() passes the number on unchecked.
     jLabel2.setText("[0-30] " + res.getString("tage"));
-    jLRelaisState.setFont(new Font("Dialog", 0, 13));
+    jLRelaisState.setFont(new Font("Dialog", Font.PLAIN, 13));
     jLRelaisState.setText(res.getString("relais_aktiv"));
     jLRelaisState.setBounds(new Rectangle(245, 272, 155, 23));
     jLabel3.setText(res.getString("smstext_einschalten"));

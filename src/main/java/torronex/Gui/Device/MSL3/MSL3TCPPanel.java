@@ -285,7 +285,7 @@ public class MSL3TCPPanel
     this.jPanel2.add(jTFSenderDomain);
     JLabel lblEmailEinstellungen = new JLabel();
     lblEmailEinstellungen.setText(res.getString("email_einstellungen_"));
-    lblEmailEinstellungen.setFont(new Font("Dialog", 1, 12));
+    lblEmailEinstellungen.setFont(new Font("Dialog", Font.BOLD, 12));
     lblEmailEinstellungen.setBounds(274, 12, 135, 16);
     this.jPanel2.add(lblEmailEinstellungen);
     JLabel lblSenderAdresse = new JLabel(res.getString("sender_adresse_"));
@@ -535,7 +535,7 @@ public class MSL3TCPPanel
   {
     if (prepaidkarteLabel == null) {
       prepaidkarteLabel = new JLabel();
-      prepaidkarteLabel.setFont(new Font("", 1, 12));
+      prepaidkarteLabel.setFont(new Font("", Font.BOLD, 12));
       prepaidkarteLabel.setText(res.getString("tcp_einstellungen_"));
       prepaidkarteLabel.setBounds(10, 10, 135, 16);
     }

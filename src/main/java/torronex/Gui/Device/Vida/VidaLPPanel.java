@@ -228,7 +228,7 @@ public class VidaLPPanel
     this.jPanel3.setLayout(this.borderLayout2);
     this.jPanel4.setLayout(this.borderLayout3);
     // 0 is JSplitPane.VERTICAL_SPLIT: the top component sits above the bottom one.
-    this.jSplitPane1.setOrientation(0);
+    this.jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
     addComponentListener(new VidaLPPanel_this_componentAdapter(this));
     this.jLabel1.setText(res.getString("ab"));
     this.jLabel1.setBounds(new Rectangle(29, 8, 32, 14));

@@ -27,7 +27,7 @@ public class LPTable
    */
   public void initColumnSizes()
   {
-    setAutoResizeMode(1);
+    setAutoResizeMode(AUTO_RESIZE_NEXT_COLUMN);
     
     TableColumn column = null;
     

@@ -67,7 +67,7 @@ public class SMSWartungPanel
     smstextLabel.setBounds(new Rectangle(23, 10, 123, 14));
     this.add(smstextLabel, null);
     jTA_SMSText = new MyTextArea();
-    jTA_SMSText.setBorder(new EtchedBorder(1));
+    jTA_SMSText.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
     jTA_SMSText.setBounds(new Rectangle(23, 30, 202, 22));
     this.add(jTA_SMSText, null);
     label = new JLabel();
