@@ -169,7 +169,7 @@ public class EBoxEngelmannPanel extends DeviceSubPanel implements
 	 * re-enables the main panel. The main panel is not re-enabled after event 40.
 	 */
 	public synchronized void dataChanged(Object source, int dataChangeType) {
-		if ((dataChangeType == 40)) 
+		if ((dataChangeType == MSLDevice.CHANGE_ENGELMANN)) 
 		{
 			// initData runs on its own thread, so dataChanged returns before the fields are
 			// filled.

@@ -125,13 +125,13 @@ public class MSLEventPanel extends DeviceSubPanel implements IHasTable, ErrorLis
      */
     public synchronized void dataChanged(Object source, int mode) {
 	switch (mode) {
-	case 26:
+	case MSLDevice.CHANGE_ADD_SMS:
 	    break;
-	case 28:
+	case MSLDevice.CHANGE_ADD_EVENT:
 	    // newly read events are appended to the table
 	    model.addRows(device.lastMSLEventData());
 	    break;
-	case 29:
+	case MSLDevice.CHANGE_EVENT:
 	    // reading has finished
 	    jBCancel.setEnabled(false);
 	    model.fireTableDataChanged();

@@ -269,7 +269,7 @@ public class MSLMeterPanel
   public synchronized void dataChanged(Object source, int i)
   {
 
-    if (i == 20 || i == 21)
+    if (i == MSLDevice.CHANGE_METERCOUNT || i == MSLDevice.CHANGE_DEL_METERCOUNT)
     {
 
       this.invalidate();
@@ -277,7 +277,7 @@ public class MSLMeterPanel
       init();
       // Must come before read(), whose setInActive should be the last state set.
       panel.setActive();
-      if (i == 21)
+      if (i == MSLDevice.CHANGE_DEL_METERCOUNT)
       {
         read();
       }

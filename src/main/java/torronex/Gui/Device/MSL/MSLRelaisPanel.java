@@ -195,15 +195,15 @@ private JInfoPanel infoPanel;
    */
   public synchronized void dataChanged(Object source, int visualization) {
     // Typen 26 und 28 werden ignoriert
-    if (visualization == 26 ||
-	visualization == 28)
+    if (visualization == MSLDevice.CHANGE_ADD_SMS ||
+	visualization == MSLDevice.CHANGE_ADD_EVENT)
 	    return;
     isReceived=true;
     // Code 18 refreshes the inputs and code 17 the relays. init() then copies both flag sets again
     // in either case.
-    if (visualization == 18)
+    if (visualization == MSLDevice.CHANGE_FLAG_INPUT)
       statusPanel.setFlags(device.getInputFlags());
-    else if (visualization == 17)
+    else if (visualization == MSLDevice.CHANGE_FLAG_RELAIS)
       onOffPanelRelais.setFlags(device.getRelaisFlags());
     init();
     // Re-enables the buttons that were disabled when a reader or writer was started.

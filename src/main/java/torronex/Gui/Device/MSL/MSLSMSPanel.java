@@ -136,7 +136,7 @@ private JInfoPanel infoPanel;
    * entries on the read counts as complete, so the panel is enabled and Cancel is disabled.
    */
   public synchronized void dataChanged(Object source, int visualization) {
-    if (visualization == 27) {
+    if (visualization == MSLDevice.CHANGE_SMS) {
       model = new SMSMSLTableModel(device.smsDataMSL());
       smsTable.invalidate();
       smsTable.setModel(model);
@@ -145,7 +145,7 @@ private JInfoPanel infoPanel;
       jBRead.setEnabled(true);
       panel.setActive();
     }
-    else if (visualization == 26) {
+    else if (visualization == MSLDevice.CHANGE_ADD_SMS) {
       model.fireTableDataChanged();
       smsTable.validate();
       if (device.smsDataMSL().size()>=16) {

@@ -146,12 +146,12 @@ public class MSL2SMSPanel extends DeviceSubPanel implements ErrorListener,
   public synchronized void dataChanged(Object source, int type) {
     switch (type) {
       case 9999:
-      case 27:
+      case MSL2Device.CHANGE_SMS:
         this.msl2SMSTelephonePanel.init();
         this.currenSMSPanel.init();
         this.jBRead.setEnabled(true);
         break;
-      case 38:
+      case MSL2Device.CHANGE_MSL2SMSTELEPHONE:
         this.changeTel = true;
         msl2SMSTelephonePanel.init();
         break;

@@ -135,9 +135,9 @@ public class MSL2TankPanel extends DeviceSubPanel implements
    */
   public synchronized void dataChanged(Object source, int type) {
     switch (type) {
-    case 26:
+    case MSL2Device.CHANGE_ADD_SMS:
       break;
-    case 28:
+    case MSL2Device.CHANGE_ADD_EVENT:
       break;
     default:
       this.isReceived = true;

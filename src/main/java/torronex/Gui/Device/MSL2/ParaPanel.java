@@ -134,7 +134,7 @@ public class ParaPanel extends DeviceSubPanel implements
 	 * Type 31 refreshes in place and ends the run once 32 or more parameters are present.
 	 */
 	public synchronized void dataChanged(Object source, int dataChangeType) {
-		if (dataChangeType == 30) {
+		if (dataChangeType == MSL2Device.CHANGE_PARA) {
 			this.model = new ParaTableModel(this.device.paraData());
 			this.paraTable.invalidate();
 			this.paraTable.setModel(this.model);
@@ -143,7 +143,7 @@ public class ParaPanel extends DeviceSubPanel implements
 			this.jBRead.setEnabled(true);
 			this.panel.setActive();
 			this.hasRead = true;
-		} else if (dataChangeType == 31) {
+		} else if (dataChangeType == MSL2Device.CHANGE_ADD_PARA) {
 			this.model.fireTableDataChanged();
 			this.paraTable.validate();
 			// Lesen abgeschlossen

@@ -327,8 +327,8 @@ public class MSL3Meter2Panel
    */
   public synchronized void dataChanged(Object source, int dataTyp) {
 
-    if ( (dataTyp == 2) ||
-        (dataTyp == 99998)) {
+    if ( (dataTyp == MSL3Device.CHANGE_METERCOUNT) ||
+        (dataTyp == MSL3Device.CHANGE_METERDATA_WRITE)) {
       this.invalidate();
       this.isReceived = true;
 

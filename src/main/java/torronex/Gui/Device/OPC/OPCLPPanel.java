@@ -208,7 +208,7 @@ public class OPCLPPanel extends DeviceSubPanel implements ErrorListener, ReadyLi
    */
   public synchronized void dataChanged(Object value, int state) {
     // Only state 2 rebuilds or refreshes the table. All other states are ignored.
-    if (state == 2) {
+    if (state == OPCDevice.CHANGE_LP) {
       init();
       // The first change after a read builds a new model. Later changes only refresh it.
       // jBRead_actionPerformed() sets model to null so the next read gets a new model.
