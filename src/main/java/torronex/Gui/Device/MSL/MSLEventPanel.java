@@ -121,10 +121,10 @@ public class MSLEventPanel extends DeviceSubPanel implements IHasTable, ErrorLis
     }
 
     /**
-     * Mode 28 appends rows and mode 29 ends a read. Mode 26 and any other mode are ignored.
+     * Type 28 appends rows and type 29 ends a read. Type 26 and any other type are ignored.
      */
-    public synchronized void dataChanged(Object source, int mode) {
-	switch (mode) {
+    public synchronized void dataChanged(Object source, int type) {
+	switch (type) {
 	case MSLDevice.CHANGE_ADD_SMS:
 	    break;
 	case MSLDevice.CHANGE_ADD_EVENT:

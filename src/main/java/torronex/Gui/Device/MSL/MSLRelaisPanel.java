@@ -190,20 +190,20 @@ private JInfoPanel infoPanel;
   }
 
   /**
-   * Any visualization code other than 26 or 28 counts as a reply and releases the polling loop of
+   * Any type other than 26 or 28 counts as a reply and releases the polling loop of
    * jTBActive.
    */
-  public synchronized void dataChanged(Object source, int visualization) {
+  public synchronized void dataChanged(Object source, int type) {
     // Typen 26 und 28 werden ignoriert
-    if (visualization == MSLDevice.CHANGE_ADD_SMS ||
-	visualization == MSLDevice.CHANGE_ADD_EVENT)
+    if (type == MSLDevice.CHANGE_ADD_SMS ||
+	type == MSLDevice.CHANGE_ADD_EVENT)
 	    return;
     isReceived=true;
     // Code 18 refreshes the inputs and code 17 the relays. init() then copies both flag sets again
     // in either case.
-    if (visualization == MSLDevice.CHANGE_FLAG_INPUT)
+    if (type == MSLDevice.CHANGE_FLAG_INPUT)
       statusPanel.setFlags(device.getInputFlags());
-    else if (visualization == MSLDevice.CHANGE_FLAG_RELAIS)
+    else if (type == MSLDevice.CHANGE_FLAG_RELAIS)
       onOffPanelRelais.setFlags(device.getRelaisFlags());
     init();
     // Re-enables the buttons that were disabled when a reader or writer was started.

@@ -135,8 +135,8 @@ private JInfoPanel infoPanel;
    * Code 27 replaces the whole list and needs a new model. Code 26 refreshes the rows, and from 16
    * entries on the read counts as complete, so the panel is enabled and Cancel is disabled.
    */
-  public synchronized void dataChanged(Object source, int visualization) {
-    if (visualization == MSLDevice.CHANGE_SMS) {
+  public synchronized void dataChanged(Object source, int type) {
+    if (type == MSLDevice.CHANGE_SMS) {
       model = new SMSMSLTableModel(device.smsDataMSL());
       smsTable.invalidate();
       smsTable.setModel(model);
@@ -145,7 +145,7 @@ private JInfoPanel infoPanel;
       jBRead.setEnabled(true);
       panel.setActive();
     }
-    else if (visualization == MSLDevice.CHANGE_ADD_SMS) {
+    else if (type == MSLDevice.CHANGE_ADD_SMS) {
       model.fireTableDataChanged();
       smsTable.validate();
       if (device.smsDataMSL().size()>=16) {
