@@ -201,12 +201,12 @@ public class MSLEventPanel extends DeviceSubPanel implements IHasTable, ErrorLis
 
     public void jBRead_actionPerformed(ActionEvent e) {
 
-	// The table is cleared before the reader starts, so rows appended under mode 28 belong only to
+	// The table is cleared before the reader starts, so rows appended under type 28 belong only to
 	// this read.
 	model.clear();
 	reader = new MSLEventReader(device);
 	BasicReader.startReader(this, this, reader);
-	// The controls stay disabled until mode 29 reports that the read is finished.
+	// The controls stay disabled until type 29 reports that the read is finished.
 	panel.setInActive();
 	jBCancel.setEnabled(true);
 
