@@ -53,7 +53,7 @@ private static final long serialVersionUID = 7403694413044354499L;
     }
     else
     {
-      if (dev.getSubType() == 2)
+      if (dev.getSubType() == MSLDevice.SUBTYPE_BHKW)
       {
         columnNames = new String[3+6];
         columnNames[0] = "Zeit";
@@ -184,7 +184,7 @@ public Object getValueAt(int row,int column)
     }
     else
     {
-      if (device.getSubType() == 2)
+      if (device.getSubType() == MSLDevice.SUBTYPE_BHKW)
       {
         switch (column)
         {

@@ -80,7 +80,7 @@ public class MSLInputPanel extends DeviceInputPanel {
       // EBoxDevice instances get no SMS, parameter or telephone tabs. Subtype 3 uses the SMS19Z
       // panel instead of MSLSMSPanel.
       if (!(device instanceof EBoxDevice)) {
-    	  if (device.getSubType() == 3)
+    	  if (device.getSubType() == MSLDevice.SUBTYPE_19Z)
     		  subPanels.add(new MSLSMS19ZPanel(frame,panel,device));
     	  else
     		  subPanels.add(new MSLSMSPanel(frame,panel,device));

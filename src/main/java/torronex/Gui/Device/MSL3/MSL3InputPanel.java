@@ -161,7 +161,7 @@ public class MSL3InputPanel extends DeviceInputPanel {
 			if (Main.getType()!=Main.COMSERVER_LIGHT){
 				// Sub type 4 gets MSL3MBusMainPanel and every other sub type gets MSL3MBusPanel,
 				// so at most one of the two fields is set.
-				if (device.getSubType() == 4){
+				if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS){
 					msl3MBusMainPanel = new MSL3MBusMainPanel(frame, panel, device);
 					msl3MBusMainPanel.setMsl3InputPanel(this);
 					subPanels.add(msl3MBusMainPanel);
@@ -173,7 +173,7 @@ public class MSL3InputPanel extends DeviceInputPanel {
 			}
 
 			// Sub type 5 gets no Modbus panel. It gets the program and MRE output panels instead.
-			if (Main.getType()!=Main.COMSERVER_LIGHT && device.getSubType() != 5){
+			if (Main.getType()!=Main.COMSERVER_LIGHT && device.getSubType() != MSL3Device.SUBTYPE_MSL3_MRE){
 				msl3ModbusPanel = new MSL3ModbusPanel(frame, panel, device);
 				msl3ModbusPanel.setMsl3InputPanel(this);
 				subPanels.add(msl3ModbusPanel);
@@ -203,7 +203,7 @@ public class MSL3InputPanel extends DeviceInputPanel {
 				MSL3DayProgramPanel msl3DayProgramPanel = new MSL3DayProgramPanel(frame, panel, device);
 				subPanels.add(msl3DayProgramPanel);
 			}
-			if (device.getSubType() == 5){
+			if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MRE){
 
 				msl3ProgramPanel = new MSL3ProgramPanel(frame, panel, device);
 				subPanels.add(msl3ProgramPanel);

@@ -277,7 +277,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 		MSL3MBusParaReader paraReader = new MSL3MBusParaReader(device);
 		list.add(paraReader);
-		if (device.getSubType() == 4){
+		if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS){
 			MSL3MBusChannelConfigMBusReader configReader = new MSL3MBusChannelConfigMBusReader(device);
 			list.add(configReader);
 		} else {
@@ -481,7 +481,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 			MSL3MBusReader mBusReader = new MSL3MBusReader(d, true);
 			list.add(mBusReader);
 
-			if (device.getSubType() == 4){
+			if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS){
 				MSL3MBusChannelConfigMBusReader configReader = new MSL3MBusChannelConfigMBusReader(device);
 				list.add(configReader);
 			} else {
@@ -503,7 +503,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 			MSL3MBusReader mBusReader = new MSL3MBusReader(d, false);
 			list.add(mBusReader);
 
-			if (device.getSubType() == 4){
+			if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS){
 				MSL3MBusChannelConfigMBusReader configReader = new MSL3MBusChannelConfigMBusReader(device);
 				list.add(configReader);
 			} else {
@@ -689,7 +689,7 @@ public class MSL3MBusMainPanel extends DeviceSubPanel implements
 	public void realWriteData(boolean toDelete){
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 
-		if (device.getSubType() == 4){
+		if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS){
 			MSL3MBusChannelConfigMBusWriter msl3ChannelConfigWriter =
 				new MSL3MBusChannelConfigMBusWriter(device);
 			list.add(msl3ChannelConfigWriter);

@@ -325,7 +325,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 		MSL3MBusParaReader paraReader = new MSL3MBusParaReader(device);
 		list.add(paraReader);
-		if (device.getSubType() == 4) {
+		if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS) {
 			MSL3MBusChannelConfigMBusReader configReader = new MSL3MBusChannelConfigMBusReader(device);
 			list.add(configReader);
 		} else {
@@ -568,7 +568,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 			ArrayList<BasicReader> list = new ArrayList<BasicReader>();
 			MSL3MBusReader mBusReader = new MSL3MBusReader(d, true);
 			list.add(mBusReader);
-			if (device.getSubType() == 4) {
+			if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS) {
 				MSL3MBusChannelConfigMBusReader configReader = new MSL3MBusChannelConfigMBusReader(device);
 				list.add(configReader);
 			} else {
@@ -593,7 +593,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 			// This differs from readData only in the second argument passed to MSL3MBusReader.
 			MSL3MBusReader mBusReader = new MSL3MBusReader(d, false);
 			list.add(mBusReader);
-			if (device.getSubType() == 4) {
+			if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS) {
 				MSL3MBusChannelConfigMBusReader configReader = new MSL3MBusChannelConfigMBusReader(device);
 				list.add(configReader);
 			} else {
@@ -731,7 +731,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 	 */
 	public void realWriteData(boolean toDelete) {
 		ArrayList<BasicReader> list = new ArrayList<BasicReader>();
-		if (device.getSubType() == 4) {
+		if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_MBUS) {
 			MSL3MBusChannelConfigMBusWriter msl3ChannelConfigWriter = new MSL3MBusChannelConfigMBusWriter(device);
 			list.add(msl3ChannelConfigWriter);
 		} else {

@@ -139,7 +139,7 @@ public class MSL3Meter2Panel
 
       // Subtype 1 only hides the external panel; fields 5 to 20 stay in the list and are still
       // read and written.
-      if (device.getSubType() == 1) {
+      if (device.getSubType() == MSL3Device.SUBTYPE_MSL3_BASIC) {
         getJPExtern().setVisible(false);
       }
 

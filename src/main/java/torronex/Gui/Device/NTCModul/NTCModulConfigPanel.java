@@ -106,9 +106,9 @@ public class NTCModulConfigPanel extends DeviceSubPanel {
 			// The unit must be set before jbInit, because jbInit copies it once into the sixteen
 			// unit labels and later changes do not reach them. Sub-type 1 gives V, 2 gives mA, any
 			// other keeps degrees Celsius.
-			if(device.getSubType() == 1) {
+			if(device.getSubType() == NTCModulDevice.SUBTYPE_0_10V) {
 				unit = "V";
-			} else if(device.getSubType() == 2) {
+			} else if(device.getSubType() == NTCModulDevice.SUBTYPE_0_20MA) {
 				unit = "mA";
 			}
 			// jbInit creates the fields that init fills, so it has to run first.

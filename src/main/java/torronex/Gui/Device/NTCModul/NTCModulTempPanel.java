@@ -105,9 +105,9 @@ static   ResourceBundle res = ResourceBundle
       {
          // The unit must be chosen before jbInit, because each unit label copies the text once
          // when it is created. Subtype 1 gives V, 2 gives mA, anything else keeps °C.
-         if(device.getSubType()==1)
+         if(device.getSubType()==NTCModulDevice.SUBTYPE_0_10V)
             unit="V";
-         else if(device.getSubType()==2)
+         else if(device.getSubType()==NTCModulDevice.SUBTYPE_0_20MA)
             unit="mA";
          jbInit();
          init();
@@ -125,9 +125,9 @@ static   ResourceBundle res = ResourceBundle
    {
       // Uses the same subtype mapping as the unit in initComponents, so title and unit labels
       // agree.
-      if(device.getSubType()==1)
+      if(device.getSubType()==NTCModulDevice.SUBTYPE_0_10V)
          return "Spannungen";
-      else if(device.getSubType()==2)
+      else if(device.getSubType()==NTCModulDevice.SUBTYPE_0_20MA)
          return "Ströme";
       return "Temperaturen";
    }

@@ -327,7 +327,7 @@ public class MSL3ModbusPanel extends DeviceSubPanel implements
     public static ArrayList<BasicReader> readList(MSL3Device device) {
         ArrayList<BasicReader> list = new ArrayList<BasicReader>();
         // Subtypes 4 and 5 get an empty list, so no Modbus config is read for them.
-        if (device.getSubType() != 4 && device.getSubType() != 5) {
+        if (device.getSubType() != MSL3Device.SUBTYPE_MSL3_MBUS && device.getSubType() != MSL3Device.SUBTYPE_MSL3_MRE) {
             MSL3ChannelConfigModbusReader configReader = new MSL3ChannelConfigModbusReader(
                     device);
             list.add(configReader);
