@@ -203,11 +203,11 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			// The factory buttons must replace the field-initialized ones before jbInit runs,
 			// because jbInit attaches the action listeners and adds the buttons to the toolbar;
 			// swapping them afterwards would leave buttons with no listeners.
-			jBDelete = ButtonFactory.getDefault().getButton(3);
-			jBNewDevice = ButtonFactory.getDefault().getButton(32);
+			jBDelete = ButtonFactory.getDefault().getButton(ButtonFactory.DELETE);
+			jBNewDevice = ButtonFactory.getDefault().getButton(ButtonFactory.NEW_DEVICE);
 			jBNewDevice.setText(res.getString("neues_geraet"));
-			jBSave = ButtonFactory.getDefault().getButton(1);
-			jBNewAddress = ButtonFactory.getDefault().getButton(21);
+			jBSave = ButtonFactory.getDefault().getButton(ButtonFactory.SAVE);
+			jBNewAddress = ButtonFactory.getDefault().getButton(ButtonFactory.NEW_ADDRESS);
 			jbInit();
 			initDeviceButton();
 			addressTree.addListener(this);

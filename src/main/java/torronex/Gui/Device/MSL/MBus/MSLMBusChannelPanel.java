@@ -62,7 +62,7 @@ public class MSLMBusChannelPanel extends DeviceSubPanel
 		{
             // The button must come from the factory before jbInit, which sets its text, listener
             // and bounds and adds it.
-            jBNewMBus= ButtonFactory.getDefault().getButton(4);
+            jBNewMBus= ButtonFactory.getDefault().getButton(ButtonFactory.NEW);
 			jbInit();
 			// Needs the device from the three-argument constructor, because the tabs are built
 			// from device.mBusDefinitions().
@@ -238,7 +238,7 @@ public class MSLMBusChannelPanel extends DeviceSubPanel
 	{
 		if (entfernenButton == null)
 		{
-			entfernenButton = ButtonFactory.getDefault().getButton(10);
+			entfernenButton = ButtonFactory.getDefault().getButton(ButtonFactory.REMOVE);
 			entfernenButton.addActionListener(new EntfernenButtonActionListener());
 			entfernenButton.setText("Entfernen");
 			entfernenButton.setBounds(182, 11, 130, 23);

@@ -68,7 +68,7 @@ public class MSL2MBusChannelPanel extends DeviceSubPanel {
 		try {
 			// This must run before jbInit, which sets the text, listener and bounds on whatever
 			// button jBNewMBus holds at that point.
-			jBNewMBus = ButtonFactory.getDefault().getButton(4);
+			jBNewMBus = ButtonFactory.getDefault().getButton(ButtonFactory.NEW);
 			jbInit();
 			initMBus();
 			init();
@@ -254,7 +254,7 @@ public class MSL2MBusChannelPanel extends DeviceSubPanel {
 	protected JButton getEntfernenButton() {
 		// Created once on the first call; jbInit makes that call.
 		if (entfernenButton == null) {
-			entfernenButton = ButtonFactory.getDefault().getButton(10);
+			entfernenButton = ButtonFactory.getDefault().getButton(ButtonFactory.REMOVE);
 			entfernenButton.addActionListener(new EntfernenButtonActionListener());
 			entfernenButton.setText("Entfernen");
 			entfernenButton.setBounds(182, 11, 130, 23);
