@@ -116,7 +116,7 @@ public class ABBDataPanel extends DeviceSubPanel implements DataChangeListener, 
 		jTFIECAddress.setText(device.getIECAddress());
 
 		// Modus 1 selects mode C. Any other value shows mode D.
-		if (device.getModus() == 1) {
+		if (device.getModus() == ABBDevice.MODUS_C) {
 			jRBModusC.setSelected(true);
 		} else {
 			jRBModusD.setSelected(true);
@@ -136,9 +136,9 @@ public class ABBDataPanel extends DeviceSubPanel implements DataChangeListener, 
 		device.setIECAddress(jTFIECAddress.getText());
 		// Saved as 1 for C and 2 for D, so an unselected C becomes 2.
 		if (jRBModusC.isSelected())
-			device.setModus(1);
+			device.setModus(ABBDevice.MODUS_C);
 		else
-			device.setModus(2);
+			device.setModus(ABBDevice.MODUS_D);
 
 		device.setReadClearing(jCBReadClearing.isSelected());
 		device.setReadData(jCBReadData.isSelected());
