@@ -29,7 +29,7 @@ public class NTCDeviceReader extends BasicReader
 	        t.printStackTrace();
 	        writeError(this, 0, "\r\nTimeOut");
 	        // Timeout type 99 marks the reader inactive, but the remaining attempts still run.
-	        if(t.getType()==99)active=false;
+	        if(t.getType()==TimeOutException.TYPE_PORT_CLOSED)active=false;
 	      }
       }
 	    // Reports 9999 when no response was handled, even if a send returned normally.

@@ -203,7 +203,7 @@ public class AD08LPReader extends AD08BasicReader
 					if (active)
 					{	
 						// Only a type 99 timeout triggers a reopen here.
-						if (t.getType() == 99)
+						if (t.getType() == TimeOutException.TYPE_PORT_CLOSED)
 						{
 							reOpen(count);
 						}
@@ -270,7 +270,7 @@ public class AD08LPReader extends AD08BasicReader
 					t.printStackTrace();
 					if (active)
 					{
-						if (t.getType() == 99)
+						if (t.getType() == TimeOutException.TYPE_PORT_CLOSED)
 						{
 							reOpen(count);
 						}
@@ -330,7 +330,7 @@ public class AD08LPReader extends AD08BasicReader
 					t.printStackTrace();
 					// Unlike the other steps, this reopen also happens when the reader is no
 					// longer active.
-					if (t.getType() == 99)
+					if (t.getType() == TimeOutException.TYPE_PORT_CLOSED)
 					{
 						reOpen(count);
 					}

@@ -69,7 +69,7 @@ public abstract class OPCBasicReader extends BasicReader {
                     t.printStackTrace();
                     if (active)
                         writeError(this, 0, "Error:" + t.getMessage() + "\r\n");
-                    if (t.getType() == 99)
+                    if (t.getType() == TimeOutException.TYPE_PORT_CLOSED)
                         active = false;
                 }
                 // Gives deviceReceive up to 10 x 50 ms = 500 ms to set dataOK, then waits another

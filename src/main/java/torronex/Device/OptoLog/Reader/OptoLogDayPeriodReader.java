@@ -76,7 +76,7 @@ public class OptoLogDayPeriodReader extends OptoLogBasicReader{
       				t.printStackTrace();
       				break;
       			}
-      			if (t.getType() == 99){
+      			if (t.getType() == TimeOutException.TYPE_PORT_CLOSED){
       				active = false;
       			}
       		}

@@ -59,7 +59,7 @@ public class OptoLogSwitchReader extends OptoLogBasicReader {
 					break;
 				}
 				// Type 99 ends the loop after this pass instead of retrying.
-				if (t.getType() == 99) {
+				if (t.getType() == TimeOutException.TYPE_PORT_CLOSED) {
 					active = false;
 				}
 			}

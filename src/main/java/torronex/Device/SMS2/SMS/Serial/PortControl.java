@@ -627,12 +627,12 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 				&& System.currentTimeMillis() - start >= protocol.getEndFinder()
 					.getMaxTimeOut()) {
 				sendActive = false;
-				throw new TimeOutException(3,
+				throw new TimeOutException(TimeOutException.TYPE_MAX_TIMEOUT,
 						"Max-Timeout: "
 								+ protocol.getEndFinder().getMaxTimeOut());
 			}else if (!protocol.getEndFinder().isBreaked() && !breakReading && startTimeOutFlag) {
 				sendActive = false;
-				throw new TimeOutException(1,
+				throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT,
 						"Start-TimeOut: "
 								+ protocol.getEndFinder().getStartTimeOut());
 			}	

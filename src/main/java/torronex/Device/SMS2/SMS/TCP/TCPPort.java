@@ -285,7 +285,7 @@ public class TCPPort extends Port implements PortOwner
 				if (connectException != null)
 				{
 					setSendActive(false);
-					throw new TimeOutException(1, connectException.getMessage());
+					throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT, connectException.getMessage());
 				}
 				portWriter.start();
 				try
@@ -301,17 +301,17 @@ public class TCPPort extends Port implements PortOwner
 					if (portWriter.isMaxTimeOut())
 					{
 						setSendActive(false);
-						throw new TimeOutException(3, "Max-Timeout: " +protocol.getEndFinder().getMaxTimeOut());
+						throw new TimeOutException(TimeOutException.TYPE_MAX_TIMEOUT, "Max-Timeout: " +protocol.getEndFinder().getMaxTimeOut());
 					}
 					if (portWriter.isDataTimeOut())
 					{
 						setSendActive(false);
-						throw new TimeOutException(2, "Data-Timeout: "+protocol.getEndFinder().getDataTimeOut());
+						throw new TimeOutException(TimeOutException.TYPE_DATA_TIMEOUT, "Data-Timeout: "+protocol.getEndFinder().getDataTimeOut());
 					}
 					if (portWriter.isStartTimeOut())
 					{
 						setSendActive(false);
-						throw new TimeOutException(1, "Start-TimeOut: "+protocol.getEndFinder().getStartTimeOut());
+						throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT, "Start-TimeOut: "+protocol.getEndFinder().getStartTimeOut());
 					}
 				}
 			}
@@ -376,7 +376,7 @@ public class TCPPort extends Port implements PortOwner
 				if (connectException != null)
 				{
 					setSendActive(false);
-					throw new TimeOutException(1, connectException.getMessage());
+					throw new TimeOutException(TimeOutException.TYPE_START_TIMEOUT, connectException.getMessage());
 				}
 				portWriter.setEndFinder(null);
 				portWriter.start();
