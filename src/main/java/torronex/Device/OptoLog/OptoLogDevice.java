@@ -162,7 +162,7 @@ public class OptoLogDevice extends BasicDevice implements
     @Override
     public String getDeviceTypeName() {
         String ret = null;
-        if (Main.getType() == 32)
+        if (Main.getType() == Main.COMSERVER_ECON_OPTOLOG)
             ret = "peak-8";
         else
             ret = "Peak Control";
@@ -710,7 +710,7 @@ public class OptoLogDevice extends BasicDevice implements
 
     public int getInterval() {
         // For type 18 the interval is always 60, whatever is stored or set.
-        if (Main.getType() == 18)
+        if (Main.getType() == Main.COMSERVER_PEAKCONTROL60)
             return 60;
         else
             return interval;

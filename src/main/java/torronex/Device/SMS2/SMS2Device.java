@@ -145,11 +145,11 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
         String ret = null;
         // The label follows the running program type, not the device image; any type not listed
         // falls back to SMS2-2.
-        if (Main.getType() == 19) {
+        if (Main.getType() == Main.COMSERVER_BROETJE_SMS22) {
             ret = "FSM-GSM";
-        } else if (Main.getType() == 31) {
+        } else if (Main.getType() == Main.COMSERVER_WOLF) {
             ret = "GSM4";
-        } else if ((Main.getType() == 23) || (Main.getType() == 28)) {
+        } else if ((Main.getType() == Main.COMSERVER_NOW_SMS) || (Main.getType() == Main.COMSERVER_NOW_SMS_AGRO)) {
             ret = "NOW SMS!";
         } else {
             ret = "SMS2-2";

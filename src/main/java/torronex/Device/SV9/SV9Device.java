@@ -168,7 +168,7 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
         // The name depends on both the application type and the subtype. Any subtype other than
         // SUBTYPE_SV3 gets the "09" variant.
         String ret = null;
-        if(Main.getType() == 9) {
+        if(Main.getType() == Main.COMSERVER_EWE) {
             if(getSubType()==SUBTYPE_SV3) ret = "SV3";
             else ret = "SV9";
         }
@@ -766,7 +766,7 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
         ret = super.open(owner);
         // The device type is probed only for a TCP port when super.open returned 10, outside
         // service mode and application type 1.
-        if(!Main.isService() && Main.getType()!= 1 &&
+        if(!Main.isService() && Main.getType()!= Main.COMSERVER_DEFAULT &&
            ret==10 && getPort() instanceof TCPPort) {
             SV9TypeReader reader=null;
             write(this,"TCP CONNECTED. Wait...\r\n");

@@ -266,7 +266,7 @@ public class SequencerDevice extends BasicDevice {
         if (getPort() != null && getPort() instanceof Modem) {
             return true;
         }
-        if (getPort() != null && getPort() instanceof TCPPort && (Main.getType() == 24 || Main.getType() == 25 || Main.getType() == 1)) {
+        if (getPort() != null && getPort() instanceof TCPPort && (Main.getType() == Main.COMSERVER_SEQUENCER_TCP || Main.getType() == Main.COMSERVER_COMPTROL_VARIO || Main.getType() == Main.COMSERVER_DEFAULT)) {
             return true;
         }
         return false;
