@@ -9,6 +9,7 @@ import torronex.Device.GSM.Reader.GSMRelaisReader;
 import torronex.Device.GSM.Writer.GSMRelaisWriter;
 import torronex.IPortControl;
 import torronex.Modem;
+import torronex.Port;
 import torronex.PortControl;
 import torronex.PortOwner;
 import torronex.TCPPort;
@@ -566,7 +567,7 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 			ret = getPort().open(owner,getBaud()+":"+getBit()+":1:"+getParity());
 			// The transparent handshake runs only when the port opened with result 10 and supports
 			// port control.
-			if(ret == 10 && getPort() instanceof IPortControl)
+			if(ret == Port.PORT_OK && getPort() instanceof IPortControl)
 			{
 				write(this,"send transparent\n");
 				// All relais are cleared before the writer sends them, so it switches every relais
@@ -604,7 +605,7 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 	public int open(PortOwner owner, String address)
 	{
 		int ret = super.open(owner, address);
-		if(ret == 10 && getPort() instanceof PortControl)
+		if(ret == Port.PORT_OK && getPort() instanceof PortControl)
 		{
 			write(this,"send transparent\n");
 			for(int i=0;i<relaisFlags.length;i++)

@@ -10,6 +10,7 @@ import torronex.Device.SMS2.SMS.SMSJob;
 import torronex.Device.SMS2.SMS.SMSJobListener;
 import torronex.Main;
 import torronex.Modem;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.Toolbox;
 
@@ -1109,7 +1110,7 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
                 }
             }
             if (smsJob.isConnected()) {
-                ret = 10;
+                ret = Port.PORT_OK;
             }
         } else {
             ret = super.open(portOwner);

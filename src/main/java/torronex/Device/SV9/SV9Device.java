@@ -8,6 +8,7 @@ import torronex.Device.SV9.Reader.SV9TypeReader;
 import torronex.Device.SV9.Writer.SV9RelaisWriter;
 import torronex.Device.Sequencer.SlaveData;
 import torronex.Main;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.Tools.DataChangeListener;
@@ -767,7 +768,7 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
         // The device type is probed only for a TCP port when super.open returned 10, outside
         // service mode and application type 1.
         if(!Main.isService() && Main.getType()!= Main.COMSERVER_DEFAULT &&
-           ret==10 && getPort() instanceof TCPPort) {
+           ret==Port.PORT_OK && getPort() instanceof TCPPort) {
             SV9TypeReader reader=null;
             write(this,"TCP CONNECTED. Wait...\r\n");
             // The reset to -1 lets the wait loop notice any dataChanged() call coming from the

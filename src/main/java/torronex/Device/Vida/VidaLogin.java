@@ -4,6 +4,7 @@ import torronex.ControlChars;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Vida.Reader.VidaEndFinder;
 import torronex.Modem;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TimeOutException;
@@ -68,7 +69,7 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 							+ device.getParity());
 		}
 		// The handshake runs only when open returned 10. Any other value leaves status at START.
-		if (ret == 10) {			
+		if (ret == Port.PORT_OK) {			
 			byte[] lastData = device.getPort() instanceof Modem ? ((Modem) device.getPort()).getLastAnswer() : null;
 			// check the lastAnswer for the ActualData
 			received = false;

@@ -3,6 +3,7 @@ package torronex.Device.Vida84;
 import torronex.ControlChars;
 import torronex.Device.Common.BitTool;
 import torronex.Modem;
+import torronex.Port;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.Tools.ErrorListener;
@@ -111,7 +112,7 @@ public class Vida84Login extends Thread implements ControlChars, WriteListener, 
       ret= device.getPort().open(this, device.getBaud() + ":" + device.getBit() + ":1:" + device.getParity());
     }
     // The handshake runs only when open returns 10.
-    if (ret == 10)
+    if (ret == Port.PORT_OK)
     {
       byte[] lastData= device.getPort() instanceof Modem ? ((Modem) device.getPort()).getLastAnswer() : null;
       received=false;

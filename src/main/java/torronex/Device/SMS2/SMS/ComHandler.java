@@ -207,7 +207,7 @@ public class ComHandler implements PortOwner, ReceiveListener {
 		int openState = port.open(owner, portPara);
 		// Only an open result of 10 counts as success; any other value leaves the handler closed
 		// and returns false.
-		if (openState == 10) {
+		if (openState == Port.PORT_OK) {
             ownerName = owner.getOwnerName();
             setClosed(false);
             // Modem ports report STATE_OPEN_PART instead of STATE_OPEN.

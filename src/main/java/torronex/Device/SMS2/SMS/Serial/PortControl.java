@@ -281,7 +281,7 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 	 */
 	private int open() throws Exception {
 		PortInUseException portInUseException = null;
-		int ret = -1;
+		int ret = PORT_NOT_OK;
 		if (portId.isCurrentlyOwned()){
 			return ret;
 		}
@@ -332,7 +332,7 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 			reloadReader();
 			portReader.setUseDSR(useDSR);
 			isClosed = false;				
-			ret = 10;
+			ret = PORT_OK;
 			write(this, "OPEN SERIAL\n");	
 			testIsClosed = false;
 		}catch (Exception ex){ 

@@ -132,7 +132,7 @@ public class TCPPort extends Port implements PortOwner
 
 	public synchronized int open(PortOwner portOwner) throws Exception
 	{
-		int ret = -1;
+		int ret = PORT_NOT_OK;
 		if (!isClosed)
 		{
 			System.err.println("Error: " + getName()  + " IsClosed:" + isClosed + " openActive:" + openActive);
@@ -162,7 +162,7 @@ public class TCPPort extends Port implements PortOwner
 					{
 						return ret;
 					}
-					ret = 10;
+					ret = PORT_OK;
 					isClosed = false;
 					write(this, "CONNECTED\n");
 					writeLog("TCP CONNECT: " + getName() + " ID:" + id + " (" + portOwner.getOwnerName() + ")");
@@ -187,10 +187,10 @@ public class TCPPort extends Port implements PortOwner
 	public int openRasDialHTTP()
 	{
 		breakReading = false;
-		int ret = -1;
+		int ret = PORT_NOT_OK;
 		try
 		{
-			ret = 10;
+			ret = PORT_OK;
 			isClosed = false;
 			write(this, "CONNECTED\n");
 		}
