@@ -2,6 +2,7 @@ package torronex.Device.AD08;
 
 import torronex.Address;
 import torronex.Device.Common.BasicDevice;
+import torronex.Port;
 import torronex.Tools.Toolbox;
 
 import java.io.File;
@@ -749,7 +750,7 @@ public class AD08Device extends BasicDevice{
 	public boolean isModbusTCP(){
 		boolean ret = false;
 		// True only for port type 3 with ":502" in the TCP address after its first character.
-		if(tcpAddress != null && getPortType() == 3 && tcpAddress.indexOf(":502") > 0){
+		if(tcpAddress != null && getPortType() == Port.PORT_TCPIP && tcpAddress.indexOf(":502") > 0){
 			ret = true;
 		}
 		return ret;

@@ -2,6 +2,7 @@ package torronex.Device.ModBus;
 
 import torronex.Address;
 import torronex.Device.Common.BasicDevice;
+import torronex.Port;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.Toolbox;
 
@@ -373,7 +374,7 @@ public class ModBusDevice extends BasicDevice implements DataChangeListener
 	{
 		// Only port type 3 can be Modbus TCP. There, the flag or a TCP address containing one of
 		// these numbers after its first character enables it.
-		if(getPortType()==3 && (isModbusTCP || getTCPAddress()!=null))
+		if(getPortType()==Port.PORT_TCPIP && (isModbusTCP || getTCPAddress()!=null))
 		{
 			if(isModbusTCP||
 					getTCPAddress().indexOf("502")>0||

@@ -1077,7 +1077,7 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
 
     public boolean isSMSConnection() {
         // True only when SMS connection is enabled and the port type is 2.
-        if (isUseSMSConnection() && getPortType() == 2) {
+        if (isUseSMSConnection() && getPortType() == Port.PORT_MODEM) {
             return true;
         }
         return false;

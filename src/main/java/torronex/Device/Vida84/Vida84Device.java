@@ -595,7 +595,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
         oldPort=getPort();
         Port p=null;
         
-        p=Port.getPort(rasIP, 3); 
+        p=Port.getPort(rasIP, Port.PORT_TCPIP); 
         
         ((TCPPort)p).setErrorListener(this);
         ((TCPPort)p).setWriteListener(this);

@@ -6,6 +6,7 @@ import torronex.Device.SMS2.SMS.Serial.IProtocol;
 import torronex.Device.SMS2.SMS.Serial.IProtocolListener;
 import torronex.Device.SMS2.SMS.Serial.PortOwner;
 import torronex.Device.SMS2.SMS2Device;
+import torronex.Port;
 import torronex.Tools.LineReader;
 
 import frontoffice.Database.DBFactory;
@@ -62,7 +63,7 @@ public class SMSJob extends Thread implements IProtocolListener, PortOwner {
 			try {
 				// a modem on a TCP port is opened at its address host:port
 				int portType = smsDevice.getModem().getPort().getPortType();
-				handler = ComHandler.getComHandler(portType, portName, portType == 3 ? portName : "9600:8:1:0");
+				handler = ComHandler.getComHandler(portType, portName, portType == Port.PORT_TCPIP ? portName : "9600:8:1:0");
 				Debug.p("handler: "+handler);
 				
 				error = !handler.open(this);
