@@ -5,6 +5,7 @@ import torronex.Debug;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.OPC.Reader.OPCPathReader;
+import torronex.Port;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.Toolbox;
 
@@ -159,7 +160,7 @@ public class OPCDevice extends BasicDevice implements DataChangeListener
 
 	public int getPortType()
 	{
-		return 3;
+		return Port.PORT_TCPIP;
 	}
 
   public void write(String fileName, byte[] data)

@@ -120,7 +120,7 @@ public class PortControl extends Port implements WriteListener, SerialPortEventL
 	}
 	
 	public int getPortType() {
-		return 1;
+		return PORT_SERIAL;
 	}
 
 	public String getName() {

@@ -124,7 +124,7 @@ public class TCPPort extends Port implements PortOwner
 	@Override
 	public int getPortType()
 	{
-		return 3;
+		return PORT_TCPIP;
 	}
 
 	boolean openActive = false;
