@@ -6,6 +6,7 @@ import torronex.Debug;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Vida84.Reader.Vida84DataReader;
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Modem;
 import torronex.Port;
 import torronex.PortOwner;
@@ -606,7 +607,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
       }
       else
       {
-        LogCenter.getDefault().add(1, getPort(),
+        LogCenter.getDefault().add(LogData.TCP_DATA, getPort(),
 
         "RAS-DIAL ERROR:"+getName()+" Tel.:"+s+"   "+Toolbox.getTimeString(System.currentTimeMillis())+" "+ret);
 
@@ -632,7 +633,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
     int ret= 0;
     try
     {
-      LogCenter.getDefault().add(1, getPort(),
+      LogCenter.getDefault().add(LogData.TCP_DATA, getPort(),
 
       "RAS-DIAL:"+getName()+" Tel.:"+s+"   "+Toolbox.getTimeString(System.currentTimeMillis()));
 
@@ -643,7 +644,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
     }
     catch (Exception ex)
     {
-      LogCenter.getDefault().add(1, getPort(),
+      LogCenter.getDefault().add(LogData.TCP_DATA, getPort(),
 
       "RAS-DIAL ERROR:"+getName()+" Tel.:"+s+"   "+Toolbox.getTimeString(System.currentTimeMillis())+" "+ex.getMessage());
       writeError(this, 0, ex.getMessage());
@@ -672,7 +673,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
         r.setDevice(this);
         r.close();
 
-        LogCenter.getDefault().add(1, getPort(),
+        LogCenter.getDefault().add(LogData.TCP_DATA, getPort(),
 
         "RAS-DIAL CLOSE:"+getName()+" Tel.:"+address+"   "+Toolbox.getTimeString(System.currentTimeMillis()));
 
