@@ -78,7 +78,7 @@ public class AD08AnalogInputReader extends AD08BasicReader {
                     // These flags are set only after every channel is filled, so an exception part
                     // way through leaves dataOK false and startReading retries.
                     analogInput.setReaded(true);
-                    device.dataChanged(this, 100);
+                    device.dataChanged(this, AD08Device.CHANGE_ANALOG_INPUT);
                     dataOK = true;
                 }
                 else {

@@ -50,7 +50,7 @@ public class AD08AnalogMinMax1Reader extends AD08BasicReader {
                         device.getAnalogValue().setDelaySec(index, para.getRegister(32 + index));
                     }
                     // Listeners receive the starting register 260.
-                    device.dataChanged(this, 260);
+                    device.dataChanged(this, AD08Device.CHANGE_MINMAX_1);
                     dataOK = true;
                 }
                 else {

@@ -46,7 +46,7 @@ public class AD08AnalogStateReader extends AD08BasicReader {
 					device.getAnalogValue().setState(6, para.getRegisterOnlyHighByte(3));
 					device.getAnalogValue().setState(7, para.getRegisterOnlyLowByte(3));
 
-					device.dataChanged(this, 300);
+					device.dataChanged(this, AD08Device.CHANGE_ANALOGSTATE);
 					dataOK = true;
 				}
 				else {

@@ -44,7 +44,7 @@ public class AD08AnalogValueReader extends AD08BasicReader {
 					device.getAnalogValue().setValue(5, para.getRegister(5));
 					device.getAnalogValue().setValue(6, para.getRegister(6));
 					device.getAnalogValue().setValue(7, para.getRegister(7));
-					device.dataChanged(this, 1000);
+					device.dataChanged(this, AD08Device.CHANGE_ANALOG_VALUE);
 					dataOK = true;
 				}
 				else {

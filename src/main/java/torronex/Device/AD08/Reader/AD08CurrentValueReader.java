@@ -44,7 +44,7 @@ public class AD08CurrentValueReader extends AD08BasicReader {
                         device.getAnalogValue().setMinValue(index, para.getRegisterFloat(32 + index * 2));
                         device.getAnalogValue().setMaxValue(index, para.getRegisterFloat(48 + index * 2));
                     }
-                    device.dataChanged(this, 1008);
+                    device.dataChanged(this, AD08Device.CHANGE_CURRENTVALUE);
                     dataOK = true;
                 }
                 else {

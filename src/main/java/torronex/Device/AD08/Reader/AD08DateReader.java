@@ -37,7 +37,7 @@ public class AD08DateReader extends AD08BasicReader {
 				if (para.checkCRC()) {
 					device.setTime(para.getRegisterTime(0));
 					// Listeners receive 1, not the starting address 254.
-					device.dataChanged(this, 1);
+					device.dataChanged(this, AD08Device.CHANGE_TIME);
 					dataOK = true;
 				}
 				else {

@@ -56,7 +56,7 @@ public class AD08DiagReader extends AD08BasicReader
     							break ;
     					}
     					dataOK=true;
-    					device.dataChanged(this, 123547) ;
+    					device.dataChanged(this, AD08Device.CHANGE_DIAG) ;
     				}
     				else writeError(this, 0, "CheckSum failed\r\n");
     			}

@@ -45,7 +45,7 @@ public class AD08IdentifierReader extends AD08BasicReader
 	    				{
 	    					String id = response.getRegisterText(0, 9);
 	    					device.setIdentifier(id);
-	    					device.dataChanged(this, 20);
+	    					device.dataChanged(this, AD08Device.CHANGE_IDENTIFIER);
 	    					this.dataOK=true;
 	    					// The timeout listener is cleared here only on success; the clear
 	    					// after the received flag covers every other path.

@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.AD08.AD08Data;
 import torronex.Device.AD08.AD08Device;
 import torronex.Device.AD08.LPConfig;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusFileRecordResponse;
 import torronex.Device.Common.Modbus.ModbusReadFileRecord;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
@@ -141,7 +142,7 @@ public class AD08LPReader extends AD08BasicReader
 		{
 	   		// dataOK here only reflects the last step that ran.
 	   		if (!dataOK)
-	   		{	device.dataChanged(this, 9999);
+	   		{	device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 	   		}
 	   		else
 	   		{	device.dataChanged(this, 1305);

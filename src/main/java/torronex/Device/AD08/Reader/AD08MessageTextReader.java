@@ -48,7 +48,7 @@ public class AD08MessageTextReader extends AD08BasicReader
 			    	// All 100 registers are read as one text.
 			    	String id = response.getRegisterText(0, 100);
 			    	device.setMessageText(id);
-			    	device.dataChanged(this, 555);
+			    	device.dataChanged(this, AD08Device.CHANGE_MESSAGETEXT);
 					dataOK = true;
 					device.getPort().setTimeOutListener(null);
 			    }

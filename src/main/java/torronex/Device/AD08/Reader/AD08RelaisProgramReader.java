@@ -62,7 +62,7 @@ public class AD08RelaisProgramReader extends AD08BasicReader
 			    		p.setOn(Integer.valueOf(value));
 			       	}
 			    	// 506 matches the start address read.
-			    	device.dataChanged(this, 506);
+			    	device.dataChanged(this, AD08Device.CHANGE_RELAISPROGRAM);
 					dataOK = true;
 			    }
 			    else

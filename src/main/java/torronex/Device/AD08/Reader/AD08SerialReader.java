@@ -47,7 +47,7 @@ public class AD08SerialReader extends AD08BasicReader
 			    	// The serial number is taken as text from all 4 registers.
 			    	String nr = response.getRegisterText(0, 4);
 			    	device.setSerialNr(nr);
-			    	device.dataChanged(this, 35);
+			    	device.dataChanged(this, AD08Device.CHANGE_SERIAL);
 					dataOK = true;
 					device.getPort().setTimeOutListener(null);
 			    }

@@ -55,7 +55,7 @@ public class AD08SpecialDataReader extends AD08BasicReader
 			    			id + " " +
 			    			state + " " +
 			    			response.getTextFromIndex(4, 46));
-			    	device.dataChanged(this, 244260);
+			    	device.dataChanged(this, AD08Device.CHANGE_SPEZIAL_DATA);
 					dataOK = true;
 			    }
 			    else

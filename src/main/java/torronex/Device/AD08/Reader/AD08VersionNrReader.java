@@ -42,7 +42,7 @@ public class AD08VersionNrReader extends AD08BasicReader {
           int versionNr = para.getRegister(0);
           device.setVersion(versionNr);
           dataOK = true;
-          device.dataChanged(this, 38);
+          device.dataChanged(this, AD08Device.CHANGE_VERSIONNR);
         }
       } catch (Exception ex) {
         writeError(this, 0, "init failed");

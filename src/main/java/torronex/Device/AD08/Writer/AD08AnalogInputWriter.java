@@ -70,7 +70,7 @@ public class AD08AnalogInputWriter extends AD08BasicWriter {
         } else {
           dataOK = true;
           // 99999 is the success code every writer here reports.
-          device.dataChanged(this, 99999);
+          device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
         }
       } catch (Exception ex) {
         writeError(this, 0, "init failed\r\n");

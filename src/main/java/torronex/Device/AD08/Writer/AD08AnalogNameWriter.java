@@ -43,7 +43,7 @@ public class AD08AnalogNameWriter extends AD08BasicWriter {
           writeError(this, 0, "CheckSum failed\r\n");
         } else {
           dataOK = true;
-          device.dataChanged(this, 99999);
+          device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
         }
       } catch (Exception ex) {
        writeError(this, 0, "init failed\r\n");

@@ -1,6 +1,7 @@
 package torronex.Device.AD08.Writer;
 
 import torronex.Device.AD08.AD08Device;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -86,7 +87,7 @@ public abstract class AD08BasicWriter extends BasicWriter
     finally {
       // 9999 signals failure; success is reported separately by the subclasses as 99999.
       if (active == true && dataOK == false) {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
       stopIt();
     }

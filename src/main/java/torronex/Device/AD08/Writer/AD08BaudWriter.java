@@ -71,7 +71,7 @@ public class AD08BaudWriter extends AD08BasicWriter {
                     writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 1324);
+                    device.dataChanged(this, AD08Device.CHANGE_WRITEBAUD);
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");
                 }

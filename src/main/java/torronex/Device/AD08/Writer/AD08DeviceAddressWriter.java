@@ -49,7 +49,7 @@ public class AD08DeviceAddressWriter extends AD08BasicWriter {
                     writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 37);
+                    device.dataChanged(this, AD08Device.CHANGE_DEVICEADDRESS);
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");
                 }

@@ -44,7 +44,7 @@ public class AD08IdentifierWriter extends AD08BasicWriter {
                     writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");
                     // Only a bad checksum stops this writer. A short reply or a parse exception

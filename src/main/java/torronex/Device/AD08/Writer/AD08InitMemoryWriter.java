@@ -46,7 +46,7 @@ public class AD08InitMemoryWriter extends AD08BasicWriter {
                 } else if (para.checkCRC()) {
 
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");
                     // Only a bad checksum stops this writer. Short replies and parse exceptions do

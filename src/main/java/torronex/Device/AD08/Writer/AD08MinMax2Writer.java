@@ -54,7 +54,7 @@ public class AD08MinMax2Writer extends AD08BasicWriter {
                     writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");
                 }

@@ -43,7 +43,7 @@ public class AD08SerialWriter extends AD08BasicWriter {
                     writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
                     // "OK" is written only after dataChanged, and only for a reply that passed
                     // both checks.
                     write("OK");

@@ -46,7 +46,7 @@ public class AD08StartMemoryWriter extends AD08BasicWriter {
 		    writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
 		} else if (para.checkCRC()) {
 		    dataOK = true;
-		    device.dataChanged(this, 99999);
+		    device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
 		    // On success this writer also writes "OK".
 		    write("OK");
 		} else {

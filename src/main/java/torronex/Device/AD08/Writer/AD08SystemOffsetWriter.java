@@ -32,7 +32,7 @@ public class AD08SystemOffsetWriter extends AD08BasicWriter {
 		} else if (para.checkCRC()) {
 		    dataOK = true;
 		    // Success is reported with 196 rather than the 99999 used by several other writers.
-		    device.dataChanged(this, 196);
+		    device.dataChanged(this, AD08Device.CHANGE_SYSTEM_OFFSET);
 		} else {
 		    writeError(this, 0, "CheckSum failed\r\n");
 		}

@@ -33,7 +33,7 @@ public class AD08SystemResetWriter extends AD08BasicWriter {
 		    writeError(this, 0, "Error: " + para.getErrorCode() + "\r\n");
 		} else if (para.checkCRC()) {
 		    dataOK = true;
-		    device.dataChanged(this, 115597);
+		    device.dataChanged(this, AD08Device.CHANGE_SYSTEM_RESET);
 		} else {
 		    writeError(this, 0, "CheckSum failed\r\n");
 		}

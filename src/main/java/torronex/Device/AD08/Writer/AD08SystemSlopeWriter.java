@@ -32,7 +32,7 @@ public class AD08SystemSlopeWriter extends AD08BasicWriter {
 		} else if (para.checkCRC()) {
 		    dataOK = true;
 		    // Success is reported with 197.
-		    device.dataChanged(this, 197);
+		    device.dataChanged(this, AD08Device.CHANGE_SYSTEM_SLOPE);
 		} else {
 		    writeError(this, 0, "CheckSum failed\r\n");
 		}

@@ -1,6 +1,7 @@
 package torronex.Device.AD08.Writer;
 
 import torronex.Device.AD08.AD08Device;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -105,7 +106,7 @@ public class AD08UpdateWriter extends AD08BasicWriter {
 	    device.getPort().setTimeOutListener(null);
 	    // 9999 is reported when the header or the last block got no accepted reply.
 	    if (!received) {
-		device.dataChanged(this, 9999);
+		device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 	    }
 	}
 

@@ -32,7 +32,7 @@ public class AD08ZeitstempelAblageWriter extends AD08BasicWriter {
 		} else if (para.checkCRC()) {
 		    dataOK = true;
 		    // Success is reported with 99999.
-		    device.dataChanged(this, 99999);
+		    device.dataChanged(this, AD08Device.CHANGE_DATA_WRITE);
 		} else {
 		    writeError(this, 0, "CheckSum failed\r\n");
 		}

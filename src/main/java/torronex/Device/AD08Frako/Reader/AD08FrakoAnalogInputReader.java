@@ -94,7 +94,7 @@ public class AD08FrakoAnalogInputReader extends AD08FrakoBasicReader {
                         // Marks the channel data as read after any single field arrives, not only
                         // after all fields.
                         analogInput.setReaded(true);
-                        device.dataChanged(this, 100);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_ANALOG_INPUT);
                         dataOK = true;
 
                     } else {

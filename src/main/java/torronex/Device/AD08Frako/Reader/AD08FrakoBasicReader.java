@@ -1,6 +1,7 @@
 package torronex.Device.AD08Frako.Reader;
 
 import torronex.Device.AD08Frako.AD08FrakoDevice;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.EndFinder;
@@ -85,7 +86,7 @@ public abstract class AD08FrakoBasicReader extends BasicReader {
             // Any failure, including exceptions and exhausted retries, is reported as dataChanged
             // code 9999.
             if (!dataOK) {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             } else {
             write("OK\r\n");}
         }

@@ -46,7 +46,7 @@ public class AD08FrakoDateReader extends AD08FrakoBasicReader {
                         device.setTime(answer.getUTC());
                         // Uses the same change code 1 as AD08FrakoTimeReader, so listeners see
                         // both readers alike.
-                        device.dataChanged(this, 1);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_TIME);
                         dataOK = true;
 
                     } else {

@@ -46,7 +46,7 @@ public class AD08FrakoDeviceAddressReader extends AD08FrakoBasicReader {
                         // deviceAddress in AD08FrakoBasicReader is copied at construction, so
                         // readers created earlier keep the old address.
                         device.setDeviceAddress(answer.getByteAsInt());
-                        device.dataChanged(this, 37);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_DEVICEADDRESS);
                         dataOK = true;
 
                     } else {

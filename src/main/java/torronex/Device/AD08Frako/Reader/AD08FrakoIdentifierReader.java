@@ -46,7 +46,7 @@ public class AD08FrakoIdentifierReader extends AD08FrakoBasicReader {
                     } else if (answer.checkCRC()) {
                         String id = answer.getString();
                         device.setIdentifier(id);
-                        device.dataChanged(this, 20);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_IDENTIFIER);
                         dataOK = true;
                         device.getPort().setTimeOutListener(null);
                     } else {

@@ -63,7 +63,7 @@ public class AD08FrakoSerialReader extends AD08FrakoBasicReader {
                     } else if (answer.checkCRC()) {
                         String nr = answer.getString();
                         device.setSerialNr(nr);
-                        device.dataChanged(this, 35);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_SERIAL);
                         dataOK = true;
                         device.getPort().setTimeOutListener(null);
                     } else {

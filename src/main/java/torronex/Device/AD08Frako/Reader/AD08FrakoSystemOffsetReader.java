@@ -49,7 +49,7 @@ public class AD08FrakoSystemOffsetReader extends AD08FrakoBasicReader {
                         int systemOffset = answer.getShort();
                         device.setSystemOffset(systemOffset);
                         dataOK = true;
-                        device.dataChanged(this, 196);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_SYSTEM_OFFSET);
                     } else {
                         writeError(this, 0, "CheckSum failed\r\n");
 

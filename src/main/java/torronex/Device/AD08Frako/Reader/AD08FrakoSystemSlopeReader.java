@@ -44,7 +44,7 @@ public class AD08FrakoSystemSlopeReader extends AD08FrakoBasicReader {
                         int systemSlope = answer.getChar();
                         device.setSystemSlope(systemSlope);
                         dataOK = true;
-                        device.dataChanged(this, 197);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_SYSTEM_SLOPE);
                     } else {
                         writeError(this, 0, "CheckSum failed\r\n");
 

@@ -45,7 +45,7 @@ public class AD08FrakoTimeReader extends AD08FrakoBasicReader {
                     } else if (answer.checkCRC()) {
                         device.setTime(answer.getTimeUTC());
                         // Uses the same change code 1 as AD08FrakoDateReader.
-                        device.dataChanged(this, 1);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_TIME);
                         dataOK = true;
 
                     } else {

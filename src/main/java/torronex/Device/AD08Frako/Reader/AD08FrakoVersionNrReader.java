@@ -49,7 +49,7 @@ public class AD08FrakoVersionNrReader extends AD08FrakoBasicReader {
                         int versionNr = answer.getChar();
                         device.setVersion(versionNr);
                         dataOK = true;
-                        device.dataChanged(this, 38);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_VERSIONNR);
                     } else {
                         writeError(this, 0, "CheckSum failed\r\n");
 

@@ -33,7 +33,7 @@ public class AD08FrakoAnalogNameWriter extends AD08FrakoBasicWriter {
                 }
                 else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08FrakoDevice.CHANGE_DATA_WRITE);
                 }
                 else writeError(this,0,"CheckSum failed\r\n");
             } catch (Exception ex) {

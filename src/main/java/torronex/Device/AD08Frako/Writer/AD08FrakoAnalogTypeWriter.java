@@ -32,7 +32,7 @@ public class AD08FrakoAnalogTypeWriter extends AD08FrakoBasicWriter {
                 }
                 else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08FrakoDevice.CHANGE_DATA_WRITE);
                     // Only this writer also prints OK here, in addition to the OK from
                     // startWriting.
                     write("OK");

@@ -1,6 +1,7 @@
 package torronex.Device.AD08Frako.Writer;
 
 import torronex.Device.AD08Frako.AD08FrakoDevice;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.EndFinder;
@@ -77,7 +78,7 @@ public abstract class AD08FrakoBasicWriter
    // 9999 is reported only while the writer is still active. A stopped writer falls through to OK
    // even without dataOK.
    if (active && dataOK == false)
-     device.dataChanged(this, 9999);
+     device.dataChanged(this, BasicDevice.CHANGE_FAILED);
    else write("OK\r\n");
    stopIt();
  }

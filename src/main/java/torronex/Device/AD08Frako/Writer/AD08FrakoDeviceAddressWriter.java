@@ -35,14 +35,14 @@ public class AD08FrakoDeviceAddressWriter extends AD08FrakoBasicWriter {
                     // startWriting stops retrying with dataOK false and reports 9999 if still
                     // active.
                     if (lastError == 1) {
-                        device.dataChanged(this, 37);
+                        device.dataChanged(this, AD08FrakoDevice.CHANGE_DEVICEADDRESS);
                         write("OK\r\n");
                     }else
                       writeError(this,0,"Error: " + para.getErrorCode() + ": " + para.getErrorText()+"\r\n");
                 }
                 else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 37);
+                    device.dataChanged(this, AD08FrakoDevice.CHANGE_DEVICEADDRESS);
                 }
                 else
                   writeError(this,0,"CheckSum failed\r\n");

@@ -29,7 +29,7 @@ public class AD08FrakoIdentifierWriter extends AD08FrakoBasicWriter {
                 }
                 else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD08FrakoDevice.CHANGE_DATA_WRITE);
                 }
                 else {
                     // Unlike the other writers, a failed checksum also stops this writer.

@@ -39,7 +39,7 @@ public class AD08FrakoSystemOffsetWriter extends AD08FrakoBasicWriter
         else if(para.checkCRC() == true)
         {
           dataOK = true;
-          device.dataChanged(this, 99999);
+          device.dataChanged(this, AD08FrakoDevice.CHANGE_DATA_WRITE);
         }
         else
         {
