@@ -59,7 +59,7 @@ public class AD44AnalogCurrentValueReader extends AD44BasicReader
                             // channel 3 uses offsets 6 and 7.
                             device.getAnalogInput().setCalcValue(i, response.getRegisterFloat(i*2));
                         }
-                        device.dataChanged(this, 1008);
+                        device.dataChanged(this, AD44Device.CHANGE_CURRENTVALUE);
                         dataOK = true;
                     }
                     else

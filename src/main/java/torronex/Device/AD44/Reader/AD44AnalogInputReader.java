@@ -78,7 +78,7 @@ public class AD44AnalogInputReader extends AD44BasicReader
 
                         // Marked as loaded only after every name, type and unit has been set.
                         ai.setReaded(true);
-                        device.dataChanged(this, 100);
+                        device.dataChanged(this, AD44Device.CHANGE_ANALOG_INPUT_NAME);
                         dataOK = true;
                     }
                     else

@@ -59,7 +59,7 @@ public class AD44AnalogValueReader extends AD44BasicReader
                         device.getAnalogInput().setValue(3,response.getRegister(3));
 
                         // The start address tells listeners which block changed.
-                        device.dataChanged(this, 1000);
+                        device.dataChanged(this, AD44Device.CHANGE_ANALOG_VALUE);
                         dataOK = true;
                     }
                     else

@@ -1,6 +1,7 @@
 package torronex.Device.AD44.Reader;
 
 import torronex.Device.AD44.AD44Device;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -96,7 +97,7 @@ public abstract class AD44BasicReader extends BasicReader
             if (!dataOK)
             {
                 // 9999 tells listeners that no valid data was read.
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
             else
                 write("OK\r\n");

@@ -53,7 +53,7 @@ public class AD44DateReader extends AD44BasicReader
                         // The time is decoded from both registers, starting at offset 0.
                         device.setTime(response.getRegisterTime(0));
                         // Listeners get identifier 1 here, not the start address.
-                        device.dataChanged(this, 1);
+                        device.dataChanged(this, AD44Device.CHANGE_TIME);
                         dataOK = true;
                     }
                     else

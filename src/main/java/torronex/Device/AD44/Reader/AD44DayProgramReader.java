@@ -79,7 +79,7 @@ public class AD44DayProgramReader extends AD44BasicReader
                             dayProgram.init(b);
                         }
                         // 1371 is the base address 0x55B in decimal, and it is sent for every day.
-                        device.dataChanged(this, 1371);
+                        device.dataChanged(this, AD44Device.CHANGE_DAYPROGRAM);
                         dataOK = true;
                         device.getPort().setTimeOutListener(null);
                     }

@@ -51,7 +51,7 @@ public class AD44DeviceAddressReader extends AD44BasicReader{
                     int deviceAdddress = response.getRegister(0);
                     device.setDeviceAddress(deviceAdddress);
 
-                    device.dataChanged(this, 37);
+                    device.dataChanged(this, AD44Device.CHANGE_DEVICEADDRESS);
                     dataOK = true;
                 }
             } catch (Exception ex) {

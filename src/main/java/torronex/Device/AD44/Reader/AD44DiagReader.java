@@ -70,7 +70,7 @@ public class AD44DiagReader extends AD44BasicReader{
 
                     // Every subfunction reports the same change code 123547, so the code alone
                     // does not tell which counter changed.
-                    device.dataChanged(this,123547);
+                    device.dataChanged(this,AD44Device.CHANGE_DIAG);
                 }
                 else if(!response.checkCRC()){
                     writeError(this,0,"CheckSum failed\r\n");
@@ -94,7 +94,7 @@ public class AD44DiagReader extends AD44BasicReader{
                     }
                     dataOK = true;
 
-                    device.dataChanged(this,123547);
+                    device.dataChanged(this,AD44Device.CHANGE_DIAG);
                 }
             } catch (Exception ex) {
                 writeError(this,0,"init failed");

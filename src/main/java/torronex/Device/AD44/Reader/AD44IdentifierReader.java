@@ -46,7 +46,7 @@ public class AD44IdentifierReader extends AD44BasicReader{
                 else{
                     String id = response.getRegisterText(0,9);
                     device.setIdentifier(id);
-                    device.dataChanged(this, 20);
+                    device.dataChanged(this, AD44Device.CHANGE_IDENTIFIER);
                     dataOK = true;
                     // Unlike most readers here, the time-out listener is not cleared on entry,
                     // only after the reply has been handled.

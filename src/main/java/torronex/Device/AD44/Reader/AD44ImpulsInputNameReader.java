@@ -58,7 +58,7 @@ public class AD44ImpulsInputNameReader extends AD44BasicReader{
                     impulsInput.setReaded(true);
 
                     // The change code is the start register, 316.
-                    device.dataChanged(this, 316);
+                    device.dataChanged(this, AD44Device.CHANGE_IMPULS_NAME);
                     dataOK = true;
                 }
             } catch (Exception ex) {

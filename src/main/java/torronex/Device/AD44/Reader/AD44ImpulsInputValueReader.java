@@ -52,7 +52,7 @@ public class AD44ImpulsInputValueReader extends AD44BasicReader{
                     }
 
                     // The change code is the start register, 1016.
-                    device.dataChanged(this,1016);
+                    device.dataChanged(this,AD44Device.CHANGE_IMPULS_VALUE);
                     dataOK = true;
                 }
             } catch (Exception ex) {

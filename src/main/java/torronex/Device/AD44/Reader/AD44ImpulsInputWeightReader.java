@@ -51,7 +51,7 @@ public class AD44ImpulsInputWeightReader extends AD44BasicReader{
                     }
 
                     // The change code is the start register, 221.
-                    device.dataChanged(this,221);
+                    device.dataChanged(this,AD44Device.CHANGE_IMPULS_WEIGHT);
                     dataOK = true;
                 }
             } catch (Exception ex) {

@@ -49,7 +49,7 @@ public class AD44IntervallDauerReader extends AD44BasicReader{
 
                     // The change code is 249, not the start register 254, so listeners must match
                     // 249.
-                    device.dataChanged(this,249);
+                    device.dataChanged(this,AD44Device.CHANGE_INTERVALLDAUER);
                     dataOK = true;
                 }
             } catch (Exception ex) {

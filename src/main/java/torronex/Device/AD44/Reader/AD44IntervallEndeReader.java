@@ -47,7 +47,7 @@ public class AD44IntervallEndeReader extends AD44BasicReader{
                     device.setIntervallEnde(response.getRegisterTime(0));
 
                     // The change code is the start register, 305.
-                    device.dataChanged(this,305);
+                    device.dataChanged(this,AD44Device.CHANGE_INTERVALLENDE);
                     dataOK = true;
                     // This is the only reader here that writes "OK" on success.
                     write("OK");

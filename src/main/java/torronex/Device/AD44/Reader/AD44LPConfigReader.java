@@ -54,7 +54,7 @@ public class AD44LPConfigReader extends AD44BasicReader{
                     // offsets 3-4, then the value from offsets 5-6.
                     device.getLPConfig().setConfig(response.getRegister(0),numberOfTransaction,recordInterval,response.getRegisterULong(5));
                     // The change code is the start register, 317.
-                    device.dataChanged(this,317);
+                    device.dataChanged(this,AD44Device.CHANGE_LPCONFIG);
                     dataOK = true;
                 }
             } catch (Exception ex) {

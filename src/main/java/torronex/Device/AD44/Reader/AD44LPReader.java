@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.AD44.AD44Data;
 import torronex.Device.AD44.AD44Device;
 import torronex.Device.AD44.LPConfig;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusFileRecordResponse;
 import torronex.Device.Common.Modbus.ModbusReadFileRecord;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
@@ -108,7 +109,7 @@ public class AD44LPReader extends AD44BasicReader
 	    // dataOK belongs to the last request made, so 9999 is sent when the final step did not
 	    // succeed.
 	    if (!dataOK) {
-		device.dataChanged(this,9999);
+		device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 	    }
 	    else {
 		device.dataChanged(this,1305);

@@ -37,7 +37,7 @@ public class AD44MessageTextReader extends AD44BasicReader
 		else if (para.checkCRC()) {
 		    String id=para.getRegisterText(0,100);
 		    device.setMessageText(id);
-		    device.dataChanged(this,2479);
+		    device.dataChanged(this,AD44Device.CHANGE_MESSAGETEXT);
 		    dataOK=true;
 		    // The timeout listener is cleared here on success and again after every response.
 		    device.getPort().setTimeOutListener(null);

@@ -40,7 +40,7 @@ public class AD44PreValueReader extends AD44BasicReader
 		    int preValue=para.getRegister(0);
 		    device.setPreValue(preValue);
 		    dataOK=true;
-		    device.dataChanged(this,537);
+		    device.dataChanged(this,AD44Device.CHANGE_PREVALUE);
 		}
 		else {
 		    writeError(this,0,"CheckSum failed\r\n");

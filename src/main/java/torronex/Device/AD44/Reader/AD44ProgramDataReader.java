@@ -2,6 +2,7 @@ package torronex.Device.AD44.Reader;
 
 import torronex.Device.AD44.AD44Device;
 import torronex.Device.AD44.ProgramRow;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -86,14 +87,14 @@ public class AD44ProgramDataReader extends AD44BasicReader
 	finally {
 	    // readAll counts as success even when the last page returned an error.
 	    if (readAll) {
-		device.dataChanged(this,591);	
+		device.dataChanged(this,AD44Device.CHANGE_PROGRAM_DATA);	
 		write("OK\r\n");
 	    }
 	    else if (!dataOK) {
-		device.dataChanged(this,9999);
+		device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 	    }
 	    else {
-		device.dataChanged(this,591);	
+		device.dataChanged(this,AD44Device.CHANGE_PROGRAM_DATA);	
 		write("Ok\r\n");
 	    }
 	}

@@ -44,7 +44,7 @@ public class AD44RelaisOnOffReader extends AD44BasicReader {
                     device.getRelaisInput().setValue(1, response.getRegisterOnlyLowByte(1) == 1);
                     device.getRelaisInput().setValue(2, response.getRegisterOnlyLowByte(2) == 1);
                     device.getRelaisInput().setValue(3, response.getRegisterOnlyLowByte(3) == 1);
-                    device.dataChanged(this, 380);
+                    device.dataChanged(this, AD44Device.CHANGE_RELAIS_VALUE);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

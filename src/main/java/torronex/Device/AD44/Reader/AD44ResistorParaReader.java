@@ -45,7 +45,7 @@ public class AD44ResistorParaReader extends AD44BasicReader {
                     resist.setSteigung(response.getRegisterFloat(0));
                     resist.setOffset(response.getRegisterFloat(2));
                     // Passes 1040 as the code, the same one the value readers use.
-                    device.dataChanged(this, 1040);
+                    device.dataChanged(this, AD44Device.CHANGE_RESISTOR);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

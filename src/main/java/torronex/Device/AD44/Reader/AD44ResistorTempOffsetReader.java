@@ -43,7 +43,7 @@ public class AD44ResistorTempOffsetReader extends AD44BasicReader {
                     // The float is built from registers 0 and 1 of the reply.
                     resist.setTemperatureOffset(response.getRegisterFloat(0));
                     // The code passed here matches the start address 247.
-                    device.dataChanged(this, 247);
+                    device.dataChanged(this, AD44Device.CHANGE_RESISTOR_TEMP_OFFSET);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

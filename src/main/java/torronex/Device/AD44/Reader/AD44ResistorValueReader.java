@@ -42,7 +42,7 @@ public class AD44ResistorValueReader extends AD44BasicReader {
                     Resistor resist = device.getResistor();
                     // Registers 0 and 1 of the reply form the float.
                     resist.setValue(response.getRegisterFloat(0));
-                    device.dataChanged(this, 1040);
+                    device.dataChanged(this, AD44Device.CHANGE_RESISTOR);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

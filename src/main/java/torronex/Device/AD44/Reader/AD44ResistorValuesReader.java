@@ -53,7 +53,7 @@ public class AD44ResistorValuesReader extends AD44BasicReader {
                                 (int) response.getRegisterULong(i));
 
                     }
-                    device.dataChanged(this, 1040);
+                    device.dataChanged(this, AD44Device.CHANGE_RESISTOR);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

@@ -40,7 +40,7 @@ public class AD44SerialReader extends AD44BasicReader {
                     // All four registers are read as one text.
                     String nr = response.getRegisterText(0, 4);
                     device.setSerialNr(nr);
-                    device.dataChanged(this, 35);
+                    device.dataChanged(this, AD44Device.CHANGE_SERIAL);
                     dataOK = true;
                     device.getPort().setTimeOutListener(null);
                 } else {

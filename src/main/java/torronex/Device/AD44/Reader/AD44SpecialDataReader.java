@@ -49,7 +49,7 @@ public class AD44SpecialDataReader extends AD44BasicReader {
                     int id = response.getByteFromIndex(0);
                     int state = response.getShortFromIndex(2);
                     device.setSpecialDataText(id + " " + state + " " + response.getTextFromIndex(4, 46));
-                    device.dataChanged(this, 244260);
+                    device.dataChanged(this, AD44Device.CHANGE_SPEZIAL_DATA);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed");

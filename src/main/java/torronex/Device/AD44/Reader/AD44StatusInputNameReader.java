@@ -48,7 +48,7 @@ public class AD44StatusInputNameReader extends AD44BasicReader {
                     statusInput.setStatusName(3, response.getRegisterText(24, 8));
                     // Marks the names as loaded only after all four are set.
                     statusInput.setReaded(true);
-                    device.dataChanged(this, 284);
+                    device.dataChanged(this, AD44Device.CHANGE_STATUS_NAME);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

@@ -44,7 +44,7 @@ public class AD44StatusNormalyOpenReader extends AD44BasicReader {
                     device.getStatusInput().setNormalyOpen(1, response.getRegisterOnlyLowByte(1) == 1);
                     device.getStatusInput().setNormalyOpen(2, response.getRegisterOnlyLowByte(2) == 1);
                     device.getStatusInput().setNormalyOpen(3, response.getRegisterOnlyLowByte(3) == 1);
-                    device.dataChanged(this, 168);
+                    device.dataChanged(this, AD44Device.CHANGE_STATUS_NORMALYOPEN);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

@@ -44,7 +44,7 @@ public class AD44StatusValueReader extends AD44BasicReader {
                     device.getStatusInput().setValue(1, response.getRegisterBoolean(1));
                     device.getStatusInput().setValue(2, response.getRegisterBoolean(2));
                     device.getStatusInput().setValue(3, response.getRegisterBoolean(3));
-                    device.dataChanged(this, 1004);
+                    device.dataChanged(this, AD44Device.CHANGE_STATUS_VALUE);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

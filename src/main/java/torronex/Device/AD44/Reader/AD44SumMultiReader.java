@@ -47,7 +47,7 @@ public class AD44SumMultiReader extends AD44BasicReader {
                         analogInput.setSummand(index, response.getRegisterFloat(index * 2));
                         analogInput.setMultiplikator(index, response.getRegisterFloat(16 + index * 2));
                     }
-                    device.dataChanged(this, 213);
+                    device.dataChanged(this, AD44Device.CHANGE_SUM_MULTI);
                     dataOK = true;
                 } else {
                     this.writeError(this, 0, "CheckSum failed\r\n");

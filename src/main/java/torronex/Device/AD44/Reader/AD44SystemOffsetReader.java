@@ -48,7 +48,7 @@ public class AD44SystemOffsetReader extends AD44BasicReader {
 					device.setSystemOffset(systemOffset);
 					dataOK = true;
 
-					device.dataChanged(this, 196);
+					device.dataChanged(this, AD44Device.CHANGE_SYSTEM_OFFSET);
 
 				} else
 					writeError(this, 0, "CheckSum failed\r\n");

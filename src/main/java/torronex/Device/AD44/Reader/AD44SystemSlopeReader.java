@@ -52,7 +52,7 @@ public class AD44SystemSlopeReader extends AD44BasicReader {
 					dataOK = true;
 
 					// Listeners receive the register number, 197, as the change code.
-					device.dataChanged(this, 197);
+					device.dataChanged(this, AD44Device.CHANGE_SYSTEM_SLOPE);
 
 				} else
 					writeError(this, 0, "CheckSum failed\r\n");

@@ -50,7 +50,7 @@ public class AD44VersionNrReader extends AD44BasicReader {
 					dataOK = true;
 
 					// The change code passed here is 38, not the register number 212.
-					device.dataChanged(this, 38);
+					device.dataChanged(this, AD44Device.CHANGE_VERSIONNR);
 
 				} else
 					writeError(this, 0, "CheckSum failed\r\n");

@@ -60,7 +60,7 @@ public class AD44AnalogInputTypeWriter extends AD44BasicWriter {
 				else if (para.checkCRC()) {
 					dataOK = true;
 					// 99999 is the change code every writer here reports on success.
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
 				} else
 					writeError(this, 0, "CheckSum failed\r\n");
 			} catch (Exception ex) {

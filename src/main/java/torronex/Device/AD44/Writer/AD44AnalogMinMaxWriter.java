@@ -46,7 +46,7 @@ public class AD44AnalogMinMaxWriter extends AD44BasicWriter {
 				}
 				else if (para.checkCRC()) {
 					dataOK = true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
 					// Unlike the other writers, this one also writes the success to the output.
 					write("OK");
 				} else

@@ -1,6 +1,7 @@
 package torronex.Device.AD44.Writer;
 
 import torronex.Device.AD44.AD44Device;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -84,7 +85,7 @@ public abstract class AD44BasicWriter extends BasicWriter implements PortOwner {
 			// Listeners get 9999 on failure, which differs from the 99999 that subclasses report
 			// on success.
 			if (active && !dataOK)
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			stopIt();
 		}
 	}

@@ -63,7 +63,7 @@ public class AD44BaudWriter extends AD44BasicWriter {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 1324);
+                    device.dataChanged(this, AD44Device.CHANGE_WRITEBAUD);
                     write("OK");
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");

@@ -43,7 +43,7 @@ public class AD44DayProgramWriter extends AD44BasicWriter {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");

@@ -38,7 +38,7 @@ public class AD44DeleteWriter extends AD44BasicWriter {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
 
                 } else {
                     writeError(this, 0, "CheckSum failed\r\n");

@@ -39,7 +39,7 @@ public class AD44DeviceAddressWriter extends AD44BasicWriter {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 37);
+                    device.dataChanged(this, AD44Device.CHANGE_DEVICEADDRESS);
 
                 } else { 
                     writeError(this, 0, "CheckSum failed\r\n");

@@ -40,7 +40,7 @@ public class AD44InitMemoryWriter  extends AD44BasicWriter{
                   else
                   if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
 
                   }
                   else {

@@ -38,7 +38,7 @@ public class AD44LPConfigWriter extends AD44BasicWriter {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     dataOK = true;
-                    device.dataChanged(this, 99999);
+                    device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
                     // OK is written only after a reply passes the checksum.
                     write("OK");
 

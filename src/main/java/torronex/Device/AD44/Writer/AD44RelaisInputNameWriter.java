@@ -48,7 +48,7 @@ public class AD44RelaisInputNameWriter extends AD44BasicWriter {
         } else {
           if (para.checkCRC()) {
             dataOK = true;
-            device.dataChanged(this, 99999);
+            device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
           } else {
             writeError(this, 0, "CheckSum failed\r\n");
           }

@@ -42,7 +42,7 @@ public class AD44ResistorTempOffsetWriter extends AD44BasicWriter {
             dataOK = true;
             // The change code here equals the start register, 247, unlike the 99999 used by most
             // writers.
-            device.dataChanged(this, 247);
+            device.dataChanged(this, AD44Device.CHANGE_RESISTOR_TEMP_OFFSET);
           } else {
             writeError(this, 0, "CheckSum failed\r\n");
           }

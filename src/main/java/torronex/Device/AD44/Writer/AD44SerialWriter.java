@@ -38,7 +38,7 @@ public class AD44SerialWriter extends AD44BasicWriter {
         } else {
           if (para.checkCRC()) {
             dataOK = true;
-            device.dataChanged(this, 99999);
+            device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
             // "OK" is written only after a CRC-checked, non-error reply.
             write("OK");
           } else {

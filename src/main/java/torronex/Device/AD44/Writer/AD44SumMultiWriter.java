@@ -49,7 +49,7 @@ public class AD44SumMultiWriter extends AD44BasicWriter {
         } else {
           if (para.checkCRC()) {
             dataOK = true;
-            device.dataChanged(this, 99999);
+            device.dataChanged(this, AD44Device.CHANGE_DATA_WRITE);
             write("OK");
           } else {
             writeError(this, 0, "CheckSum failed\r\n");

@@ -37,7 +37,7 @@ public class AD44SystemOffsetWriter extends AD44BasicWriter {
 				} else  if (resp.checkCRC()) {
 					dataOK = true;
 					// Listeners are notified with 196 only after a valid CRC.
-					device.dataChanged(this, 196);
+					device.dataChanged(this, AD44Device.CHANGE_SYSTEM_OFFSET);
 					write("OK");
 				} else {
 					writeError(this, 0, "CheckSum failed\r\n");

@@ -38,7 +38,7 @@ public class AD44SystemResetWriter extends AD44BasicWriter {
 					dataOK = true;
 					// On success only the notification with 115597 is sent; no "OK" text is
 					// written.
-					device.dataChanged(this, 115597);
+					device.dataChanged(this, AD44Device.CHANGE_SYSTEM_RESET);
 				} else {
 					writeError(this, 0, "CheckSum failed\r\n");
 				}

@@ -36,7 +36,7 @@ public class AD44SystemSlopeWriter extends AD44BasicWriter {
 					writeErrorModbus(this, resp.getErrorCode());
 				} else  if (resp.checkCRC()) {
 					dataOK = true;
-					device.dataChanged(this, 197);
+					device.dataChanged(this, AD44Device.CHANGE_SYSTEM_SLOPE);
 					write("OK");
 				} else {
 					writeError(this, 0, "CheckSum failed\r\n");

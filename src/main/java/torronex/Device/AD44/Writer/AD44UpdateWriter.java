@@ -1,6 +1,7 @@
 package torronex.Device.AD44.Writer;
 
 import torronex.Device.AD44.AD44Device;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -117,7 +118,7 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 			device.getPort().setTimeOutListener(null);
 			// Listeners get 9999 when no accepted reply arrived.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
