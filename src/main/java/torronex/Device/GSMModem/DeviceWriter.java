@@ -1,5 +1,6 @@
 package torronex.Device.GSMModem;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Tools.DebugListener;
 import torronex.Tools.Toolbox;
@@ -68,7 +69,7 @@ public class DeviceWriter
             // This runs even after an exception. It passes 9999 when no reply arrived and 0 when
             // one did.
             if (!received) {
-                device.dataChanged(this,9999);
+                device.dataChanged(this,BasicDevice.CHANGE_FAILED);
             }
             else {
                 device.dataChanged(this, 0);

@@ -1,5 +1,6 @@
 package torronex.Device.EABox.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.EABoxPara;
@@ -63,7 +64,7 @@ public abstract class EABoxBasicReader extends BasicReader {
 		} finally {
 			// Listeners get 9999 whenever no reply set received, including after an exception.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

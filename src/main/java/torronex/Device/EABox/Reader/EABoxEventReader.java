@@ -1,5 +1,6 @@
 package torronex.Device.EABox.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.EABoxPara;
 import torronex.Device.EABox.EABoxRequest;
@@ -53,10 +54,10 @@ public class EABoxEventReader extends EABoxBasicReader {
 			// Success is judged by the collected events, not by received. Any event at all yields
 			// 29.
 			if (device.eaBoxEventData().size() > 0) {
-				device.dataChanged(this, 29);
+				device.dataChanged(this, EABoxDevice.CHANGE_EVENT);
 				write("OK\r\n");
 			} else {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 

@@ -30,7 +30,7 @@ public class EABoxIdentifierReader extends EABoxBasicReader {
 					device.setIdentifier(id);
 					device.setSerialNr(nr);
 					// Listeners are notified before received is set.
-					device.dataChanged(this, 22);
+					device.dataChanged(this, EABoxDevice.CHANGE_IDENTIFIER);
 					received = true;
 					write("OK\r\n");
 				} else {

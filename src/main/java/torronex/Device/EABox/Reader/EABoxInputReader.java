@@ -29,7 +29,7 @@ public class EABoxInputReader extends EABoxBasicReader {
 					this.device.setInputFlags(readFlags(para));
 					received = true;
 					write("OK\r\n");
-					this.device.dataChanged(this, 18);
+					this.device.dataChanged(this, EABoxDevice.CHANGE_FLAG_INPUT);
 				} else {
 					writeError(this, 0, "CheckSum failed");
 					stopIt();

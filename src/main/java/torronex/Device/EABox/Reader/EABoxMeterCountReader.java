@@ -29,7 +29,7 @@ Debug.println("EABoxMeterCountReadergetSequence"+device.getName());
 					this.device.setMeterCount(readMeterCount(para));
 					received = true;
 					write("OK\r\n");
-					this.device.dataChanged(this, 20);
+					this.device.dataChanged(this, EABoxDevice.CHANGE_METERCOUNT);
 				} else {
 					writeError(this, 0, "CheckSum failed");
 					stopIt();

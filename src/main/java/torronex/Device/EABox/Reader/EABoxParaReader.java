@@ -27,7 +27,7 @@ public class EABoxParaReader extends EABoxBasicReader {
 					// read as negative and give false.
 					boolean p=(para.getByte(7)>0);
 					this.device.setSaveRelaisState(p);
-					this.device.dataChanged(this, 30);
+					this.device.dataChanged(this, EABoxDevice.CHANGE_PARA);
 					received = true;
 					write("OK\r\n");
 				} else {

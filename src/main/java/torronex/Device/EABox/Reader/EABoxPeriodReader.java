@@ -2,6 +2,7 @@ package torronex.Device.EABox.Reader;
 
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.EABoxPara;
 import torronex.Device.EABox.EABoxRequest;
@@ -79,15 +80,15 @@ public class EABoxPeriodReader extends EABoxBasicReader {
 		// received is reset for every block, so it reflects only the last block. If earlier rows
 		// exist, the time of the last row is reported.
 		if (!received && this.device.eaBoxData().size() > 0) {
-			this.device.dataChanged(this, 10);
-			DataRow r=this.device.eaBoxData().get(this.device.eaBoxData().size()-1);
+			this.device.dataChanged(this, EABoxDevice.CHANGE_LP);
+			DataRow r=(DataRow)this.device.eaBoxData().get(this.device.eaBoxData().size()-1);
 			write("OK TILL "+
 				Toolbox.getTimeString(r.getTime()) + "\r\n");
 		} else if (received) {
-			this.device.dataChanged(this, 10);
+			this.device.dataChanged(this, EABoxDevice.CHANGE_LP);
 			write("OK\r\n");
 		} else {
-			this.device.dataChanged(this, 9999);
+			this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 	}
 

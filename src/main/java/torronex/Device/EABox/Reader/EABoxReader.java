@@ -1,6 +1,7 @@
 package torronex.Device.EABox.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.EABoxPara;
 import torronex.Device.EABox.EABoxRequest;
@@ -59,7 +60,7 @@ public class EABoxReader extends EABoxBasicReader {
 			// Only failure, including an exception, is signalled here. Success gets no dataChanged
 			// call from this method.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 		active = false;

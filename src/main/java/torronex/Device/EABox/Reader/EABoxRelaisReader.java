@@ -30,7 +30,7 @@ public class EABoxRelaisReader extends EABoxBasicReader {
                   // The timeout listener is cleared only on success, after the flags are stored.
                   device.getPort().setTimeOutListener(null);
                   write("OK\r\n");
-                  device.dataChanged(this,17);
+                  device.dataChanged(this,EABoxDevice.CHANGE_FLAG_RELAIS);
                 } else {
                   this.writeError(this,0,"CheckSum failed");
                   stopIt();

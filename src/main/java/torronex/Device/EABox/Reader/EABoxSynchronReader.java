@@ -26,7 +26,7 @@ public class EABoxSynchronReader extends EABoxBasicReader {
 					device.setSynchronFlags(readFlags(para));
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this, 19);
+					device.dataChanged(this, EABoxDevice.CHANGE_FLAG_SYNCHRON);
 				} else {
 					this.writeError(this, 0, "CheckSum failed");
 					stopIt();

@@ -1,5 +1,6 @@
 package torronex.Device.EABox.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EABox.EABoxDevice;
 import torronex.Device.EABox.EABoxPara;
 import torronex.Device.EABox.EABoxRequest;
@@ -51,11 +52,11 @@ public class EABoxTempReader extends EABoxBasicReader {
 			write("Error:" + e.getMessage());
 		} finally {
 			if (received) {
-				device.dataChanged(this, 25);
+				device.dataChanged(this, EABoxDevice.CHANGE_TEMP);
 
 				write("OK\r\n");
 			} else
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class EABoxVersionNrReader extends EABoxBasicReader {
 					received = true;
 					write("OK\r\n");
 					// dataChanged fires only after the version is stored and received is set.
-					device.dataChanged(this, 15);
+					device.dataChanged(this, EABoxDevice.CHANGE_VERSIONNR);
 				} else {
 					this.writeError(this, 0, "CheckSum failed");
 					stopIt();

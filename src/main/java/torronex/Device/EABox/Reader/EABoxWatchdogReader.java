@@ -31,7 +31,7 @@ public class EABoxWatchdogReader extends EABoxBasicReader {
                   // The timeout listener is cleared only after all three settings are stored.
                   device.getPort().setTimeOutListener(null);
                   write("OK\r\n");
-                  device.dataChanged(this,32);
+                  device.dataChanged(this,EABoxDevice.CHANGE_FLAG_WATCHDOG);
                 } else {
                   this.writeError(this,0,"CheckSum failed");
                   stopIt();

@@ -1,5 +1,6 @@
 package torronex.Device.EABox.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.EABox.EABoxDevice;
@@ -101,7 +102,7 @@ public class EABoxUpdateWriter extends EABoxBasicWriter {
 			resetDevice();
 			// Error code 9999 is reported whenever no confirming reply arrived, including after an
 			// exception.
-			if(!received) device.dataChanged(this, 9999); // Fehler melden
+			if(!received) device.dataChanged(this, BasicDevice.CHANGE_FAILED); // Fehler melden
 		}
 	}
 

@@ -81,7 +81,7 @@ public class EABoxWatchdogWriter  extends EABoxBasicWriter {
 						received = true;
 						write("OK\r\n");
 						// Change event 24 is sent only on acknowledgement.
-						device.dataChanged(this, 24); 
+						device.dataChanged(this, EABoxDevice.CHANGE_DATA_WRITE); 
 				}else{
 					writeError(this,0,"set watchdog failed");
 				}

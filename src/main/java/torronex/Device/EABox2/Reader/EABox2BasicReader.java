@@ -1,5 +1,6 @@
 package torronex.Device.EABox2.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -81,7 +82,7 @@ public abstract class EABox2BasicReader extends BasicReader {
     finally {
       if (!dataOK) {
         // 9999 reports failure to the device, also after an exception.
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
       else {
         write("OK\r\n");

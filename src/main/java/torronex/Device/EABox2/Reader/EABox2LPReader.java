@@ -1,6 +1,7 @@
 package torronex.Device.EABox2.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusFileRecordResponse;
 import torronex.Device.Common.Modbus.ModbusReadFileRecord;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
@@ -123,7 +124,7 @@ public class EABox2LPReader extends EABox2BasicReader{
 		}finally{
 			// dataOK holds only the result of the last request sent.
 			if( !dataOK){
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}else{
 				device.dataChanged(this, 1305);
 				write("OK\r\n" );

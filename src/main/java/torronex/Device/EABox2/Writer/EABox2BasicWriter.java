@@ -1,5 +1,6 @@
 package torronex.Device.EABox2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -77,7 +78,7 @@ abstract public class EABox2BasicWriter extends BasicWriter implements PortOwner
 		} finally {
 			// Modbus Errors --> no Response from device
 			if (active && !dataOK) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 
 			stopIt();

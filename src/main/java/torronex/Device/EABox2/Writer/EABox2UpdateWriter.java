@@ -1,5 +1,6 @@
 package torronex.Device.EABox2.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -135,7 +136,7 @@ public class EABox2UpdateWriter extends EABox2BasicWriter
             device.getPort().setTimeOutListener(null);
             // 9999 is reported when the start sequence or the last block got no accepted reply.
             if (!received)
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
 

@@ -1,5 +1,6 @@
 package torronex.Device.EDL.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.EDL.EDLPara;
@@ -87,7 +88,7 @@ public abstract class EDLBasicReader extends BasicReader
       // Runs after exceptions too. With no valid answer, code 9999 is reported to the device.
       if(!received)
       {
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
       else
         write("OK\r\n");

@@ -53,7 +53,7 @@ public class EDLIdentifierReader extends EDLBasicReader
           device.setIdentifier(id);
           device.setSerialNr(nr);
           // Code 22 is reported only after both values are stored.
-          device.dataChanged(this, 22);
+          device.dataChanged(this, EDLDevice.CHANGE_IDENTIFIER);
           received = true;
           device.getPort().setTimeOutListener(null);
         }

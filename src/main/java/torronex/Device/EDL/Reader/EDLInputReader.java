@@ -49,7 +49,7 @@ public class EDLInputReader extends EDLBasicReader
           // Flags are stored before received is set and code 18 is reported.
           device.setInputFlags(readFlags(para));
           received = true;
-          device.dataChanged(this, 18);
+          device.dataChanged(this, EDLDevice.CHANGE_FLAG_INPUT);
         }
       }
       catch(Exception ex)

@@ -1,6 +1,7 @@
 package torronex.Device.EDL.Reader;
 
 import torronex.DataRow;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.EDL.EDLPara;
 import torronex.Device.EDL.EDLRequest;
@@ -88,19 +89,19 @@ public class EDLPeriodReader extends EDLBasicReader
       // the last row; no data reports 9999.
       if(!received && device.mslData().size() > 0)
        {
-         device.dataChanged(this, 10);
-         DataRow r = device.mslData().get(device.mslData().size() - 1);
+         device.dataChanged(this, EDLDevice.CHANGE_LP);
+         DataRow r = (DataRow)device.mslData().get(device.mslData().size() - 1);
          write("OK TILL " + Toolbox.getTimeString(r.getTime()) + "\r\n");
        }
       else
       if(received)
        {
-         device.dataChanged(this, 10);
+         device.dataChanged(this, EDLDevice.CHANGE_LP);
          write("READY\r\n");
        }
       else
        {
-         device.dataChanged(this, 9999);
+         device.dataChanged(this, BasicDevice.CHANGE_FAILED);
        }
     }
 

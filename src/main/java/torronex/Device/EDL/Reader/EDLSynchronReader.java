@@ -50,7 +50,7 @@ public class EDLSynchronReader extends EDLBasicReader
           // Flags are stored before received is set and code 19 is reported.
           device.setSynchronFlags(readFlags(para));
           received = true;
-          device.dataChanged(this, 19);
+          device.dataChanged(this, EDLDevice.CHANGE_FLAG_SYNCHRON);
         }
       }
       catch(Exception ex)

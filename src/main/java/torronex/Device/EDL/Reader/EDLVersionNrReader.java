@@ -56,7 +56,7 @@ public class EDLVersionNrReader extends EDLBasicReader {
 			device.setVersionNr(versionNr);
 
 			received = true;
-			device.dataChanged(this, 15);
+			device.dataChanged(this, EDLDevice.CHANGE_VERSIONNR);
 		} catch (Exception ex) {
 			writeError(this, 0, "init failed");
 			ex.printStackTrace();

@@ -35,7 +35,7 @@ public class EDLAddressWriter extends EDLBasicWriter {
 
 					write("OK\r\n");
 
-					device.dataChanged(this, 23);
+					device.dataChanged(this, EDLDevice.CHANGE_ADDRESS);
 				} else {
 					writeError(this, 0, "set address failed");
 				}

@@ -1,5 +1,6 @@
 package torronex.Device.EDL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.EDL.EDLPara;
@@ -52,7 +53,7 @@ public abstract class EDLBasicWriter extends BasicWriter {
 		} finally {
 			// Runs when no acknowledged reply set received, whether through timeouts or an error.
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class EDLDateWriter extends EDLBasicWriter {
 
 				if (uInt(data[0]) == WRITE_OK) {
 					received = true;
-					device.dataChanged(this, 11);
+					device.dataChanged(this, EDLDevice.CHANGE_TIME);
 					write("OK\r\n");
 				} else {
 					writeError(this, 0, "set time failed");

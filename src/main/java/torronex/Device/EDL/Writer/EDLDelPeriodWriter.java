@@ -1,5 +1,6 @@
 package torronex.Device.EDL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.EDL.EDLRequest;
 
@@ -26,11 +27,11 @@ public class EDLDelPeriodWriter extends EDLBasicWriter {
 
 				if (uInt(data[0]) == WRITE_OK) {
 					received = true;
-					device.dataChanged(this, 16);
+					device.dataChanged(this, EDLDevice.CHANGE_DEL_PERIOD);
 					write("OK\r\n");
 				} else {
 					writeError(this, 0, "del period failed");
-					device.dataChanged(this, 9999);
+					device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 				}
 			} catch (Exception ex) {
 				writeError(this, 0, "del period failed");
@@ -42,7 +43,7 @@ public class EDLDelPeriodWriter extends EDLBasicWriter {
 
 		} else {
 			writeError(this, 0, "del period failed");
-			device.dataChanged(this, 9999);
+			device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 		stopIt();
 	}

@@ -30,7 +30,7 @@ public class EDLIdentifierWriter extends EDLBasicWriter {
 
 				if (uInt(data[0]) == WRITE_OK) {
 					received = true;
-					device.dataChanged(this, 22);
+					device.dataChanged(this, EDLDevice.CHANGE_IDENTIFIER);
 					write("OK\r\n");
 				} else {
 					writeError(this, 0, "set text failed");

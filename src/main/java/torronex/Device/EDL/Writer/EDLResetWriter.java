@@ -1,5 +1,6 @@
 package torronex.Device.EDL.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.EDL.EDLDevice;
 import torronex.Device.EDL.EDLRequest;
 
@@ -26,11 +27,11 @@ public class EDLResetWriter extends EDLBasicWriter {
 
 				if (uInt(data[0]) == WRITE_OK) {
 					received = true;
-					device.dataChanged(this, 37);
+					device.dataChanged(this, EDLDevice.CHANGE_RESET);
 					write("OK\r\n");
 				} else {
 					writeError(this, 0, "reset failed");
-					device.dataChanged(this, 9999);
+					device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 				}
 			} catch (Exception ex) {
 				writeError(this, 0, "reset failed");
@@ -40,7 +41,7 @@ public class EDLResetWriter extends EDLBasicWriter {
 			device.getPort().setTimeOutListener(null);
 		} else {
 			writeError(this, 0, "reset failed");
-			device.dataChanged(this, 9999);
+			device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 		stopIt();
 	}

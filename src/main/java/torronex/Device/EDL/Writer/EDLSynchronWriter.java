@@ -38,7 +38,7 @@ public class EDLSynchronWriter extends EDLBasicWriter {
 
 				if (uInt(data[0]) == WRITE_OK) {
 					received = true;
-					device.dataChanged(this, 24);
+					device.dataChanged(this, EDLDevice.CHANGE_DATA_WRITE);
 					write("OK\r\n");
 				} else {
 					writeError(this, 0, "set relay failed");

@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Device.GSM.GSMPara;
@@ -55,7 +56,7 @@ public abstract class GSMBasicReader extends BasicReader {
 			// received is still false after an exception or an invalid reply, so the device gets
 			// dataChanged with 9999 instead of "OK".
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
 
 				write("OK\r\n");

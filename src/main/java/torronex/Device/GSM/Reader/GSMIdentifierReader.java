@@ -32,7 +32,7 @@ public class GSMIdentifierReader extends GSMBasicReader {
 		    device.setIdentifier(id);
 		    device.setSerialNr(nr);
 		    // Identifier and serial number are stored before listeners are notified with 22.
-		    device.dataChanged(this, 22);
+		    device.dataChanged(this, GSMDevice.CHANGE_IDENTIFIER);
 		    received = true;
 		    device.getPort().setTimeOutListener(null);
 		    write("OK");

@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Device.GSM.GSMPara;
 import torronex.Device.GSM.GSMRequest;
@@ -63,7 +64,7 @@ public class GSMParaReader extends GSMBasicReader {
 			if (received) {
 				write("OK\r\n");
 			} else {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

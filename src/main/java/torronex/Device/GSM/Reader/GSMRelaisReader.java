@@ -33,7 +33,7 @@ public class GSMRelaisReader extends GSMBasicReader {
 					device.setRelaisFlags(readFlags(para));
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this, 17);
+					device.dataChanged(this, GSMDevice.CHANGE_FLAG_RELAIS);
 
 				} else {
 					writeError(this, 0, "CheckSum failed");

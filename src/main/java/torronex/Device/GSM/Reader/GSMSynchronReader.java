@@ -29,7 +29,7 @@ public class GSMSynchronReader extends GSMBasicReader {
 		    device.setSynchronFlags(readFlags(para));
 		    received = true;
 		    write("OK\r\n");
-		    device.dataChanged(this, 19);
+		    device.dataChanged(this, GSMDevice.CHANGE_FLAG_SYNCHRON);
 
 		} else {
 		    writeError(this, 0, "CheckSum failed");

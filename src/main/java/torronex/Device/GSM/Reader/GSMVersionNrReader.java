@@ -34,7 +34,7 @@ public class GSMVersionNrReader extends GSMBasicReader {
 					device.setVersionNr(versionNr);
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this, 15);
+					device.dataChanged(this, GSMDevice.CHANGE_VERSIONNR);
 				} else {
 					writeError(this, 0, "CheckSum failed");
 					stopIt();

@@ -44,7 +44,7 @@ public class GSMAddressWriter extends GSMBasicWriter
 					// device object.
 					device.setDeviceAddress(this.newAddress);
 					write("OK\r\n");
-					device.dataChanged(this,23);
+					device.dataChanged(this,GSMDevice.CHANGE_ADDRESS);
 				}
 				else
 				{

@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Device.GSM.GSMPara;
@@ -59,7 +60,7 @@ public abstract class GSMBasicWriter extends BasicWriter
 			// returns or throws, the device gets code 9999.
 			if (!received)
 			{
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class GSMDateWriter extends GSMBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,11);
+					device.dataChanged(this,GSMDevice.CHANGE_TIME);
 					write("OK\r\n");
 				}
 				else

@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Device.GSM.GSMRequest;
 
@@ -37,7 +38,7 @@ public class GSMDelPeriodWriter extends GSMBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,16);
+					device.dataChanged(this,GSMDevice.CHANGE_DEL_PERIOD);
 					write("OK\r\n");
 				}
 				else
@@ -45,7 +46,7 @@ public class GSMDelPeriodWriter extends GSMBasicWriter
 					writeError(this,0,"del period failed");
 					// This branch and the empty-reply branch report 9999 themselves. startWriting
 					// does the same when received stays false.
-					device.dataChanged(this,9999);
+					device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 				}
 			}
 			catch (Exception ex)
@@ -58,7 +59,7 @@ public class GSMDelPeriodWriter extends GSMBasicWriter
 		else
 		{
 			writeError(this,0,"del period failed");
-			device.dataChanged(this,9999);
+			device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 		stopIt();	
 	}

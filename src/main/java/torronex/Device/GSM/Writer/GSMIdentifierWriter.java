@@ -39,7 +39,7 @@ public class GSMIdentifierWriter extends GSMBasicWriter
 				if (uInt(data[0]) == WRITE_OK)
 				{
 					received = true;
-					device.dataChanged(this,22);
+					device.dataChanged(this,GSMDevice.CHANGE_IDENTIFIER);
 					write("OK\r\n");
 				}
 				else

@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Device.GSM.GSMRequest;
 import torronex.Device.GSM.ParaData;
@@ -42,7 +43,7 @@ public class GSMParaWriter extends GSMBasicWriter
 			// received is reset before each send, so this reflects only the last entry's reply.
 			if (received)
 			{
-				device.dataChanged(this,30);
+				device.dataChanged(this,GSMDevice.CHANGE_PARA);
 				write("OK\r\n");
 			}
 		}
@@ -56,7 +57,7 @@ public class GSMParaWriter extends GSMBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

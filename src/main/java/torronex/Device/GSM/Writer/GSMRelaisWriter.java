@@ -62,7 +62,7 @@ public class GSMRelaisWriter extends GSMBasicWriter
 				{
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this,24);
+					device.dataChanged(this,GSMDevice.CHANGE_DATA_WRITE);
 				}
 				else
 				{

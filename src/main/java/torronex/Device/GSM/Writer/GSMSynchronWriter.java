@@ -50,7 +50,7 @@ public class GSMSynchronWriter extends GSMBasicWriter
 				{
 					received = true;
 					// Reports code 24 and the same messages as GSMRelaisWriter.
-					device.dataChanged(this,24);
+					device.dataChanged(this,GSMDevice.CHANGE_DATA_WRITE);
 					write("OK\r\n");
 				}
 				else

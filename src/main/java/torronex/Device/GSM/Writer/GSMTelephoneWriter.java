@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.GSM.GSMDevice;
 import torronex.Device.GSM.GSMRequest;
 
@@ -29,7 +30,7 @@ public class GSMTelephoneWriter extends GSMBasicWriter
 			device.send(this.getSequence(),getEndFinder());
 			if (received)
 			{
-				device.dataChanged(this,32);
+				device.dataChanged(this,GSMDevice.CHANGE_TELEPHONE);
 				write("OK\r\n");
 			}
 		}
@@ -43,7 +44,7 @@ public class GSMTelephoneWriter extends GSMBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package torronex.Device.GSM.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.GSM.GSMDevice;
@@ -99,7 +100,7 @@ public class GSMUpdateWriter extends GSMBasicWriter
 			device.getPort().setTimeOutListener(null);
 			if (!received)
 			{
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
