@@ -1,5 +1,6 @@
 package torronex.Device.OptoLog.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.OptoLogPara;
@@ -79,7 +80,7 @@ public abstract class OptoLogBasicReader extends BasicReader implements TimeOutL
 				}
 			}
 			if (!received){
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
         }
     }

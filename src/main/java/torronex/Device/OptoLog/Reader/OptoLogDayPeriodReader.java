@@ -1,6 +1,7 @@
 package torronex.Device.OptoLog.Reader;
 
 import torronex.DataRow;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.OptoLogPara;
 import torronex.Device.OptoLog.OptoLogRequest;
@@ -84,14 +85,14 @@ public class OptoLogDayPeriodReader extends OptoLogBasicReader{
 		// If the last day got no reply but earlier days produced rows, this still reports 26 and
 		// names the time of the last row received.
 		if (!received && device.optoLogDayPeriodData().size() > 0){
-			device.dataChanged(this,26);
-			DataRow r = device.optoLogDayPeriodData().get(device.optoLogDayPeriodData().size()-1);
+			device.dataChanged(this,OptoLogDevice.CHANGE_DAY_PERIOD);
+			DataRow r = (DataRow)device.optoLogDayPeriodData().get(device.optoLogDayPeriodData().size()-1);
 			write("OK TILL "+Toolbox.getTimeString(r.getTime())+"\r\n");
 		}else if (received){
-			device.dataChanged(this,26);
+			device.dataChanged(this,OptoLogDevice.CHANGE_DAY_PERIOD);
 			write("OK\r\n");
 		}else{
-			device.dataChanged(this, 9999);
+			device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 
       }

@@ -34,7 +34,7 @@ public class OptoLogIdentifierReader extends OptoLogBasicReader{
 	   	    			
 	   	    			// The device is notified with 22 only after both identifier and serial
 	   	    			// number are stored.
-	   	    			device.dataChanged(this,22);
+	   	    			device.dataChanged(this,OptoLogDevice.CHANGE_IDENTIFIER);
 		      			received = true;
 	    				write("OK\r\n");
 	   	      		}else{

@@ -30,7 +30,7 @@ public class OptoLogInputReader extends OptoLogBasicReader{
 		    		device.setInputFlags(readFlags(para));
 		   			received = true;
 		  			write("OK\r\n");
-		  			device.dataChanged(this,18);
+		  			device.dataChanged(this,OptoLogDevice.CHANGE_FLAG_INPUT);
 		   		}else{
 		   			writeError(this,0,"CheckSum failed");
 		   			stopIt();

@@ -30,7 +30,7 @@ public class OptoLogMeterCountReader extends OptoLogBasicReader{
 						write("OK\r\n");
 		  				// dataChanged(20) is sent only after the counts are stored and received is
 		  				// set.
-		  				device.dataChanged(this,20);
+		  				device.dataChanged(this,OptoLogDevice.CHANGE_METERCOUNT);
 		   		}else{
 		   			writeError(this,0,"CheckSum failed");
 		   			stopIt();

@@ -35,7 +35,7 @@ public class OptoLogRelaisReader extends OptoLogBasicReader {
 					// The timeout listener is cleared only after a reply with a valid checksum.
 					device.getPort().setTimeOutListener(null);
 					write("OK\r\n");
-					device.dataChanged(this,17);
+					device.dataChanged(this,OptoLogDevice.CHANGE_FLAG_RELAIS);
 				} else {
 					writeError(this, 0,"CheckSum failed");
 					stopIt();

@@ -1,5 +1,6 @@
 package torronex.Device.OptoLog.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.OptoLogPara;
 import torronex.Device.OptoLog.OptoLogRequest;
@@ -67,14 +68,14 @@ public class OptoLogSwitchReader extends OptoLogBasicReader {
 		// received is reset for each day, so it only tells whether the last request was answered;
 		// earlier stored records are still reported up to the time of the newest one.
 		if (!received && device.switchData().size() > 0){
-			device.dataChanged(this,29);
-			SwitchData r = device.switchData().get(device.switchData().size()-1);
+			device.dataChanged(this,OptoLogDevice.CHANGE_SWITCHDATA);
+			SwitchData r = (SwitchData) device.switchData().get(device.switchData().size()-1);
 			write("OK TILL "+Toolbox.getTimeString(r.getTime())+"\r\n");
 		} else if (received){
-			device.dataChanged(this,29);		
+			device.dataChanged(this,OptoLogDevice.CHANGE_SWITCHDATA);		
 			write("OK\r\n");
 		} else{
-			device.dataChanged(this,9999);
+			device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class OptoLogSynchronReader extends OptoLogBasicReader {
 					device.setSynchronFlags(readFlags(para));
 					received = true;
 					write("OK\r\n");
-					device.dataChanged(this,19);
+					device.dataChanged(this,OptoLogDevice.CHANGE_FLAG_SYNCHRON);
 				
 				} else {
 					writeError(this, 0,"CheckSum failed");

@@ -48,7 +48,7 @@ public class OptoLogSysParaReader extends OptoLogBasicReader {
 					received = true;
 					write("OK\r\n");
 					sysParaReaderActive = true;
-					device.dataChanged(this,28);
+					device.dataChanged(this,OptoLogDevice.CHANGE_SYSPARA);
 					sysParaReaderActive = false;
 				} else {
 					writeError(this, 0,"CheckSum failed");

@@ -1,5 +1,6 @@
 package torronex.Device.OptoLog.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.OptoLogPara;
 import torronex.Device.OptoLog.OptoLogRequest;
@@ -49,10 +50,10 @@ public class OptoLogTempReader extends OptoLogBasicReader {
 			write("Error:" + e.getMessage());
 		} finally {
 			if (received) {
-				device.dataChanged(this,25);
+				device.dataChanged(this,OptoLogDevice.CHANGE_TEMP);
 				write("OK\r\n");
 			} else {
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}		
 		}
 	}

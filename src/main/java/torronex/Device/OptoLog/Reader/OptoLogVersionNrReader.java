@@ -36,7 +36,7 @@ public class OptoLogVersionNrReader extends OptoLogBasicReader {
 					received = true;
 					write("OK\r\n");
 					// Listeners are told with code 15 only after the version has been stored.
-					device.dataChanged(this,15);
+					device.dataChanged(this,OptoLogDevice.CHANGE_VERSIONNR);
 				} else {
 					writeError(this, 0,"CheckSum failed");
 					stopIt();

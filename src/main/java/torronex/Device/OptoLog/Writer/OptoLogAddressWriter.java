@@ -46,7 +46,7 @@ public class OptoLogAddressWriter extends OptoLogBasicWriter
                     // write leaves the old address in use.
                     device.setDeviceAddress(newAddress);
                     write("OK\r\n");
-                    device.dataChanged(this, 23);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_ADDRESS);
                 }
                 else
                 {

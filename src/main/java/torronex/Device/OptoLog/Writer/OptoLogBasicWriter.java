@@ -1,5 +1,6 @@
 package torronex.Device.OptoLog.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.OptoLogPara;
@@ -51,7 +52,7 @@ public abstract class OptoLogBasicWriter extends BasicWriter
             // exception, reports 9999.
             if (!received)
             {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

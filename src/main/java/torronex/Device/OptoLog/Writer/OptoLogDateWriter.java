@@ -68,7 +68,7 @@ public class OptoLogDateWriter extends OptoLogBasicWriter
                 if ((uInt(data[0])) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 35);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_TIME_WRITE);
                     write("OK\r\n");
                 }
                 else

@@ -34,7 +34,7 @@ public class OptoLogDelPeriodWriter extends OptoLogBasicWriter
                 if ((uInt(data[0])) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 16);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_DEL_PERIOD);
                     write("OK\r\n");
                 }
                 else

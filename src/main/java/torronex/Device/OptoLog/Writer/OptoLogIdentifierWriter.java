@@ -37,7 +37,7 @@ public class OptoLogIdentifierWriter extends OptoLogBasicWriter
                 if ((uInt(data[0])) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 22);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_IDENTIFIER);
                     write("OK\r\n");
                 }
                 else

@@ -42,7 +42,7 @@ public class OptoLogLogParaWriter extends OptoLogBasicWriter
                 if (uInt(data[0]) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 32);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_LOADPARA);
                     write("OK\r\n");
                 }
                 else

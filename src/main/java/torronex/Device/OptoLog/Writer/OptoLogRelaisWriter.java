@@ -59,7 +59,7 @@ public class OptoLogRelaisWriter extends OptoLogBasicWriter
                 {
                     received = true;
                     write("OK\r\n");
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_DATA_WRITE);
                 }
                 else
                 {

@@ -39,7 +39,7 @@ public class OptoLogSerialWriter extends OptoLogBasicWriter
                 if ((uInt(data[0])) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 34);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_SERIAL);
                     write("OK\r\n");
 
                 }

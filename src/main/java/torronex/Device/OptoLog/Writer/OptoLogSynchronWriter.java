@@ -49,7 +49,7 @@ public class OptoLogSynchronWriter extends OptoLogBasicWriter
                 if ((uInt(data[0])) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_DATA_WRITE);
                     write("OK\r\n");
                 }
                 else

@@ -40,7 +40,7 @@ public class OptoLogSysParaWriter extends OptoLogBasicWriter
                 if ((uInt(data[0])) == WRITE_OK)
                 {
                     received = true;
-                    device.dataChanged(this, 28);
+                    device.dataChanged(this, OptoLogDevice.CHANGE_SYSPARA);
                     write("OK\r\n");
                 }
                 else

@@ -1,5 +1,6 @@
 package torronex.Device.OptoLog.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.OptoLog.OptoLogDevice;
@@ -113,7 +114,7 @@ public class OptoLogUpdateWriter extends OptoLogBasicWriter
             resetDevice();
             if (!received)
             {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SV9.SV9Device;
 import torronex.Device.SV9.SV9Para;
@@ -74,7 +75,7 @@ public abstract class SV9BasicReader extends BasicReader {
 		} finally {
 			// dataOK is set only by a subclass's deviceReceive. Code 9999 reports failure.
 			if (!dataOK) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
 				write("OK\r\n");
 			}

@@ -32,7 +32,7 @@ public class SV9DateReader extends SV9BasicReader {
 				} else {
 					if (para.checkCRC()) {
 						device.setTime(para.getRegisterTime(0));
-						device.dataChanged(this, 11);
+						device.dataChanged(this, SV9Device.CHANGE_TIME);
 						dataOK = true;
 					} else {
 						writeError(this, 0, "CheckSum failed");

@@ -33,7 +33,7 @@ public class SV9DeviceAddressReader extends SV9BasicReader {
 					if (para.checkCRC()) {
 						// The address is the register's value, as SV9AddressWriter writes it.
 						device.setDeviceAddress(para.getRegister(0));
-						device.dataChanged(this, 28);
+						device.dataChanged(this, SV9Device.CHANGE_DEVICEADDRESS);
 						dataOK = true;
 					} else {
 						writeError(this, 0, "CheckSum failed");

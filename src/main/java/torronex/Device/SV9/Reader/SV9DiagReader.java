@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.SV9.SV9Device;
@@ -48,10 +49,10 @@ public class SV9DiagReader extends SV9BasicReader {
 			// received is set even after error responses, so this reports OK whenever any response
 			// arrived. dataOK is not checked.
 			if (received) {
-				device.dataChanged(this, 37);
+				device.dataChanged(this, SV9Device.CHANGE_DIAG);
 				write("OK\r\n");
 			} else {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

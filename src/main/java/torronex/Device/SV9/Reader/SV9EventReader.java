@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadWriteMultipleRegisters;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.SV9.EventData;
@@ -49,7 +50,7 @@ public class SV9EventReader extends SV9BasicReader {
 					break;
 				}
 			}
-			device.dataChanged(this, 34);
+			device.dataChanged(this, SV9Device.CHANGE_EVENT);
 		} catch (Exception e) {
 			write("Error:" + e.getMessage() + "\r\n");
 			e.printStackTrace();
@@ -57,7 +58,7 @@ public class SV9EventReader extends SV9BasicReader {
 			// Code 34 is already sent on a normal finish, so a failed last page adds 9999 after
 			// it.
 			if (!dataOK && active) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
 				if (active) {
 					write("OK\r\n");

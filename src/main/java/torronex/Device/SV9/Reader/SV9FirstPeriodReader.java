@@ -32,7 +32,7 @@ public class SV9FirstPeriodReader extends SV9BasicReader {
 				} else {
 					if (para.checkCRC()) {
 						device.setFirstPeriod(para.getRegisterTime(0));
-						device.dataChanged(this, 12);
+						device.dataChanged(this, SV9Device.CHANGE_FIRSTPERIOD);
 						dataOK = true;
 					} else {
 						writeError(this, 0, "CheckSum failed");

@@ -32,7 +32,7 @@ public class SV9IdentifierReader extends SV9BasicReader {
 						// The identifier is stored only after the CRC matches.
 						String id = para.getRegisterText(0, 15);
 						device.setIdentifier(id);
-						device.dataChanged(this, 22);
+						device.dataChanged(this, SV9Device.CHANGE_IDENTIFIER);
 						dataOK = true;
 						device.getPort().setTimeOutListener(null);
 					} else {

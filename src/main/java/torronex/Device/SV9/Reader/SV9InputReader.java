@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadInput;
 import torronex.Device.Common.Modbus.ModbusResponseInput;
 import torronex.Device.SV9.SV9Device;
@@ -43,7 +44,7 @@ public class SV9InputReader extends SV9BasicReader
 			if (address200OK && address201OK)
 			{
 				device.setInputFlags(flag);
-				device.dataChanged(this, 18);
+				device.dataChanged(this, SV9Device.CHANGE_FLAG_INPUT);
 			}
 		} catch (Exception e)
 		{
@@ -53,7 +54,7 @@ public class SV9InputReader extends SV9BasicReader
 		{
 			// received was cleared before the second send, so here it reflects only the reply for
 			// 201.
-			if (!received) device.dataChanged(this, 9999);
+			if (!received) device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			else write("OK\r\n");
 		}
 	}

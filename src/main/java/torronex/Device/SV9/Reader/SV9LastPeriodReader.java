@@ -40,7 +40,7 @@ public class SV9LastPeriodReader extends SV9BasicReader
 					if (para.checkCRC())
 					{
 						device.setLastPeriod(para.getRegisterTime(0));
-						device.dataChanged(this, 13);
+						device.dataChanged(this, SV9Device.CHANGE_LASTPERIOD);
 						dataOK = true;
 					}
 					else 

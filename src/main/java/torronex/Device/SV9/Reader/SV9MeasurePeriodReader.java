@@ -44,7 +44,7 @@ public class SV9MeasurePeriodReader extends SV9BasicReader
 						int measurePeriod = para.getRegister(0);
 						device.setMeasurePeriod(measurePeriod);
 						dataOK = true;
-						device.dataChanged(this, 29);
+						device.dataChanged(this, SV9Device.CHANGE_MEASUREPERIOD);
 					}
 					else 
 					{

@@ -61,7 +61,7 @@ public class SV9OnlineReader extends SV9BasicReader
 							s.setTemperature(temperature);
 							s.setSumPhase(sumPhase);
 							device.setSV9OnlineData(s);
-							device.dataChanged(this, 35);
+							device.dataChanged(this, SV9Device.CHANGE_ONLINE);
 							dataOK = true;
 						} catch (Exception e)
 						{

@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadHoldingRegister;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.SV9.SV9Device;
@@ -35,12 +36,12 @@ public class SV9ParaReader extends SV9BasicReader
 			// only when a reply was handled without error, and 9999 otherwise.
 			if (received && !checkSumError)
 			{
-				device.dataChanged(this, 30);
+				device.dataChanged(this, SV9Device.CHANGE_PARA);
 				write("OK\r\n");
 			} 
 			else
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package torronex.Device.SV9.Reader;
 
 import torronex.DataRow;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadWriteMultipleRegisters;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.SV9.SV9Device;
@@ -72,7 +73,7 @@ public class SV9PeriodReader extends SV9BasicReader
 					tryCount3++;
 				}
 			}
-			device.dataChanged(this, 10);
+			device.dataChanged(this, SV9Device.CHANGE_LP);
 		} 
 		catch (Exception e)
 		{
@@ -83,7 +84,7 @@ public class SV9PeriodReader extends SV9BasicReader
 		{
 			if (!dataOK && active) 
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 			else if (active)
 			{

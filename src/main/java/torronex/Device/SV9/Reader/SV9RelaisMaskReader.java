@@ -40,7 +40,7 @@ public class SV9RelaisMaskReader extends SV9BasicReader
 					if (para.checkCRC())
 					{
 						device.setRelaisMaskFlags(para.flags());
-						device.dataChanged(this, 38);
+						device.dataChanged(this, SV9Device.CHANGE_FLAG_RELAIS_MASK);
 						dataOK = true;
 					}
 					else

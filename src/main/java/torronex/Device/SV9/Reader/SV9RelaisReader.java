@@ -42,7 +42,7 @@ public class SV9RelaisReader extends SV9BasicReader
 					{
 						device.setRelaisFlags(para.flags());
 						dataOK = true;
-						device.dataChanged(this, 17);
+						device.dataChanged(this, SV9Device.CHANGE_FLAG_RELAIS);
 					}
 					else
 					{

@@ -37,7 +37,7 @@ public class SV9SerialReader extends SV9BasicReader
 					{
 						String nr = para.getRegisterText(0, 4);
 						device.setSerialNr(nr);
-						device.dataChanged(this, 27);
+						device.dataChanged(this, SV9Device.CHANGE_SERIAL);
 						dataOK = true;
 						device.getPort().setTimeOutListener(null);
 					}

@@ -53,7 +53,7 @@ public class SV9SlaveDataReader extends SV9BasicReader
                     device.getSlaveData().setState(para.getShortFromIndex(2));
                     device.getSlaveData().setDeviceType(para.getTextFromIndex(4,20));
                     device.getSlaveData().setVersion(para.getTextFromIndex(24,22));
-                    device.dataChanged(this,42);
+                    device.dataChanged(this,SV9Device.CHANGE_SLAVEDATA);
                     dataOK = true;
                 }
                 else

@@ -123,7 +123,7 @@ public class SV9StateReader extends SV9BasicReader
                       stateRead=true;
                       device.setState(state);
                       dataOK=true;
-                      device.dataChanged(this,39);
+                      device.dataChanged(this,SV9Device.CHANGE_STATE);
                       write("OK");
 
                   }

@@ -55,7 +55,7 @@ public class SV9TypeReader extends SV9BasicReader
                   int sv9Type = para.getRegister(0);
                   device.setSv9Type(sv9Type);
                   dataOK = true;
-                  device.dataChanged(this,67);
+                  device.dataChanged(this,SV9Device.CHANGE_SV9TYPE);
                 }
                 else
                 {

@@ -55,7 +55,7 @@ public class SV9VersionNrReader extends SV9BasicReader
                   int versionNr = para.getRegister(0);
                   device.setVersionNr(versionNr);
                   dataOK = true;
-                  device.dataChanged(this,15);
+                  device.dataChanged(this,SV9Device.CHANGE_VERSIONNR);
                 }
                 else
                 {

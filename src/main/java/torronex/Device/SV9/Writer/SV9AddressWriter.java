@@ -54,7 +54,7 @@ public class SV9AddressWriter extends SV9BasicWriter
                 {
                      // dataOK ends the wait and retry loops in startWriting.
                      dataOK = true;
-                     device.dataChanged(this,23);
+                     device.dataChanged(this,SV9Device.CHANGE_ADDRESS);
                      write("OK");
                 }
                 else

@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.SV9.SV9Device;
 import torronex.Device.SV9.SV9Para;
@@ -101,7 +102,7 @@ public abstract class SV9BasicWriter extends BasicWriter  implements PortOwner
                          // writer active, dataChanged(9999) is raised. stopIt always runs.
                          if (active && !dataOK)
                  {
-                      device.dataChanged(this,9999);
+                      device.dataChanged(this,BasicDevice.CHANGE_FAILED);
                  }
                  stopIt();
         }

@@ -52,7 +52,7 @@ public class SV9DateWriter extends SV9BasicWriter
                 {
                     // dataOK ends the wait and retry loops in startWriting; dataChanged follows.
                     dataOK = true;
-                    device.dataChanged(this,24);
+                    device.dataChanged(this,SV9Device.CHANGE_DATA_WRITE);
                     write("OK");
                 }
                 else

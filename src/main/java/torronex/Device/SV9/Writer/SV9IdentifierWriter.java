@@ -47,7 +47,7 @@ public class SV9IdentifierWriter extends SV9BasicWriter
                 if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(this,24);
+                    device.dataChanged(this,SV9Device.CHANGE_DATA_WRITE);
                     write("OK");
                 }
                 else

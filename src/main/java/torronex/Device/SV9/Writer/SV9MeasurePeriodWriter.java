@@ -55,7 +55,7 @@ public class SV9MeasurePeriodWriter extends SV9BasicWriter
                 if (para.checkCRC())
                 {
                     dataOK = true;
-                    device.dataChanged(this,24);
+                    device.dataChanged(this,SV9Device.CHANGE_DATA_WRITE);
                     write("OK");
                 }
                 else

@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
 import torronex.Device.SV9.ParaData;
@@ -72,12 +73,12 @@ public class SV9ParaWriter extends SV9BasicWriter
             device.getPort().setTimeOutListener(null);
             if (received && ok)
             {
-                device.dataChanged(this, 30);
+                device.dataChanged(this, SV9Device.CHANGE_PARA);
                 write("OK\r\n");
             }
             else
             {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

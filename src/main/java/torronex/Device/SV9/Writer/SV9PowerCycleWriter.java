@@ -62,7 +62,7 @@ public class SV9PowerCycleWriter extends SV9BasicWriter
                     this.dataOK = true;
                     write("OK\r\n");
                     // Change code 24 is only reported on a confirmed reply.
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, SV9Device.CHANGE_DATA_WRITE);
                 }
                 else
                 {

@@ -79,7 +79,7 @@ public class SV9RelaisMaskWriter extends SV9BasicWriter
                 {
                     this.dataOK = true;
                     write("OK\r\n");
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, SV9Device.CHANGE_DATA_WRITE);
                 }
                 else
                 {

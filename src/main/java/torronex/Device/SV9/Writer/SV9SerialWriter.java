@@ -43,7 +43,7 @@ public class SV9SerialWriter extends SV9BasicWriter
                     this.dataOK = true;
                     // The change is reported before "OK" is written, and this "OK" has no line
                     // break.
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, SV9Device.CHANGE_DATA_WRITE);
                     write("OK");
                 }
                 else

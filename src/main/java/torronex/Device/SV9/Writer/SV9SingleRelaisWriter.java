@@ -75,7 +75,7 @@ public class SV9SingleRelaisWriter extends SV9BasicWriter
                             realaisIsSet = true;
                             device.setCurrentRelais(relaisIndex);
                             this.dataOK = true;
-                            device.dataChanged(this, 24);
+                            device.dataChanged(this, SV9Device.CHANGE_DATA_WRITE);
                         } else {
                             write("Error: set value: " + this.relaisValue + " failed\r\n");
                         }

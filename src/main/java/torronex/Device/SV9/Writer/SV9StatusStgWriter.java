@@ -47,7 +47,7 @@ public class SV9StatusStgWriter extends SV9BasicWriter
                 {
                     this.dataOK = true;
                     // Reports change code 24 before writing "OK", which has no line break.
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, SV9Device.CHANGE_DATA_WRITE);
                     write("OK");
                 }
                 else

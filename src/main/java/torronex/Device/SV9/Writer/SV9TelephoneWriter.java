@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
 import torronex.Device.SV9.SV9Device;
@@ -39,7 +40,7 @@ public class SV9TelephoneWriter extends SV9BasicWriter
             if (received)
             {
                 // On success both 24, reported by deviceReceive, and 32 are reported.
-                device.dataChanged(this, 32);
+                device.dataChanged(this, SV9Device.CHANGE_TELEPHONE);
                 write("OK\r\n");
             }
         }
@@ -54,7 +55,7 @@ public class SV9TelephoneWriter extends SV9BasicWriter
             // In finally, so failure code 9999 is also reported after an exception.
             if (!received)
             {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }
@@ -86,7 +87,7 @@ public class SV9TelephoneWriter extends SV9BasicWriter
                 else if (para.checkCRC())
                 {
                     this.dataOK = true;
-                    device.dataChanged(this, 24);
+                    device.dataChanged(this, SV9Device.CHANGE_DATA_WRITE);
                     write("OK");
                 }
                 else

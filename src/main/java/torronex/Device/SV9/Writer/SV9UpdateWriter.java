@@ -1,5 +1,6 @@
 package torronex.Device.SV9.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.SV9.SV9Device;
@@ -159,7 +160,7 @@ public class SV9UpdateWriter
       device.getPort().setTimeOutListener(null);
 
       if (!received) {
-        device.dataChanged(this, 9999); // update failed
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED); // update failed
       }
     }
   }
@@ -317,7 +318,7 @@ public class SV9UpdateWriter
                  new String(data, Toolbox.getDefaultCharset()).indexOf("Init Analogmessung") >= 0) {
           received = true;
           write("UPDATE OK\r\n" + new String(data, Toolbox.getDefaultCharset()) + "\r\n");
-          device.dataChanged(this, 41); // update OK
+          device.dataChanged(this, SV9Device.CHANGE_UPDATE); // update OK
         }
 
         else if (e5Count >= 1 &&
@@ -332,14 +333,14 @@ public class SV9UpdateWriter
 
         else if (e5Count >= 1 && uInt(data[0]) == 0xE5) {
           received = true;
-          device.dataChanged(this, 41); // update OK
+          device.dataChanged(this, SV9Device.CHANGE_UPDATE); // update OK
           write("UPDATE OK\r\n");
         }
 
         else if (isPlusPlus(data)) {
           write(new String(data, Toolbox.getDefaultCharset()) + "\r\n");
           received = true;
-          device.dataChanged(this, 41); // update OK
+          device.dataChanged(this, SV9Device.CHANGE_UPDATE); // update OK
           write("UPDATE OK\r\n");
           stopIt();
         }
