@@ -35,7 +35,7 @@ public class SequencerAkkuReader extends SequencerBasicReader {
 					// Only a reply that is not an echo, not a Modbus error and passes the CRC
 					// updates the value.
 					device.getNetData().setAkku(response.getRegister(0));
-					device.dataChanged(this, 1004);
+					device.dataChanged(this, SequencerDevice.CHANGE_AKKU_VALUE);
 					dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

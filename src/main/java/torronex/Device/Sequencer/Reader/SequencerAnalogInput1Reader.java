@@ -41,7 +41,7 @@ public class SequencerAnalogInput1Reader extends SequencerBasicReader {
 					analogInput.setChannelName(3, response.getRegisterText(45, 15));
 					// Reports change code 300 rather than the start address, like the other
 					// analog-input readers.
-					this.device.dataChanged(this, 300);
+					this.device.dataChanged(this, SequencerDevice.CHANGE_ANALOG_INPUT);
 					this.dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

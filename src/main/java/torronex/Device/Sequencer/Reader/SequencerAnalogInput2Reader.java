@@ -67,7 +67,7 @@ public class SequencerAnalogInput2Reader extends SequencerBasicReader {
 
 					// Uses the same change code 300 as the other analog-input readers; the sender
 					// argument tells them apart.
-					this.device.dataChanged(this, 300);
+					this.device.dataChanged(this, SequencerDevice.CHANGE_ANALOG_INPUT);
 					this.dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

@@ -40,7 +40,7 @@ public class SequencerAnalogInput3Reader extends SequencerBasicReader {
 					analogInput.setAlertText(3, response.getRegisterText(45, 15));
 
 					// Shares change code 300 with the name and settings readers.
-					this.device.dataChanged(this, 300);
+					this.device.dataChanged(this, SequencerDevice.CHANGE_ANALOG_INPUT);
 					this.dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

@@ -38,7 +38,7 @@ public class SequencerAnalogValueReader extends SequencerBasicReader {
 					this.device.getAnalogValue()[2] = response.getRegister(2);
 					this.device.getAnalogValue()[3] = response.getRegister(3);
 					// Here the change code equals the start address 1000.
-					this.device.dataChanged(this, 1000);
+					this.device.dataChanged(this, SequencerDevice.CHANGE_ANALOG_VALUE);
 					this.dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

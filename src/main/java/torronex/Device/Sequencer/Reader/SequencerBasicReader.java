@@ -1,5 +1,6 @@
 package torronex.Device.Sequencer.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -77,7 +78,7 @@ public abstract class SequencerBasicReader extends BasicReader {
 		} finally {
 			// A failed read is announced with change code 9999.
 			if (!dataOK)
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			else
 				write("OK\r\n");
 		}

@@ -32,7 +32,7 @@ public class SequencerDateReader extends SequencerBasicReader {
 					// The time is read from offset 0 of the two-register reply and announced with
 					// change code 1.
 					device.setTime(response.getRegisterTime(0));
-					device.dataChanged(this, 1);
+					device.dataChanged(this, SequencerDevice.CHANGE_TIME);
 					dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

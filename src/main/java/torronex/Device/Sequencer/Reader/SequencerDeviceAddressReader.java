@@ -33,7 +33,7 @@ public class SequencerDeviceAddressReader extends SequencerBasicReader {
 					// The address is the register's value, as SequencerDeviceAddressWriter
 					// writes it.
 					device.setDeviceAddress(response.getRegister(0));
-					device.dataChanged(this, 39);
+					device.dataChanged(this, SequencerDevice.CHANGE_DEVICEADDRESS);
 					dataOK = true;
 				} else
 					writeError(this, 0, "CheckSum failed");

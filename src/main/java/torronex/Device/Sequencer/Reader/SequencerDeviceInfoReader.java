@@ -34,7 +34,7 @@ public class SequencerDeviceInfoReader extends SequencerBasicReader {
 					// The five registers from 382 map in order to the five DeviceInfo arguments.
 					DeviceInfo d = new DeviceInfo(response.getRegister(0), response.getRegister(1), response.getRegister(2), response.getRegister(3), response.getRegister(4));
 					device.setDeviceInfo(d);
-					device.dataChanged(this, 82);
+					device.dataChanged(this, SequencerDevice.CHANGE_DEVICEINFO);
 					dataOK = true;
 					device.getPort().setTimeOutListener(null);
 				} else

@@ -36,7 +36,7 @@ public class SequencerDeviceStateReader extends SequencerBasicReader {
 					// The whole state comes from the single holding register 341.
 					DeviceState d = new DeviceState(response.getRegister(0));
 					device.setDeviceState(d);
-					device.dataChanged(this, 341);
+					device.dataChanged(this, SequencerDevice.CHANGE_DEVICE_STATE);
 					dataOK = true;
 					device.getPort().setTimeOutListener(null);
 				} else

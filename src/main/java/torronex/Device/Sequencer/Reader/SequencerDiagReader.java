@@ -49,7 +49,7 @@ public class SequencerDiagReader extends SequencerBasicReader {
 					// readers.
 					dataOK = true;
 					// Change code 11180 announces the whole diagnostic block at once.
-					device.dataChanged(this, 11180);
+					device.dataChanged(this, SequencerDevice.CHANGE_DIAG);
 				} else
 					writeError(this, 0, "CheckSum failed");
 			} catch (Exception ex) {

@@ -62,7 +62,7 @@ public class SequencerDigitalAlertReader extends SequencerBasicReader {
 					digitalAlert.setHystOn(3, para.getRegister(68));
 					digitalAlert.setHystOff(3, para.getRegister(69));
 
-					device.dataChanged(this, 100);
+					device.dataChanged(this, SequencerDevice.CHANGE_DIGITAL_ALERT);
 					dataOK = true;
 
 				} else {

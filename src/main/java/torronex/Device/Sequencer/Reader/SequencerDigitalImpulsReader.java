@@ -66,7 +66,7 @@ public class SequencerDigitalImpulsReader extends SequencerBasicReader {
 					digitalImpuls.setUnit(2, para.getRegisterText(72, 4));
 					digitalImpuls.setUnit(3, para.getRegisterText(76, 4));
 
-					device.dataChanged(this, 170);
+					device.dataChanged(this, SequencerDevice.CHANGE_DIGITAL_IMPULS);
 					dataOK = true;
 
 				} else {

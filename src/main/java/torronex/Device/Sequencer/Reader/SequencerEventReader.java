@@ -1,5 +1,6 @@
 package torronex.Device.Sequencer.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusReadWriteMultipleRegisters;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
@@ -61,7 +62,7 @@ public class SequencerEventReader extends SequencerBasicReader {
 				}
 			}
 
-			device.dataChanged(this, 1511);
+			device.dataChanged(this, SequencerDevice.CHANGE_EVENT);
 
 		} catch (Exception e) {
 
@@ -71,7 +72,7 @@ public class SequencerEventReader extends SequencerBasicReader {
 			// Runs after errors as well. dataChanged(9999) is sent when the last block did not
 			// give dataOK.
 			if ((!dataOK) && active) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else if (active) {
 				write("OK\r\n");
 			}

@@ -43,7 +43,7 @@ public class SequencerExternRelaisReader extends SequencerBasicReader {
 					// The flags come as decoded by ModbusResponseReadCoils. An echo, an error
 					// reply or a bad CRC never reaches this call.
 					device.setExternRelaisFlags(para.flags());
-					device.dataChanged(this, 1118);
+					device.dataChanged(this, SequencerDevice.CHANGE_EXTERN_RELAIS);
 					dataOK = true;
 				} else {
 					writeError(this, 0, "CheckSum failed\n");

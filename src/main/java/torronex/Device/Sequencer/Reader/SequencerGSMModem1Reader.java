@@ -53,7 +53,7 @@ public class SequencerGSMModem1Reader extends SequencerBasicReader {
 					gsmModem.setParaRelaisOff(para.getRegisterText(49, 15));
 					gsmModem.setParaReadState(para.getRegisterText(64, 15));
 				
-					device.dataChanged(this, 800);
+					device.dataChanged(this, SequencerDevice.CHANGE_GSM_MODEM);
 					dataOK = true;
 
 				} else {

@@ -52,7 +52,7 @@ public class SequencerGSMModem2Reader extends SequencerBasicReader {
 					gsmModem.setTelephone(3, para.getRegisterText(60, 15));
 				
 					// Uses the same dataChanged code, 800, as the other GSM modem readers.
-					device.dataChanged(this, 800);
+					device.dataChanged(this, SequencerDevice.CHANGE_GSM_MODEM);
 					dataOK = true;
 
 				} else {

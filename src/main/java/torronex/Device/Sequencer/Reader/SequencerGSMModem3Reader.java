@@ -54,7 +54,7 @@ public class SequencerGSMModem3Reader extends SequencerBasicReader {
 					gsmModem.setSmsDay(day);
 					gsmModem.setSmsHour(hour);
 				
-					device.dataChanged(this, 800);
+					device.dataChanged(this, SequencerDevice.CHANGE_GSM_MODEM);
 					dataOK = true;
 
 				} else {

@@ -43,7 +43,7 @@ public class SequencerIdentifierReader extends SequencerBasicReader {
 
 					String id = para.getRegisterText(0, 15);
 					device.setIdentifier(id);
-					device.dataChanged(this, 20);
+					device.dataChanged(this, SequencerDevice.CHANGE_IDENTIFIER);
 					dataOK = true;
 					device.getPort().setTimeOutListener(null);
 

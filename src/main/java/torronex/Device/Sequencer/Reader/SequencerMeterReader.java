@@ -47,7 +47,7 @@ public class SequencerMeterReader extends SequencerBasicReader {
 						meterCount[i] = para.getRegister(i);
 					}
 					device.setMeterCount(meterCount);
-					device.dataChanged(this, 2);
+					device.dataChanged(this, SequencerDevice.CHANGE_METERCOUNT);
 					dataOK = true;
 
 				} else {

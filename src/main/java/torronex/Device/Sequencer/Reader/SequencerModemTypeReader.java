@@ -45,7 +45,7 @@ public class SequencerModemTypeReader extends SequencerBasicReader {
 				} else if (para.checkCRC() == true) {
 
 					device.getDeviceInfo().setModemType(para.getRegister(0));
-					device.dataChanged(this, 342);
+					device.dataChanged(this, SequencerDevice.CHANGE_MODEM_TYPE);
 					dataOK = true;
 					device.getPort().setTimeOutListener(null);
 

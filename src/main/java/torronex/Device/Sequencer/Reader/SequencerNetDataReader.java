@@ -46,7 +46,7 @@ public class SequencerNetDataReader extends SequencerBasicReader {
                             netData.setAlertText(para.getRegisterText(0, 15));
                             netData.setAlertDelay(para.getRegister(15));
 
-                            device.dataChanged(this, 500);
+                            device.dataChanged(this, SequencerDevice.CHANGE_NET_DATA);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

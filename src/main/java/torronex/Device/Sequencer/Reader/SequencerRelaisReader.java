@@ -39,7 +39,7 @@ public class SequencerRelaisReader extends SequencerBasicReader {
                             device.setRelaisFlags(para.flags());
                             // Only reached after the error and CRC checks pass, so setRelaisFlags
                             // never receives an unchecked frame.
-                            device.dataChanged(this, 1111);
+                            device.dataChanged(this, SequencerDevice.CHANGE_RELAIS);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed\n");

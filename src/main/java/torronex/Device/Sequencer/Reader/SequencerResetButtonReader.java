@@ -45,7 +45,7 @@ public class SequencerResetButtonReader extends SequencerBasicReader {
                             varioData.setSwitchAlertRelais1(para.getRegisterBoolean(0, 1));
                             varioData.setSwitchAlertRelais2(para.getRegisterBoolean(0, 2));
 
-                            device.dataChanged(this, 1210);
+                            device.dataChanged(this, SequencerDevice.CHANGE_VARIO_RESET_BUTTON);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

@@ -38,7 +38,7 @@ public class SequencerSerialReader extends SequencerBasicReader {
                         String nr = para.getRegisterText(0, 4);
                         device.setSerialNr(nr);
 
-                        device.dataChanged(this, 35);
+                        device.dataChanged(this, SequencerDevice.CHANGE_SERIAL);
 
                         dataOK = true;
                         device.getPort().setTimeOutListener(null);

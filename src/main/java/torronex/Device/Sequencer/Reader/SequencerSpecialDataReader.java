@@ -68,7 +68,7 @@ public class SequencerSpecialDataReader extends SequencerBasicReader {
                             if (isDiag) {
                                 device.dataChanged(this, 11111);
                             } else {
-                                device.dataChanged(this, 1622);
+                                device.dataChanged(this, SequencerDevice.CHANGE_SPECIAL_DATA);
                             }
                             dataOK = true;
                         } else {

@@ -46,7 +46,7 @@ public class SequencerTCPEMailServerAddressReader extends SequencerBasicReader {
                             tcpData.setEMailServerAddress(para.getRegisterText(0, 100));
 
                             // The change code equals the start register, 2508.
-                            device.dataChanged(this, 2508);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP_EMAIL_SERVER_ADDRESS);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

@@ -49,7 +49,7 @@ public class SequencerTCPEmpfaengerAddress1Reader extends SequencerBasicReader {
                             tcpData.setEmpfaengerAddress1(para.getRegisterText(0, 100));
 
                             // The change code equals the start register, 2908.
-                            device.dataChanged(this, 2908);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP_EMPFAENGER_ADDRESS1);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

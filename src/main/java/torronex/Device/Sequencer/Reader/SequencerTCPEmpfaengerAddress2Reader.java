@@ -48,7 +48,7 @@ public class SequencerTCPEmpfaengerAddress2Reader extends SequencerBasicReader {
                             tcpData.setEmpfaengerAddress2(para.getRegisterText(0, 100));
 
                             // The change code equals the start register, 3008.
-                            device.dataChanged(this, 3008);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP_EMPFAENGER_ADDRESS2);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

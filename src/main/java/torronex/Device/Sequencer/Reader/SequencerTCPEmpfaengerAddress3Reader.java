@@ -47,7 +47,7 @@ public class SequencerTCPEmpfaengerAddress3Reader extends SequencerBasicReader {
                             tcpData.setEmpfaengerAddress3(para.getRegisterText(0, 100));
                             
                             // The change code equals the start register, 3108.
-                            device.dataChanged(this, 3108);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP_EMPFAENGER_ADDRESS3);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

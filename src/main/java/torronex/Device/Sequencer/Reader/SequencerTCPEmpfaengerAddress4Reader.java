@@ -45,7 +45,7 @@ public class SequencerTCPEmpfaengerAddress4Reader extends SequencerBasicReader {
                             tcpData.setEmpfaengerAddress4(para.getRegisterText(0, 100));
 
                             // The change code equals the start register, 3208.
-                            device.dataChanged(this, 3208);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP_EMPFAENGER_ADDRESS4);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

@@ -54,7 +54,7 @@ public class SequencerTCPReader extends SequencerBasicReader {
                             tcpData.setDNSIPAddress(para.getRegisterOnlyHighByte(6), para.getRegisterOnlyLowByte(6), para.getRegisterOnlyHighByte(7), para.getRegisterOnlyLowByte(7));
 
                             // The change code equals the start register, 2500.
-                            device.dataChanged(this, 2500);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

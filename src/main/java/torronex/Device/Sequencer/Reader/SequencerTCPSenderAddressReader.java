@@ -46,7 +46,7 @@ public class SequencerTCPSenderAddressReader extends SequencerBasicReader {
                             tcpData.setSenderAddress(para.getRegisterText(0, 100));
 
                             // The change code equals the start register, 2708.
-                            device.dataChanged(this, 2708);
+                            device.dataChanged(this, SequencerDevice.CHANGE_TCP_SENDER_ADDRESS);
                             dataOK = true;
                         } else {
                             writeError(this, 0, "CheckSum failed");

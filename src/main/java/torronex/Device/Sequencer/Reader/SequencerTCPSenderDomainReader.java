@@ -52,7 +52,7 @@ public class SequencerTCPSenderDomainReader extends SequencerBasicReader {
 
                     tcpData.setSenderDomain(para.getRegisterText(0, 100));
 
-                    device.dataChanged(this, 2608);
+                    device.dataChanged(this, SequencerDevice.CHANGE_TCP_SENDER_DOMAIN);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

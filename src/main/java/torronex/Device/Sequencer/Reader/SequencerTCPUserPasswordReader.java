@@ -89,7 +89,7 @@ public class SequencerTCPUserPasswordReader extends SequencerBasicReader {
                     tcpData.setUser(user);
                     tcpData.setPassword(password);
 
-                    device.dataChanged(this, 2808);
+                    device.dataChanged(this, SequencerDevice.CHANGE_TCP_USER_PASSWORD);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

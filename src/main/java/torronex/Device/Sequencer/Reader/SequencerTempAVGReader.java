@@ -46,7 +46,7 @@ public class SequencerTempAVGReader extends SequencerBasicReader {
                     writeErrorModbus(this, para.getErrorCode());
                 } else if (para.checkCRC()) {
                     device.setTempAVG(para.getRegister(0));
-                    device.dataChanged(this, 1005);
+                    device.dataChanged(this, SequencerDevice.CHANGE_TEMPAVG_VALUE);
                     dataOK = true;
                 } else {
                     writeError(this, 0, "CheckSum failed");

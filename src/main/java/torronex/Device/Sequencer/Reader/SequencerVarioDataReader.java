@@ -95,7 +95,7 @@ public class SequencerVarioDataReader extends SequencerBasicReader {
                     varioData.setLimesMax2(
                             para.getRegister(12));
 
-                    device.dataChanged(this, 1200);
+                    device.dataChanged(this, SequencerDevice.CHANGE_VARIO);
 
                     dataOK = true;
                 } else {

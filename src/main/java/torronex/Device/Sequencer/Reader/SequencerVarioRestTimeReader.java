@@ -49,7 +49,7 @@ public class SequencerVarioRestTimeReader extends SequencerBasicReader {
                     varioData.setRestTime(
                             para.getRegister(0));
 
-                    device.dataChanged(this, 1209);
+                    device.dataChanged(this, SequencerDevice.CHANGE_VARIO_REST_TIME);
 
                     dataOK = true;
                 } else {

@@ -48,7 +48,7 @@ public class SequencerVarioTempAlertReader extends SequencerBasicReader {
                     // value.
                     varioData.setTempAlert(para.getRegisterBoolean(0));
 
-                    device.dataChanged(this, 1207);
+                    device.dataChanged(this, SequencerDevice.CHANGE_VARIO_TEMP_ALERT);
 
                     dataOK = true;
                 } else {

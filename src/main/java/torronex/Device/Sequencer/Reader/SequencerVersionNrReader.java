@@ -44,7 +44,7 @@ public class SequencerVersionNrReader extends SequencerBasicReader {
                     int versionNr = para.getRegister(0);
                     device.setVersion(versionNr);
                     dataOK = true;
-                    device.dataChanged(this, 40);
+                    device.dataChanged(this, SequencerDevice.CHANGE_VERSIONNR);
                 } else {
                     writeError(this, 0, "CheckSum failed");
                 }

@@ -48,7 +48,7 @@ public class SequencerAnalogInput1Writer extends SequencerBasicWriter{
 				{
 					// Setting dataOK ends the wait loop in startWriting early.
 					dataOK=true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK");
 				}
 				else

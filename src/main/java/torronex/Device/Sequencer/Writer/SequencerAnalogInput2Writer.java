@@ -69,7 +69,7 @@ public class SequencerAnalogInput2Writer extends SequencerBasicWriter{
 				if (para.checkCRC())
 				{
 					dataOK=true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK");
 				}
 				else

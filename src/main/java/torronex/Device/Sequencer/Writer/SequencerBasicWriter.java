@@ -1,5 +1,6 @@
 package torronex.Device.Sequencer.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -105,7 +106,7 @@ public abstract class SequencerBasicWriter extends BasicWriter implements PortOw
 			// active. stopIt always runs.
 			if (active && !dataOK)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 			stopIt();
 		}

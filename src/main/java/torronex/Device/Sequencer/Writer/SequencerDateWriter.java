@@ -40,7 +40,7 @@ public class SequencerDateWriter extends SequencerBasicWriter{
 				if (para.checkCRC())
 				{
 					dataOK=true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK");
 				}
 				else

@@ -43,7 +43,7 @@ public class SequencerDeviceAddressWriter extends SequencerBasicWriter{
 				if (para.checkCRC())
 				{
 					dataOK=true;
-					device.dataChanged(this, 39);
+					device.dataChanged(this, SequencerDevice.CHANGE_DEVICEADDRESS);
 					write("OK");
 				}
 				else

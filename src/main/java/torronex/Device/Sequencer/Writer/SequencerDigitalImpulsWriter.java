@@ -58,7 +58,7 @@ public class SequencerDigitalImpulsWriter extends SequencerBasicWriter{
 				if (para.checkCRC())
 				{
 					dataOK=true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK");
 				}
 				else

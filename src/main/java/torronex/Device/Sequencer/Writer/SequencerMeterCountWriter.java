@@ -62,7 +62,7 @@ public class SequencerMeterCountWriter extends SequencerBasicWriter
 				else if(response.checkCRC())
 				{
 					dataOK = true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK");
 				}
 				else writeError(this, 0, "CheckSum failed");

@@ -55,7 +55,7 @@ public class SequencerModemTypeWriter extends SequencerBasicWriter
 				else if(response.checkCRC())
 				{
 					dataOK = true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					// Unlike most writers here, this one ends its messages with a line break.
 					write("OK\r\n");
 				}

@@ -55,7 +55,7 @@ public class SequencerPasswordWriter extends SequencerBasicWriter
 				else if(response.checkCRC())
 				{
 					dataOK = true;
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK");
 				}
 				else

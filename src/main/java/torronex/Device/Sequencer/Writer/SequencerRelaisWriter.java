@@ -90,7 +90,7 @@ public class SequencerRelaisWriter extends SequencerBasicWriter
 				{
 					dataOK = true;
 					write("OK\r\n");
-					device.dataChanged(this, 99999);
+					device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 				}
 				else writeError(this, 0, "set relay failed");
 			}

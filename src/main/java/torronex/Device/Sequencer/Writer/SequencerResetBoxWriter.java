@@ -1,5 +1,6 @@
 package torronex.Device.Sequencer.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
@@ -48,7 +49,7 @@ public class SequencerResetBoxWriter extends SequencerBasicWriter
 			// If no usable reply arrived, dataChanged still fires, but with 9999, not 350.
 			if(received == false)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
@@ -91,7 +92,7 @@ public class SequencerResetBoxWriter extends SequencerBasicWriter
 				else
 				{
 					dataOK = true;
-					device.dataChanged(this, 350);
+					device.dataChanged(this, SequencerDevice.CHANGE_RESET_BOX);
 					String s = new String(data, Toolbox.getDefaultCharset());
 					int i = s.indexOf("\n");
 					// From the first line break on, the text is trimmed and prefixed with CRLF.

@@ -63,7 +63,7 @@ public class SequencerSingleExternRelaisWriter extends SequencerBasicWriter{
 							// throws into the catch below.
 							device.getExternRelaisFlags()[relaisIndex] = relaisValue;
 							realaisIsSet = true;
-							device.dataChanged(this,99999);
+							device.dataChanged(this,SequencerDevice.CHANGE_DATA_WRITE);
 						}else{
 							write("Error: set value: " + relaisValue + " failed\r\n");
 						}

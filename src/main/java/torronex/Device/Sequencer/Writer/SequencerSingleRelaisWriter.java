@@ -65,7 +65,7 @@ public class SequencerSingleRelaisWriter extends SequencerBasicWriter{
 							write("OK\r\n");
 							device.getRelaisFlags()[relaisIndex] = relaisValue;
 							realaisIsSet = true;
-							device.dataChanged(this,99999);
+							device.dataChanged(this,SequencerDevice.CHANGE_DATA_WRITE);
 						}else{
 							write("Error: set value: " + relaisValue + " failed\r\n");
 						}

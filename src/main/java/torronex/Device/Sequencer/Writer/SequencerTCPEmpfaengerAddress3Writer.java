@@ -46,7 +46,7 @@ public class SequencerTCPEmpfaengerAddress3Writer extends SequencerBasicWriter{
 				else if(para.checkCRC())
 				{
 					dataOK = true;
-					device.dataChanged(this,99999);
+					device.dataChanged(this,SequencerDevice.CHANGE_DATA_WRITE);
 					write("OK\r\n");
 				}
 				else writeError(this, 0, "CheckSum failed\r\n");

@@ -44,7 +44,7 @@ public class SequencerTCPWriter extends SequencerBasicWriter {
                     // The CRC is only checked on replies that are not Modbus error replies.
                     if (para.checkCRC()) {
                         dataOK = true;
-                        device.dataChanged(this, 99999);
+                        device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
 
                         write("OK\r\n");
                     } else {

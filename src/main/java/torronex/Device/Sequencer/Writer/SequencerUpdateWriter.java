@@ -1,5 +1,6 @@
 package torronex.Device.Sequencer.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusBasic;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -159,7 +160,7 @@ public class SequencerUpdateWriter extends SequencerBasicWriter {
             // Reports 9999 when the start or, over a non-TCP port, the last block got no accepted
             // reply. A successful reply is not reported here.
             if (!received) {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

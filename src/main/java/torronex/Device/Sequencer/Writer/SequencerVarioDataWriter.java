@@ -52,7 +52,7 @@ public class SequencerVarioDataWriter extends SequencerBasicWriter {
                 } else {
                     if (para.checkCRC()) {
                         dataOK = true;
-                        device.dataChanged(this, 99999);
+                        device.dataChanged(this, SequencerDevice.CHANGE_DATA_WRITE);
                         write("OK");
                     } else {
                         writeError(this, 0, "CheckSum failed");
