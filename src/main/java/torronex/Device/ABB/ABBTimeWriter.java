@@ -90,7 +90,7 @@ public class ABBTimeWriter extends BasicReader implements ControlChars
       if(!isError() && lastData!=null)
        {
         write("OK");
-        device.dataChanged(this,13);
+        device.dataChanged(this,ABBDevice.CHANGE_SET_TIME);
        }
      }
     else

@@ -1,5 +1,6 @@
 package torronex.Device.NTCModul;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.TimeOutException;
 
@@ -33,7 +34,7 @@ public class NTCDeviceReader extends BasicReader
 	      }
       }
 	    // Reports 9999 when no response was handled, even if a send returned normally.
-	    if (!received) device.dataChanged(this,9999);
+	    if (!received) device.dataChanged(this,BasicDevice.CHANGE_FAILED);
     }catch (Exception e) {
       e.printStackTrace();
     }

@@ -1,5 +1,6 @@
 package torronex.Device.NTCModul;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Tools.DebugListener;
 import torronex.Tools.Toolbox;
@@ -48,7 +49,7 @@ public class NTCDeviceWriter extends BasicWriter
     finally {
       // Reports 9999 when no response came and 0 otherwise, even if deviceReceive logged a
       // failure.
-      if(!received)device.dataChanged(this,9999);
+      if(!received)device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       else device.dataChanged(this,0);
     }
   }

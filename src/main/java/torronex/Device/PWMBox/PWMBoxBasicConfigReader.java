@@ -1,5 +1,6 @@
 package torronex.Device.PWMBox;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 
 /**
@@ -30,7 +31,7 @@ public class PWMBoxBasicConfigReader extends BasicReader {
 			// deviceReceive sets received. If it is still false once send returns, no reply was
 			// processed and 9999 is reported.
 			if (received == false){
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package torronex.Device.PWMBox;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Tools.DebugListener;
 
@@ -63,7 +64,7 @@ public class PWMBoxBasicConfigWriter extends BasicWriter{
 			// Runs even after an exception. Any processed reply gives 0, including a rejected
 			// write, and no reply gives 9999.
 			if (received == false){
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}else{
 				device.dataChanged(this,0);				
 			}			

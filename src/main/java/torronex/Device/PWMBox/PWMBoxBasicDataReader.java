@@ -1,5 +1,6 @@
 package torronex.Device.PWMBox;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 
 /**
@@ -29,7 +30,7 @@ public class PWMBoxBasicDataReader extends BasicReader {
 			// 9999 is reported only when no reply was processed. Success is signalled by
 			// initPWMData through CHANGE_PWMDATA.
 			if (received == false){
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

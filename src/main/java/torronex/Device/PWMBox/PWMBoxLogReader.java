@@ -1,5 +1,6 @@
 package torronex.Device.PWMBox;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.BitTool;
 
@@ -28,7 +29,7 @@ public class PWMBoxLogReader extends BasicReader {
 			received = false;
 			device.send(getSequence(), getEndFinder());
 			if (received == false){
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}catch(Exception e){
 			write("" + e.getMessage());

@@ -1,5 +1,6 @@
 package torronex.Device.PWMBox;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Tools.Toolbox;
 
@@ -26,7 +27,7 @@ public class PWMTextDataReader extends BasicReader {
         received = false;
         this.device.send(this.getSequence(), this.getEndFinder());
         if (!received) { // Timeout
-          this.device.dataChanged(this, 9999);
+          this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
         }
 
       } else {

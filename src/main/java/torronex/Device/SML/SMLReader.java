@@ -2,6 +2,7 @@ package torronex.Device.SML;
 
 import torronex.ControlChars;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.BitTool;
 import torronex.TimeOutException;
@@ -83,17 +84,17 @@ public class SMLReader extends BasicReader implements ControlChars {
         device.initSML(lastData);
         this.write(this.getLastData() + "\r\n" );
         write("OK");
-        device.dataChanged(this, 11);
+        device.dataChanged(this, SMLDevice.CHANGE_SML);
       }
       catch (Exception e) {
         e.printStackTrace();
         write("\r\nERROR INIT");
-        device.dataChanged(this, 9999);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
     }
     else {
       write("no data");
-      device.dataChanged(this, 9999);
+      device.dataChanged(this, BasicDevice.CHANGE_FAILED);
     }
   }
 

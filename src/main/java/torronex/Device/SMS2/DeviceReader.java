@@ -1,5 +1,6 @@
 package torronex.Device.SMS2;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.CRCCalculator;
 import torronex.TimeOutException;
@@ -34,7 +35,7 @@ public class DeviceReader extends BasicReader {
             } catch (TimeOutException t) {
               write("Error:"+t.getMessage()+"\r\n");
               t.printStackTrace();
-              this.device.dataChanged(this, 9999);
+              this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 
           }
             // Waits up to 15 s. If nothing arrived, the device is told with code 0.
@@ -73,7 +74,7 @@ public class DeviceReader extends BasicReader {
         if (endFinder.isModemError()) {
           this.modemError = true;
           this.write("Modem Initialisierung aktiv\r\n");
-          this.device.dataChanged(this, 9999);
+          this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
         }
         else
         if (device.init(data)) {//Gelesenen Pararameterdaten werden in das Device Objekt eingelesen
@@ -82,7 +83,7 @@ public class DeviceReader extends BasicReader {
 
         } else {
           this.writeError(this, 0, "CheckSum failed");
-          this.device.dataChanged(this, 9999);
+          this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
         }
         // Set on every branch, so any reply ends the wait in startWriting.
         received = true;

@@ -1,6 +1,7 @@
 package torronex.Device.SMS2;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.Common.DevicePara;
@@ -78,7 +79,7 @@ public class DeviceWriter extends BasicWriter {
       if (received){
         device.dataChanged(this, 11111);
       }else{
-        device.dataChanged(this, 9999);//No Data written
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);//No Data written
 
       }
 

@@ -1,5 +1,6 @@
 package torronex.Device.SMS2;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.CRCCalculator;
 import torronex.EndFinder;
@@ -129,7 +130,7 @@ public class SMS2UpdateWriter  extends BasicWriter
       if (!received)
       {
         write("ERROR\r\n");
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
       else
       {

@@ -3,6 +3,7 @@ package torronex.Device.U1600;
 import torronex.ControlChars;
 import torronex.DataRow;
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Modem;
 import torronex.TimeOutException;
@@ -183,7 +184,7 @@ public class U1600LPReader extends BasicReader implements ControlChars {
             device.initLP(list);
 
         } else {
-            device.dataChanged(this, 9999);
+            device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             this.writeError(this, 0, "no answer");
         }
 

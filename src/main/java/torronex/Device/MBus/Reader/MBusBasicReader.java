@@ -1,5 +1,6 @@
 package torronex.Device.MBus.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MBus.MBusDevice;
@@ -61,7 +62,7 @@ public abstract class MBusBasicReader extends BasicReader {
       // This also runs after exceptions, so a read that fails or aborts is always reported to the
       // device as 9999.
       if (!received) {
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
       else {
         write("OK\r\n");

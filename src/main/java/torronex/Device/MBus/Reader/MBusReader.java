@@ -1,5 +1,6 @@
 package torronex.Device.MBus.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
@@ -66,7 +67,7 @@ public class MBusReader extends MBusBasicReader {
     }
     finally {
       if (!received) {
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
     }
   }
@@ -109,7 +110,7 @@ public class MBusReader extends MBusBasicReader {
     }
     finally {
       if (!received) {
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
     }
   }
@@ -171,7 +172,7 @@ public class MBusReader extends MBusBasicReader {
     }
     finally {
       if (!received) {
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
     }
   }

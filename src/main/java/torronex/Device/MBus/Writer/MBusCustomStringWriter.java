@@ -1,5 +1,6 @@
 package torronex.Device.MBus.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MBus.MBusDevice;
 
@@ -24,7 +25,7 @@ public class MBusCustomStringWriter extends MBusBasicWriter {
         }
         finally{
         	if(!received)
-            	device.dataChanged(this,9999);
+            	device.dataChanged(this,BasicDevice.CHANGE_FAILED);
         	else{
         		device.dataChanged(this,14);
         		write("");

@@ -1,5 +1,6 @@
 package torronex.Device.MBus.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MBus.MBusChannel;
 import torronex.Device.MBus.MBusDevice;
 
@@ -31,9 +32,9 @@ public class MBusFactorWriter extends MBusBasicWriter {
 		}
 		finally{
 			if(!received)
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			else{
-				device.dataChanged(this,15);
+				device.dataChanged(this,MBusDevice.CHANGE_FACTOR_WRITE);
 				write("");
 			}
 		}

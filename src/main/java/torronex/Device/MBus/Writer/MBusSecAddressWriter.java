@@ -1,5 +1,6 @@
 package torronex.Device.MBus.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.MBus.MBusDevice;
 
 public class MBusSecAddressWriter extends MBusBasicWriter {
@@ -26,9 +27,9 @@ public class MBusSecAddressWriter extends MBusBasicWriter {
 		}
 		finally {
 			if (!received) {
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			} else {
-				device.dataChanged(this, 14);
+				device.dataChanged(this, MBusDevice.CHANGE_ADDRESS_WRITE);
 				write("");
 			}
 		}

@@ -1,5 +1,6 @@
 package torronex.Device.MBusCynox.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MBusCynox.MBusCynoxDevice;
@@ -55,7 +56,7 @@ public abstract class MBusBasicReader extends BasicReader
             e.printStackTrace();
         } finally {
 	        if (!received) {
-		        this.device.dataChanged(this, 9999);
+		        this.device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 	        } else {
 	        	write("OK\r\n");
 	        }

@@ -1,5 +1,6 @@
 package torronex.Device.MBusCynox.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MBusCynox.MBusCynoxDevice;
 import torronex.Device.MBusCynox.MBusPara;
@@ -63,7 +64,7 @@ public class MBusReader extends MBusBasicReader
             // Failure reports 9999. Success is reported through deviceReceive, which calls
             // initData.
             if (!received) {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
 
@@ -134,7 +135,7 @@ public class MBusReader extends MBusBasicReader
             e.printStackTrace();
         } finally {
             if (!received) {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
 

@@ -1,5 +1,6 @@
 package torronex.Device.MBusCynox.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.BitTool;
 import torronex.Device.MBusCynox.MBusCynoxDevice;
@@ -41,7 +42,7 @@ public abstract class MBusBasicWriter extends BasicWriter
 		}finally{
 			if(!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}		

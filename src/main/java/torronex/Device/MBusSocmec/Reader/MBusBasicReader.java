@@ -1,5 +1,6 @@
 package torronex.Device.MBusSocmec.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.MBus.MBusData;
@@ -71,7 +72,7 @@ public abstract class MBusBasicReader extends BasicReader
 		{
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 			else
 			{

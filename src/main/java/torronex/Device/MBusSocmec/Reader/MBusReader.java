@@ -1,5 +1,6 @@
 package torronex.Device.MBusSocmec.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
@@ -90,7 +91,7 @@ public class MBusReader extends MBusBasicReader
 		{
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
@@ -145,7 +146,7 @@ public class MBusReader extends MBusBasicReader
 		{
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
@@ -230,7 +231,7 @@ public class MBusReader extends MBusBasicReader
 		{
 			if (!received)
 			{
-				device.dataChanged(this, 9999);
+				device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

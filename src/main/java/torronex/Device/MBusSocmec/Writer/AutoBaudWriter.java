@@ -27,7 +27,7 @@ public class AutoBaudWriter extends MBusBasicWriter {
                 	hasError=false;
                     received=true;
                     write("");
-                    device.dataChanged(this,13);
+                    device.dataChanged(this,MBusSocomecDevice.CHANGE_DATA_WRITE);
                 } else {
                     writeError(this,0,"");
                     stopIt();

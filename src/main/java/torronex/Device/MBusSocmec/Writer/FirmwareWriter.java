@@ -46,11 +46,11 @@ public class FirmwareWriter  extends BasicWriter {
                 	hasError=false;
                     received=true;
                     write("");
-                    device.dataChanged(this,13);
+                    device.dataChanged(this,MBusSocomecDevice.CHANGE_DATA_WRITE);
                 } else if (BitTool.uInt(data[0])==WRITE_FF){
                 	received=true;
                 	write("");
-                    device.dataChanged(this,13);
+                    device.dataChanged(this,MBusSocomecDevice.CHANGE_DATA_WRITE);
                 }else {
                     writeError(this,0,"");
                     stopIt();
@@ -118,7 +118,7 @@ public class FirmwareWriter  extends BasicWriter {
             e.printStackTrace();
         } finally {
             if (!received) {
-                device.dataChanged(this,9999);
+                device.dataChanged(this,BasicDevice.CHANGE_FAILED);
             }
         }
     }

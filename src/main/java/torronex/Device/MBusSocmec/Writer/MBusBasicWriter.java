@@ -1,5 +1,6 @@
 package torronex.Device.MBusSocmec.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.BitTool;
 import torronex.Device.Common.MBus.MBusData;
@@ -39,7 +40,7 @@ public abstract class MBusBasicWriter extends BasicWriter {
             e.printStackTrace();
         } finally {
             if (!received) {
-                device.dataChanged(this,9999);
+                device.dataChanged(this,BasicDevice.CHANGE_FAILED);
             }
         }
     }

@@ -35,7 +35,7 @@ public class MBusBaudWriter extends MBusBasicWriter {
                 	hasError=false;
                     received=true;
                     write("");
-                    device.dataChanged(this,13);
+                    device.dataChanged(this,MBusSocomecDevice.CHANGE_DATA_WRITE);
                 } else {
                     writeError(this,0,"");
                     stopIt();

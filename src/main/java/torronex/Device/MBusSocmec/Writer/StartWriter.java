@@ -24,7 +24,7 @@ public class StartWriter extends BasicWriter
 		// an error for a sequence that was answered.
 		device.getPort().setTimeOutListener(null);
 		received = true;
-		device.dataChanged(this, 13);
+		device.dataChanged(this, MBusSocomecDevice.CHANGE_DATA_WRITE);
 
 	}
 
@@ -48,7 +48,7 @@ public class StartWriter extends BasicWriter
 			// listeners get code 9999 rather than the 13 sent from deviceReceive.
 			if (!received)
 			{
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package torronex.Device.ModBus.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -94,7 +95,7 @@ public abstract class ModBusBasicReader extends BasicReader
       // A failure is reported as change code 9999; isReady is set on every path, including
       // exceptions.
       if (!this.dataOK)
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       else {
         write("OK\r\n");
       }

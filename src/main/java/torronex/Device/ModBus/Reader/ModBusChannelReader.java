@@ -5,6 +5,7 @@ import torronex.Device.Common.Modbus.ModbusReadInputRegister;
 import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.ModBus.ModBusChannel;
+import torronex.Device.ModBus.ModBusDevice;
 
 /**
  * Reads one channel's registers and decodes them into the channel value by length and type.
@@ -99,7 +100,7 @@ read-sequence*/
                    modbusChannel.getType() == 128) {
             modbusChannel.setValue(para.getRegisterDouble(0));
           }
-          device.dataChanged(this,12);
+          device.dataChanged(this,ModBusDevice.CHANGE_MODBUS);
 
 
           dataOK = true;

@@ -1,6 +1,7 @@
 package torronex.Device.OPC.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.OPC.OPCDevice;
 import torronex.EndFinder;
@@ -88,7 +89,7 @@ public abstract class OPCBasicReader extends BasicReader {
             e.printStackTrace();
         } finally {
             if (!dataOK)
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             else 
               write("OK\r\n");
             // Set in every outcome, including exceptions.

@@ -96,7 +96,7 @@ public class OPCChannelAllValuesReader extends OPCBasicReader implements PortOwn
                         }
                         // Code 2 is sent only after every row parsed; any exception above skips it
                         // and leaves dataOK false.
-                        device.dataChanged(this, 2);
+                        device.dataChanged(this, OPCDevice.CHANGE_LP);
                         dataOK = true;
                     } else {
                         writeError(this, 0, "CheckSum failed");

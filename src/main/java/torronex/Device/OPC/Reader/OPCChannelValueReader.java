@@ -80,7 +80,7 @@ public class OPCChannelValueReader extends OPCBasicReader implements PortOwner {
                         }
                         // Code 1 is sent only after all entries parsed; any exception skips it and
                         // is reported as "init failed".
-                        device.dataChanged(this, 1);
+                        device.dataChanged(this, OPCDevice.CHANGE_CHANNEL);
                         dataOK = true;
                     } else {
                         writeError(this, 0, "CheckSum failed");

@@ -65,7 +65,7 @@ public class OPCPathReader extends OPCBasicReader implements PortOwner {
                             throw e;
                         }
                         // Code 1 is sent only after every entry parsed.
-                        device.dataChanged(this, 1);
+                        device.dataChanged(this, OPCDevice.CHANGE_CHANNEL);
                         dataOK = true;
                     } else {
                         writeError(this, 0, "CheckSum failed");

@@ -1,5 +1,6 @@
 package torronex.Device.SMS2.MQTT;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.SMS2.SMS2Device;
@@ -45,7 +46,7 @@ long period=0;
          {
            write("Error:" + t.getMessage()+"\r\n");
            t.printStackTrace();
-           device.dataChanged(this,9999);
+           device.dataChanged(this,BasicDevice.CHANGE_FAILED);
          }
          // Waits up to 15 seconds for deviceReceive after every send, even when the send timed
          // out.
@@ -83,7 +84,7 @@ long period=0;
      {
        modemError = true;
        write("Modem Initialisierung aktiv\r\n");
-       device.dataChanged(this, 9999);
+       device.dataChanged(this, BasicDevice.CHANGE_FAILED);
      }
      else
      {
@@ -97,7 +98,7 @@ long period=0;
        else
        {
          writeError(this, 0, "CheckSum failed");
-         device.dataChanged(this, 9999);
+         device.dataChanged(this, BasicDevice.CHANGE_FAILED);
        }
      }
      // received is set on every reply, including modem errors and CRC failures, so

@@ -1,6 +1,7 @@
 package torronex.Device.SMS2.MQTT;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.Common.DevicePara;
@@ -95,7 +96,7 @@ public class MQTTWriter  extends BasicWriter
       }
       else
       {
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
     }
   }

@@ -1,5 +1,6 @@
 package torronex.Device.Vida.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Vida.VidaDevice;
 import torronex.Device.Vida.VidaPara;
@@ -50,7 +51,7 @@ public abstract class VidaBasicReader extends BasicReader implements TimeOutList
     {
       if (!received)
       {
-        device.dataChanged(this,9999);
+        device.dataChanged(this,BasicDevice.CHANGE_FAILED);
       }
     }
   }

@@ -45,7 +45,7 @@ public class VidaDataReader extends VidaBasicReader implements TimeOutListener
         {
             if (!received)
             {
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }
         }
     }

@@ -1,5 +1,6 @@
 package torronex.Device.Vida.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Vida.VidaDevice;
 import torronex.Device.Vida.VidaPara;
@@ -61,7 +62,7 @@ public abstract class VidaBasicWriter extends BasicWriter
       // code 9999 when nothing was received.
       if (!received)
       {
-        device.dataChanged(this, 9999); 
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED); 
       }
     }
   }

@@ -1,5 +1,6 @@
 package torronex.Device.Vida84.Reader;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Vida84.Vida84Device;
 import torronex.Device.Vida84.Vida84Para;
@@ -64,7 +65,7 @@ abstract public class Vida84BasicReader extends BasicReader implements TimeOutLi
             // Runs even after an exception. If received was not set, dataChanged is reported with
             // code 9999.
             if (!received) 
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
        }
     }
     

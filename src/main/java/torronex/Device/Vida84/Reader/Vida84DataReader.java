@@ -1,6 +1,7 @@
 package torronex.Device.Vida84.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Vida84.Vida84Device;
 import torronex.Device.Vida84.VidaParser;
 import torronex.Gui.Service.ServicePara;
@@ -47,7 +48,7 @@ public class Vida84DataReader extends Vida84BasicReader implements TimeOutListen
         finally
         {
             if (!received) 
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
        }
     }
     

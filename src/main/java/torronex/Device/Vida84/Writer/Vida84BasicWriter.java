@@ -1,5 +1,6 @@
 package torronex.Device.Vida84.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Vida84.Vida84Device;
 import torronex.Device.Vida84.Vida84Para;
@@ -54,7 +55,7 @@ abstract public class Vida84BasicWriter extends BasicWriter implements TimeOutLi
             // Runs even after an exception. If received was not set, dataChanged is reported with
             // code 9999.
             if (!received) 
-                device.dataChanged(this, 9999);
+                device.dataChanged(this, BasicDevice.CHANGE_FAILED);
        }
     }
     

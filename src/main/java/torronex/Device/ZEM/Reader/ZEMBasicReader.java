@@ -43,7 +43,7 @@ public abstract class ZEMBasicReader extends BasicReader implements TimeOutListe
 		finally
 		{
 			// Listeners get code 9999 whenever nothing was received, whether send failed or not.
-			if (!received) device.dataChanged(this, 9999);
+			if (!received) device.dataChanged(this, BasicDevice.CHANGE_FAILED);
 		}
 	}
 

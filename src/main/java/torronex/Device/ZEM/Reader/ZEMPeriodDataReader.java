@@ -1,6 +1,7 @@
 package torronex.Device.ZEM.Reader;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BitTool;
 import torronex.Device.ZEM.ZEMDevice;
 import torronex.Tools.TimeOutListener;
@@ -89,7 +90,7 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 		try {
 			//Liste jetzt löschen
 			device.zemData().clear();
-			device.dataChanged(this, 1);
+			device.dataChanged(this, ZEMDevice.CHANGE_LP);
 			//Initphase
 			action = 1;
 			write("Send sequence. Wait...(max "+(getEndFinder().getMaxTimeOut()/1000)+"sec)\r\n");
@@ -143,7 +144,7 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 			// 9999 is reported whenever the last exchange left received false, including after an
 			// exception.
 			if(received == false) {
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
@@ -215,7 +216,7 @@ public class ZEMPeriodDataReader extends ZEMBasicReader implements TimeOutListen
 			if(dataResult.checkCRC()) {
 				Thread.dumpStack();
 				device.zemData().addAll(dataResult.list());
-				device.dataChanged(this, 1);
+				device.dataChanged(this, ZEMDevice.CHANGE_LP);
 				received = true;
 				write("OK");
 			}

@@ -1,5 +1,6 @@
 package torronex.Device.ZEM.Writer;
 
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicWriter;
 import torronex.Device.Common.BitTool;
 import torronex.Device.ZEM.ZEMDevice;
@@ -43,7 +44,7 @@ public abstract class ZEMBasicWriter extends BasicWriter {
 		finally
 		{
 			if(received == false) {
-				device.dataChanged(this,9999);
+				device.dataChanged(this,BasicDevice.CHANGE_FAILED);
 			}
 		}
 	}
