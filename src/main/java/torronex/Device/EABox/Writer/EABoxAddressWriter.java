@@ -41,8 +41,8 @@ public class EABoxAddressWriter extends EABoxBasicWriter {
 					device
 							.setDeviceAddress(newAddress);
 					write("OK\r\n");
-					device
-							.dataChanged(this, 23);
+					((EABoxDevice) device)
+							.dataChanged(this, EABoxDevice.CHANGE_ADDRESS);
 				} else {
 					writeError(this, 0, "set Address failed");
 				}
