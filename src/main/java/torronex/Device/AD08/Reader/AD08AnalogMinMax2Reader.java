@@ -41,7 +41,7 @@ public class AD08AnalogMinMax2Reader extends AD08BasicReader {
                         device.getAnalogValue().setLimesMin2(count, para.getRegisterFloat(count * 2));
                         device.getAnalogValue().setLimesMax2(count, para.getRegisterFloat(14 + count * 2));
                     }
-                    device.dataChanged(this, 0x0202);
+                    device.dataChanged(this, AD08Device.CHANGE_MINMAX_2);
                     dataOK = true;
                 }
                 else {

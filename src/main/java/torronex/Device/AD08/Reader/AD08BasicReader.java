@@ -2,6 +2,7 @@ package torronex.Device.AD08.Reader;
 
 import torronex.Debug;
 import torronex.Device.AD08.AD08Device;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.Common.Modbus.ModbusPara;
 import torronex.Device.Common.Modbus.ModbusRequest;
@@ -99,7 +100,7 @@ public abstract class AD08BasicReader extends BasicReader {
       if (!dataOK) {
         // After any failure, including an exception, listeners receive 0x270F instead of the
         // request's address.
-        device.dataChanged(this, 0x270F);
+        device.dataChanged(this, BasicDevice.CHANGE_FAILED);
       }
       else {
         write("OK\r\n");

@@ -51,7 +51,7 @@ public class AD08BaudReader extends AD08BasicReader {
                     }
                     // dataOK is already true when listeners are notified.
                     dataOK = true;
-                    device.dataChanged(this, 0x0144);
+                    device.dataChanged(this, AD08Device.CHANGE_BAUD);
                 }
                 else {
                     writeError(this, 0, "CheckSum failed\r\n");

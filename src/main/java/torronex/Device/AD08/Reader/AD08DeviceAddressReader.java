@@ -40,7 +40,7 @@ public class AD08DeviceAddressReader extends AD08BasicReader {
             int deviceAdddress = para.getRegister(0);
             device.setDeviceAddress(deviceAdddress);
             // Listeners receive 0x0025 rather than the starting address 198.
-            device.dataChanged(this, 0x0025);
+            device.dataChanged(this, AD08Device.CHANGE_DEVICEADDRESS);
             dataOK = true;
           }
           else {

@@ -45,7 +45,7 @@ public class AD08IntervallDauerReader extends AD08BasicReader
 	    					// Registers 0 and 1 are read together as one unsigned long.
 	    					device.setIntervallDauer(response.getRegisterULong(0));
 	    					
-	    					device.dataChanged(this, 0xF9);
+	    					device.dataChanged(this, AD08Device.CHANGE_INTERVALLDAUER);
 	    					this.dataOK=true;
 	    				}
 	    				else writeError(this, 0, "CheckSum failed\r\n");

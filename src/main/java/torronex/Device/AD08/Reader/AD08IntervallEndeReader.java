@@ -46,7 +46,7 @@ public class AD08IntervallEndeReader extends AD08BasicReader
 	    					// register 0.
 	    					device.setIntervallEnde(response.getRegisterTime(0x0));
 	    					
-	    					device.dataChanged(this, 0x131);
+	    					device.dataChanged(this, AD08Device.CHANGE_INTERVALLENDE);
 	    					this.dataOK=true;
 	    					write("OK");
 	    				}

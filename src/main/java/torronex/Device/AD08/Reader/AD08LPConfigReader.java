@@ -50,7 +50,7 @@ public class AD08LPConfigReader extends AD08BasicReader
 	    					long interval=response.getRegisterULong(5);
 	    					device.getLPConfig().setConfig(response.getRegister(0x0), first, last, interval);
 	    					
-	    					device.dataChanged(this, 0x13D);
+	    					device.dataChanged(this, AD08Device.CHANGE_LPCONFIG);
 	    					this.dataOK=true;
 	    				}
 	    				else writeError(this, 0, "CheckSum failed\r\n");

@@ -48,7 +48,7 @@ public class AD08SumMultiReader extends AD08BasicReader {
           // multiplier at 0x16.
           analogInput.setMultiplikator(index, para.getRegisterFloat(0x10+index*2));
         }
-        device.dataChanged(this, 0xd5);
+        device.dataChanged(this, AD08Device.CHANGE_SUM_MULTI);
         dataOK = true;
       }
     }catch (Exception ex) {

@@ -43,7 +43,7 @@ public class AD08SystemOffsetReader extends AD08BasicReader {
         device.setSystemOffset(systemOffset);
         // dataOK is set before listeners are notified, so they see the reader as successful.
         dataOK = true;
-        device.dataChanged(this, 0xc4);
+        device.dataChanged(this, AD08Device.CHANGE_SYSTEM_OFFSET);
       }
     }catch (Exception ex) {
         writeError(this, 0, "init failed\r\n");

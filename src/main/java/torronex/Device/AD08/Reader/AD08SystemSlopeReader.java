@@ -42,7 +42,7 @@ public class AD08SystemSlopeReader extends AD08BasicReader {
         int systemSlope = para.getRegister(0);
         device.setSystemSlope(systemSlope);
         dataOK = true;
-        device.dataChanged(this, 0xc5);
+        device.dataChanged(this, AD08Device.CHANGE_SYSTEM_SLOPE);
       }
     }catch (Exception ex) {
       writeError(this, 0, "init failed\r\n");

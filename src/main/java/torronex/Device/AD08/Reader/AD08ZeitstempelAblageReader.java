@@ -37,7 +37,7 @@ public class AD08ZeitstempelAblageReader extends AD08BasicReader {
       } else {
         // Both requested registers are decoded together, starting at reply offset 0.
         device.setZeitstempelAblage(para.getRegisterTime(0));
-        device.dataChanged(this, 0xfc);
+        device.dataChanged(this, AD08Device.CHANGE_ZEITSTEMPEL_ABLAGE);
         dataOK = true;
 
       }

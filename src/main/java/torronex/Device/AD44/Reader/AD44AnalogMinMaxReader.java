@@ -61,7 +61,7 @@ public class AD44AnalogMinMaxReader extends AD44BasicReader
                             device.getAnalogInput().setDelaySec(i,response.getRegister(16+i));
                         }
 
-                        device.dataChanged(this, 0x104);
+                        device.dataChanged(this, AD44Device.CHANGE_MINMAX);
                         dataOK = true;
                     }
                     else

@@ -64,7 +64,7 @@ public class AD44AnalogOutputInitValueReader extends AD44BasicReader
 
                         // Marked as loaded only after all four values are set.
                         ao.setReaded(true);
-                        device.dataChanged(this, 0x180);
+                        device.dataChanged(this, AD44Device.CHANGE_ANALOG_OUTPUT_INITVALUE);
                         dataOK = true;
                     }
                     else

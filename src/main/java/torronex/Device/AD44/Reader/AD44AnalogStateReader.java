@@ -60,7 +60,7 @@ public class AD44AnalogStateReader extends AD44BasicReader
                         device.getAnalogInput().setState(3,response.getRegisterOnlyLowByte(1));
 
                         // The start address is passed so listeners can tell which block changed.
-                        device.dataChanged(this, 0x20E);
+                        device.dataChanged(this, AD44Device.CHANGE_ANALOGSTATE);
                         dataOK = true;
                     }
                     else

@@ -83,7 +83,7 @@ public class AD44BaudReader extends AD44BasicReader
                     Debug.println("Baud:"+b);
                     dataOK = true;
                     // dataOK is already true when listeners are notified.
-                    device.dataChanged(this,0x144);
+                    device.dataChanged(this,AD44Device.CHANGE_BAUD);
                 }
                 else
                 {
