@@ -47,7 +47,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
     {
         super(address, parentDevice);
         init();
-        deviceType = 4;
+        deviceType = DEVICE_ABB;
     }
 
     
@@ -57,7 +57,7 @@ public class ABBDevice extends BasicDevice implements ControlChars
         init();
         paraMap.clear();
         paraMap = null;
-        deviceType = 4;
+        deviceType = DEVICE_ABB;
     }
 
     @Override

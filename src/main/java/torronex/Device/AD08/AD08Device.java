@@ -143,7 +143,7 @@ public class AD08Device extends BasicDevice{
 	protected AD08Device(Address ad, BasicDevice parent){
 		super(ad, parent);
 		init();
-		deviceType = 23;
+		deviceType = DEVICE_AD08;
 	}
 
 	public AD08Device(File deviceFile, HashMap<String, String> deviceParaMap) throws Exception{
@@ -153,7 +153,7 @@ public class AD08Device extends BasicDevice{
 		// afterwards.
 		deviceParaMap.clear();
 		deviceParaMap = null;
-		deviceType = 23;
+		deviceType = DEVICE_AD08;
 	}
 
 	public int getMaxTimeOutErrors(){

@@ -100,7 +100,7 @@ public class AD08FrakoDevice extends BasicDevice
 		 // loaded.
 		 super(deviceAddress,parentDevice);
 		 this.init();
-		 this.deviceType = 24;
+		 this.deviceType = DEVICE_AD08FRAKO;
 	 }
 
 		/**
@@ -117,7 +117,7 @@ public class AD08FrakoDevice extends BasicDevice
 		// its contents afterwards.
 		paraMap.clear();
 		paraMap = null;
-		this.deviceType = 24;
+		this.deviceType = DEVICE_AD08FRAKO;
 	 }
 	 
 	 /**

@@ -266,7 +266,7 @@ public class AD44Device extends BasicDevice {
 		// init runs before deviceType is set, so init and anything it calls still see the old
 		// deviceType.
 		init();
-		deviceType = 30;
+		deviceType = DEVICE_AD44;
 	}
 	
 	/**
@@ -282,7 +282,7 @@ public class AD44Device extends BasicDevice {
 		paraMap.clear();
 		paraMap = null;
 		
-		deviceType = 30;
+		deviceType = DEVICE_AD44;
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
 		{
 		super(address,parentDevice);
 		init();
-		deviceType=6;
+		deviceType=DEVICE_EABOX;
 		}
 
 	/**
@@ -115,7 +115,7 @@ public class EABoxDevice extends BasicDevice implements DataChangeListener
         // Clears the map passed in, so the caller cannot use its contents after construction.
         paraMap.clear();
         paraMap=null;
-		deviceType=6;
+		deviceType=DEVICE_EABOX;
 		}
 	
 	@Override

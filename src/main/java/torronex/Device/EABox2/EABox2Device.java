@@ -167,7 +167,7 @@ public class EABox2Device extends BasicDevice {
     protected EABox2Device (Address address, BasicDevice parentDevice) {
         super(address, parentDevice);
         init();
-        deviceType = 34;
+        deviceType = DEVICE_EABOX2;
     }
 
     /**
@@ -180,7 +180,7 @@ public class EABox2Device extends BasicDevice {
         init();
         paraMap.clear();
         paraMap = null;
-        deviceType = 34;
+        deviceType = DEVICE_EABOX2;
     }
 
     public int getMaxTimeOutErrors () { return 5; }

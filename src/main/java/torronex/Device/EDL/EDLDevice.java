@@ -99,7 +99,7 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
     {
         super(address, parentDevice);
         init();
-        deviceType = 31;
+        deviceType = DEVICE_EDL;
     }
 
 
@@ -111,7 +111,7 @@ public class EDLDevice extends BasicDevice implements DataChangeListener
         // The caller's map is emptied once construction finishes.
         paraMap.clear();
         paraMap = null;
-        deviceType = 31;
+        deviceType = DEVICE_EDL;
 
     }
 

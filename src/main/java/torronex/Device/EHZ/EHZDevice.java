@@ -31,7 +31,7 @@ public class EHZDevice extends BasicDevice implements ControlChars {
 	protected EHZDevice(Address address, BasicDevice parentDevice) {
 		super(address,parentDevice);
 		init();
-		deviceType=32;
+		deviceType=DEVICE_EHZ_EDL;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class EHZDevice extends BasicDevice implements ControlChars {
 		super(file,paraMap);
 		init();
 		paraMap.clear();paraMap=null;
-		deviceType=32;
+		deviceType=DEVICE_EHZ_EDL;
 	}
 
 	/**

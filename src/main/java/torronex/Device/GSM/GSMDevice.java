@@ -83,7 +83,7 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 	{
 		super(address,parentDevice);
 		init();
-		deviceType = 11;
+		deviceType = DEVICE_GSM;
 	}
 
 	public GSMDevice(File file,HashMap<String,String> paraMap) throws Exception
@@ -94,7 +94,7 @@ public class GSMDevice extends BasicDevice implements DataChangeListener
 		// emptied here.
 		paraMap.clear();
 		paraMap = null;
-		deviceType = 11;
+		deviceType = DEVICE_GSM;
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class GSMModemDevice
     protected GSMModemDevice(Address address, BasicDevice parentDevice) {
         super(address, parentDevice);
         init();
-        deviceType = 19;
+        deviceType = DEVICE_GSMMODEM;
     }
 
     /**
@@ -52,7 +52,7 @@ public class GSMModemDevice
         // The caller's map is emptied after init, so do not reuse it after construction.
         paraMap.clear();
         paraMap = null;
-        deviceType = 19;
+        deviceType = DEVICE_GSMMODEM;
     }
 
     

@@ -67,7 +67,7 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
         super(address, parentDevice);
         init();
         // Assigned after init(), so init() cannot overwrite these values.
-        deviceType = 27;
+        deviceType = DEVICE_MBUS;
         setParity(2);
 
     }
@@ -79,7 +79,7 @@ public class MBusDevice extends BasicDevice implements DataChangeListener {
         // variable.
         paraMap.clear();
         paraMap = null;
-        deviceType = 27;
+        deviceType = DEVICE_MBUS;
         setParity(2);
     }
 

@@ -46,7 +46,7 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
     protected MBusCynoxDevice(Address address, BasicDevice parentDevice) {
 		super(address, parentDevice);
 		init();
-		deviceType = 16;	
+		deviceType = DEVICE_MBUS_CYNOX;	
 	}
 
     /**
@@ -59,7 +59,7 @@ public class  MBusCynoxDevice extends BasicDevice implements DataChangeListener
 		init();
 		paraMap.clear();
 		paraMap = null;
-        deviceType = 16;
+        deviceType = DEVICE_MBUS_CYNOX;
     }
 
     public String getSerial() {

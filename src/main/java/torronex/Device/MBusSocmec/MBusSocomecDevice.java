@@ -77,7 +77,7 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 	protected MBusSocomecDevice(Address address, BasicDevice parentDevice) {
 		super(address, parentDevice);
 		init();
-		deviceType = 42;
+		deviceType = DEVICE_MBUS_SOCOMEC;
 		setParity(2);
 	}
 
@@ -129,7 +129,7 @@ public class MBusSocomecDevice extends BasicDevice implements DataChangeListener
 		paraMap.clear();
 		paraMap = null;
 		setParity(2);
-		deviceType = 42;
+		deviceType = DEVICE_MBUS_SOCOMEC;
 	}
 
 	public void setPassword(String passWord) {

@@ -45,7 +45,7 @@ public class ModBusDevice extends BasicDevice implements DataChangeListener
 		this.setSubType(subType);
 		
 		init();
-		deviceType=29;
+		deviceType=DEVICE_MODBUS;
 	}
 	public ModBusDevice(File file, HashMap<String,String> paraMap) throws Exception
     {
@@ -54,7 +54,7 @@ public class ModBusDevice extends BasicDevice implements DataChangeListener
         // This empties the caller's map after the parameters have been taken over.
         paraMap.clear();
         paraMap=null;
-		deviceType=29;
+		deviceType=DEVICE_MODBUS;
     }
 
     @Override

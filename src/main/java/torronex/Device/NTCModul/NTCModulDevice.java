@@ -36,7 +36,7 @@ public class NTCModulDevice extends BasicDevice
       super(address, parentDevice);
       // Loads limits and SMS settings from the device parameters.
       init();
-      deviceType = 20;
+      deviceType = DEVICE_NTCMODUL;
     }
 
     public NTCModulDevice(File file,HashMap<String, String> paraMap) throws Exception
@@ -46,7 +46,7 @@ public class NTCModulDevice extends BasicDevice
       // Clears the caller's map after the parameters have been read from it.
       paraMap.clear();
       paraMap=null;
-      deviceType = 20;
+      deviceType = DEVICE_NTCMODUL;
     }
 
     public String getDeviceTypeName() {

@@ -47,7 +47,7 @@ public class OPCDevice extends BasicDevice implements DataChangeListener
 		super(address, parentDevice);
 		this.setSubType(subType);
 		init();
-		this.deviceType=35;
+		this.deviceType=DEVICE_OPC;
 	}
 
 	public OPCDevice(File file, HashMap<String, String> paraMap) throws Exception
@@ -57,7 +57,7 @@ public class OPCDevice extends BasicDevice implements DataChangeListener
 		// The caller's map is emptied once init has read the parameters.
 		paraMap.clear();
 		paraMap=null;
-		this.deviceType=35;
+		this.deviceType=DEVICE_OPC;
 	}
 
 	public int getMaxTimeOutErrors()

@@ -144,7 +144,7 @@ public class OptoLogDevice extends BasicDevice implements
     protected OptoLogDevice(Address address, BasicDevice parentDevice) {
         super(address, parentDevice);
         init();
-        deviceType = 9;
+        deviceType = DEVICE_OPTOLOG;
     }
 
     /**
@@ -156,7 +156,7 @@ public class OptoLogDevice extends BasicDevice implements
         init();
         paraMap.clear();
         paraMap = null;
-        deviceType = 9;
+        deviceType = DEVICE_OPTOLOG;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PWMBoxDevice extends BasicDevice {
 	protected PWMBoxDevice(Address address,BasicDevice parentDevice){
 		super(address,parentDevice);
 		init();
-		deviceType = 21;
+		deviceType = DEVICE_PWMBOX;
 	}
 		
 	/**
@@ -74,7 +74,7 @@ public class PWMBoxDevice extends BasicDevice {
 		init();
 		paraMap.clear();
 		paraMap = null;
-		deviceType = 21;
+		deviceType = DEVICE_PWMBOX;
 	}
 
 	

@@ -55,7 +55,7 @@ public class SMLDevice extends BasicDevice implements ControlChars {
   protected SMLDevice(Address address, BasicDevice parentDevice) {
     super(address,parentDevice);
     init();
-    deviceType = 33;
+    deviceType = DEVICE_EHZ_SML;
   }
 
 
@@ -65,7 +65,7 @@ public class SMLDevice extends BasicDevice implements ControlChars {
 
     paraMap.clear();
     paraMap = null;
-    deviceType = 33;
+    deviceType = DEVICE_EHZ_SML;
   }
 
   @Override

@@ -120,7 +120,7 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
     protected SMS2Device(Address address, BasicDevice parentDevice) {
         super(address, parentDevice);
         init();
-        deviceType = 1;
+        deviceType = DEVICE_SMS2;
     }
 
     /**
@@ -131,7 +131,7 @@ public class SMS2Device extends BasicDevice implements SMSJobListener {
         init();
         paraMap.clear();
         paraMap = null;
-        deviceType = 1;
+        deviceType = DEVICE_SMS2;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
     protected SV9Device(Address address,BasicDevice parentDevice) {
         super(address,parentDevice);
         init();
-        deviceType = 15;
+        deviceType = DEVICE_SV9;
     }
 
     /**
@@ -150,7 +150,7 @@ public class SV9Device extends BasicDevice implements DataChangeListener {
         // not rely on its contents afterwards.
         paraMap.clear();
         paraMap = null;
-        deviceType = 15;
+        deviceType = DEVICE_SV9;
     }
 
     public SV9OnlineData getSV9OnlineData() {

@@ -190,7 +190,7 @@ public class SequencerDevice extends BasicDevice {
         init();
         setSubType(subType);
         // deviceType is set after init(), so init() runs before the type is known.
-        deviceType = 22;
+        deviceType = DEVICE_SEQUENCER;
     }
 
     public SequencerDevice(File file, HashMap<String, String> paraMap)
@@ -200,7 +200,7 @@ public class SequencerDevice extends BasicDevice {
         // The parameters are consumed by init() above; the caller's map is emptied afterwards.
         paraMap.clear();
         paraMap = null;
-        deviceType = 22;
+        deviceType = DEVICE_SEQUENCER;
     }
 
     @Override

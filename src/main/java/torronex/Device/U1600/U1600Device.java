@@ -54,7 +54,7 @@ public class U1600Device extends BasicDevice implements ControlChars
     protected U1600Device(Address address, BasicDevice parentDevice){
       super(address, parentDevice);
       init();
-      deviceType = 12;
+      deviceType = DEVICE_U1600;
     }
 
     public U1600Device(File file, HashMap<String, String> paraMap) throws Exception{
@@ -62,7 +62,7 @@ public class U1600Device extends BasicDevice implements ControlChars
       init();
       paraMap.clear();
       paraMap = null;
-      deviceType = 12;
+      deviceType = DEVICE_U1600;
     }
     
     @Override

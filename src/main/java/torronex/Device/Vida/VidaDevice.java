@@ -41,7 +41,7 @@ public class VidaDevice extends BasicDevice implements DataChangeListener {
     protected VidaDevice(Address address, BasicDevice parentDevice) {
         super(address, parentDevice);
         init();
-        deviceType = 8;
+        deviceType = DEVICE_VIDA;
     }
 
     /**
@@ -52,7 +52,7 @@ public class VidaDevice extends BasicDevice implements DataChangeListener {
         init();
         paraMap.clear();
         paraMap = null;
-        deviceType = 8;
+        deviceType = DEVICE_VIDA;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
   {
     super(address, parentDevice);
     init();
-    deviceType=10;
+    deviceType=DEVICE_VIDA84;
   }
 
   /**
@@ -134,7 +134,7 @@ public class Vida84Device extends BasicDevice implements DataChangeListener
     // affects this local.
     paraMap.clear();
     paraMap= null;
-    deviceType=10;
+    deviceType=DEVICE_VIDA84;
   }
 
   /**

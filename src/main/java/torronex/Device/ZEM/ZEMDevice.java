@@ -44,7 +44,7 @@ public class ZEMDevice extends BasicDevice implements DataChangeListener
 	{
 		super(address, parentDevice);
 		init();
-		deviceType = 43;
+		deviceType = DEVICE_ZEM;
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class ZEMDevice extends BasicDevice implements DataChangeListener
 		// The caller's map is emptied once construction is done, so callers must not reuse it.
 		paraMap.clear();
 		paraMap = null;
-		deviceType = 43;
+		deviceType = DEVICE_ZEM;
 	}
 
 	@Override
