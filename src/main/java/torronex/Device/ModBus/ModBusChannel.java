@@ -60,8 +60,7 @@ public class ModBusChannel {
 
     public String getChannelPara()
     {
-        String ret=getName()+"#"+address+"#"+factor+"#"+(myMedium!=null?myMedium.getType():mediumType)+"#"+type+"#"+length;
-        return ret;
+        return getName()+"#"+address+"#"+factor+"#"+(myMedium!=null?myMedium.getType():mediumType)+"#"+type+"#"+length;
     }
 
     public String getName() {

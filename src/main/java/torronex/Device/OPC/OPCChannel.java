@@ -61,8 +61,7 @@ public class OPCChannel
   public String getChannelPara()
   {
   	// Without a medium, e.g. when init found none for the stored type, the stored number is kept.
-  	String ret=getName()+"#"+getPath()+"#"+factor+"#"+(myMedium!=null?myMedium.getType():mediumType)+"#"+type+"#"+channelNr;
-    return ret;
+  	return getName()+"#"+getPath()+"#"+factor+"#"+(myMedium!=null?myMedium.getType():mediumType)+"#"+type+"#"+channelNr;
   }
 
 	public String getName()

@@ -18,8 +18,7 @@ public class EABox2SerialWriter extends EABox2BasicWriter
 	public ModbusRequest getSequence()
 	{   
   	  // No values are set; the request is built from address 0x00d0 and getSerialNr() alone.
-  	  ModbusWriteMultipleRegisters mwm=new ModbusWriteMultipleRegisters(device,0x00d0,device.getSerialNr());
-  	  return mwm;
+  	  return new ModbusWriteMultipleRegisters(device,0x00d0,device.getSerialNr());
 	}
 
 

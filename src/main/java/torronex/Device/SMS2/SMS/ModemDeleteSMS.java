@@ -77,8 +77,7 @@ public class ModemDeleteSMS extends ModemBasic {
 	}
 
 	public String toString() {
-        String ret="SMS_"+command;
-        return ret;
+        return "SMS_"+command;
 	}
 	public static void main(String[] args) {
 		Debug.init();

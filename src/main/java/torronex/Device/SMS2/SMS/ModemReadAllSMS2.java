@@ -135,8 +135,7 @@ public class ModemReadAllSMS2
 		}
 	public String toString()
 		{
-		String ret="SMS_"+command;
-		return ret;
+		return "SMS_"+command;
 		}
 
 	

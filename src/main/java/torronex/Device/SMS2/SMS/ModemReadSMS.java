@@ -117,8 +117,7 @@ public class ModemReadSMS
 		}
 	public String toString()
 		{
-		String ret="SMS_"+command;
-		return ret;
+		return "SMS_"+command;
 		}
 
 	

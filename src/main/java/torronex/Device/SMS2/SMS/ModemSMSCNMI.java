@@ -55,8 +55,7 @@ public class ModemSMSCNMI
 		}
 	public String toString()
 		{
-		String ret="SMS_"+command;
-		return ret;
+		return "SMS_"+command;
 		}
 
 	

@@ -95,8 +95,7 @@ public class ModemWriteSMSConnect
 		}
 	public String toString()
 		{
-		String ret="SMS_"+command;
-		return ret;
+		return "SMS_"+command;
 		}
 
 	

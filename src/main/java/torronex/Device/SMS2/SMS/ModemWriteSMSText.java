@@ -74,8 +74,7 @@ public class ModemWriteSMSText
 
 	public String toString()
 		{
-		String ret="SMS_"+command;
-		return ret;
+		return "SMS_"+command;
 		}
 	
 	public static void main(String[] args)
