@@ -8,7 +8,7 @@ class WatchPort extends Thread {
     public WatchPort(PortControl control) {
         super("WatchPort");
         this.control = control;
-        this.setPriority(1);
+        this.setPriority(Thread.MIN_PRIORITY);
     }
 
     public void setOK() {
