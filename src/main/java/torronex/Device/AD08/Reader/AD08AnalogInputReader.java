@@ -15,7 +15,7 @@ public class AD08AnalogInputReader extends AD08BasicReader {
     public ModbusRequest getSequence() {
         // Reads 125 holding registers from 100. Only offsets 0 to 95 are used: eight 8-register
         // names, eight type registers, then eight 3-register units.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 100, 125);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_ANALOG_INPUT, 125);
         return para;
     }
 

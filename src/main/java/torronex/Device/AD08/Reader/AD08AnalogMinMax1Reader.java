@@ -15,7 +15,7 @@ public class AD08AnalogMinMax1Reader extends AD08BasicReader {
     public ModbusRequest getSequence() {
         // Reads 40 registers from 260: 16 for the min floats, 16 for the max floats, and 8 delay
         // registers.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 260, 40);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_MINMAX_1, 40);
         return para;
     }
 

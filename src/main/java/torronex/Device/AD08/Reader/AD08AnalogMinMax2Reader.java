@@ -14,7 +14,7 @@ public class AD08AnalogMinMax2Reader extends AD08BasicReader {
     public ModbusRequest getSequence() {
         // Reads 0x001C (28) registers from 0x0202 (514): 14 for the min floats, then 14 for the
         // max floats.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x0202, 0x001C);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_MINMAX_2, 0x001C);
         return para;
     }
 

@@ -13,7 +13,7 @@ public class AD08AnalogStateReader extends AD08BasicReader {
 
 	public ModbusRequest getSequence() {
 		// Reads 4 registers from 300, each holding the states of two channels, one per byte.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 300, 4);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_ANALOGSTATE, 4);
 		return para;
 	}
 

@@ -13,7 +13,7 @@ public class AD08AnalogValueReader extends AD08BasicReader {
 
 	public ModbusRequest getSequence() {
 		// Reads input registers, not holding registers, 1000 to 1007, one per channel.
-		ModbusReadInputRegister para = new ModbusReadInputRegister(device, 1000, 8);
+		ModbusReadInputRegister para = new ModbusReadInputRegister(device, AD08Device.ADDRESS_ANALOGVALUE, 8);
 		return para;
 	}
 

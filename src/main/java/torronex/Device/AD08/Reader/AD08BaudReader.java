@@ -13,7 +13,7 @@ public class AD08BaudReader extends AD08BasicReader {
 
     public ModbusRequest getSequence() {
         // Reads one holding register at 0x0144 (324), which holds a baud code.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0x0144, 1); //324;
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_BAUD, 1); //324;
         return para;
     }
 

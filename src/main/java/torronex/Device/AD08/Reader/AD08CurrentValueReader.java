@@ -14,7 +14,7 @@ public class AD08CurrentValueReader extends AD08BasicReader {
     public ModbusRequest getSequence() {
         // Reads 64 input registers from 1008: four blocks of 16, each holding eight 2-register
         // floats.
-        ModbusReadInputRegister para = new ModbusReadInputRegister(device, 1008, 64);
+        ModbusReadInputRegister para = new ModbusReadInputRegister(device, AD08Device.ADDRESS_CURRENTVALUE, 64);
         return para;
     }
 

@@ -13,7 +13,7 @@ public class AD08DateReader extends AD08BasicReader {
 
 	public ModbusRequest getSequence() {
 		// Reads two holding registers from 254, which getRegisterTime(0) decodes together.
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 254, 2);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_DATE, 2);
 		return para;
 	}
 

@@ -13,7 +13,7 @@ public class AD08DeviceAddressReader extends AD08BasicReader {
 
   public ModbusRequest getSequence() {
     // Reads one holding register at 198.
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 198, 1);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_DEVICE_ADDRESS, 1);
     return para;
   }
 

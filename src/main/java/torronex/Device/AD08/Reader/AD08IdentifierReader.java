@@ -16,7 +16,7 @@ public class AD08IdentifierReader extends AD08BasicReader
 	public ModbusRequest getSequence()
 	{
 		// Nine registers from 0xC7 are read back as one text identifier.
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0xC7, 9) ;
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_IDENTIFIER, 9) ;
 		return request ;
 	}
 	

@@ -15,7 +15,7 @@ public class AD08IntervallDauerReader extends AD08BasicReader
 
 	public ModbusRequest getSequence()
 	{
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0xF9, 2) ;
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_INTERVALLDAUER, 2) ;
 		return request ;
 	}
 	

@@ -15,7 +15,7 @@ public class AD08IntervallEndeReader extends AD08BasicReader
 
 	public ModbusRequest getSequence()
 	{
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x131, 2) ;
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_INTERVALLENDE, 2) ;
 		return request ;
 	}
 	

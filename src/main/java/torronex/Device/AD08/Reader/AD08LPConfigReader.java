@@ -17,7 +17,7 @@ public class AD08LPConfigReader extends AD08BasicReader
 	{
 		// Seven registers: register 0 holds the config value, followed by three values of two
 		// registers each.
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x13D, 7) ;
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_LPCONFIG, 7) ;
 		return request ;
 	}
 	

@@ -386,7 +386,7 @@ public class AD08LPReader extends AD08BasicReader
 	public ModbusRequest getSequenceSetFromTill()
 	{
 		// Four registers from 0x133: from goes in registers 0–1, till in 2–3.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 0x133, 4);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_LPSTART, 4);
 		request.setTime(0, from);
 		request.setTime(2, till);
 		return request;

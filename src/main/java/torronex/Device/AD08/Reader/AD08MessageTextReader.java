@@ -20,7 +20,7 @@ public class AD08MessageTextReader extends AD08BasicReader
 	public ModbusRequest getSequence()
 	{
 		// StartAddress:555, Quantity:100
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 555, 0x64);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_MESSAGETEXT, 0x64);
 		return request;
 	}
 	

@@ -21,7 +21,7 @@ public class AD08RelaisProgramReader extends AD08BasicReader
 	public ModbusRequest getSequence()
 	{
 		// StartAddress:506, Quantity:8
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 506, 8);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_RELAISPROGRAM, 8);
 		return request;
 	}
 

@@ -19,7 +19,7 @@ public class AD08SerialReader extends AD08BasicReader
 	public ModbusRequest getSequence()
 	{
 		// StartAddress:208, Quantity:4
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 208, 0x4);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_SERIAL, 0x4);
 		return request;
 	}
 

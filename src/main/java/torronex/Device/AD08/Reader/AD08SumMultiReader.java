@@ -17,7 +17,7 @@ public class AD08SumMultiReader extends AD08BasicReader {
    * deviceReceive reads.
    */
   public ModbusRequest getSequence() {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0xd5, 32);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_SUM_MULTI, 32);
     return para;
   }
 

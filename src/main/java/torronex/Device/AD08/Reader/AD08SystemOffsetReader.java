@@ -15,7 +15,7 @@ public class AD08SystemOffsetReader extends AD08BasicReader {
    * Reads the single register at 0xc4.
    */
   public ModbusRequest getSequence() {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0xc4, 1);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_SYSTEM_OFFSET, 1);
     return para;
   }
 

@@ -15,7 +15,7 @@ public class AD08SystemSlopeReader extends AD08BasicReader {
    * Reads the single register at 0xc5.
    */
   public ModbusRequest getSequence() {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0xc5, 1);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_SYSTEM_SLOPE, 1);
     return para;
   }
 

@@ -15,7 +15,7 @@ public class AD08VersionNrReader extends AD08BasicReader {
    * Reads the single register at 0xd4.
    */
   public ModbusRequest getSequence() {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0xd4, 1);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_VERSIONNR, 1);
     return para;
   }
 

@@ -15,7 +15,7 @@ public class AD08ZeitstempelAblageReader extends AD08BasicReader {
    * Two registers starting at 0xfb together form one time value.
    */
   public ModbusRequest getSequence() {
-    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 0xfb, 2);
+    ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD08Device.ADDRESS_ZEITSTEMPEL_ABLAGE, 2);
     return para;
   }
 

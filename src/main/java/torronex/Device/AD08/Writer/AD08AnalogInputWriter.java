@@ -19,7 +19,7 @@ public class AD08AnalogInputWriter extends AD08BasicWriter {
    */
   public ModbusRequest getSequence() {
     AnalogValue analogInput = device.getAnalogValue();
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 0x64, 96);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_ANALOG_INPUT, 96);
     // Offsets are relative to 0x64, so the name of channel n lands at 0x64+8n, the same address
     // AD08AnalogNameWriter uses.
     para.setValue(0, analogInput.getChannelName()[0], 8);

@@ -19,7 +19,7 @@ public class AD08BaudWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0x144, 1);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_BAUD, 1);
         // map the baud rate to the device's baud code
         int b = 0;
         switch (device.getNewBaud()) {

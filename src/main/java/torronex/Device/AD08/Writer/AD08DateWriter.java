@@ -17,7 +17,7 @@ public class AD08DateWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0xfe, 2);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_DATE, 2);
         para.setTime(0, device.getTime());
         return para;
     }

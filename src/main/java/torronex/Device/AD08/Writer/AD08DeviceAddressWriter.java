@@ -24,7 +24,7 @@ public class AD08DeviceAddressWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0xc6, 1);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_DEVICE_ADDRESS, 1);
         para.setValue(0, newAddress);
 
         return para;

@@ -20,7 +20,7 @@ public class AD08IdentifierWriter extends AD08BasicWriter {
         if(t.length()>18) t = t.substring(0,18);
         // The string overload lays the text out from register 0xc7.
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0xc7, t);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_IDENTIFIER, t);
 
         return para;
     }

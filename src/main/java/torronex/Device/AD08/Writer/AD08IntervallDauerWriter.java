@@ -29,7 +29,7 @@ public class AD08IntervallDauerWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 249, 2);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_INTERVALLDAUER, 2);
         if(stopReading) {
             // Integer.MAX_VALUE, 2147483647, replaces the interval when stopReading is set.
             para.setValueInt4(0, Integer.MAX_VALUE);

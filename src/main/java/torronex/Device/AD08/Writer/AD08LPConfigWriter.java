@@ -18,7 +18,7 @@ public class AD08LPConfigWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0x13d, 1);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_LPCONFIG, 1);
         para.setValue(0, device.getLPConfig().getConfig());
         return para;
     }

@@ -21,7 +21,7 @@ public class AD08MinMax1Writer extends AD08BasicWriter {
     public ModbusRequest getSequence() {
         AnalogValue analogInput = device.getAnalogValue();
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0x104, 2 * 4 * 5);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_MINMAX_1, 2 * 4 * 5);
 
         // All three arrays must hold at least eight entries, or indexing past them throws.
         for (int index = 0; index < 8; index++) {

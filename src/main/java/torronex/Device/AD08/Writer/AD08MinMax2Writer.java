@@ -22,7 +22,7 @@ public class AD08MinMax2Writer extends AD08BasicWriter {
         AnalogValue analogInput = device.getAnalogValue();
 
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0x202, 2 * 2 * 7);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_MINMAX_2, 2 * 2 * 7);
 
         // Only seven entries are written, so both arrays need at least seven. Any further entries
         // are ignored.

@@ -21,7 +21,7 @@ public class AD08RelaisProgramWriter  extends AD08BasicWriter{
         device.getAnalogValue();
 
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 0x1FA, 4*2);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_RELAISPROGRAM, 4*2);
         // input programs first, then output programs
         int index = 0;
         // The index carries on from this loop into the next, so four input programs put the first

@@ -19,7 +19,7 @@ public class AD08SerialWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, 208, device.getSerialNr());
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_SERIAL, device.getSerialNr());
 
         return para;
     }

@@ -23,7 +23,7 @@ public class AD08StartMemoryWriter extends AD08BasicWriter {
 
     @Override
     public ModbusRequest getSequence() {
-	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 325, 1);
+	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_STOP_START_MEMORY, 1);
 	if (stopReading) {
 	    para.setValue(0, 0);
 	} else {

@@ -18,7 +18,7 @@ public class AD08SumMultiWriter extends AD08BasicWriter {
 	// The 32 slots take eight summands at even indices 0 to 14 and eight multipliers at even
 	// indices 16 to 30. For example, index 3 puts its summand at 6 and its multiplier at 22. Both
 	// arrays need at least eight entries.
-	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 213, 32);
+	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_SUM_MULTI, 32);
 	for (int index = 0; index < 8; index++) {
 	    para.setValue(0 + index * 2, analogInput.getSummand()[index]);
 	    para.setValue(16 + index * 2, analogInput.getMultiplikator()[index]);

@@ -14,7 +14,7 @@ public class AD08SystemOffsetWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
 	// A single value taken from device.getSystemOffset().
-	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 196, 1);
+	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_SYSTEM_OFFSET, 1);
 	para.setValue(0, device.getSystemOffset());
 	return para;
     }

@@ -14,7 +14,7 @@ public class AD08SystemSlopeWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
 	// A single value taken from device.getSystemSlope().
-	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 197, 1);
+	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_SYSTEM_SLOPE, 1);
 	para.setValue(0, device.getSystemSlope());
 	return para;
     }

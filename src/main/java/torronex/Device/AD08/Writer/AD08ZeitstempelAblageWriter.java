@@ -14,7 +14,7 @@ public class AD08ZeitstempelAblageWriter extends AD08BasicWriter {
     @Override
     public ModbusRequest getSequence() {
 	// Two slots are filled by setTime from device.getZeitstempelAblage().
-	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 251, 2);
+	ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_ZEITSTEMPEL_ABLAGE, 2);
 	para.setTime(0, device.getZeitstempelAblage());
 	return para;
     }
