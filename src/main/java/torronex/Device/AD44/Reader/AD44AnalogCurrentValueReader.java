@@ -20,7 +20,7 @@ public class AD44AnalogCurrentValueReader extends AD44BasicReader
     public ModbusRequest getSequence()
     {
         // There are 8 registers because each channel's float spans two 16-bit registers.
-        ModbusReadInputRegister request = new ModbusReadInputRegister(device, 1008, 8);
+        ModbusReadInputRegister request = new ModbusReadInputRegister(device, AD44Device.ADDRESS_CURRENTVALUE, 8);
         return request;
     }
 

@@ -21,7 +21,7 @@ public class AD44AnalogInputReader extends AD44BasicReader
     public ModbusRequest getSequence()
     {
         // 125 is the most registers a single Modbus read-holding-registers request may ask for.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 100, 125);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_ANALOG_INPUT_NAME, 125);
         return request;
     }
 

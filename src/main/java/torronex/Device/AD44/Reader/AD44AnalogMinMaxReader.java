@@ -19,7 +19,7 @@ public class AD44AnalogMinMaxReader extends AD44BasicReader
     public ModbusRequest getSequence()
     {
         // 40 registers are requested from 0x104, and offsets 0 to 19 are decoded below.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x104, 40);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_MINMAX, 40);
         return request;
     }
 

@@ -19,7 +19,7 @@ public class AD44AnalogOutputInitValueReader extends AD44BasicReader
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x180, 4);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_ANALOG_OUTPUT_INITVALUE, 4);
         return request;
     }
 

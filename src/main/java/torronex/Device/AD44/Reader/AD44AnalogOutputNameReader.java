@@ -20,7 +20,7 @@ public class AD44AnalogOutputNameReader extends AD44BasicReader
     public ModbusRequest getSequence()
     {
         // The quantity must stay 4 × the name length, or the last text reads run past the reply.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x84, 32);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_ANALOG_OUTPUT_NAME, 32);
         return request;
     }
 

@@ -19,7 +19,7 @@ public class AD44AnalogStateReader extends AD44BasicReader
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x20E, 4);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_ANALOGSTATE, 4);
         return request;
     }
 

@@ -20,7 +20,7 @@ public class AD44AnalogValueReader extends AD44BasicReader
     {
         // These are input registers, not holding registers. The calculated float values sit
         // further on, at 1008.
-        ModbusReadInputRegister request = new ModbusReadInputRegister(device, 1000, 4);
+        ModbusReadInputRegister request = new ModbusReadInputRegister(device, AD44Device.ADDRESS_ANALOGVALUE, 4);
         return request;
     }
 

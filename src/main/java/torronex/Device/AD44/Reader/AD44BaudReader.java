@@ -19,7 +19,7 @@ public class AD44BaudReader extends AD44BasicReader
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0x144, 1);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_BAUD, 1);
         return request;
     }
 

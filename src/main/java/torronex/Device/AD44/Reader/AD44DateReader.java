@@ -18,7 +18,7 @@ public class AD44DateReader extends AD44BasicReader
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 0xFA, 2);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_DATE, 2);
         return request;
     }
 

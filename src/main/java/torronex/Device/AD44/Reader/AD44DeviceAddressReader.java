@@ -17,7 +17,7 @@ public class AD44DeviceAddressReader extends AD44BasicReader{
     public ModbusRequest getSequence()
     {
         // Reads one holding register at address 198; the reply is parsed in deviceReceive.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,198,1);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_DEVICE_ADDRESS,1);
         return request;
     }
 

@@ -17,7 +17,7 @@ public class AD44IdentifierReader extends AD44BasicReader{
     public ModbusRequest getSequence()
     {
         // Reads nine holding registers starting at 199, right after the address register at 198.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,199,9);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_IDENTIFIER,9);
         return request;
     }
 

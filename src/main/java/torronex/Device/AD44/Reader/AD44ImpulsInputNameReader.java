@@ -18,7 +18,7 @@ public class AD44ImpulsInputNameReader extends AD44BasicReader{
     public ModbusRequest getSequence()
     {
         // Reads 32 holding registers from 316: four names of 8 registers each.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,316,32);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_IMPULS_NAME,32);
         return request;
     }
 

@@ -18,7 +18,7 @@ public class AD44ImpulsInputUnitReader extends AD44BasicReader{
     public ModbusRequest getSequence()
     {
         // Reads 12 holding registers from 184: four units of 3 registers each.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,184,12);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_IMPULS_UNIT,12);
         return request;
     }
 

@@ -18,7 +18,7 @@ public class AD44ImpulsInputValueReader extends AD44BasicReader{
     {
         // Reads 8 input registers, not holding registers, from 1016: four values of two registers
         // each.
-        ModbusReadInputRegister request = new ModbusReadInputRegister(device,1016,8);
+        ModbusReadInputRegister request = new ModbusReadInputRegister(device,AD44Device.ADDRESS_IMPULS_VALUE,8);
         return request;
     }
 

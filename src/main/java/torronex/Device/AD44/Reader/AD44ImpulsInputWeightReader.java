@@ -17,7 +17,7 @@ public class AD44ImpulsInputWeightReader extends AD44BasicReader{
     public ModbusRequest getSequence()
     {
         // Reads 8 holding registers from 221: four weights of two registers each.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,221,8);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_IMPULS_WEIGHT,8);
         return request;
     }
 

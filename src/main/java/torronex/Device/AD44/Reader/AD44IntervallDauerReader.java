@@ -17,7 +17,7 @@ public class AD44IntervallDauerReader extends AD44BasicReader{
     public ModbusRequest getSequence()
     {
         // Reads two holding registers from 254, which together hold one value.
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,254,2);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_INTERVALLDAUER,2);
         return request;
     }
 

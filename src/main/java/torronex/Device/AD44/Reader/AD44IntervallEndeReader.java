@@ -16,7 +16,7 @@ public class AD44IntervallEndeReader extends AD44BasicReader{
     @Override
     public ModbusRequest getSequence()
     {
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,305,2);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_INTERVALLENDE,2);
         // Reads two holding registers from 305, which are read as one time value.
         return request;
     }

@@ -19,7 +19,7 @@ public class AD44LPConfigReader extends AD44BasicReader{
     {
         // Reads seven holding registers from 317: one register at offset 0 and three two-register
         // values at offsets 1, 3 and 5 (1 + 2 + 2 + 2 = 7).
-        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,317,7);
+        ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device,AD44Device.ADDRESS_LPCONFIG,7);
         return request;
     }
 

@@ -18,7 +18,7 @@ public class AD44SystemOffsetReader extends AD44BasicReader {
 	// create the sequence...
 	// ---------------------------------
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 196, 1);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_SYSTEM_OFFSET, 1);
 		return para;
 	}
 

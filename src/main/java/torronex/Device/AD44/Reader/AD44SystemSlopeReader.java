@@ -18,7 +18,7 @@ public class AD44SystemSlopeReader extends AD44BasicReader {
 	// create the sequence...
 	// ---------------------------------
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 197, 1);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_SYSTEM_SLOPE, 1);
 		return para;
 	}
 

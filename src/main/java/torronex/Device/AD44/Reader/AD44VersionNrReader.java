@@ -18,7 +18,7 @@ public class AD44VersionNrReader extends AD44BasicReader {
 	// create the sequence...
 	// ---------------------------------
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 212, 1);
+		ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, AD44Device.ADDRESS_VERSIONNR, 1);
 		return para;
 	}
 

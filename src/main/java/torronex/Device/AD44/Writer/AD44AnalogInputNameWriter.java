@@ -21,7 +21,7 @@ public class AD44AnalogInputNameWriter extends AD44BasicWriter {
 	public ModbusRequest getSequence() {
 		AnalogInput analogInput = device.getAnalogInput();
 		// Each name gets 8 registers, so name 3 starts at offset 24, which is register 124.
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 100, 32);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_ANALOG_INPUT_NAME, 32);
 		para.setValue(0, analogInput.getChannelName()[0], 8);
 		para.setValue(8, analogInput.getChannelName()[1], 8);
 		para.setValue(16, analogInput.getChannelName()[2], 8);

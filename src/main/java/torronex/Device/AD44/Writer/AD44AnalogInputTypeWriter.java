@@ -35,7 +35,7 @@ public class AD44AnalogInputTypeWriter extends AD44BasicWriter {
 			para = new ModbusWriteMultipleRegisters(device, 164 + index, 1);
 			para.setValue(0, analogInput.getType()[index]);
 		} else {
-			para = new ModbusWriteMultipleRegisters(device, 164, 4);
+			para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_ANALOG_INPUT_TYPE, 4);
 			para.setValue(0, analogInput.getType()[0]);
 			para.setValue(1, analogInput.getType()[1]);
 			para.setValue(2, analogInput.getType()[2]);

@@ -34,7 +34,7 @@ public class AD44AnalogInputUnitWriter extends AD44BasicWriter {
 			para = new ModbusWriteMultipleRegisters(device, 172 + index * 3, 3);
 			para.setValue(0, analogInput.getUnit()[index], 3);
 		} else {
-			para = new ModbusWriteMultipleRegisters(device, 172, 3 * 4);
+			para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_ANALOG_INPUT_UNIT, 3 * 4);
 			para.setValue(0, analogInput.getUnit()[0], 3);
 			para.setValue(3, analogInput.getUnit()[1], 3);
 			para.setValue(6, analogInput.getUnit()[2], 3);

@@ -21,7 +21,7 @@ public class AD44AnalogMinMaxWriter extends AD44BasicWriter {
 	// ---------------------------------
 	public ModbusRequest getSequence() {
 		AnalogInput analogInput = device.getAnalogInput();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 260, 4 * 5);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_MINMAX, 4 * 5);
 		for (int index = 0; index < 4; index++) {
 			// Min values take two registers each at offsets 0-7, max values take offsets 8-15, and
 			// delays take one register each at 16-19. Channel 3 uses registers 266, 274 and 279.

@@ -20,7 +20,7 @@ public class AD44AnalogOutputInitValueWriter extends AD44BasicWriter {
 	// ---------------------------------
 	public ModbusRequest getSequence() {
 		AnalogOutput analogInput = device.getAnalogOutput();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 384, 4);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_ANALOG_OUTPUT_INITVALUE, 4);
 		// Uses one register per output, in channel order.
 		para.setValue(0, analogInput.getInitValue()[0]);
 		para.setValue(1, analogInput.getInitValue()[1]);

@@ -21,7 +21,7 @@ public class AD44AnalogOutputNameWriter extends AD44BasicWriter {
 	public ModbusRequest getSequence() {
 		AnalogOutput analogInput = device.getAnalogOutput();
 		// Uses 32 registers, 8 per name, so name 1 starts at offset 8, which is register 140.
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 132, 32);
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_ANALOG_OUTPUT_NAME, 32);
 		para.setValue(0, analogInput.getAnalogOutName()[0], 8);
 		para.setValue(8, analogInput.getAnalogOutName()[1], 8);
 		para.setValue(16, analogInput.getAnalogOutName()[2], 8);

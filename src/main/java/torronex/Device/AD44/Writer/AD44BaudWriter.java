@@ -17,7 +17,7 @@ public class AD44BaudWriter extends AD44BasicWriter {
 
     @Override
     public ModbusRequest getSequence() {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 324, 1);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_BAUD, 1);
         // map the baud rate to the device's baud index
         int b = 0;
         switch (device.getNewBaud()) {

@@ -16,7 +16,7 @@ public class AD44DateWriter extends AD44BasicWriter {
 
     @Override
     public ModbusRequest getSequence() {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 250, 2);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_DATE, 2);
         para.setTime(0, device.getTime());
         return para;
     }

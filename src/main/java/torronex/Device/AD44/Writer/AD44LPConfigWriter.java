@@ -16,7 +16,7 @@ public class AD44LPConfigWriter extends AD44BasicWriter {
 
     @Override
     public ModbusRequest getSequence() {
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 317, 1);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_LPCONFIG, 1);
         // getLPConfig() must not be null here, or getSequence throws.
         para.setValue(0, device.getLPConfig().getConfig());
         return para;

@@ -20,7 +20,7 @@ public class AD44RelaisOnOffWriter extends AD44BasicWriter {
 
     RelaisInput statusInput = device.getRelaisInput();
     // 2 * 2 = 4 registers from 380, one register per relay at offsets 0 to 3.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 380, 2 * 2);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_RELAIS_VALUE, 2 * 2);
 
     // getValue() must hold at least 4 entries, or the array access throws outside any catch.
     para.setValue(0, statusInput.getValue()[0]);

@@ -18,7 +18,7 @@ public class AD44ResistorNameWriter extends AD44BasicWriter {
   public ModbusRequest getSequence() {
 
     // 8 registers from 237. The length given to setValue below matches this count.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 237, 8);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_RESISTOR_NAME, 8);
 
     para.setValue(0, device.getResistor().getName(), 8);
     return para;

@@ -18,7 +18,7 @@ public class AD44ResistorParaWriter extends AD44BasicWriter {
   public ModbusRequest getSequence() {
 
     // 4 registers from 510. The slope takes offsets 0 and 1, the offset takes 2 and 3.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 510, 2 * 2);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_RESISTOR_PARA, 2 * 2);
 
     para.setValue(0, device.getResistor().getSteigung());
     para.setValue(2, device.getResistor().getOffset());

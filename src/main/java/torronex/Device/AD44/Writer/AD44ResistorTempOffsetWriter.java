@@ -18,7 +18,7 @@ public class AD44ResistorTempOffsetWriter extends AD44BasicWriter {
   public ModbusRequest getSequence() {
 
     // One value spanning 2 registers at 247.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 247, 2 * 1);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_RESISTOR_TEMP_OFFSET, 2 * 1);
 
     para.setValue(0, device.getResistor().getTemperatureOffset());
 

@@ -19,7 +19,7 @@ public class AD44ResistorValuesWriter extends AD44BasicWriter {
   public ModbusRequest getSequence() {
     // 122 registers = 61 values × 2 registers. They run from 388 to 509, just below the 510 block
     // of AD44ResistorParaWriter.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 388, 122);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_RESISTOR_VALUES, 122);
     // i / 2 maps a register offset to a list entry, for example offset 120 to entry 60.
     // resistorValues() must hold at least 61 entries.
     for (int i = 0; i < 122; i += 2) {

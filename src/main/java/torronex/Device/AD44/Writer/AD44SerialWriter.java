@@ -19,7 +19,7 @@ public class AD44SerialWriter extends AD44BasicWriter {
 
     // The serial number is passed straight to the request constructor, and no setValue call
     // follows.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 208,
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_SERIAL,
             device.getSerialNr());
     return para;
   }

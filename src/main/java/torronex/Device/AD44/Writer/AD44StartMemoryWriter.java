@@ -27,7 +27,7 @@ public class AD44StartMemoryWriter extends AD44BasicWriter {
 
   @Override
   public ModbusRequest getSequence() {
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 325, 1);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_STOP_START_MEMORY, 1);
     // Register 325 gets 0 when stopReading is set and 1 otherwise.
     if (stopReading)
       para.setValue(0, 0);

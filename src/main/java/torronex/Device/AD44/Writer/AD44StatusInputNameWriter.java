@@ -21,7 +21,7 @@ public class AD44StatusInputNameWriter extends AD44BasicWriter {
     StatusInput statusInput = device.getStatusInput();
 
     // 4 names × 8 registers = 32 registers from 284, so the block ends at 315.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 284, 4 * 8);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_STATUS_NAME, 4 * 8);
 
     // Each name gets 8 registers, so offsets step by 8. getStatusName() must hold at least 4
     // entries.

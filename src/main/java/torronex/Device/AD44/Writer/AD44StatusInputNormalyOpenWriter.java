@@ -20,7 +20,7 @@ public class AD44StatusInputNormalyOpenWriter extends AD44BasicWriter {
 
     StatusInput statusInput = device.getStatusInput();
     // 2 * 2 = 4 registers from 168, one flag per input at offsets 0 to 3.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 168, 2 * 2);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_STATUS_NORMALYOPEN, 2 * 2);
 
     // getNormalyOpen() must hold at least 4 entries, or the array access throws outside any catch.
     para.setValue(0, statusInput.getNormalyOpen()[0]);

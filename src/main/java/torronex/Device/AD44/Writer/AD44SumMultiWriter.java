@@ -23,7 +23,7 @@ public class AD44SumMultiWriter extends AD44BasicWriter {
 
     // 32 registers from 213. Summands are at offsets 0, 2, 4 and 6, and multipliers at 16, 18, 20
     // and 22.
-    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 213, 16 * 2);
+    ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_SUM_MULTI, 16 * 2);
 
     // Only 4 inputs are set, so offsets 8 to 15 and 24 to 31 are not filled here. Both arrays need
     // at least 4 entries.

@@ -14,7 +14,7 @@ public class AD44SystemOffsetWriter extends AD44BasicWriter {
 	@Override
 	public ModbusRequest getSequence() {
 			
-		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, 196, 1);
+		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_SYSTEM_OFFSET, 1);
 		seq.setValue(0, device.getSystemOffset());
 		return seq;
 	}

@@ -15,7 +15,7 @@ public class AD44SystemSlopeWriter extends AD44BasicWriter {
 	public ModbusRequest getSequence() {
 			
 		// One register at address 197; the success notification uses the same number.
-		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, 197, 1);
+		ModbusWriteMultipleRegisters seq = new ModbusWriteMultipleRegisters(device, AD44Device.ADDRESS_SYSTEM_SLOPE, 1);
 		seq.setValue(0, device.getSystemSlope());
 		return seq;
 	}
