@@ -14,7 +14,7 @@ public class SequencerAkkuReader extends SequencerBasicReader {
 	 * One input register at 1004 holds the value this reader stores with setAkku.
 	 */
 	public ModbusRequest getSequence() {
-		ModbusReadInputRegister request = new ModbusReadInputRegister(device, 1004, 1);
+		ModbusReadInputRegister request = new ModbusReadInputRegister(device, SequencerDevice.ADDRESS_AKKU_VALUE, 1);
 		return request;
 	}
 

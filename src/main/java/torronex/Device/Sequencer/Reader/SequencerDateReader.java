@@ -12,7 +12,7 @@ public class SequencerDateReader extends SequencerBasicReader {
 
 	public ModbusRequest getSequence() {
 		// Two holding registers from 300 hold the device time.
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 300, 2);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_DATE, 2);
 		return request;
 	}
 

@@ -12,7 +12,7 @@ public class SequencerDeviceAddressReader extends SequencerBasicReader {
 	}
 
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 339, 1);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_DEVICE_ADDRESS, 1);
 		return request;
 	}
 

@@ -12,7 +12,7 @@ public class SequencerDeviceInfoReader extends SequencerBasicReader {
 	}
 
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 382, 5);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_DEVICE_INFO, 5);
 		return request;
 	}
 

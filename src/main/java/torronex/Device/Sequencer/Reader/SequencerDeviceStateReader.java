@@ -13,7 +13,7 @@ public class SequencerDeviceStateReader extends SequencerBasicReader {
 	}
 
 	public ModbusRequest getSequence() {
-		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, 341, 1);
+		ModbusReadHoldingRegister request = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_DEVICE_STATE, 1);
 		return request;
 	}
 

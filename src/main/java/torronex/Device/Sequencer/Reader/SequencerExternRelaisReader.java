@@ -17,7 +17,7 @@ public class SequencerExternRelaisReader extends SequencerBasicReader {
 
 	// Get Modbus Sequence
 	public ModbusRequest getSequence() {
-		ModbusReadCoils para = new ModbusReadCoils(device, 108, 8);
+		ModbusReadCoils para = new ModbusReadCoils(device, SequencerDevice.ADDRESS_EXTERN_RELAIS, 8);
 		return para;
 
 	}

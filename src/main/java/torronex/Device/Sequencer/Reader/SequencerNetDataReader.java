@@ -19,7 +19,7 @@ public class SequencerNetDataReader extends SequencerBasicReader {
     public ModbusRequest getSequence() {
         // Reads 16 registers, 800 to 815. Index 15 (register 815) is the delay, and the text is
         // read from index 0 with length 15.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 800, 16);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_NETDATA, 16);
         return para;
     }
 

@@ -17,7 +17,7 @@ public class SequencerRelaisReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         // Eight coils from address 100 fit in one data byte of the read-coils response.
-        ModbusReadCoils para = new ModbusReadCoils(device, 100, 8);
+        ModbusReadCoils para = new ModbusReadCoils(device, SequencerDevice.ADDRESS_RELAIS, 8);
         return para;
     }
 

@@ -17,7 +17,7 @@ public class SequencerSerialReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         // Reads four registers from 335, that is 335 to 338, all taken as text.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 335, 4);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_SERIAL, 4);
         return para;
     }
 

@@ -18,7 +18,7 @@ public class SequencerTCPEMailServerAddressReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         // Reads 100 registers, 2508 to 2607, and takes the whole block as one text.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2508, 100);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_EMAIL_SERVER_ADDRESS, 100);
         return para;
     }
 

@@ -19,7 +19,7 @@ public class SequencerTCPEmpfaengerAddress1Reader extends SequencerBasicReader {
     public ModbusRequest getSequence() {
         // Reads 100 registers, 2908 to 3007. The block for recipient address 2 starts right after,
         // at 3008.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2908, 100);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS1, 100);
         return para;
     }
 

@@ -19,7 +19,7 @@ public class SequencerTCPEmpfaengerAddress2Reader extends SequencerBasicReader {
     public ModbusRequest getSequence() {
         // Reads 100 registers, 3008 to 3107. These sit directly between recipient address 1
         // (ending at 3007) and recipient address 3 (starting at 3108).
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3008, 100);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS2, 100);
         return para;
     }
 

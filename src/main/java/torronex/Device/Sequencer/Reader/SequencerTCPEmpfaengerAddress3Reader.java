@@ -18,7 +18,7 @@ public class SequencerTCPEmpfaengerAddress3Reader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         // Reads 100 registers, 3108 to 3207. Recipient address 4 follows at 3208.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3108, 100);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS3, 100);
         return para;
     }
 

@@ -18,7 +18,7 @@ public class SequencerTCPEmpfaengerAddress4Reader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         // Reads 100 registers, 3208 to 3307, the last of the four recipient blocks.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 3208, 100);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS4, 100);
         return para;
     }
 

@@ -19,7 +19,7 @@ public class SequencerTCPReader extends SequencerBasicReader {
     public ModbusRequest getSequence() {
         // Reads eight registers from 2500. Indices 0-1 hold the IP, 2 the host bits, 3-4 the
         // gateway, 5 the port and 6-7 the DNS server.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2500, 8);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP, 8);
         return para;
     }
 

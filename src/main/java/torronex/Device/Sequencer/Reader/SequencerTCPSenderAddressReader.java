@@ -19,7 +19,7 @@ public class SequencerTCPSenderAddressReader extends SequencerBasicReader {
     public ModbusRequest getSequence() {
         // Reads 100 registers, 2708 to 2807. The e-mail server block at 2508 ends at 2607, so the
         // two do not overlap.
-        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, 2708, 100);
+        ModbusReadHoldingRegister para = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_SENDER_ADDRESS, 100);
         return para;
     }
 

@@ -19,7 +19,7 @@ public class SequencerTCPSenderDomainReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         ModbusReadHoldingRegister para
-                = new ModbusReadHoldingRegister(device, 2608, 100);
+                = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_TCP_SENDER_DOMAIN, 100);
         return para;
     }
 

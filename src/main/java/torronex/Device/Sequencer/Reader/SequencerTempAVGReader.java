@@ -18,7 +18,7 @@ public class SequencerTempAVGReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         ModbusReadInputRegister para
-                = new ModbusReadInputRegister(device, 1005, 1);
+                = new ModbusReadInputRegister(device, SequencerDevice.ADDRESS_TEMPAVG_VALUE, 1);
         return para;
     }
 

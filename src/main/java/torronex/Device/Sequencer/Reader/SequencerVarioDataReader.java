@@ -20,7 +20,7 @@ public class SequencerVarioDataReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         ModbusReadHoldingRegister para
-                = new ModbusReadHoldingRegister(device, 1500, 13);
+                = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_VARIO, 13);
         return para;
     }
 

@@ -17,7 +17,7 @@ public class SequencerVersionNrReader extends SequencerBasicReader {
     @Override
     public ModbusRequest getSequence() {
         ModbusReadHoldingRegister para
-                = new ModbusReadHoldingRegister(device, 340, 1);
+                = new ModbusReadHoldingRegister(device, SequencerDevice.ADDRESS_VERSIONNR, 1);
         return para;
     }
 

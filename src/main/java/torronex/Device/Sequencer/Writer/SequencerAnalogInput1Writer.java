@@ -20,7 +20,7 @@ public class SequencerAnalogInput1Writer extends SequencerBasicWriter{
 		AnalogInput analogInput=device.getAnalogInput();
 		// 4 names × 15 registers = 60, so the block count and the offsets 0/15/30/45 must change
 		// together.
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 600, 60);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_ANALOG_INPUT, 60);
 		para.setValue(0, analogInput.getChannelName()[0], 15);
 		para.setValue(15, analogInput.getChannelName()[1], 15);
 		para.setValue(30, analogInput.getChannelName()[2], 15);

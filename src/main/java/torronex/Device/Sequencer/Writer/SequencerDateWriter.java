@@ -15,7 +15,7 @@ public class SequencerDateWriter extends SequencerBasicWriter{
 	}
 	public ModbusRequest getSequence()
 	{
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 300, 2);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_DATE, 2);
 		// The time is read from the device object at each attempt and written from offset 0 of the
 		// two-register block.
 		para.setTime(0,device.getTime());

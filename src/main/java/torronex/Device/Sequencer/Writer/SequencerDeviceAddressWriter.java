@@ -19,7 +19,7 @@ public class SequencerDeviceAddressWriter extends SequencerBasicWriter{
 	
 	public ModbusRequest getSequence()
 	{
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 339, 1);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_DEVICE_ADDRESS, 1);
 		para.setValue(0, newAddress);
 		return para;
 	}

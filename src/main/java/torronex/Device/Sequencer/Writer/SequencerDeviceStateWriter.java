@@ -15,7 +15,7 @@ public class SequencerDeviceStateWriter extends SequencerBasicWriter{
 	}
 	public ModbusRequest getSequence()
 	{
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 341, 1);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_DEVICE_STATE, 1);
 		// The state is read when the request is built, so a retry sends the state current at that
 		// moment.
 		para.setValue(0, device.getDeviceState().getValue());

@@ -19,7 +19,7 @@ public class SequencerDigitalAlertWriter extends SequencerBasicWriter{
 	{
 		// Layout: input state 0, mode 1, texts 2–61 (4 × 15), on/off hysteresis pairs 62–69.
 		// 2+60+8 = 70.
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 400, 70);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_DIGITAL_ALERT, 70);
 		
 		DigitalAlert digitalAlert=device.getDigitalAlert();
 		

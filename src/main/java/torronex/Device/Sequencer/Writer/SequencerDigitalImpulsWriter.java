@@ -17,7 +17,7 @@ public class SequencerDigitalImpulsWriter extends SequencerBasicWriter{
 	public ModbusRequest getSequence()
 	{
 		// Layout: names 0–59 (4 × 15), factors 60–63, units 64–79 (4 × 4). 60+4+16 = 80.
-		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, 470, 80);
+		ModbusWriteMultipleRegisters para=new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_DIGITAL_IMPULS, 80);
 		
 		DigitalImpuls digitalImpuls=device.getDigitalImpuls();
 		

@@ -61,7 +61,7 @@ public class SequencerExternRelaisWriter extends SequencerBasicWriter
 		}
 
 		// Same packing as SequencerRelaisWriter; only the value 108 differs from its 100.
-		ModbusWriteMultipleCoils request = new ModbusWriteMultipleCoils(device, 108, quantity, coils);
+		ModbusWriteMultipleCoils request = new ModbusWriteMultipleCoils(device, SequencerDevice.ADDRESS_EXTERN_RELAIS, quantity, coils);
     	return request;
     }
 

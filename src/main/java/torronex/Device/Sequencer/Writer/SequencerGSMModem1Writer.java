@@ -27,7 +27,7 @@ public class SequencerGSMModem1Writer extends SequencerBasicWriter
 		GSMModem gsmModem = device.getGSMModem();
 		// The request covers 80 registers from 1100. The 15-wide fields start at 4, 19, 34, 49 and
 		// 64, so the last one ends at offset 79, the final requested register.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 1100, 80);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_GSM_MODEM, 80);
 		request.setValue(0, gsmModem.getReceiveLevel());
 		request.setValue(1, gsmModem.getKontoStand(), 4);
 		request.setValue(4, gsmModem.getKonto(), 15);

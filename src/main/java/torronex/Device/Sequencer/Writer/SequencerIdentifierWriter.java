@@ -24,7 +24,7 @@ public class SequencerIdentifierWriter extends SequencerBasicWriter
     public ModbusRequest getSequence()
 	{
 		// The identifier is written from register 320 with a length of 30.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 320, device.getIdentifier(), 30);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_IDENTIFIER, device.getIdentifier(), 30);
     	return request;
     }
 

@@ -25,7 +25,7 @@ public class SequencerMeterCountWriter extends SequencerBasicWriter
     {
 		int[] meterCount = device.getMeterCount();
 		// Two registers per counter, so three counters need six registers from 302.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 302, meterCount.length * 2);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_METER, meterCount.length * 2);
 		for(int i = 0; i < meterCount.length; i++)
 		{
 			// The index passed is the counter index i, not a register offset. The loop bound comes

@@ -23,7 +23,7 @@ public class SequencerModemTypeWriter extends SequencerBasicWriter
     public ModbusRequest getSequence()
 	{
 		// The modem type fits in a single register at 342.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 342, 1);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_MODEM_TYPE, 1);
 		request.setValue(0, device.getDeviceInfo().getModemType());
     	return request;
     }

@@ -26,7 +26,7 @@ public class SequencerNetDataWriter extends SequencerBasicWriter
 	{
 		NetData netData = device.getNetData();
 		// 16 registers: alert text at offsets 0 to 14 and the delay in the last one, at 15.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 800, 16);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_NETDATA, 16);
 		request.setValue(0, netData.getAlertText(), 15);
 		request.setValue(15, netData.getAlertDelay());
     	return request;

@@ -59,7 +59,7 @@ public class SequencerRelaisWriter extends SequencerBasicWriter
 		}
 
 		// Same packing as SequencerExternRelaisWriter; only 100 differs from its 108.
-		ModbusWriteMultipleCoils request = new ModbusWriteMultipleCoils(device, 100, quantity, coils);
+		ModbusWriteMultipleCoils request = new ModbusWriteMultipleCoils(device, SequencerDevice.ADDRESS_RELAIS, quantity, coils);
     	return request;
     }
 

@@ -61,7 +61,7 @@ public class SequencerResetBoxWriter extends SequencerBasicWriter
     public ModbusRequest getSequence()
     {
 		// Writes the value 1 to the single register at 350.
-		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, 350, 1);
+		ModbusWriteMultipleRegisters request = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_RESET_BOX, 1);
 		request.setValue(0, 1);
     	return request;
     }

@@ -17,7 +17,7 @@ public class SequencerSerialWriter extends SequencerBasicWriter{
 
 	@Override
 	public ModbusRequest getSequence() {
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,335,device.getSerialNr());
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_SERIAL,device.getSerialNr());
 		return para;
 	}
 

@@ -19,7 +19,7 @@ public class SequencerTCPEMailServerAddressWriter extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,2508,100);//VFY starting value at 2508
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_EMAIL_SERVER_ADDRESS,100);//VFY starting value at 2508
 		// Covers registers 2508 to 2607; one more register would reach 2608, where
 		// SequencerTCPSenderDomainWriter writes.
 		para.setValue(0, tcpData.getEMailServerAddress(), 100);//VFY now it is 100 registers

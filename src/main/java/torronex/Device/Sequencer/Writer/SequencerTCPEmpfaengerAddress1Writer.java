@@ -19,7 +19,7 @@ public class SequencerTCPEmpfaengerAddress1Writer extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,2908,100);//VFY starting value at 2908
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS1,100);//VFY starting value at 2908
 		// Covers registers 2908 to 3007; register 3008 begins the block of
 		// SequencerTCPEmpfaengerAddress2Writer.
 		para.setValue(0, tcpData.getEmpfaengerAddress1(), 100);//VFY now it is 100 registers

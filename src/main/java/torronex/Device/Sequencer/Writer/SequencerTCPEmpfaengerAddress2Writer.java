@@ -19,7 +19,7 @@ public class SequencerTCPEmpfaengerAddress2Writer extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,3008,100);//VFY starting value at 3008
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS2,100);//VFY starting value at 3008
 		// Covers registers 3008 to 3107; register 3108 begins the block of
 		// SequencerTCPEmpfaengerAddress3Writer.
 		para.setValue(0, tcpData.getEmpfaengerAddress2(), 100);//VFY now it is 100 registers

@@ -19,7 +19,7 @@ public class SequencerTCPEmpfaengerAddress3Writer extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,3108,100);//VFY starting value at 3108
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS3,100);//VFY starting value at 3108
 		// Covers registers 3108 to 3207; register 3208 begins the block of
 		// SequencerTCPEmpfaengerAddress4Writer.
 		para.setValue(0, tcpData.getEmpfaengerAddress3(), 100);//VFY now it is 100 registers

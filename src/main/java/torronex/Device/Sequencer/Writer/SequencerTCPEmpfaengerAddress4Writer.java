@@ -19,7 +19,7 @@ public class SequencerTCPEmpfaengerAddress4Writer extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,3208,100);//VFY starting value at 3208
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_EMPFAENGER_ADDRESS4,100);//VFY starting value at 3208
 		// Covers registers 3208 to 3307, directly after the block that starts at 3108.
 		para.setValue(0, tcpData.getEmpfaengerAddress4(), 100);//VFY now it is 100 registers
 

@@ -19,7 +19,7 @@ public class SequencerTCPSenderAddressWriter extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,2708,100);//VFY starting value at 2708
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_SENDER_ADDRESS,100);//VFY starting value at 2708
 		// Covers registers 2708 to 2807; register 2808 begins the block of
 		// SequencerTCPUserPasswordWriter.
 		para.setValue(0, tcpData.getSenderAddress(), 100);//VFY now it is 100 registers

@@ -19,7 +19,7 @@ public class SequencerTCPSenderDomainWriter extends SequencerBasicWriter{
 	public ModbusRequest getSequence() {
 
 		TCPData tcpData = device.getTCPData();
-		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,2608,100);//VFY starting value at 2608
+		ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device,SequencerDevice.ADDRESS_TCP_SENDER_DOMAIN,100);//VFY starting value at 2608
 		// Covers registers 2608 to 2707; register 2708 begins the block of
 		// SequencerTCPSenderAddressWriter.
 		para.setValue(0, tcpData.getSenderDomain(), 100);//VFY now it is 100 registers

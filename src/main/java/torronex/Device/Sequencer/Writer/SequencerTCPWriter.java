@@ -21,7 +21,7 @@ public class SequencerTCPWriter extends SequencerBasicWriter {
 
         // Writes 8 registers starting at 2500. The offsets show each address takes two registers
         // (0-1, 3-4, 6-7), while host bits (2) and port (5) take one each.
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 2500, 8);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_TCP, 8);
         para.setValue(0, tcpData.getIPAddressBytes());
         para.setValue(2, tcpData.getHostBits());
         para.setValue(3,tcpData.getGatewayIPAddressBytes());

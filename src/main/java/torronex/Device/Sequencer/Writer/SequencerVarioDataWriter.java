@@ -21,7 +21,7 @@ public class SequencerVarioDataWriter extends SequencerBasicWriter {
 
         // 13 registers starting at 1500, one value per register at offsets 0-12. The count must
         // grow if a value is added.
-        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, 1500,13);
+        ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(device, SequencerDevice.ADDRESS_VARIO,13);
         para.setValue(0,varioData.isVarioActive());
         para.setValue(1,varioData.getInputActive());
         para.setValue(2,varioData.getAnalogActive());
