@@ -6,6 +6,7 @@ import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.ModBus.ModBusChannel;
 import torronex.Device.ModBus.ModBusDevice;
+import torronex.Device.ModBus.ModbusDataType;
 
 /**
  * Reads one channel's registers and decodes them into the channel value by length and type.
@@ -71,33 +72,33 @@ read-sequence*/
           // A length/type pair not listed here leaves the value unchanged, yet still reports
           // change 12 and sets dataOK.
           if (modbusChannel.getLength() == 1 &&
-              modbusChannel.getType() == 4) {
+              modbusChannel.getType() == ModbusDataType.TYPE_SWORD) {
             modbusChannel.setValue(para.getRegister(0));
           }
           else if (modbusChannel.getLength() == 1 &&
-                   modbusChannel.getType() == 1) {
+                   modbusChannel.getType() == ModbusDataType.TYPE_WORD) {
             modbusChannel.setValue(para.getRegisterUInt(0));
           } else if (modbusChannel.getLength() == 2 &&
-                   modbusChannel.getType() == 2) {
+                   modbusChannel.getType() == ModbusDataType.TYPE_DWORD_AB_CD) {
             modbusChannel.setValue(para.getRegisterULong(0));
           } else if (modbusChannel.getLength() == 2 &&
-                    modbusChannel.getType() == 64) {
+                    modbusChannel.getType() == ModbusDataType.TYPE_DWORD_CD_AB) {
              modbusChannel.setValue(para.getRegisterULongCDAB(0));
            }
           else if (modbusChannel.getLength() == 2 &&
-                   modbusChannel.getType() == 8) {
+                   modbusChannel.getType() == ModbusDataType.TYPE_SDWORD) {
             modbusChannel.setValue(para.getRegisterLong(0));
           }
           else if (modbusChannel.getLength() == 2 &&
-                   modbusChannel.getType() == 16) {
+                   modbusChannel.getType() == ModbusDataType.TYPE_FLOAT_INTEL) {
             modbusChannel.setValue(para.getRegisterFloatIntel(0));
           }
           else if (modbusChannel.getLength() == 2 &&
-                   modbusChannel.getType() == 32) {
+                   modbusChannel.getType() == ModbusDataType.TYPE_FLOAT) {
             modbusChannel.setValue(para.getRegisterFloat(0));
           }
           else if (modbusChannel.getLength() == 4 &&
-                   modbusChannel.getType() == 128) {
+                   modbusChannel.getType() == ModbusDataType.TYPE_DOUBLE) {
             modbusChannel.setValue(para.getRegisterDouble(0));
           }
           device.dataChanged(this,ModBusDevice.CHANGE_MODBUS);
