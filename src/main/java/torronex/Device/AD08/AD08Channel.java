@@ -16,11 +16,11 @@ public class AD08Channel {
         this.device = device;
         this.index = index;
         this.name = name;
-        subChannelList.add(new AD08SubChannel(this, 0, "Unbewertet", unit));
-        subChannelList.add(new AD08SubChannel(this, 1, "Momentan", unit));
-        subChannelList.add(new AD08SubChannel(this, 2, "Min", unit));
-        subChannelList.add(new AD08SubChannel(this, 3, "Max", unit));
-        subChannelList.add(new AD08SubChannel(this, 4, "Mittel", unit));
+        subChannelList.add(new AD08SubChannel(this, AD08SubChannel.TYPE_VALUE, "Unbewertet", unit));
+        subChannelList.add(new AD08SubChannel(this, AD08SubChannel.TYPE_CALCVALUE, "Momentan", unit));
+        subChannelList.add(new AD08SubChannel(this, AD08SubChannel.TYPE_MIN, "Min", unit));
+        subChannelList.add(new AD08SubChannel(this, AD08SubChannel.TYPE_MAX, "Max", unit));
+        subChannelList.add(new AD08SubChannel(this, AD08SubChannel.TYPE_AVG, "Mittel", unit));
     }
 
     @Override
@@ -37,11 +37,11 @@ public class AD08Channel {
         // Only strictly newer times are stored, so repeated or older samples are dropped, as is
         // any time at or before 0.
         if (time > lastTime) {
-            get(0).add(time, value);
-            get(1).add(time, calcValue);
-            get(2).add(time, min);
-            get(3).add(time, max);
-            get(4).add(time, avg);
+            get(AD08SubChannel.TYPE_VALUE).add(time, value);
+            get(AD08SubChannel.TYPE_CALCVALUE).add(time, calcValue);
+            get(AD08SubChannel.TYPE_MIN).add(time, min);
+            get(AD08SubChannel.TYPE_MAX).add(time, max);
+            get(AD08SubChannel.TYPE_AVG).add(time, avg);
             lastTime = time;
         }
     }

@@ -20,11 +20,11 @@ public class EABox2Channel {
 		this.name = name;
 		// The subchannel types 0 to 4 created here are the ones that get(type) and setValues
 		// depend on.
-		subChannelList.add(new EABox2SubChannel(this,0,"Unbewertet",unit));
-		subChannelList.add(new EABox2SubChannel(this,1,"Momentan",unit));
-		subChannelList.add(new EABox2SubChannel(this,2,"Min",unit));
-		subChannelList.add(new EABox2SubChannel(this,3,"Max",unit));
-		subChannelList.add(new EABox2SubChannel(this,4,"Mittel",unit));
+		subChannelList.add(new EABox2SubChannel(this,EABox2SubChannel.TYPE_VALUE,"Unbewertet",unit));
+		subChannelList.add(new EABox2SubChannel(this,EABox2SubChannel.TYPE_CALCVALUE,"Momentan",unit));
+		subChannelList.add(new EABox2SubChannel(this,EABox2SubChannel.TYPE_MIN,"Min",unit));
+		subChannelList.add(new EABox2SubChannel(this,EABox2SubChannel.TYPE_MAX,"Max",unit));
+		subChannelList.add(new EABox2SubChannel(this,EABox2SubChannel.TYPE_AVG,"Mittel",unit));
 	}
 	
 	public String toString(){
@@ -46,11 +46,11 @@ public class EABox2Channel {
 		// Times equal to or older than the last accepted one are dropped for all five subchannels.
 		// Since lastTime starts at 0, a time of 0 or below is never stored.
 		if(time>lastTime){ 
-			get(0).add(time,value);
-			get(1).add(time,calcValue);
-			get(2).add(time,min);
-			get(3).add(time,max);
-			get(4).add(time,avg);
+			get(EABox2SubChannel.TYPE_VALUE).add(time,value);
+			get(EABox2SubChannel.TYPE_CALCVALUE).add(time,calcValue);
+			get(EABox2SubChannel.TYPE_MIN).add(time,min);
+			get(EABox2SubChannel.TYPE_MAX).add(time,max);
+			get(EABox2SubChannel.TYPE_AVG).add(time,avg);
 			lastTime = time;
 		} // End if
 	} // End set value 
