@@ -546,20 +546,17 @@ public class ABBDevice extends BasicDevice implements ControlChars
 
     public String getCMD_IECAddress()
     {
-        String c =  "/?"+iecAddress+"!\r\n";
-        return c;
+        return "/?"+iecAddress+"!\r\n";
     }
 
     public String getCMD_WakeUp()
     {
-        String c = "";
-        return c;
+        return "";
     }
 
     public String getCMD_Register()
     {
-        String c = "";
-        return c;
+        return "";
     }
     
     public String getCMT_ReadLP(long from, long till)

@@ -254,8 +254,7 @@ public class AnalogValue
 	public double getLimesMinCal(int index)
 	{
 		// Converts the stored raw limit into scaled units: a raw 50 with factor 0.5 gives 100.0.
-		double ret = this.limesMin[index] / this.factor[index];
-		return ret;
+		return this.limesMin[index] / this.factor[index];
 	}
 
 
@@ -292,8 +291,7 @@ public class AnalogValue
 	 */
 	public double getLimesMaxCal(int index)
 	{
-		double ret = this.limesMax[index] / this.factor[index];
-		return ret;
+		return this.limesMax[index] / this.factor[index];
 	}
 
 	/**

@@ -132,8 +132,7 @@ public class AD44Data
 	public int getRegisterOnlyLowByte(int index)
 	{
 		int i = index * 2;
-		int r = readShort(i) & 0xff;
-		return r;
+		return readShort(i) & 0xff;
 	}
 
 	public short readShort(int idx)
@@ -159,8 +158,7 @@ public class AD44Data
 		int i = index * 2;
 		byte[] b = new byte[2];
 		System.arraycopy(data, i, b, 0, 2);
-		int ret = BitTool.readInt(b);
-		return ret;
+		return BitTool.readInt(b);
 	}
 
 	/**

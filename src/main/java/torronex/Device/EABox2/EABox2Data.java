@@ -160,8 +160,7 @@ public class EABox2Data {
         index = index * 2;
         byte[] buffer = new byte[2];
         System.arraycopy(this.data, index, buffer, 0, 2);
-        int ret = BitTool.readInt(buffer);
-        return ret;
+        return BitTool.readInt(buffer);
     }
 
     public final long readTime(int idx) {

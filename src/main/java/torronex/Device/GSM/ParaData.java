@@ -86,8 +86,7 @@ public class ParaData {
 	 * empty strings.
 	 */
 	public String toString() {
-		String ret = nvl(text) + ";" + nvl(telephone) + ";" + nvl(firstPara) + ";" + nvl(secPara);
-		return ret;
+		return nvl(text) + ";" + nvl(telephone) + ";" + nvl(firstPara) + ";" + nvl(secPara);
 	}
 	
 	 /**

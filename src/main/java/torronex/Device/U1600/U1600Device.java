@@ -410,8 +410,7 @@ public class U1600Device extends BasicDevice implements ControlChars
             till = c.getTimeInMillis();
             sTill = Toolbox.getTimeString( "0yyMMddHHmm", till );
         }
-        String s = STX + "index " + sFrom +";eint/##& *" + ETX;
-        return s;
+        return STX + "index " + sFrom +";eint/##& *" + ETX;
     }
 
     public String getCMT_Index( long from, long till )

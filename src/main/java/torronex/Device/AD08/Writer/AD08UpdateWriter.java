@@ -192,8 +192,7 @@ public class AD08UpdateWriter extends AD08BasicWriter {
 	char[] crcModbus = getCRC(toBytes(writeSequence));
 	writeSequence[writeSequence.length - 2] = crcModbus[0];
 	writeSequence[writeSequence.length - 1] = crcModbus[1];
-	byte[] ret = toBytes(writeSequence);
-	return ret;
+	return toBytes(writeSequence);
     }
 
     public byte[] toBytes(char[] d) {

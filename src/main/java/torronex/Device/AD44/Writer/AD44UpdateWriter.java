@@ -252,8 +252,7 @@ public class AD44UpdateWriter extends AD44BasicWriter {
 		writeSequence[writeSequence.length-2] = crc[0];	
        	writeSequence[writeSequence.length-1] = crc[1];
        	
-       	byte[] ret = toBytes(writeSequence);
-       	return ret;
+       	return toBytes(writeSequence);
 	}
 	
 	public byte[] toBytes(char[] d) {

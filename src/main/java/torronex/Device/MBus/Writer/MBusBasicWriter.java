@@ -68,8 +68,7 @@ public abstract class MBusBasicWriter extends BasicWriter {
 	public abstract byte[] getSequence();
 	
 	public EndFinder getEndFinder(){
-		EndFinder ef = new MBusWriteEndFinder(this,device.getStartTimeOut(),device.getMaxTimeOut(),device.getDataTimeOut());
-		return ef;
+		return new MBusWriteEndFinder(this,device.getStartTimeOut(),device.getMaxTimeOut(),device.getDataTimeOut());
 	}
 	
 	

@@ -19,8 +19,7 @@ public class PauseEndFinder extends EndFinder {
     }
 
     public boolean isEnd(byte[] data) {
-        boolean ret = true;
-        return ret;
+        return true;
     }
 
   

@@ -264,8 +264,7 @@ public class SequencerUpdateWriter extends SequencerBasicWriter {
         char[] crcModbus = getCRC(toBytes(writeSequence));
         writeSequence[writeSequence.length - 2] = crcModbus[0];
         writeSequence[writeSequence.length - 1] = crcModbus[1];
-        byte[] ret = toBytes(writeSequence);
-        return ret;
+        return toBytes(writeSequence);
     }
 
 

@@ -151,7 +151,6 @@ public abstract class SMSBasicData
 
   public String getText(int length)
   {
-    String ret = readBasicText(length);
-    return ret;
+    return readBasicText(length);
   }
 }

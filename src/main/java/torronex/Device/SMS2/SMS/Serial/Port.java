@@ -132,8 +132,7 @@ public abstract class Port implements Comparable, WriteListener {
     public boolean equals(Object o) {
         // Equality follows compareTo. A serial port equals a PortControl of the same name and a
         // TCP port equals a TCPPort of the same name; null never matches.
-        boolean ret = compareTo(o) == 0;
-        return ret;
+        return compareTo(o) == 0;
     }
 
     public int compareTo(Object o) {
