@@ -211,15 +211,15 @@ public class AnalogValue
 				break;
 			}
 		}
-		if(s==0)
+		if(s==STATE_OK)
 			ret="OK";
-		else if(s==1)
+		else if(s==STATE_NO_SENSOR)
 			ret="Kein Fühler angeschlossen";
-		else if(s==2)
+		else if(s==STATE_INVALID_VALUE)
 			ret="Messwert ungültig";
-		else if(s==4)
+		else if(s==STATE_MIN_VALUE)
 			ret="Grenzwertunterschreitung";
-		else if(s==8)
+		else if(s==STATE_MAX_VALUE)
 			ret="Grenzwertüberschreitung";
 		else if(s==16)
 			ret="Grenzwertunterschreitung 2";

@@ -158,11 +158,11 @@ public class AnalogInput {
       }
     }
     
-    if(s==0) ret="OK";
-    else if (s==1) ret="Kein Fühler angeschlossen";
-    else if (s==2) ret="Messwert ungültig";
-    else if (s==4) ret="Grenzwertunterschreitung";
-    else if (s==8) ret="Grenzwertüberschreitung";
+    if(s==STATE_OK) ret="OK";
+    else if (s==STATE_NO_SENSOR) ret="Kein Fühler angeschlossen";
+    else if (s==STATE_INVALID_VALUE) ret="Messwert ungültig";
+    else if (s==STATE_MIN_VALUE) ret="Grenzwertunterschreitung";
+    else if (s==STATE_MAX_VALUE) ret="Grenzwertüberschreitung";
     
     return ret;
   }

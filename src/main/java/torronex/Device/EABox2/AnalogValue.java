@@ -211,19 +211,19 @@ public class AnalogValue {
 			}
 		}
 		
-		if(s==0){
+		if(s==STATE_OK){
 			ret = "OK";
 		}else
-		if(s==1){
+		if(s==STATE_NO_SENSOR){
 			ret = "Kein Fühler angeschlossen";
 		}else
-		if(s==2){
+		if(s==STATE_INVALID_VALUE){
 			ret = "Messwert ungültig";
 		}else
-		if(s==4){
+		if(s==STATE_MIN_VALUE){
 			ret = "Grenzwertunterschreitung";
 		}else
-		if(s==8){
+		if(s==STATE_MAX_VALUE){
 			ret = "Grenzwertüberschreitung";
 		}else
 		if(s==16){
