@@ -187,7 +187,7 @@ public class JobDaily
 		BasicDevice d=null;
 		while(it.hasNext())
 		{
-			d=(BasicDevice)it.next();
+			d=it.next();
 			if ( d.getDeviceType() == BasicDevice.DEVICE_EABOX )
 			{
 				list.add((EABoxDevice)d);

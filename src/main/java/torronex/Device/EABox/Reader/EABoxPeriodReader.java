@@ -81,7 +81,7 @@ public class EABoxPeriodReader extends EABoxBasicReader {
 		// exist, the time of the last row is reported.
 		if (!received && this.device.eaBoxData().size() > 0) {
 			this.device.dataChanged(this, EABoxDevice.CHANGE_LP);
-			DataRow r=(DataRow)this.device.eaBoxData().get(this.device.eaBoxData().size()-1);
+			DataRow r=this.device.eaBoxData().get(this.device.eaBoxData().size()-1);
 			write("OK TILL "+
 				Toolbox.getTimeString(r.getTime()) + "\r\n");
 		} else if (received) {

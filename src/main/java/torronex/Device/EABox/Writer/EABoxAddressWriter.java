@@ -41,7 +41,7 @@ public class EABoxAddressWriter extends EABoxBasicWriter {
 					device
 							.setDeviceAddress(newAddress);
 					write("OK\r\n");
-					((EABoxDevice) device)
+					device
 							.dataChanged(this, EABoxDevice.CHANGE_ADDRESS);
 				} else {
 					writeError(this, 0, "set Address failed");

@@ -90,7 +90,7 @@ public class EDLPeriodReader extends EDLBasicReader
       if(!received && device.mslData().size() > 0)
        {
          device.dataChanged(this, EDLDevice.CHANGE_LP);
-         DataRow r = (DataRow)device.mslData().get(device.mslData().size() - 1);
+         DataRow r = device.mslData().get(device.mslData().size() - 1);
          write("OK TILL " + Toolbox.getTimeString(r.getTime()) + "\r\n");
        }
       else

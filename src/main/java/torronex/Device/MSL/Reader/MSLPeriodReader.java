@@ -87,7 +87,7 @@ public class MSLPeriodReader extends MSLBasicReader
       if(!received && device.mslData().size()>0)
       {
         device.dataChanged(this,MSLDevice.CHANGE_LP);
-        DataRow s=(DataRow)device.mslData().get(device.mslData().size()-1);
+        DataRow s=device.mslData().get(device.mslData().size()-1);
         super.write("OK TILL "+Toolbox.getTimeString(s.getTime())+"\r\n");
       }
       else if(received)

@@ -86,7 +86,7 @@ public class OptoLogDayPeriodReader extends OptoLogBasicReader{
 		// names the time of the last row received.
 		if (!received && device.optoLogDayPeriodData().size() > 0){
 			device.dataChanged(this,OptoLogDevice.CHANGE_DAY_PERIOD);
-			DataRow r = (DataRow)device.optoLogDayPeriodData().get(device.optoLogDayPeriodData().size()-1);
+			DataRow r = device.optoLogDayPeriodData().get(device.optoLogDayPeriodData().size()-1);
 			write("OK TILL "+Toolbox.getTimeString(r.getTime())+"\r\n");
 		}else if (received){
 			device.dataChanged(this,OptoLogDevice.CHANGE_DAY_PERIOD);

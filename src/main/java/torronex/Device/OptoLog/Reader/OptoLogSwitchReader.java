@@ -69,7 +69,7 @@ public class OptoLogSwitchReader extends OptoLogBasicReader {
 		// earlier stored records are still reported up to the time of the newest one.
 		if (!received && device.switchData().size() > 0){
 			device.dataChanged(this,OptoLogDevice.CHANGE_SWITCHDATA);
-			SwitchData r = (SwitchData) device.switchData().get(device.switchData().size()-1);
+			SwitchData r = device.switchData().get(device.switchData().size()-1);
 			write("OK TILL "+Toolbox.getTimeString(r.getTime())+"\r\n");
 		} else if (received){
 			device.dataChanged(this,OptoLogDevice.CHANGE_SWITCHDATA);		

@@ -183,7 +183,7 @@ public class MSL2TankSubPanel
       // Entries after index 5 are divided by 20 for type 8; all others are divided by 2. A raw
       // value of 50 shows as 2.5 or 25.0.
       if ( (( Main.getType() == Main.COMSERVER_COFELY)) && ( i > 5 )) {
-        t.setText("" + (double) ( (double) device.getTemperature()[i] / 20.0));
+        t.setText("" + ( (double) device.getTemperature()[i] / 20.0));
       }
       else {
         t.setText("" + ( (double) device.getTemperature()[i] / 2));
