@@ -317,7 +317,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 	}
 
 	public boolean needAddress() {
-		if ( Main.getType() != 6 && Main.getType() != 2 && Main.getType() != 3 )
+		if ( Main.getType() != Main.COMSERVER_SMS2 && Main.getType() != Main.COMSERVER_STULZ && Main.getType() != Main.COMSERVER_STULZ_SERIAL )
 			return true;
 		return false;
 	}
@@ -1646,7 +1646,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
         }
         BasicDevice.list().remove(this);
         this.isDeleted = true;
-        if ( this.getDBDevice() != null && Main.getType() == 9 ) {
+        if ( this.getDBDevice() != null && Main.getType() == Main.COMSERVER_EWE ) {
             try {
                 this.getDBDevice().forceDelete();
             } catch (final Exception e) {

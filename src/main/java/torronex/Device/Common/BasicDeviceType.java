@@ -145,40 +145,40 @@ public class BasicDeviceType {
 	public void init() {
 		// Each listed value enables a fixed set of families; any value not listed, e.g. 1, 14 or
 		// 29, falls to the last branch.
-		if (Main.getType() == 2 || Main.getType() == 3) {
+		if (Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_STULZ_SERIAL) {
 			sms2Active = true;
-		} else if (Main.getType() == 6) {
+		} else if (Main.getType() == Main.COMSERVER_SMS2) {
 			sms2Active = true;
-		} else if (Main.getType() == 26) {
+		} else if (Main.getType() == Main.COMSERVER_GMC) {
 			msl3BasicActive = true;
-		} else if (Main.getType() == 30) {
+		} else if (Main.getType() == Main.COMSERVER_LIGHT) {
 			msl38EActive = true;
-		} else if (Main.getType() == 27) {
+		} else if (Main.getType() == Main.COMSERVER_GMC_JSON) {
 			msl3BasicActive = true;
-		} else if (Main.getType() == 21) {
+		} else if (Main.getType() == Main.COMSERVER_SMS22_NONAME) {
 			sms2Active = true;
-		} else if (Main.getType() == 22) {
+		} else if (Main.getType() == Main.COMSERVER_SMS22_HANSA) {
 			sms2Active = true;
-		} else if (Main.getType() == 19) {
+		} else if (Main.getType() == Main.COMSERVER_BROETJE_SMS22) {
 			sms2Active = true;
-		} else if (Main.getType() == 31) {
+		} else if (Main.getType() == Main.COMSERVER_WOLF) {
 			sms2Active = true;
-		} else if (Main.getType() == 23) {
+		} else if (Main.getType() == Main.COMSERVER_NOW_SMS) {
 			sms2Active = true;
-		} else if (Main.getType() == 28) {
+		} else if (Main.getType() == Main.COMSERVER_NOW_SMS_AGRO) {
 			sms2Active = true;
-		} else if (Main.getType() == 17 || Main.getType() == 24) {
+		} else if (Main.getType() == Main.COMSERVER_SEQUENCER || Main.getType() == Main.COMSERVER_SEQUENCER_TCP) {
 			sequencerActive = true;
-		} else if (Main.getType() == 25) {
+		} else if (Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
 			// This value offers both the SMS entry and the two sequencer entries.
 			sms2Active = true;
 			sequencerActive = true;
-		} else if (Main.getType() == 4) {
+		} else if (Main.getType() == Main.COMSERVER_PROENERGY_BSLPLUS) {
 			bslPlusActive = true;
-		} else if (Main.getType() == 8) {
+		} else if (Main.getType() == Main.COMSERVER_COFELY) {
 			eboxActive = true;
 			gsmActive = false;
-		} else if (Main.getType() == 5) {
+		} else if (Main.getType() == Main.COMSERVER_FO) {
 			abbActive = true;
 			ehzActive = true;
 			u1600Active = true;
@@ -213,7 +213,7 @@ public class BasicDeviceType {
 			msl3MBusActive = true;
 			msl3MREActive = true;
 			opcActive = true;
-		} else if (Main.getType() == 20) {
+		} else if (Main.getType() == Main.COMSERVER_THI) {
 			abbActive = true;
 			ehzActive = true;
 			u1600Active = true;
@@ -244,7 +244,7 @@ public class BasicDeviceType {
 			msl38EActive = true;
 			msl38E8AActive = true;
 			msl3MBusActive = true;
-		} else if (Main.getType() == 10) {
+		} else if (Main.getType() == Main.COMSERVER_VIDA) {
 			abbActive = true;
 			ehzActive = true;
 			u1600Active = true;
@@ -258,7 +258,7 @@ public class BasicDeviceType {
 			iLonActive = true;
 			mbusCynoxActive = true;
 			mbusSocomecActive = false;
-		} else if (Main.getType() == 9) {
+		} else if (Main.getType() == Main.COMSERVER_EWE) {
 			sms2Active = true;
 			abbActive = true;
 			ehzActive = true;
@@ -293,7 +293,7 @@ public class BasicDeviceType {
 			msl3MBusActive = true;
 			mbusActive = true;
 			opcActive = true;
-		} else if (Main.getType() == 7) {
+		} else if (Main.getType() == Main.COMSERVER_WEB) {
 			sms2Active = true;
 			bslPlusActive = false;
 			mslEventActive = false;
@@ -331,7 +331,7 @@ public class BasicDeviceType {
 			modBusActive = true;			
 			opcActive = true;
 			msl3MREActive = true;
-		} else if (Main.getType() == 11 || Main.getType() == 15) {
+		} else if (Main.getType() == Main.COMSERVER_CAMPING || Main.getType() == Main.COMSERVER_CAMPING_DEMO) {
 			sms2Active = false;
 			bslPlusActive = false;
 			mslEventActive = false;
@@ -347,7 +347,7 @@ public class BasicDeviceType {
 			gsmActive = false;
 			mbusActive = true;
 			mbusSocomecActive = false;
-		} else if (Main.getType() == 12) {
+		} else if (Main.getType() == Main.COMSERVER_CYNOX) {
 			abbActive = true;
 			ehzActive = true;
 			u1600Active = true;
@@ -367,7 +367,7 @@ public class BasicDeviceType {
 			mbusActive = true;
 			modBusActive = true;			
 			opcActive = true;
-		} else if (Main.getType() == 13 || Main.getType() == 18 || Main.getType() == 32) {
+		} else if (Main.getType() == Main.COMSERVER_OPTOLOG || Main.getType() == Main.COMSERVER_PEAKCONTROL60 || Main.getType() == Main.COMSERVER_ECON_OPTOLOG) {
 			abbActive = false;
 			ehzActive = false;
 			u1600Active = false;
@@ -382,7 +382,7 @@ public class BasicDeviceType {
 			mbusCynoxActive = false;
 			mbusSocomecActive = false;
 			optoLogActive = true;
-		} else if (Main.getType() == 16) {
+		} else if (Main.getType() == Main.COMSERVER_FRAKO) {
 			abbActive = false;
 			ehzActive = false;
 			u1600Active = false;
@@ -504,7 +504,7 @@ public class BasicDeviceType {
 		if (msl2Active)
 			list.add(new BasicDeviceType(18, "MSL2", "Datenlogger FW-Systeme", res.getString("neues"), ""));
 		if (msl3Active) {
-			if (Main.getType() == 26 || Main.getType() == 27)
+			if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON)
 				list.add(new BasicDeviceType(25, "", "Datenlogger GMC", res.getString("neues"), res.getString("geraet")));
 			else
 				list.add(new BasicDeviceType(25, "MSL3", "Datenlogger FW-Systeme", res.getString("neues"),
@@ -513,7 +513,7 @@ public class BasicDeviceType {
 		if (msl3BasicActive) {
 			// For values 26 and 27 the basic MSL3 entry gets an empty name and the description
 			// "Datenlogger GMC". getName(25) then returns that empty name.
-			if (Main.getType() == 26 || Main.getType() == 27)
+			if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON)
 				list.add(new BasicDeviceType(25, 1, "", "Datenlogger GMC", res.getString("neues"), res
 						.getString("geraet")));
 			else
@@ -560,7 +560,7 @@ public class BasicDeviceType {
 					""));
 		if (optoLogActive) {
 			// Type 9 either way; only the shown name and description depend on Main.getType().
-			if (Main.getType() == 32)
+			if (Main.getType() == Main.COMSERVER_ECON_OPTOLOG)
 				list.add(new BasicDeviceType(9, "peak-8", "econ solutions", res.getString("neuer"), ""));
 			else
 				list.add(new BasicDeviceType(9, "Peak Control", "Lastmangementsystem FW-Systeme", res.getString("neuer"), ""));
@@ -570,16 +570,16 @@ public class BasicDeviceType {
 		if (sms2Active) {
 			// The SMS entry is always type 1, subtype 0; Main.getType() only picks its name and
 			// description.
-			if (Main.getType() == 19)
+			if (Main.getType() == Main.COMSERVER_BROETJE_SMS22)
 				list.add(new BasicDeviceType(1, "FSM-GSM", "Fernschalt- und überwachungsmodul GSM",
 						res.getString("neues"), ""));
-			else if (Main.getType() == 31)
+			else if (Main.getType() == Main.COMSERVER_WOLF)
 				list.add(new BasicDeviceType(1, "GSM4", "Fernschalt- und überwachungsmodul GSM", res.getString("neues"),
 						""));
-			else if (Main.getType() == 23 || Main.getType() == 28)
+			else if (Main.getType() == Main.COMSERVER_NOW_SMS || Main.getType() == Main.COMSERVER_NOW_SMS_AGRO)
 				list.add(new BasicDeviceType(1, "NOW SMS", "Fernschalt- und überwachungsmodul GSM", res.getString("neues"),
 						""));
-			else if (Main.getType() == 25)
+			else if (Main.getType() == Main.COMSERVER_COMPTROL_VARIO)
 				list.add(new BasicDeviceType(1, "SMS2-2", "Fernschalt- und überwachungsmodul GSM", res.getString("neues"),
 						""));
 			else

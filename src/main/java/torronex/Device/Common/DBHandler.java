@@ -35,10 +35,10 @@ public class DBHandler  {
 		try {
 			readPara();
 			// The accepted type codes differ from those in getDBFactory: 99 is accepted only there.
-			if (Main.getType() == 12 || Main.getType() == 30
-				|| Main.getType() == 1 || Main.getType() == 9 
-				|| Main.getType() == 5 || Main.getType() == 20 
-				|| Main.getType() == 11 ) {				
+			if (Main.getType() == Main.COMSERVER_CYNOX || Main.getType() == Main.COMSERVER_LIGHT
+				|| Main.getType() == Main.COMSERVER_DEFAULT || Main.getType() == Main.COMSERVER_EWE 
+				|| Main.getType() == Main.COMSERVER_FO || Main.getType() == Main.COMSERVER_THI 
+				|| Main.getType() == Main.COMSERVER_CAMPING ) {				
 				if (host != null && host.length() > 0
 						&& password != null && password.length() > 0 
 						&& user != null && user.length() > 0) {
@@ -111,10 +111,10 @@ public class DBHandler  {
 				// Parameters are read again on every rebuild, so changes in ServicePara take
 				// effect here.
 				readPara();
-				if (Main.getType() == 12 || Main.getType() == 1 
-						|| Main.getType() == 9 || Main.getType() == 5
-						|| Main.getType() == 11 || Main.getType() == 30
-						|| Main.getType() == 20 || Main.getType() == 99) {				
+				if (Main.getType() == Main.COMSERVER_CYNOX || Main.getType() == Main.COMSERVER_DEFAULT 
+						|| Main.getType() == Main.COMSERVER_EWE || Main.getType() == Main.COMSERVER_FO
+						|| Main.getType() == Main.COMSERVER_CAMPING || Main.getType() == Main.COMSERVER_LIGHT
+						|| Main.getType() == Main.COMSERVER_THI || Main.getType() == 99) {				
 					if (host != null && host.length() > 0
 							&& password != null && password.length() > 0 
 							&& user != null && user.length() > 0) {

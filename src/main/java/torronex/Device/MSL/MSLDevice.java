@@ -423,7 +423,7 @@ public class MSLDevice extends BasicDevice implements DataChangeListener
         }while (parser != null);
         // Event data is replaced only for this application type; otherwise the current event list
         // stays as it is.
-        if (Main.getType() == 9)
+        if (Main.getType() == Main.COMSERVER_EWE)
         {
             this.mslEventData().clear();
             this.mslEventData().addAll(mslpara.getMslParser().mslEventData());

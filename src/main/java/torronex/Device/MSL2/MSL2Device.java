@@ -362,7 +362,7 @@ public class MSL2Device extends BasicDevice implements DataChangeListener {
 		
 		// Event data is copied only for this program type. The current event list is replaced by
 		// the parser's list, not merged with it.
-		if (Main.getType() == 9) {
+		if (Main.getType() == Main.COMSERVER_EWE) {
 			mslEventData().clear();
 			mslEventData().addAll(mslpara.getMslParser().mslEventData());
 		}

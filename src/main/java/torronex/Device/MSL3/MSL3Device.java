@@ -394,7 +394,7 @@ public class MSL3Device extends BasicDevice {
 	public String getDeviceTypeName() {
 		String ret = null;
 		// For application types 26 and 27 the name is always empty, whatever the subtype.
-		if (Main.getType() == 26 || Main.getType() == 27) ret = "";
+		if (Main.getType() == Main.COMSERVER_GMC || Main.getType() == Main.COMSERVER_GMC_JSON) ret = "";
 		else if (getSubType() == SUBTYPE_MSL3_8E) ret = "MSL3+8E";
 		else if (getSubType() == SUBTYPE_MSL3_8E_8A) ret = "MSL3+8E+8A";
 		else if (getSubType() == SUBTYPE_MSL3_MBUS) ret = "MSL3 MBus";
