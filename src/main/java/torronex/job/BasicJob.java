@@ -6,6 +6,7 @@ import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicReader;
 import torronex.Device.SV9.SV9Device;
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Main;
 import torronex.Modem;
 import torronex.Port;
@@ -471,7 +472,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 			
 			// Logs on every state change and otherwise at most once per 3900000 ms (65 minutes).
 			if (lastStatePrint + 3900000 < getCurrentTime() || getJobState() != lastState) {
-				LogCenter.getDefault().add(2,
+				LogCenter.getDefault().add(LogData.JOB_TEXT,
 						null,
 						"JOB: " + getJobTypeName() + "-" + job.getName() + " NEXT START: "
 								+ Toolbox.getTimeString(getNextTime()) + " TO START="
@@ -511,7 +512,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 
 			stateChanged(START);
 			writeLog(job, 2, "Start"); // Joblog...........
-			LogCenter.getDefault().add(2,
+			LogCenter.getDefault().add(LogData.JOB_TEXT,
 					null,
 					"START JOB:" + getJobTypeName() + "-" + job.getName()
 							+ " " + Toolbox.getTimeString(getNextTime()) + " / "
@@ -535,7 +536,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 			calcNextStartTime(); // Berechne den neuen Lauf
 			writeLog(job, 3, "Fertig", device.getTimeConnected(),
 					device.getTransferredBytes()); // Joblog
-			LogCenter.getDefault().add(2,
+			LogCenter.getDefault().add(LogData.JOB_TEXT,
 					null,
 					"READY JOB:" + getJobTypeName() + "-" + job.getName()
 							+ " " + Toolbox.getTimeString(getCurrentTime()));
@@ -578,7 +579,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 
 			stateChanged(START);
 			writeLog(job, 2, "Start"); // Joblog...........
-			LogCenter.getDefault().add(2,
+			LogCenter.getDefault().add(LogData.JOB_TEXT,
 					null,
 					"START JOB:" + getJobTypeName() + "-" + job.getName()
 							+ " " + Toolbox.getTimeString(getNextTime()) + " / "
@@ -602,7 +603,7 @@ public abstract class BasicJob implements Runnable, WriteListener,
 			job.store();
 			writeLog(job, 3, "Fertig", device.getTimeConnected(),
 					device.getTransferredBytes()); // Joblog
-			LogCenter.getDefault().add(2,
+			LogCenter.getDefault().add(LogData.JOB_TEXT,
 					null,
 					"READY JOB:" + getJobTypeName() + "-" + job.getName()
 							+ " " + Toolbox.getTimeString(getCurrentTime()));

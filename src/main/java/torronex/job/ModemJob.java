@@ -1,6 +1,7 @@
 package torronex.job;
 
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Modem;
 import torronex.PortOwner;
 import torronex.SMS.SMSMessage;
@@ -138,7 +139,7 @@ public class ModemJob extends Thread
 
         modem.setTimeOut(1000);
 
-        LogCenter.getDefault().add(2, modem.getPort(), "START MODEM JOB:" + modem.getPort().getName());
+        LogCenter.getDefault().add(LogData.JOB_TEXT, modem.getPort(), "START MODEM JOB:" + modem.getPort().getName());
         // One pass takes about 5 seconds (3 s, then the queue, then 2 s) plus the time spent
         // sending.
         while (active) {
@@ -159,7 +160,7 @@ public class ModemJob extends Thread
 
         // Runs once the loop has ended, closing the modem under this job as owner.
         modem.close(this);
-        LogCenter.getDefault().add(2, modem.getPort(), "END MODEM JOB:" + modem.getPort().getName());
+        LogCenter.getDefault().add(LogData.JOB_TEXT, modem.getPort(), "END MODEM JOB:" + modem.getPort().getName());
     }
 
     /**

@@ -6,6 +6,7 @@ import torronex.Device.SV9.Reader.SV9StateReader;
 import torronex.Device.SV9.SV9Device;
 import torronex.Device.SV9.SV9OnlineData;
 import torronex.Log.LogCenter;
+import torronex.Log.LogData;
 import torronex.Port;
 import torronex.PortOwner;
 import torronex.Tools.DataChangeListener;
@@ -167,7 +168,7 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 			boolean wasOpen=false;
 			try
 			{
-				LogCenter.getDefault().add(2,device.getSV9Device().getPort(),"START POLL-JOB:" + device.getDevice().getName()+"  "+Toolbox.getTimeString(System.currentTimeMillis()));
+				LogCenter.getDefault().add(LogData.JOB_TEXT,device.getSV9Device().getPort(),"START POLL-JOB:" + device.getDevice().getName()+"  "+Toolbox.getTimeString(System.currentTimeMillis()));
 				// Only a result of 10 goes on to read, and any other result marks the poll as
 				// failed.
 				if(device.getSV9Device().open(this)==Port.PORT_OK)
@@ -193,7 +194,7 @@ public class SV9PollJob extends Thread implements WriteListener,ErrorListener,Da
 				if(wasOpen) device.getSV9Device().close(this);
 				// This flag keeps the outer finally from closing again once this block has run.
 				isClosed=true;
-				LogCenter.getDefault().add(2,device.getSV9Device().getPort(),"READY POLL-JOB:" + device.getDevice().getName()+"  "+Toolbox.getTimeString(System.currentTimeMillis()));
+				LogCenter.getDefault().add(LogData.JOB_TEXT,device.getSV9Device().getPort(),"READY POLL-JOB:" + device.getDevice().getName()+"  "+Toolbox.getTimeString(System.currentTimeMillis()));
 			}
 			if(!wasOK)
 			{
