@@ -422,7 +422,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 		this.usePoolModem = usePoolModem;
 		// Pool use implies port type 2.
 		if ( this.usePoolModem )
-			this.setPortType(2);
+			this.setPortType(Port.PORT_MODEM);
 	}
 
 	public abstract boolean isDirectable();
@@ -491,14 +491,14 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 		// The port type follows the class of the port: Modem gives 2, TCPPort gives 3,
 		// IPortControl gives 1. A null port leaves the type as it is.
 		if ( port != null && port instanceof Modem ) {
-			this.setPortType(2);
+			this.setPortType(Port.PORT_MODEM);
 			this.modem = ( Modem ) port;
 			this.modemName = this.modem.getName();
 		} else if ( port != null && port instanceof TCPPort ) {
-			this.setPortType(3);
+			this.setPortType(Port.PORT_TCPIP);
 			this.portName = port.getName();
 		} else if ( port != null && port instanceof torronex.IPortControl )
-			this.setPortType(1);
+			this.setPortType(Port.PORT_SERIAL);
 		this.port = port;
 	}
 
@@ -592,7 +592,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
 
 	public void changeBaud(final int baud) {
 		// This is applied only to port types 1 and 2.
-		if ( getPort().getPortType() == 1 || getPort().getPortType() == 2 ) {
+		if ( getPort().getPortType() == Port.PORT_SERIAL || getPort().getPortType() == Port.PORT_MODEM ) {
 			getPort().changeBaud(baud);
 		}
 	}
@@ -1971,7 +1971,7 @@ public abstract class BasicDevice extends BasicObject implements WriteListener, 
         // Port type 2 shows the modem name.
         if ( this.usePoolModem() )
             portText = "Modem Pool";
-        else if ( this.portType == 2 )
+        else if ( this.portType == Port.PORT_MODEM )
             portText = this.modemName;
         return portText;
     }

@@ -535,7 +535,7 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 					Job job = device.getDBDevice().getJob(0);
 					if (job != null) {
 						// port type 2: modem connection
-						if (device.getPortType() == 2) {
+						if (device.getPortType() == Port.PORT_MODEM) {
 							if (job.getPeriod() == 4) {
 								if (job.getHour() < 3) {
 									ret = false;
@@ -705,13 +705,13 @@ public class AddressDeviceMainPanel extends JPanel implements BasicMainPanel, Si
 			}
 			else if (isParent == true && d1.usePoolModem() == false && d2.usePoolModem() == false && d1.getPort() != null && d1.getPort().equals(d2.getPort())) {
 				// port types: 3 = TCP, 2 = modem, 1 = serial
-				if (d1.getPortType() == 3 && d1.getTCPAddress() != null && d1.getTCPAddress().equals(d2.getTCPAddress())) {
+				if (d1.getPortType() == Port.PORT_TCPIP && d1.getTCPAddress() != null && d1.getTCPAddress().equals(d2.getTCPAddress())) {
 					ret = true;
 				}
-				else if (d1.getPortType() == 2 && d1.getTelephone() != null && d1.getTelephone().equals(d2.getTelephone())) {
+				else if (d1.getPortType() == Port.PORT_MODEM && d1.getTelephone() != null && d1.getTelephone().equals(d2.getTelephone())) {
 					ret = true;
 				}
-				else if (d1.getPortType() == 1) {
+				else if (d1.getPortType() == Port.PORT_SERIAL) {
 					ret = true;
 				}
 			}

@@ -296,7 +296,7 @@ public abstract class DeviceInputPanel
       modemPanel.setActive(true);
     }
     else if (device.getPort() != null &&
-             device.getPort().getPortType() == 3)
+             device.getPort().getPortType() == Port.PORT_TCPIP)
     {
       //Dieses Device wird direkt verbunden(Remote)
       getTCPPanel().setActive(true);
@@ -305,7 +305,7 @@ public abstract class DeviceInputPanel
       modemPanel.setUseSMSConnection(false);
     }
     else if(device.getPort() != null &&
-            device.getPort().getPortType() == 2)
+            device.getPort().getPortType() == Port.PORT_MODEM)
     {
       //Ein Modem wurde bereits angewählt
       modemPanel.setModem(device.getModem());

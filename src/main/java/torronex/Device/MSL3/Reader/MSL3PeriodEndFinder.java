@@ -4,6 +4,7 @@ import torronex.Device.Common.BitTool;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.EndFinder;
+import torronex.Port;
 
 public class MSL3PeriodEndFinder extends EndFinder {
   byte endByte = 0;
@@ -22,7 +23,7 @@ public class MSL3PeriodEndFinder extends EndFinder {
     this.reader = reader;
     msl3Device = (MSL3Device)reader.getDevice();
     
-    if(msl3Device.getPortType() == 3) { 
+    if(msl3Device.getPortType() == Port.PORT_TCPIP) { 
       // On port type 3, the data timeout becomes 12000 ms for periods under 5 and 8000 ms for
       // periods under 15.
       if(msl3Device.getChannelConfig().getPeriod() < 5) dataTimeOut *= 3; else

@@ -11,6 +11,7 @@ import torronex.Device.MSL3.MSL3ChannelConfig;
 import torronex.Device.MSL3.MSL3Data;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.EndFinder;
+import torronex.Port;
 import torronex.TimeOutException;
 import torronex.Tools.Toolbox;
 import torronex.job.BasicJob;
@@ -95,7 +96,7 @@ public class MSL3PeriodReader extends MSL3BasicReader {
 			long currentJobTime = 0;
 			long startJobTime = System.currentTimeMillis();
 			// Port type 3 gets 30 busy replies instead of 10 before giving up.
-			if (device.getPortType() == 3)
+			if (device.getPortType() == Port.PORT_TCPIP)
 				maxError6 = 30;
 			device.msl3Data().clear();
 			Calendar currentFrom = Calendar.getInstance();

@@ -74,7 +74,7 @@ public class ImportThread extends Thread {
 		device.setPort(port);
 		
 		// Porttyp 3: TCP
-		if((port != null) && (port.getPortType() == 3)) {
+		if((port != null) && (port.getPortType() == Port.PORT_TCPIP)) {
 			// For TCP, the port column holds the TCP address itself.
 			device.setTCPAddress(importData.getPort());
 		}
@@ -86,7 +86,7 @@ public class ImportThread extends Thread {
 		}
 		
 		// Porttyp 1: serieller Port mit Parametern "name:baud:bit:parity"
-		if((port != null) && (importData.getPort() != null) && (port.getPortType() == 1)) {
+		if((port != null) && (importData.getPort() != null) && (port.getPortType() == Port.PORT_SERIAL)) {
 			device.setBaud(getBaud(importData.getPort()));
 			device.setBit(getBit(importData.getPort()));
 			device.setParity(getParity(importData.getPort()));

@@ -12,6 +12,7 @@ import torronex.Gui.Common.SaveableJTable;
 import torronex.Gui.Device.DeviceSubPanel;
 import torronex.Gui.MainFrame;
 import torronex.IPortReader;
+import torronex.Port;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReadyListener;
@@ -309,7 +310,7 @@ public class MSL3LPPanel
 		long till = d.getTime();
 		reader = new MSL3PeriodReader(device, from, till);
 		// Port type 3 gets one extra attempt.
-		if (device.getPortType() == 3)
+		if (device.getPortType() == Port.PORT_TCPIP)
 		    reader.setTryCount(3);
 		else
 		    reader.setTryCount(2);

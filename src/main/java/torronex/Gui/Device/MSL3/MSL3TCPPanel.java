@@ -32,6 +32,7 @@ import torronex.Gui.Device.AddressDeviceMainPanel;
 import torronex.Gui.Device.DeviceSubPanel;
 import torronex.Gui.MainFrame;
 import torronex.IPortReader;
+import torronex.Port;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReadyListener;
@@ -212,7 +213,7 @@ public class MSL3TCPPanel
     else if ((source instanceof MSL3TCPTestWriter)) {
       if ((panel instanceof AddressDeviceMainPanel)) {
         AddressDeviceMainPanel a = (AddressDeviceMainPanel)panel;
-        if ((a.getDeviceInputPanel() != null) && (device.getPort().getPortType() == 3))
+        if ((a.getDeviceInputPanel() != null) && (device.getPort().getPortType() == Port.PORT_TCPIP))
         {
           a.getDeviceInputPanel().close();
         }

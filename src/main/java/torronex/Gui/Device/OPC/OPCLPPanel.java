@@ -12,6 +12,7 @@ import torronex.Gui.Device.DeviceSubPanel;
 import torronex.Gui.Device.MSL3.MSL3InputPanel;
 import torronex.Gui.MainFrame;
 import torronex.IPortReader;
+import torronex.Port;
 import torronex.Tools.DataChangeListener;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.ReadyListener;
@@ -384,7 +385,7 @@ public class OPCLPPanel extends DeviceSubPanel implements ErrorListener, ReadyLi
 
     reader = new OPCChannelAllValuesReader(this.device, from, till);
     // Wiederholversuche in Abhängigkeit der Schnittstelle setzen
-    if (device.getPortType() == 3) {
+    if (device.getPortType() == Port.PORT_TCPIP) {
       reader.setTryCount(3);
     } else {
       reader.setTryCount(2);
