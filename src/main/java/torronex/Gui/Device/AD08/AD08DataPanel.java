@@ -793,7 +793,7 @@ public class AD08DataPanel
 
 	protected SelectBaud getSelectBaud() {
 		if (selectBaud == null) {
-			selectBaud = new SelectBaud(1);
+			selectBaud = new SelectBaud(SelectBaud.TYPE_AD08);
 			selectBaud.setBounds(172, 8, 81, 25);
 		}
 		return selectBaud;

@@ -885,7 +885,7 @@ protected JPanel getPanelBaud() {
 protected SelectBaud getSelectBaud() {
 	// Created on first use. init(), setBaud() and writeBaud() all share this instance.
 	if (selectBaud == null) {
-		selectBaud = new SelectBaud(2);
+		selectBaud = new SelectBaud(SelectBaud.TYPE_AD44);
 		selectBaud.setBounds(172, 8, 81, 25);
 	}
 	return selectBaud;

@@ -832,7 +832,7 @@ public class EABox2DataPanel extends DeviceSubPanel implements
      */
     protected SelectBaud getSelectBaud() {
             if(selectBaud == null) {
-                    selectBaud = new SelectBaud(3);
+                    selectBaud = new SelectBaud(SelectBaud.TYPE_EABOX2);
                     selectBaud.setBounds(172, 8, 81, 25);
             }
             return selectBaud;

@@ -300,7 +300,7 @@ public class MBusParaPanel extends DeviceSubPanel implements ErrorListener, Writ
 
 	protected SelectBaud getSelectBaud() {
 		if (selectBaud == null) {
-			selectBaud = new SelectBaud(5);
+			selectBaud = new SelectBaud(SelectBaud.TYPE_MBUS);
 			selectBaud.setBounds(118, 24, 115, 25);
 		}
 		return selectBaud;

@@ -98,7 +98,7 @@ public class CampingPanel extends JPanel implements WriteListener, ErrorListener
 			Loader loader = Loader.getDefault();
 			ImageIcon imageStart = loader.loadPngIcon("play");
 			jBReadAll.setIcon(imageStart);
-			this.jBEnd = ButtonFactory.getDefault().getButton(2);
+			this.jBEnd = ButtonFactory.getDefault().getButton(ButtonFactory.END);
 			// Field initializers have already run before this body, including jLabel1 and hstrut1
 			// further down, so jbInit can use them.
 			jbInit();

@@ -370,7 +370,7 @@ public class MSL3ModbusSubPanel extends JPanel
 	
 	protected SelectBaud getSelectBaud() {
 		if (selectBaud == null) {
-			selectBaud = new SelectBaud(4);
+			selectBaud = new SelectBaud(SelectBaud.TYPE_MSL3_MODBUS);
 			selectBaud.setBounds(129, 16, 113, 20);
 		}
 		return selectBaud;
