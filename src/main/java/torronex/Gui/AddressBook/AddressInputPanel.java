@@ -157,11 +157,11 @@ public abstract class AddressInputPanel extends JPanel implements ErrorListener,
 		mainPanel.setLayout(null);
 		this.add(mainPanel, BorderLayout.CENTER);
 		this.add(jLError, BorderLayout.SOUTH);
-		jLabel1.setFont(new java.awt.Font("Dialog", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
 		jLabel1.setText(res.getString("name_"));
 		jTFName.setText("");
 		jTFName.setBounds(new Rectangle(13, 31, 199, 22));
-		jLError.setFont(new java.awt.Font("Dialog", 0, 13));
+		jLError.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
 		jLError.setForeground(Color.red);
 		jLError.setText("");
 		jTFTelephone.setText("");

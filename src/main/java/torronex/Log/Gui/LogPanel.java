@@ -143,7 +143,7 @@ public class LogPanel extends JPanel {
     jBSave.setBounds(new Rectangle(632, 15, 91, 18));
     jBSave.setText(res.getString("speichern"));
     jBSave.addActionListener(new LogPanel_jBSave_actionAdapter(this));
-    jTAText.setFont(new Font("Courier New", 0, 13));
+    jTAText.setFont(new Font("Courier New", Font.PLAIN, 13));
     add(jPanel1, BorderLayout.NORTH);
     jPanel1.add(jCBType);
     jPanel1.add(jBRead);

@@ -85,7 +85,7 @@ public class PETelephoneDialog extends JDialog
     jLPassword.setText("Passwort:");
     jLPassword.setBounds(new Rectangle(41, 232, 195, 21));
     jLabel2.setText("jLabel2");
-    jLabel3.setFont(new java.awt.Font("Dialog", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Telefonbuch erstellen:");
     jLabel3.setBounds(new Rectangle(139, 6, 234, 23));
     jBStart.setBounds(new Rectangle(47, 324, 141, 30));

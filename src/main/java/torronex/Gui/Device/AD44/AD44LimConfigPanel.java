@@ -364,12 +364,12 @@ public class AD44LimConfigPanel extends DeviceSubPanel implements DataChangeList
 		labelb4.setBounds(242, 154, 46, 14);
 		panel_1.add(labelb4);
 		minLabel = new JLabel();
-		minLabel.setFont(new java.awt.Font("", 1, 12));
+		minLabel.setFont(new java.awt.Font("", java.awt.Font.BOLD, 12));
 		minLabel.setText("Min.");
 		minLabel.setBounds(68, 10, 72, 27);
 		panel_1.add(minLabel);
 		minLabel_1 = new JLabel();
-		minLabel_1.setFont(new java.awt.Font("", 1, 12));
+		minLabel_1.setFont(new java.awt.Font("", java.awt.Font.BOLD, 12));
 		minLabel_1.setText("Max.");
 		minLabel_1.setBounds(181, 10, 54, 27);
 		panel_1.add(minLabel_1);

@@ -629,19 +629,19 @@ public class EABox2LimConfigPanel extends DeviceSubPanel implements
 		panel_1.add(labelb8);
 
 		minLabel = new javax.swing.JLabel();
-		minLabel.setFont(new java.awt.Font("", 1, 12));
+		minLabel.setFont(new java.awt.Font("", java.awt.Font.BOLD, 12));
 		minLabel.setText("Unterschreitung 1");
 		minLabel.setBounds(69, 35, 107, 27);
 		panel_1.add(minLabel);
 
 		minLabel_1 = new javax.swing.JLabel();
-		minLabel_1.setFont(new java.awt.Font("", 1, 12));
+		minLabel_1.setFont(new java.awt.Font("", java.awt.Font.BOLD, 12));
 		minLabel_1.setText("Überschreitung 1");
 		minLabel_1.setBounds(182, 35, 116, 27);
 		panel_1.add(minLabel_1);
 
 		minLabel_2 = new javax.swing.JLabel();
-		minLabel_2.setFont(new java.awt.Font("Dialog", 1, 12));
+		minLabel_2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		minLabel_2.setText("Verzögerungszeit");
 		minLabel_2.setBounds(308, 36, 116, 27);
 		panel_1.add(minLabel_2);
@@ -880,7 +880,7 @@ public class EABox2LimConfigPanel extends DeviceSubPanel implements
 		if (lblUnterschreitung == null) {
 			lblUnterschreitung = new javax.swing.JLabel();
 			lblUnterschreitung.setText("Unterschreitung 2");
-			lblUnterschreitung.setFont(new java.awt.Font("Dialog", 1, 12));
+			lblUnterschreitung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			lblUnterschreitung.setBounds(430, 35, 107, 27);
 		}
 		return lblUnterschreitung;
@@ -890,7 +890,7 @@ public class EABox2LimConfigPanel extends DeviceSubPanel implements
 		if (lblberschreitung == null) {
 			lblberschreitung = new javax.swing.JLabel();
 			lblberschreitung.setText("Überschreitung 2");
-			lblberschreitung.setFont(new java.awt.Font("Dialog", 1, 12));
+			lblberschreitung.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 			lblberschreitung.setBounds(543, 35, 116, 27);
 		}
 		return lblberschreitung;

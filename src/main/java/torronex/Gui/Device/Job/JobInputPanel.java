@@ -116,7 +116,7 @@ public class JobInputPanel extends DeviceSubPanel
   void jbInit() throws Exception
   {
     this.setLayout(null);
-    jLabel3.setFont(new java.awt.Font("Dialog", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Intervall:");
     jLabel3.setBounds(new Rectangle(29, 17, 150, 22));
     jCBPeriod.setBounds(new Rectangle(29, 41, 150, 22));

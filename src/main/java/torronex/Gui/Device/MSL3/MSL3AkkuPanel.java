@@ -134,7 +134,7 @@ public class MSL3AkkuPanel extends DeviceSubPanel implements DataChangeListener,
 		mainPanel.setLayout(null);
 		this.add(mainPanel, BorderLayout.CENTER);
 
-		jLabel1.setFont(new java.awt.Font("Dialog", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
 		jLabel1.setText(res.getString("akku_"));
 		jLabel1.setBounds(new Rectangle(72, 17, 112, 21));
 		jTFAkku.setEditable(false);

@@ -139,7 +139,7 @@ public class PowerLinePanel extends JPanel{
     jBStop.setText("Stop");
     jBStop.addActionListener(new torronex.Gui.Device.PowerLine.PowerLinePanel_jBStop_actionAdapter(this));
     jTFStatus.setBackground(Color.white);
-    jTFStatus.setFont(new java.awt.Font("Serif", 1, 16));
+    jTFStatus.setFont(new java.awt.Font("Serif", java.awt.Font.BOLD, 16));
     jTFStatus.setBorder(BorderFactory.createEtchedBorder());
     jLabel3.setText("Pause[ms]:");
     jLabel3.setBounds(new Rectangle(271, 63, 75, 18));

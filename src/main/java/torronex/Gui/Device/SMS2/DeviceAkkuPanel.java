@@ -142,7 +142,7 @@ public class DeviceAkkuPanel extends DeviceSubPanel implements
 	private void jbInit() throws Exception {
 		this.setLayout(null);
 
-		jLabel1.setFont(new java.awt.Font("Arial", 1, 12));
+		jLabel1.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
 		jLabel1.setText(res.getString("akku"));
 		jLabel1.setBounds(new Rectangle(72, 17, 112, 21));
 		jTFAkku.setEditable(false);
@@ -157,7 +157,7 @@ public class DeviceAkkuPanel extends DeviceSubPanel implements
 		jBWrite
 				.addActionListener(new DeviceAkkuPanel_jBWrite_actionAdapter(this));
 		jLabel7.setText("mV");
-		jLabel7.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel7.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel7.setBounds(new Rectangle(206, 63, 44, 22));
 		this.setPreferredSize(new Dimension(668, 400));
 		this.setMinimumSize(new Dimension(0, 0));
@@ -168,17 +168,17 @@ public class DeviceAkkuPanel extends DeviceSubPanel implements
 		jPanel2.setBorder(BorderFactory.createEtchedBorder());
 		jPanel2.setBounds(new Rectangle(22, 5, 347, 250));
 		jLabel3.setText(res.getString("spannung"));
-		jLabel3.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel3.setBounds(new Rectangle(9, 62, 89, 24));
 		if (Main.getType() == Main.COMSERVER_STULZ || Main.getType() == Main.COMSERVER_STULZ_SERIAL || Main.getType() == Main.COMSERVER_COMPTROL_VARIO) {
 			jLabel2.setText(res.getString("alarmtextakkustulz"));
 		} else {
 			jLabel2.setText(res.getString("alarmtextakku"));
 		}
-		jLabel2.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel2.setBounds(new Rectangle(9, 150, 326, 22));
 		jLabel4.setText(res.getString("alarmverzoegerung"));
-		jLabel4.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel4.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel4.setBounds(new Rectangle(9, 95, 112, 22));
 		jTFAlertDelay.setText("");
 		jTFAlertDelay.setBounds(new Rectangle(129, 95, 72, 22));

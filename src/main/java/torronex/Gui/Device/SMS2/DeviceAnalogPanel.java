@@ -166,17 +166,17 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 
 	private void jbInit() throws Exception {
 		this.setLayout(null);
-		jLabel1.setFont(new java.awt.Font("Arial", 1, 12));
+		jLabel1.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
 		jLabel1.setBounds(new Rectangle(8, 9, 194, 18));
 		jLabel1.setText(res.getString("analogereingang1"));
-		jLabel2.setFont(new java.awt.Font("Arial", 1, 12));
+		jLabel2.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
 		jLabel2.setBounds(new Rectangle(7, 11, 159, 17));
 		jLabel2.setText(res.getString("analogereingang2"));
 		jLabel3.setText(res.getString("typ"));
-		jLabel3.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel3.setBounds(new Rectangle(8, 56, 75, 20));
 		jLabel4.setText(res.getString("wert"));
-		jLabel4.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel4.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel4.setBounds(new Rectangle(8, 90, 103, 20));
 		jTFAnalogValueOne.setEditable(false);
 		jTFAnalogValueOne.setBounds(new Rectangle(117, 90, 138, 19));
@@ -187,38 +187,38 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 		// The upper-limit label sits at y 119, next to the LimMax field. The lower-limit label
 		// below sits at y 147, next to LimMin.
 		jLabel5.setText(res.getString("grenzwertoben"));
-		jLabel5.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel5.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel5.setBounds(new Rectangle(8, 119, 103, 20));
 		jTFLimMinOne.setText("");
 		jTFLimMinOne.setBounds(new Rectangle(117, 147, 138, 19));
 		jTFLimMinTwo.setText("");
 		jTFLimMinTwo.setBounds(new Rectangle(7, 144, 122, 19));
 		jLabel6.setText(res.getString("grenzwertunten"));
-		jLabel6.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel6.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel6.setBounds(new Rectangle(8, 147, 103, 20));
 		jTFLimMaxOne.setText("");
 		jTFLimMaxOne.setBounds(new Rectangle(117, 119, 138, 19));
 		jTFLimMaxTwo.setText("");
 		jTFLimMaxTwo.setBounds(new Rectangle(7, 117, 122, 19));
 		jLabel7.setText(res.getString("alarmverzoegerung"));
-		jLabel7.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel7.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel7.setBounds(new Rectangle(8, 176, 103, 20));
 		jTFAlertDelayOne.setText("");
 		jTFAlertDelayOne.setBounds(new Rectangle(117, 176, 48, 19));
 		// The range is shown as a hint only; nothing in this panel checks it.
 		jLabel8.setText("[0-255] min");
-		jLabel8.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel8.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel8.setBounds(new Rectangle(179, 176, 76, 20));
 		jTFAlertDelayTwo.setText("");
 		jTFAlertDelayTwo.setBounds(new Rectangle(7, 172, 48, 19));
 		jLabel9.setText("[0-255] min");
-		jLabel9.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel9.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel9.setBounds(new Rectangle(61, 172, 77, 20));
 		jLabel10.setText(res.getString("meldetext1"));
-		jLabel10.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel10.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel10.setBounds(new Rectangle(8, 231, 247, 14));
 		jLabel11.setText(res.getString("meldetext2"));
-		jLabel11.setFont(new java.awt.Font("Arial", 0, 12));
+		jLabel11.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLabel11.setBounds(new Rectangle(7, 229, 252, 17));
 		jBRead.setText(res.getString("lesen"));
 		jBRead.setBounds(new Rectangle(1, 17, 113, 25));
@@ -274,14 +274,14 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 		this.add(jPanel2);
 		jPanel2.add(getRelaisSchalten1CheckBox());
 		label = new JLabel();
-		label.setFont(new java.awt.Font("Arial", 0, 10));
+		label.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
 		label.setText(res.getString("keine_umlaute"));
 		label.setBounds(new Rectangle(41, 292, 224, 24));
 		jPanel2.add(label);
 		this.add(jPanel1);
 		jPanel1.add(getRelaisSchalten2CheckBox());
 		label_1 = new JLabel();
-		label_1.setFont(new java.awt.Font("Arial", 0, 10));
+		label_1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
 		label_1.setText(res.getString("keine_umlaute"));
 		label_1.setBounds(new Rectangle(36, 292, 194, 24));
 		jPanel1.add(label_1);
@@ -693,7 +693,7 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 	protected JCheckBox getRelaisSchalten1CheckBox() {
 		if (relaisSchalten1CheckBox == null) {
 			relaisSchalten1CheckBox = new JCheckBox();
-			relaisSchalten1CheckBox.setFont(new java.awt.Font("Arial", 0, 12));
+			relaisSchalten1CheckBox.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			relaisSchalten1CheckBox.addActionListener(new RelaisSchalten1CheckBoxActionListener());
 			relaisSchalten1CheckBox.setText(res.getString("alarm_als_sammelstoerung_ausgeben"));
 			relaisSchalten1CheckBox.setBounds(new Rectangle(10, 201, 245, 24));
@@ -704,7 +704,7 @@ public class DeviceAnalogPanel extends DeviceSubPanel implements DataChangeListe
 	protected JCheckBox getRelaisSchalten2CheckBox() {
 		if (relaisSchalten2CheckBox == null) {
 			relaisSchalten2CheckBox = new JCheckBox();
-			relaisSchalten2CheckBox.setFont(new java.awt.Font("Arial", 0, 12));
+			relaisSchalten2CheckBox.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			relaisSchalten2CheckBox.addActionListener(new RelaisSchalten2CheckBoxActionListener());
 			relaisSchalten2CheckBox.setText(res.getString("alarm_als_sammelstoerung_ausgeben"));
 			relaisSchalten2CheckBox.setBounds(new Rectangle(7, 197, 252, 24));

@@ -280,26 +280,26 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
      */
     private void jbInit() throws Exception {
         this.setLayout(null);
-        jLabel1.setFont(new java.awt.Font("Arial", 1, 12));
+        jLabel1.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
         jLabel1.setText(res.getString("digitalereingang1"));
         jLabel1.setBounds(new Rectangle(24, 17, 148, 18));
         jLabel2.setText(res.getString("modus"));
-        jLabel2.setFont(new java.awt.Font("Arial", 0, 12));
+        jLabel2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLabel2.setBounds(new Rectangle(10, 61, 63, 14));
         jLabel3.setText(res.getString("alarmverzoegerung"));
-        jLabel3.setFont(new java.awt.Font("Arial", 0, 12));
+        jLabel3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLabel3.setBounds(new Rectangle(10, 125, 148, 24));
         jTFChannelOneAlertDelay.setText("");
         jTFChannelOneAlertDelay.setBounds(new Rectangle(165, 127, 56, 22));
         jLabel4.setText(res.getString("status"));
-        jLabel4.setFont(new java.awt.Font("Arial", 0, 12));
+        jLabel4.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLabel4.setBounds(new Rectangle(10, 91, 62, 22));
         jTAChannelOneAlertText.setText("");
         jTAChannelOneAlertText.setBounds(new Rectangle(11, 209, 274, 51));
         jLMeldeText1.setText(res.getString("alarmtext1"));
-        jLMeldeText1.setFont(new java.awt.Font("Arial", 0, 12));
+        jLMeldeText1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLMeldeText1.setBounds(new Rectangle(11, 193, 284, 16));
-        jLabel6.setFont(new java.awt.Font("Arial", 1, 12));
+        jLabel6.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 12));
         jLabel6.setText(res.getString("digitalereingang2"));
         jLabel6.setBounds(new Rectangle(11, 17, 156, 18));
         jTFChannelTwoAlertDelay.setText("");
@@ -317,21 +317,21 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
         jPanel2.setBorder(BorderFactory.createEtchedBorder());
         jPanel2.setBounds(new Rectangle(22, 5, 295, 310));
         jLabel7.setText("min.");
-        jLabel7.setFont(new java.awt.Font("Arial", 0, 12));
+        jLabel7.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLabel7.setBounds(new Rectangle(224, 128, 37, 22));
         jLabel8.setText("min.");
-        jLabel8.setFont(new java.awt.Font("Arial", 0, 12));
+        jLabel8.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLabel8.setBounds(new Rectangle(64, 128, 39, 22));
         jLMeldeText2.setText(res.getString("alarmtext2"));
-        jLMeldeText2.setFont(new java.awt.Font("Arial", 0, 12));
+        jLMeldeText2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jLMeldeText2.setBounds(new Rectangle(11, 194, 284, 14));
         jTAChannelOneAlertText.setBorder(BorderFactory.createLoweredBevelBorder());
         jTAChannelTwoAlertText.setBorder(BorderFactory.createLoweredBevelBorder());
         this.setPreferredSize(new Dimension(668, 550));
         this.setMinimumSize(new Dimension(0, 0));
-        jCBChannelOneStatus.setFont(new java.awt.Font("Arial", 0, 12));
+        jCBChannelOneStatus.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jCBChannelOneStatus.setBounds(new Rectangle(100, 93, 112, 20));
-        jCBChannelTwoStatus.setFont(new java.awt.Font("Arial", 0, 12));
+        jCBChannelTwoStatus.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jCBChannelTwoStatus.setBounds(new Rectangle(11, 93, 145, 20));
         jPanel2.setLayout(null);
         jPanel1.setLayout(null);
@@ -340,12 +340,12 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
 
         jCBSwitchRelais1.setText(res.getString("alarm_als_sammelstoerung_ausgeben"));
         jCBSwitchRelais1.addActionListener(new JCBSwitchRelais1ActionListener());
-        jCBSwitchRelais1.setFont(new java.awt.Font("Arial", 0, 12));
+        jCBSwitchRelais1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jCBSwitchRelais1.setBounds(new Rectangle(10, 163, 275, 18));
 
         jCBSwitchRelais2.setText(res.getString("alarm_als_sammelstoerung_ausgeben"));
         jCBSwitchRelais2.addActionListener(new JCBSwitchRelais2ActionListener());
-        jCBSwitchRelais2.setFont(new java.awt.Font("Arial", 0, 12));
+        jCBSwitchRelais2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
         jCBSwitchRelais2.setBounds(new Rectangle(10, 164, 275, 16));
 
 
@@ -367,7 +367,7 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
         jPanel2.add(jLMeldeText1, null);
         jPanel2.add(jCBSwitchRelais1, null);
         label = new JLabel();
-        label.setFont(new java.awt.Font("Arial", 0, 10));
+        label.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
         label.setText(res.getString("keine_umlaute"));
         label.setBounds(47, 266, 175, 16);
         jPanel2.add(label, null);
@@ -380,7 +380,7 @@ public class DeviceDigitalPanel2 extends DeviceSubPanel implements DataChangeLis
         jPanel1.add(jLMeldeText2, null);
         jPanel1.add(jCBSwitchRelais2, null);
         label_1 = new JLabel();
-        label_1.setFont(new java.awt.Font("Arial", 0, 10));
+        label_1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
         label_1.setText(res.getString("keine_umlaute"));
         label_1.setBounds(40, 269, 192, 16);
         jPanel1.add(label_1, null);

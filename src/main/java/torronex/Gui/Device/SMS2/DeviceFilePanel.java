@@ -182,7 +182,7 @@ public class DeviceFilePanel extends DeviceSubPanel implements DataChangeListene
     this.setPreferredSize(new Dimension(668, 400));
     this.setMinimumSize(new Dimension(0, 0));
     jLabel1.setText(res.getString("datei_"));
-    jLabel1.setFont(new Font("Arial", 0, 12));
+    jLabel1.setFont(new Font("Arial", Font.PLAIN, 12));
     jLabel1.setBounds(new Rectangle(11, 45, 191, 26));
     jBselect.setBounds(new Rectangle(14, 112, 177, 24));
     jBselect.setText(res.getString("auswahl"));

@@ -350,12 +350,12 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		this.setLayout(null);
 		this.setSize(new Dimension(919, 866));
 		jLAnswerCall_1.setText(res.getString("rueckrufnummer_1"));
-		jLAnswerCall_1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+		jLAnswerCall_1.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 		jLAnswerCall_1.setBounds(new Rectangle(13, 45, 118, 14));
 		jTFAnswerCall_1.setText("");
 		jTFAnswerCall_1.setBounds(new Rectangle(158, 44, 125, 18));
 		jLAnswercall_2.setText(res.getString("rueckrufnummer_2"));
-		jLAnswercall_2.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+		jLAnswercall_2.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 		jLAnswercall_2.setBounds(new Rectangle(13, 69, 118, 14));
 		// Editing numbers 2 to 4 re-evaluates whether the quit signal may be entered.
 		jTFAnswerCall_2.addKeyListener(new KeyAdapter() {
@@ -367,7 +367,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		jTFAnswerCall_2.setText("");
 		jTFAnswerCall_2.setBounds(new Rectangle(158, 67, 125, 18));
 		jLAnswerCall_3.setText(res.getString("rueckrufnummer_3"));
-		jLAnswerCall_3.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+		jLAnswerCall_3.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 		jLAnswerCall_3.setBounds(new Rectangle(13, 93, 118, 14));
 		jTFAnswerCall_3.addKeyListener(new KeyAdapter() {
 			@Override
@@ -387,7 +387,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		jTFAnswerCall_4.setText("");
 		jTFAnswerCall_4.setBounds(new Rectangle(158, 115, 125, 18));
 		jLDate.setText(res.getString("datumpc"));
-		jLDate.setFont(new java.awt.Font("Arial", 0, 12));
+		jLDate.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLDate.setBounds(new Rectangle(10, 47, 108, 19));
 
 		jLabel2.setText("[0-30] " + res.getString("tage"));
@@ -402,12 +402,12 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		jTFEMail.setBounds(new Rectangle(158, 139, 125, 18));
 		jPanel3.setBounds(new Rectangle(13, 163, 403, 231));
 		jLEMail.setText("E-Mail:");
-		jLEMail.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+		jLEMail.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 		jLEMail.setBounds(new Rectangle(13, 140, 118, 17));
 		selectEMail
 				.addItemListener(new DeviceParaPanel_selectEMail_itemAdapter(
 						this));
-		selectEMail.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+		selectEMail.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 		selectEMail.setBounds(new Rectangle(13, 115, 98, 18));
 		this.add(jPanel2);
 		this.add(jPanel3);
@@ -415,21 +415,21 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		jPanel2.add(jLabel2);
 		jPanel2.add(jLDate);
 		jLVersion.setText(res.getString("versionsnummer"));
-		jLVersion.setFont(new java.awt.Font("Arial", 0, 12));
+		jLVersion.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLVersion.setBounds(new Rectangle(10, 72, 108, 14));
 		jPanel2.add(jLVersion);
 		jTFVersion.setText("");
 		jTFVersion.setBounds(new Rectangle(156, 70, 125, 18));
 		jPanel2.add(jTFVersion);
 		jLSerialNr.setText(res.getString("seriennummer"));
-		jLSerialNr.setFont(new java.awt.Font("Arial", 0, 12));
+		jLSerialNr.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLSerialNr.setBounds(new Rectangle(10, 94, 100, 14));
 		jPanel2.add(jLSerialNr);
 		jTFSerialNr.setText("");
 		jTFSerialNr.setBounds(new Rectangle(156, 95, 125, 18));
 		jPanel2.add(jTFSerialNr);
 		jLUniqueName.setText(res.getString("geraetekennung"));
-		jLUniqueName.setFont(new java.awt.Font("Arial", 0, 12));
+		jLUniqueName.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLUniqueName.setBounds(new Rectangle(10, 116, 100, 14));
 		jPanel2.add(jLUniqueName);
 		jTFUniqueName.setText("");
@@ -462,7 +462,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 		}
 		jLQuitSignal.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jLQuitSignal.setText(t);
-		jLQuitSignal.setFont(new java.awt.Font("Arial", 0, 12));
+		jLQuitSignal.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 		jLQuitSignal.setBounds(13, 154, 140, 29);
 		jPanel3.add(jLQuitSignal);
 		jPanel3.add(getMax30ZeichenLabel_1());
@@ -746,14 +746,14 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 			panel_77.add(getPerSmsLabel());
 
 			jLabel1.setText(res.getString("intervall_fuer_statusmeldung"));
-			jLabel1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+			jLabel1.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 			jLabel1.setBounds(10, 61, 169, 33);
 			panel_77.add(jLabel1);
 			jTFStatusPeriod.setText("");
 			jTFStatusPeriod.setBounds(10, 100, 66, 18);
 			panel_77.add(jTFStatusPeriod);
 			jLabel6.setText(res.getString("sms_senden_um_"));
-			jLabel6.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+			jLabel6.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 			jLabel6.setBounds(10, 139, 150, 19);
 			panel_77.add(jLabel6);
 			panel_77.add(getJLabel6_1());
@@ -786,7 +786,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getJLabel6_1() {
 		if (jLabel6_1 == null) {
 			jLabel6_1 = new JLabel();
-			jLabel6_1.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+			jLabel6_1.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 			jLabel6_1.setText("[0-30 " + res.getString("tage") + "]");
 			jLabel6_1.setBounds(82, 100, 108, 19);
 		}
@@ -802,7 +802,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 			jTFPassword.setBounds(10, 90, 60, 17);
 			panel_1.add(jTFPassword);
 			jLabel7.setText(res.getString("passwort"));
-			jLabel7.setFont(new java.awt.Font("MS Sans Serif", 0, 12));
+			jLabel7.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 12));
 			jLabel7.setBounds(10, 33, 166, 51);
 			panel_1.add(jLabel7);
 			panel_1.add(getStatusabfragePerSmsLabel());
@@ -880,14 +880,14 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 			panel_3.setLayout(null);
 			panel_3.setBounds(422, 400, 487, 177);
 			jLabel3.setText(res.getString("smstext_einschalten"));
-			jLabel3.setFont(new java.awt.Font("Arial", 0, 12));
+			jLabel3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			jLabel3.setBounds(10, 78, 193, 18);
 			panel_3.add(jLabel3);
 			jTFRelaisOn.setText("");
 			jTFRelaisOn.setBounds(201, 78, 276, 18);
 			panel_3.add(jTFRelaisOn);
 			jLabel4.setText(res.getString("smstext_ausschalten"));
-			jLabel4.setFont(new java.awt.Font("Arial", 0, 12));
+			jLabel4.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			jLabel4.setBounds(10, 103, 166, 18);
 			panel_3.add(jLabel4);
 			jTFRelaisOff.setText("");
@@ -903,7 +903,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getKeineUmlauteVerwendenLabel() {
 		if (keineUmlauteVerwendenLabel == null) {
 			keineUmlauteVerwendenLabel = new JLabel();
-			keineUmlauteVerwendenLabel.setFont(new java.awt.Font("MS Sans Serif", 0, 10));
+			keineUmlauteVerwendenLabel.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.PLAIN, 10));
 			keineUmlauteVerwendenLabel.setText(res.getString("keine_umlaute_verwenden"));
 			keineUmlauteVerwendenLabel.setBounds(201, 127, 218, 16);
 		}
@@ -923,7 +923,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax20ZeichenLabel() {
 		if (max20ZeichenLabel == null) {
 			max20ZeichenLabel = new JLabel();
-			max20ZeichenLabel.setFont(new java.awt.Font("Arial", 0, 12));
+			max20ZeichenLabel.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			max20ZeichenLabel.setText(res.getString("max_20_zeichen"));
 			max20ZeichenLabel.setBounds(293, 115, 110, 16);
 		}
@@ -933,7 +933,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax30ZeichenLabel_1() {
 		if (max30ZeichenLabel_1 == null) {
 			max30ZeichenLabel_1 = new JLabel();
-			max30ZeichenLabel_1.setFont(new java.awt.Font("Arial", 0, 12));
+			max30ZeichenLabel_1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			// This label shows the 20-character limit text, matching the RTTextField(20) of
 			// call-back number 1.
 			max30ZeichenLabel_1.setText(res.getString("max_20_zeichen"));
@@ -945,7 +945,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax30ZeichenLabel_2() {
 		if (max30ZeichenLabel_2 == null) {
 			max30ZeichenLabel_2 = new JLabel();
-			max30ZeichenLabel_2.setFont(new java.awt.Font("Arial", 0, 12));
+			max30ZeichenLabel_2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			// This label shows the 20-character limit text, matching call-back number 2.
 			max30ZeichenLabel_2.setText(res.getString("max_20_zeichen"));
 			max30ZeichenLabel_2.setBounds(292, 68, 111, 16);
@@ -956,7 +956,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax30ZeichenLabel_3() {
 		if (max30ZeichenLabel_3 == null) {
 			max30ZeichenLabel_3 = new JLabel();
-			max30ZeichenLabel_3.setFont(new java.awt.Font("Arial", 0, 12));
+			max30ZeichenLabel_3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			// This label shows the 20-character limit text, matching call-back number 3.
 			max30ZeichenLabel_3.setText(res.getString("max_20_zeichen"));
 			max30ZeichenLabel_3.setBounds(292, 92, 111, 16);
@@ -967,7 +967,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax30ZeichenLabel_4() {
 		if (max30ZeichenLabel_4 == null) {
 			max30ZeichenLabel_4 = new JLabel();
-			max30ZeichenLabel_4.setFont(new java.awt.Font("Arial", 0, 12));
+			max30ZeichenLabel_4.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			// This label shows the 20-character limit text, matching call-back number 4.
 			max30ZeichenLabel_4.setText(res.getString("max_20_zeichen"));
 			max30ZeichenLabel_4.setBounds(292, 116, 111, 16);
@@ -978,7 +978,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getJLMax30ZeichenEMail() {
 		if (jLMax30ZeichenEMail == null) {
 			jLMax30ZeichenEMail = new JLabel();
-			jLMax30ZeichenEMail.setFont(new java.awt.Font("Arial", 0, 12));
+			jLMax30ZeichenEMail.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			// The 30-character hint belongs to the e-mail field and is shown or hidden together
 			// with it.
 			jLMax30ZeichenEMail.setText(res.getString("max_30_zeichen"));
@@ -990,7 +990,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax30ZeichenLabel_6() {
 		if (max30ZeichenLabel_6 == null) {
 			max30ZeichenLabel_6 = new JLabel();
-			max30ZeichenLabel_6.setFont(new java.awt.Font("Arial", 0, 12));
+			max30ZeichenLabel_6.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			max30ZeichenLabel_6.setText(res.getString("max_30_zeichen"));
 			max30ZeichenLabel_6.setBounds(292, 164, 111, 16);
 		}
@@ -1000,7 +1000,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getAlarmverfahren1AktivLabel() {
 		if (alarmverfahren1AktivLabel == null) {
 			alarmverfahren1AktivLabel = new JLabel();
-			alarmverfahren1AktivLabel.setFont(new java.awt.Font("Arial", 0, 12));
+			alarmverfahren1AktivLabel.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			alarmverfahren1AktivLabel.setText(res
 					.getString("alarmverfahren_1_aktiv_sms_an_alle_telefonnummern"));
 			alarmverfahren1AktivLabel.setBounds(13, 188, 364, 16);
@@ -1011,7 +1011,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getAlarmverfahren2AktivLabel() {
 		if (alarmverfahren2AktivLabel == null) {
 			alarmverfahren2AktivLabel = new JLabel();
-			alarmverfahren2AktivLabel.setFont(new java.awt.Font("Arial", 0, 12));
+			alarmverfahren2AktivLabel.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			alarmverfahren2AktivLabel.setText(res
 					.getString("alarmverfahren_2_aktiv_geraet_erwartet_alarm_quit_sms"));
 			alarmverfahren2AktivLabel.setBounds(13, 210, 353, 16);
@@ -1086,7 +1086,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getRelaisLabel1() {
 		if (relaisLabel1 == null) {
 			relaisLabel1 = new JLabel();
-			relaisLabel1.setFont(new java.awt.Font("Arial", 0, 10));
+			relaisLabel1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
 			relaisLabel1.setText(res
 					.getString("relaisausgang_fernwirkrelais"));
 			relaisLabel1.setBounds(10, 131, 280, 16);
@@ -1097,7 +1097,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getRelaisLabel2() {
 		if (relaisLabel2 == null) {
 			relaisLabel2 = new JLabel();
-			relaisLabel2.setFont(new java.awt.Font("Arial", 0, 10));
+			relaisLabel2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
 			relaisLabel2.setText(res
 					.getString("relaisausgang_sammelstoerung_siehe"));
 			relaisLabel2.setBounds(10, 151, 384, 16);
@@ -1222,7 +1222,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getMax30ZeichenLabel_8() {
 		if (max30ZeichenLabel_8 == null) {
 			max30ZeichenLabel_8 = new JLabel();
-			max30ZeichenLabel_8.setFont(new java.awt.Font("Arial", 0, 12));
+			max30ZeichenLabel_8.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			max30ZeichenLabel_8.setText(res
 					.getString("parametrierung_der_sms_texte_max_30_zeichen"));
 			max30ZeichenLabel_8.setBounds(10, 43, 346, 16);
@@ -1233,7 +1233,7 @@ public class DeviceParaPanel extends DeviceSubPanel implements
 	protected JLabel getLabel_2() {
 		if (label_2 == null) {
 			label_2 = new JLabel();
-			label_2.setFont(new java.awt.Font("Arial", 0, 12));
+			label_2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
 			label_2.setText(res
 					.getString("durch_betaetigen_des_buttons_daten_schreiben"));
 			label_2.setBounds(10, 51, 264, 84);

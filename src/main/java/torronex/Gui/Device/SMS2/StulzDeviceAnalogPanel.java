@@ -140,10 +140,10 @@ public class StulzDeviceAnalogPanel extends DeviceSubPanel implements
       // Absolute layout, so every setBounds below is a fixed pixel position inside its parent
       // panel.
       setLayout( null );
-      jLabel1.setFont(new Font("dialog", 0, 13));
+      jLabel1.setFont(new Font("dialog", Font.PLAIN, 13));
       jLabel1.setBounds(new Rectangle(8, 9, 194, 18));
       jLabel1.setText(res.getString("analogereingang1"));
-      jLabel2.setFont(new Font("dialog", 0, 13));
+      jLabel2.setFont(new Font("dialog", Font.PLAIN, 13));
       jLabel2.setBounds(new Rectangle(7, 11, 159, 17));
       jLabel2.setText(res.getString("analogereingang2"));
       jLabel3.setText(res.getString("typ"));

@@ -224,7 +224,7 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
      */
     private void jbInit() throws Exception {
         this.setLayout(null);
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jLabel1.setText(res.getString("digitalereingang1"));
         jLabel1.setBounds(new Rectangle(24, 17, 148, 18));
         jLabel2.setText(res.getString("modus"));
@@ -239,7 +239,7 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
         jTAChannelOneAlertText.setBounds(new Rectangle(11, 209, 251, 69));
         jLabel5.setText(res.getString("alarmtext"));
         jLabel5.setBounds(new Rectangle(11, 193, 114, 16));
-        jLabel6.setFont(new java.awt.Font("Dialog", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jLabel6.setText(res.getString("digitalereingang2"));
         jLabel6.setBounds(new Rectangle(11, 17, 156, 18));
         jTFChannelTwoAlertDelay.setText("");
@@ -268,9 +268,9 @@ public class StulzDeviceDigitalPanel extends DeviceSubPanel
         jTAChannelTwoAlertText.setBorder(BorderFactory.createLoweredBevelBorder());
         this.setPreferredSize(new Dimension(668, 400));
         this.setMinimumSize(new Dimension(0, 0));
-        jCBChannelOneStatus.setFont(new java.awt.Font("Dialog", 0, 13));
+        jCBChannelOneStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jCBChannelOneStatus.setBounds(new Rectangle(100, 93, 155, 20));
-        jCBChannelTwoStatus.setFont(new java.awt.Font("Dialog", 0, 13));
+        jCBChannelTwoStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jCBChannelTwoStatus.setBounds(new Rectangle(11, 93, 241, 20));
         jPanel2.setLayout(null);
         jPanel1.setLayout(null);

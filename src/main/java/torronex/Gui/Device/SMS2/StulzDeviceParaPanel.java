@@ -271,7 +271,7 @@ public class StulzDeviceParaPanel extends DeviceSubPanel implements
       jTFStatusPeriod.setText("");
       // The [0-30] range is label text only; save() passes the field's integer on unchanged.
       jLabel2.setText("[0-30] "+res.getString("tage"));
-      jLRelaisState.setFont(new Font("Dialog", 0, 13));
+      jLRelaisState.setFont(new Font("Dialog", Font.PLAIN, 13));
       jLRelaisState.setText(res.getString("relais_aktiv"));
       jLRelaisState.setBounds(new Rectangle(245, 272, 155, 23));
       jLabel3.setText(res.getString("smstext_einschalten"));

@@ -156,7 +156,7 @@ public class SequencerAkkuPanel extends DeviceSubPanel implements DataChangeList
 		this.setLayout(borderLayout2);
 		mainPanel.setLayout(null);
 		add(mainPanel, BorderLayout.CENTER);
-		jLabel1.setFont(new Font("Dialog", 0, 13));
+		jLabel1.setFont(new Font("Dialog", Font.PLAIN, 13));
 		jLabel1.setText(res.getString("akku_"));
 		jLabel1.setBounds(new Rectangle(72, 17, 112, 21));
 		jTFAkku.setEditable(false);

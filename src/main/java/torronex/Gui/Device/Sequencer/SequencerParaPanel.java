@@ -254,7 +254,7 @@ public class SequencerParaPanel extends DeviceSubPanel implements DataChangeList
         // The 0 to 30 day range is only shown as label text. Nothing in this class checks the
         // value.
         jLabel2.setText("[0-30] " + res.getString("tage"));
-        jLRelaisState.setFont(new java.awt.Font("Dialog", 0, 13));
+        jLRelaisState.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jLRelaisState.setText(res.getString("relais_aktiv"));
         jLRelaisState.setBounds(new Rectangle(245, 272, 155, 23));
         jLabel3.setText(res.getString("smstext_einschalten"));

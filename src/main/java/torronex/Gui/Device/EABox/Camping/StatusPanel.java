@@ -42,7 +42,7 @@ public class StatusPanel extends JPanel {
 	}
 	void jbInit() throws Exception{
 		// Style 1 is bold.
-		jLText.setFont(new Font("Dialog", 1, 11));
+		jLText.setFont(new Font("Dialog", Font.BOLD, 11));
 		jLText.setForeground(Color.white);
 		this.setLayout(borderLayout1);
 		this.setBackground(Color.darkGray);

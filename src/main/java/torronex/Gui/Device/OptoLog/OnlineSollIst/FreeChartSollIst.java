@@ -100,7 +100,7 @@ public class FreeChartSollIst extends JPanel {
     if (annotation != null)
       xyplot.removeAnnotation(annotation);
     annotation = new XYTextAnnotation("" + v.getValue(), 50.0, v.getValue() + (max / 30.0));
-    annotation.setFont(new java.awt.Font("SansSerif", 0, 9));
+    annotation.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 9));
     annotation.setRotationAngle(0);
     xyplot.addAnnotation(annotation);
     xyplot.setDomainCrosshairVisible(true);
@@ -141,7 +141,7 @@ public class FreeChartSollIst extends JPanel {
     maxSeries.addOrUpdate(PERIOD_SEC, new Double(max));
     xyplot.removeAnnotation(xytextannotation);
     xytextannotation = new XYTextAnnotation("" + max, 850.0, max);
-    xytextannotation.setFont(new java.awt.Font("SansSerif", 0, 9));
+    xytextannotation.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 9));
     xytextannotation.setPaint(Color.RED);
     xytextannotation.setRotationAngle(0);
   }
@@ -170,7 +170,7 @@ public class FreeChartSollIst extends JPanel {
       x = x - 10.0;
     }
     xytrendannotation = new XYTextAnnotation("" + mom, x, y );
-    xytrendannotation.setFont(new java.awt.Font("SansSerif", 0, 9));
+    xytrendannotation.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 9));
     xytrendannotation.setPaint(Color.BLUE);
     xytrendannotation.setRotationAngle(0);
   }
@@ -203,10 +203,10 @@ public class FreeChartSollIst extends JPanel {
 
     xyplot.setDomainCrosshairVisible(true);
     xytextannotation = new XYTextAnnotation("", 850.0, 15);
-    xytextannotation.setFont(new java.awt.Font("SansSerif", 0, 9));
+    xytextannotation.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 9));
     xytextannotation.setRotationAngle(0);
     xytrendannotation = new XYTextAnnotation("", 850.0, 15);
-    xytrendannotation.setFont(new java.awt.Font("SansSerif", 0, 9));
+    xytrendannotation.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 9));
     xytrendannotation.setRotationAngle(0);
     xyplot.addAnnotation(xytextannotation);
     xyplot.addAnnotation(xytrendannotation);
