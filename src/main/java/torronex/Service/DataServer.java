@@ -538,7 +538,7 @@ public class DataServer extends Thread implements WriteListener, ErrorListener, 
 
   @Override
   public void stateChanged(int type) {
-    if (type == 10) {
+    if (type == BasicJob.READY) {
       jobReady = true;
     }
   }
