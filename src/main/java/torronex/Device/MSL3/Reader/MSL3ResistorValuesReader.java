@@ -5,7 +5,6 @@ import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.Resistor;
-import torronex.Device.MSL3.ResistorValue;
 
 public class MSL3ResistorValuesReader extends MSL3BasicReader
 {

@@ -4,7 +4,6 @@ import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
 import torronex.Device.MSL3.MSL3Device;
-import torronex.Device.MSL3.ResistorConstValue;
 
 /**
  * Writes nine resistance constants as two-register values starting at register 4153.

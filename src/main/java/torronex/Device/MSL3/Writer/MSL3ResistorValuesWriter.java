@@ -4,7 +4,6 @@ import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseWriteMultipleRegister;
 import torronex.Device.Common.Modbus.ModbusWriteMultipleRegisters;
 import torronex.Device.MSL3.MSL3Device;
-import torronex.Device.MSL3.ResistorValue;
 
 /**
  * Writes the resistance table as 122 registers from 3311. That is 61 values of two registers each,

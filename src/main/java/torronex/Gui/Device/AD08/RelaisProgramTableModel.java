@@ -1,6 +1,5 @@
 package torronex.Gui.Device.AD08;
 
-import torronex.Device.AD08.AD08Channel;
 import torronex.Device.AD08.AD08Device;
 import torronex.Device.AD08.RelaisProgram;
 

@@ -1,7 +1,6 @@
 package torronex.Gui.Device.MSL;
 
 import torronex.Device.Common.BasicReader;
-import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.MSL.EBoxDevice;
 import torronex.Device.MSL.MSLDevice;
 import torronex.Device.MSL.Reader.MSLMeterCountReader;

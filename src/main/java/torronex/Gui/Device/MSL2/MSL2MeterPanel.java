@@ -1,7 +1,6 @@
 package torronex.Gui.Device.MSL2;
 
 import torronex.Device.Common.BasicReader;
-import torronex.Device.Common.MBus.MBusData;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.Device.MSL2.Reader.MSL2MeterCountReader;
 import torronex.Device.MSL2.Writer.MSL2DelMeterCountWriter;

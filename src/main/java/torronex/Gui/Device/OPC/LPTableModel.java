@@ -1,6 +1,5 @@
 package torronex.Gui.Device.OPC;
 
-import torronex.Device.OPC.OPCChannel;
 import torronex.Device.OPC.OPCDevice;
 import torronex.Device.OPC.OPCValue;
 import torronex.Gui.Device.MSL3.MSL3InputPanel;

@@ -1,7 +1,6 @@
 package torronex.Gui.Device.OptoLog;
 
 import torronex.Device.OptoLog.SwitchData;
-import torronex.Device.OptoLog.SwitchState;
 import torronex.Tools.Toolbox;
 
 import java.util.ArrayList;

@@ -4,7 +4,6 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.Reader.OptoLogLoadNameReader;
 import torronex.Device.OptoLog.SwitchData;
-import torronex.Device.OptoLog.SwitchState;
 import torronex.Gui.Common.MyTextArea;
 import torronex.IPortReader;
 import torronex.Tools.DataChangeListener;

@@ -3,7 +3,6 @@ package torronex.Gui.Device.OptoLog.Switch;
 import torronex.Device.OptoLog.LoadName;
 import torronex.Device.OptoLog.OptoLogDevice;
 import torronex.Device.OptoLog.SwitchData;
-import torronex.Device.OptoLog.SwitchState;
 import torronex.Gui.Common.HTMLFileFilter;
 import torronex.Gui.Common.grid.CellSpan;
 import torronex.Gui.Common.grid.CellStyle;
