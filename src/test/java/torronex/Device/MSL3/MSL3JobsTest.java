@@ -10,6 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import torronex.TestWork;
+import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
 import torronex.Device.MSL3.Reader.MSL3AnalogValueReader;
 import torronex.Device.MSL3.Reader.MSL3ChannelConfigModbusReader;
@@ -35,6 +36,7 @@ import torronex.Device.MSL3.Writer.MSL3ProgramDataWriter;
 import torronex.Device.MSL3.Writer.MSL3RelaisWriter;
 import torronex.Device.MSL3.Writer.MSL3ResetBoxWriter;
 import torronex.Device.ModBus.ModbusDataType;
+import torronex.ProEnergy.PEAddress;
 
 /**
  * The MSL3 jobs of its panels (data, meter counts, analog values, relays, load profile, events,
@@ -172,5 +174,21 @@ public class MSL3JobsTest {
 		assertEquals(23, d.programRows().size());
 		assertEquals(t0 + 22 * 1800000L, d.programRows().get(22).getTime());
 		assertEquals(29.0, d.programRows().get(22).getTemperature(), 0.001);
+	}
+
+	/** The GSM panel's "read state" command text stays over save and load. */
+	@Test
+	void gsmReadStateStaysOverSaveAndLoad() throws Exception {
+		PEAddress a = PEAddress.createNew("MSL3JobsTest " + System.nanoTime());
+		try {
+			String name = "MSL3 GSM " + System.nanoTime();
+			MSL3Device m = (MSL3Device) a.createDevice(BasicDeviceType.getDefault().get(25, 0), null, name);
+			m.getGSMModem().setParaReadState("#STATUS");
+			m.save();
+			m = (MSL3Device) TestWork.reloaded(name);
+			assertEquals("#STATUS", m.getGSMModem().getParaReadState());
+		} finally {
+			a.delete();
+		}
 	}
 }
