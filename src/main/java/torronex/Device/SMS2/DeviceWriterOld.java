@@ -1,6 +1,7 @@
 package torronex.Device.SMS2;
 
 import torronex.Debug;
+import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.CRCCalculator;
 import torronex.Device.Common.DevicePara;
 import torronex.Tools.DebugListener;
@@ -31,12 +32,13 @@ public class DeviceWriterOld extends DeviceWriter {
     }
 
     /**
-     * Waits a fixed 6 s instead of for an echo. The finally block always reports 11111 and OK,
-     * even after an exception.
+     * Waits a fixed 6 s instead of for an echo. The finally block reports 11111 and OK only when
+     * both sends went out without an exception, and 9999 otherwise.
      */
     public void startWriting() {
         short crcW = 0;
         short crcR = 0;
+        boolean sent = false;
         received = false;
 
         try {
@@ -46,8 +48,8 @@ public class DeviceWriterOld extends DeviceWriter {
             if (debug) {
                 debugListener.debug(w);
             }
-            // w must hold at least 105 bytes. A shorter array throws, and that exception is only
-            // printed.
+            // w must hold at least 105 bytes. A shorter array throws, and the write is reported as
+            // failed.
             byte[] test1 = new byte[100];
             System.arraycopy(w, 5, test1, 0, 100);
             crcW = CRCCalculator.getCRC16_FW(test1);
@@ -57,13 +59,18 @@ public class DeviceWriterOld extends DeviceWriter {
             this.write("\r\nSend read sequence. Wait...(max 15sec)\r\n");
             // The reply is handled by deviceReceive and is not awaited here.
             device.send(getSequence(), new SMS2EndFinder(this));
+            sent = true;
       }
         catch (Exception e) {
             e.printStackTrace();
         }
         finally {
-          device.dataChanged(this, 11111);
-          write("OK\r\n");
+          if (sent) {
+            device.dataChanged(this, 11111);
+            write("OK\r\n");
+          } else {
+            device.dataChanged(this, BasicDevice.CHANGE_FAILED);
+          }
         }
     }
 

@@ -95,7 +95,21 @@ public class SMS2JobsTest {
 		slave.run(new SMS2UpdateWriter(d));
 		d.removeChangeListener(l);
 		folder.delete();
+		d.close(slave);
 		assertEquals(List.of(9999), changes);
+	}
+
+	/** A module of version 1-3 (DeviceWriterOld): a write that went out reports 11111, one that could not 9999. */
+	@Test
+	void oldModuleWriteReportsWhetherItWentOut() throws Exception {
+		SMS2Device d = slave.device(SMS2Device.class, 1);
+		d.setVersion(3);
+		List<Integer> changes = new ArrayList<Integer>();
+		d.addChangeListener((source, type) -> changes.add(type));
+		slave.run(DeviceWriter.getDeviceWriter(d));
+		d.close(slave);
+		slave.run(DeviceWriter.getDeviceWriter(d));
+		assertEquals(List.of(11111, 9999), changes);
 	}
 
 	@Test
