@@ -24,6 +24,7 @@ import torronex.Device.SV9.Reader.SV9PeriodReader;
 import torronex.Device.SV9.Reader.SV9RelaisReader;
 import torronex.Device.SV9.Writer.SV9DateWriter;
 import torronex.Device.SV9.Writer.SV9SingleRelaisWriter;
+import torronex.Device.SV9.Writer.SV9TelephoneWriter;
 import torronex.Device.SV9.Writer.SV9UpdateWriter;
 
 /**
@@ -87,5 +88,27 @@ public class SV9JobsTest {
 		d.addChangeListener((source, type) -> changes.add(type));
 		assertTrue(slave.run(new SV9UpdateWriter(d, f.getPath())).isEmpty());
 		assertTrue(changes.contains(41), "update OK " + changes);
+	}
+
+	/** The telephone list: written it reports 32, refused by the unit (Modbus exception) 9999. */
+	@Test
+	void telephoneListReportsWhetherTheUnitTookIt() throws Exception {
+		List<Integer> changes = new ArrayList<Integer>();
+		d.telephone()[0] = "01711234567";
+		d.addChangeListener((source, type) -> changes.add(type));
+		assertTrue(slave.run(new SV9TelephoneWriter(d)).isEmpty());
+		assertTrue(changes.contains(SV9Device.CHANGE_TELEPHONE), "written " + changes);
+		try (Slave refusing = new Slave(new standin.Sv9StandIn() {
+			@Override
+			protected byte[] process(byte[] a) {
+				return a[1] == 16 ? exception(a, ILLEGAL_ADDRESS) : super.process(a);
+			}
+		}, 41529)) {
+			SV9Device r = refusing.device(SV9Device.class, 15);
+			changes.clear();
+			r.addChangeListener((source, type) -> changes.add(type));
+			refusing.run(new SV9TelephoneWriter(r));
+			assertEquals(List.of(9999), changes);
+		}
 	}
 }

@@ -37,7 +37,7 @@ public class SV9TelephoneWriter extends SV9BasicWriter
             received = false;
             write("Send sequence. Wait...(max " + getEndFinder().getMaxTimeOut() / 1000L + "sec)\r\n");
             device.send(getSequence(), getEndFinder());
-            if (received)
+            if (dataOK)
             {
                 // On success both 24, reported by deviceReceive, and 32 are reported.
                 device.dataChanged(this, SV9Device.CHANGE_TELEPHONE);
@@ -53,7 +53,7 @@ public class SV9TelephoneWriter extends SV9BasicWriter
         {
             device.getPort().setTimeOutListener(null);
             // In finally, so failure code 9999 is also reported after an exception.
-            if (!received)
+            if (!dataOK)
             {
                 device.dataChanged(this, BasicDevice.CHANGE_FAILED);
             }

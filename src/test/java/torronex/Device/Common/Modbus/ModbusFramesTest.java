@@ -145,7 +145,11 @@ public class ModbusFramesTest {
 		final List<BasicDevice> devices = new ArrayList<BasicDevice>();
 
 		public Slave(String family, int port) throws Exception {
-			standIn = standin.StandIn.create(family);
+			this(standin.StandIn.create(family), port);
+		}
+
+		public Slave(standin.Device standIn, int port) throws Exception {
+			this.standIn = standIn;
 			tcp = "127.0.0.1:" + port;
 			server = TestWork.serve(standIn, port);
 		}
