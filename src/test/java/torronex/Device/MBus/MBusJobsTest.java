@@ -255,6 +255,25 @@ public class MBusJobsTest {
 	}
 
 	@Test
+	void summerTimeBitOnlyInSummerTime() {
+		// a zone with summer time: the SU bit (0x80 of the hour byte) follows the date, not the zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(2025, Calendar.JANUARY, 15, 10, 20);
+			device.setDeviceTime(c.getTimeInMillis());
+			assertEquals(10, new MBusDateWriter(device).getSequence()[10] & 0xFF);
+			c.set(2025, Calendar.JULY, 15, 10, 20);
+			device.setDeviceTime(c.getTimeInMillis());
+			assertEquals(0x80 | 10, new MBusDateWriter(device).getSequence()[10] & 0xFF);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	void errorReplies() throws Exception {
 		MBusReader r = new MBusReader(device);
 		errors.setLength(0);
