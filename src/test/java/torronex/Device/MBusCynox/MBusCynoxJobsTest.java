@@ -133,6 +133,25 @@ public class MBusCynoxJobsTest {
 	}
 
 	@Test
+	void summerTimeBitOnlyInSummerTime() {
+		// a zone with summer time: the SU bit (0x80 of the hour byte) follows the date, not the zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(2025, Calendar.JANUARY, 15, 10, 20);
+			device.setDeviceTime(c.getTimeInMillis());
+			assertEquals(10, new MBusDateWriter(device).getSequence()[10] & 0xFF);
+			c.set(2025, Calendar.JULY, 15, 10, 20);
+			device.setDeviceTime(c.getTimeInMillis());
+			assertEquals(0x80 | 10, new MBusDateWriter(device).getSequence()[10] & 0xFF);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	void recordsOfEveryLengthAndSign() {
 		// 64-bit volume 1, 32-bit 42, REAL 1.5 W, BCD -12345 (sign nibble F), 7 with DIFE tariff 1 subunit 1
 		MBusParser p = new MBusParser(BitTool.getBytesFromHex("68 32 32 68 08 05 72 78 56 34 12 F3 1A 01 04 01 00 00 00"

@@ -59,7 +59,7 @@ public class MBusDateWriter extends MBusBasicWriter
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(device.getDeviceTime());
 		int dst = 0;
-		if((c.getTimeZone()).useDaylightTime())
+		if((c.getTimeZone()).inDaylightTime(c.getTime()))
 			dst = 128;
 		
 		int minute = c.get((Calendar.MINUTE));		
