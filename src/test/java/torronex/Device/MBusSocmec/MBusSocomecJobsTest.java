@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +28,7 @@ import torronex.Device.MBusSocmec.Writer.AutoBaudWriter;
 import torronex.Device.MBusSocmec.Writer.FirmwareEndFinder;
 import torronex.Device.MBusSocmec.Writer.FirmwareWriter;
 import torronex.Device.MBusSocmec.Writer.MBusBaudWriter;
+import torronex.Device.MBusSocmec.Writer.MBusDateWriter;
 import torronex.Device.MBusSocmec.Writer.ModbusDelayWriter;
 import torronex.Device.MBusSocmec.Writer.StartBootWriter;
 import torronex.Device.MBusSocmec.Writer.StartWriter;
@@ -180,6 +183,25 @@ public class MBusSocomecJobsTest {
 		assertEquals("68 06 06 68 73 01 51 01 7F 19 5E 16", hex(new ModbusDelayWriter(device).getSequence()));
 		// EN 13757-2 baud rate change: CI B8 + code (BD = 9600)
 		assertEquals("68 03 03 68 73 01 BD 31 16", hex(new MBusBaudWriter(device, true, 9600).getSequence()));
+	}
+
+	@Test
+	void summerTimeBitOnlyInSummerTime() {
+		// a zone with summer time: the SU bit (0x80 of the hour byte) follows the date, not the zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(2025, Calendar.JANUARY, 15, 10, 20);
+			device.setDeviceTime(c.getTimeInMillis());
+			assertEquals(10, new MBusDateWriter(device).getSequence()[10] & 0xFF);
+			c.set(2025, Calendar.JULY, 15, 10, 20);
+			device.setDeviceTime(c.getTimeInMillis());
+			assertEquals(0x80 | 10, new MBusDateWriter(device).getSequence()[10] & 0xFF);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class MBusDateWriter extends MBusBasicWriter {
     	Calendar calendar = Calendar.getInstance();
     	calendar.setTimeInMillis(device.getDeviceTime());
     	int dst = 0;
-    	if(calendar.getTimeZone().useDaylightTime()){
+    	if(calendar.getTimeZone().inDaylightTime(calendar.getTime())){
     		dst = 0x80;
     	}
     	
