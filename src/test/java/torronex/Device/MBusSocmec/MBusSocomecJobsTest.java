@@ -186,6 +186,15 @@ public class MBusSocomecJobsTest {
 	}
 
 	@Test
+	void readFrames() {
+		device.setDeviceAddress(1);
+		MBusReader r = new MBusReader(device);
+		assertEquals("10 7B 01 7C 16", hex(r.getSequence()));
+		r.toggle(); // the retry after a missing reply carries the other control byte
+		assertEquals("10 5B 01 5C 16", hex(r.getSequence()));
+	}
+
+	@Test
 	void summerTimeBitOnlyInSummerTime() {
 		// a zone with summer time: the SU bit (0x80 of the hour byte) follows the date, not the zone
 		TimeZone zone = TimeZone.getDefault();

@@ -126,8 +126,6 @@ public abstract class MBusBasicReader extends BasicReader
 		System.arraycopy(bytes, 0, data, 1, bytes.length);
 
 
-		// checksum is taken before the control byte is replaced
-		byte[] crc = getCRCShort(data);
 		if (this.toggle == 1)
 		{
 			data[1] = 0x7b;
@@ -136,6 +134,8 @@ public abstract class MBusBasicReader extends BasicReader
 		{
 			data[1] = 0x5b;
 		}
+		// checksum is taken after the control byte is replaced
+		byte[] crc = getCRCShort(data);
 		System.arraycopy(crc, 0, data, data.length - 2, 1);
 		header = new byte[1];
 		header[0] = 0x16;
