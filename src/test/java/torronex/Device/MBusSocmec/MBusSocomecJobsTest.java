@@ -1,5 +1,6 @@
 package torronex.Device.MBusSocmec;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -128,6 +129,20 @@ public class MBusSocomecJobsTest {
 			assertFalse(f.isHasError(), "block " + blocks.indexOf(f)); // verify (CRC of the flash) included
 		run(new MBusReader(device)); // back in the application
 		assertEquals("", errors.toString());
+	}
+
+	@Test
+	void firmwareFileLargerThanTheReadBuffer() throws Exception {
+		byte[] efm8 = efm8(new byte[45000]); // a record spans byte 40000
+		File file = new File(TestWork.dir(), "socomec_large.efm8");
+		try (FileOutputStream o = new FileOutputStream(file)) {
+			o.write(efm8);
+		}
+		device.setUpdateFile(file.getAbsolutePath());
+		ByteArrayOutputStream blocks = new ByteArrayOutputStream();
+		for (FirmwareWriter f : FirmwareWriter.getList(device))
+			blocks.write(f.getSequence());
+		assertArrayEquals(efm8, blocks.toByteArray());
 	}
 
 	/** EFM8 boot records (AN945): identify, setup, erase+write, write, verify, run application. */

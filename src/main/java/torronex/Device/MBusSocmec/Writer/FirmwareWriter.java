@@ -79,7 +79,7 @@ public class FirmwareWriter  extends BasicWriter {
     	File file = new File(device.getUpdateFile());
     	if(file.exists()) {
     		FileInputStream in = new FileInputStream(file);
-    		byte[] buffer = new byte[40000];
+    		byte[] buffer = new byte[(int) file.length() + 1]; // the whole file in one read, so no block is cut at a read's end
     		int length = 0;
     		int blockLength = 0;
     		byte[] block = null;
