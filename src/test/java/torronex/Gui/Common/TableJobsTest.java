@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import jxl.Sheet;
 import jxl.Workbook;
+import torronex.Gui.Common.MyCalendar.MyDateField;
 import torronex.Tools.Toolbox;
 
 /**
@@ -71,6 +73,13 @@ public class TableJobsTest {
 		f.calc();
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(946684800000L)), f.jTFTime.getText());
 		f.dispose();
+	}
+
+	@Test
+	void dateFieldShowsTheDateInTheGivenFormat() {
+		Date d = new Date(946684800000L);
+		MyDateField f = new MyDateField(d, "dd.MM.yyyy");
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(d), ((JFormattedTextField) f.getComponent(0)).getText());
 	}
 
 	@Test

@@ -180,7 +180,7 @@ public class MyDateField extends JPanel {
 	}
 	
 	public MyDateField(Date date, String format) {
-		format = "dd.MM.yyyy HH:mm:ss";
+		this.format = format;
 		this.date = date;
 		jbInit();
 		initDate();
