@@ -36,7 +36,7 @@ public class SelectTerm extends JComboBox {
 		addItem("<=");
 		list.add(new Integer(4));
 		addItem(">=");
-		list.add(new Integer(4));
+		list.add(new Integer(5));
 	}
 
 	/**

@@ -61,4 +61,17 @@ public class AD44PanelsTest {
 		});
 		assertEquals(7, device.getSystemOffset());
 	}
+
+	/** A term chosen as "&gt;=" is shown as "&gt;=" again when its saved code is selected. */
+	@Test
+	void greaterOrEqualTermIsSelectedAgain() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			SelectTerm t = new SelectTerm();
+			t.setSelectedItem(">=");
+			int code = t.getSelected();
+			t.setSelectedItem("=");
+			t.select(code);
+			assertEquals(">=", t.getSelectedItem());
+		});
+	}
 }
