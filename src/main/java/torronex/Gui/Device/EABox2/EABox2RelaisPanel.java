@@ -169,8 +169,8 @@ public class EABox2RelaisPanel extends DeviceSubPanel implements DataChangeListe
 	public void initComponents(){
 		try {
 			jbInit();
-			init();
 			initList();
+			init();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,8 +155,8 @@ public class EABox2TestRelaisPanel extends DeviceSubPanel implements DataChangeL
 		// and offList, which stay empty until initList runs.
 		try {
 			jbInit();
-			init();
 			initList();
+			init();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
