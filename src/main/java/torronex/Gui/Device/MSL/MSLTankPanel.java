@@ -207,40 +207,54 @@ public class MSLTankPanel extends DeviceSubPanel implements DataChangeListener,E
 	
 	public void jBRead_actionPerformed(ActionEvent e) {
 		
-		// count is not reset per tank, so 50 polls of 500 ms cap the whole sweep at about 25 s,
-		// not each tank.
-		int count=0;
-		for(MSLTankSubPanel p:tankSubPanels){
-			// The tab is selected first so the tank being processed is the one shown.
-			jTabTank.setSelectedIndex(p.getTankNr()-1);
-			p.read();
-			while(!p.isActive()&&count<50){
-				count++;
-				try {
-					Thread.currentThread().sleep(500);
-				} catch (InterruptedException e1) {
-				}	
+		// The sweep runs on its own thread so the event thread stays free. A sweep started while
+		// another one runs waits for it, so the tanks are still read one after another.
+		new Thread() {
+			public void run() {
+				synchronized (tankSubPanels) {
+					// count is reset per tank, so each tank is waited for at most 50 polls of
+					// 500 ms, about 25 s, before the next one starts.
+					for(MSLTankSubPanel p:tankSubPanels){
+						int count=0;
+						// The tab is selected first so the tank being processed is the one shown.
+						jTabTank.setSelectedIndex(p.getTankNr()-1);
+						p.read();
+						while(!p.isActive()&&count<50){
+							count++;
+							try {
+								Thread.currentThread().sleep(500);
+							} catch (InterruptedException e1) {
+							}	
+						}
+						
+					}
+				}
 			}
-			
-		}
+		}.start();
 	}
 	
 	public void jTWrite_actionPerformed(ActionEvent e) {
 		
-		// Same shared 25 s polling budget as the read loop.
-		int count=0;
-		for(MSLTankSubPanel p:tankSubPanels){
-			jTabTank.setSelectedIndex(p.getTankNr()-1);
-			p.write();
-			while(!p.isActive()&&count<50){
-				count++;
-				try {
-					Thread.currentThread().sleep(500);
-				} catch (InterruptedException e1) {
-				}	
+		// Same thread, lock and 25 s polling budget per tank as the read loop.
+		new Thread() {
+			public void run() {
+				synchronized (tankSubPanels) {
+					for(MSLTankSubPanel p:tankSubPanels){
+						int count=0;
+						jTabTank.setSelectedIndex(p.getTankNr()-1);
+						p.write();
+						while(!p.isActive()&&count<50){
+							count++;
+							try {
+								Thread.currentThread().sleep(500);
+							} catch (InterruptedException e1) {
+							}	
+						}
+						
+					}
+				}
 			}
-			
-		}
+		}.start();
 			
 	}
 	

@@ -1,6 +1,8 @@
 package torronex.Gui.Device.MSL;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -13,6 +15,7 @@ import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL.MSLDevice;
 import torronex.ProEnergy.PEAddress;
 
@@ -56,6 +59,49 @@ public class MSLPanelsTest {
 						p.jTStart.doClick();
 				});
 				p.stopReading();
+				p.removeListener();
+				device.close(OWNER);
+				BasicDevice.list().remove(device);
+			}
+		}
+	}
+
+	/** Alle lesen on the tank tab: the event thread is free at once, and the six tanks are read one after another. */
+	@Test
+	void tankReadAllLeavesTheEventThreadFree() throws Exception {
+		TestWork.marker("initdefault.bin", null);
+		try (ServerSocket server = TestWork.serve(standin.StandIn.create("MSL"), 0)) {
+			String tcp = "127.0.0.1:" + server.getLocalPort();
+			MSLDevice device = MSLDevice.createDevice(new PEAddress(), null, "MSLPanelsTest Tank");
+			device.setDeviceAddress(1);
+			device.setTCPAddress(tcp);
+			device.setPort(TCPPort.findTCPPort(tcp));
+			assertEquals(10, device.open(OWNER));
+			MSLTankPanel[] tab = new MSLTankPanel[1];
+			// passes setActive and setInActive on to the tank tab, as the device window does
+			TestWork.MainPanel main = new TestWork.MainPanel() {
+				public void setActive() {
+					super.setActive();
+					tab[0].setActive();
+				}
+
+				public void setInActive() {
+					tab[0].setInActive();
+				}
+			};
+			MSLTankPanel p = tab[0] = new MSLTankPanel(null, main, device);
+			try {
+				SwingUtilities.invokeAndWait(p::initComponents);
+				SwingUtilities.invokeAndWait(p.jBRead::doClick);
+				assertNull(device.getTankValue(6));
+				for (int i = 0; i < 300 && device.getTankValue(6) == null; i++)
+					Thread.sleep(100);
+				for (int n = 1; n <= 6; n++)
+					assertNotNull(device.getTankValue(n), "tank " + n);
+			} finally {
+				BasicReader.stopReader(device);
+				for (MSLTankSubPanel s : p.tankSubPanels)
+					s.removeListener();
 				p.removeListener();
 				device.close(OWNER);
 				BasicDevice.list().remove(device);
