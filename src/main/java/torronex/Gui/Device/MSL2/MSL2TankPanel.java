@@ -96,6 +96,7 @@ public class MSL2TankPanel extends DeviceSubPanel implements
     MSL2TankSubPanel p = null;
     for (int i = 1; i < 7; i++) {
       p = new MSL2TankSubPanel(frame, panel, device, i);
+      p.initComponents();
       jTabTank.add(p, "Tank" + " " +i);
       tankSubPanels.add(p);
     }
