@@ -197,34 +197,53 @@ public class MSL2TankPanel extends DeviceSubPanel implements
     }
   }
 
+  /**
+   * Liest alle Tanks nacheinander in einem eigenen Thread, damit der Event-Thread frei bleibt; ein
+   * zweiter Lauf wartet auf den ersten. Auf jeden Tank wird bis zu 50 x 500 ms gewartet.
+   */
   public void jBRead_actionPerformed(ActionEvent e) {
-    int count = 0;
-    for (MSL2TankSubPanel p : this.tankSubPanels) {
-      this.jTabTank.setSelectedIndex(p.getTankNr() -1);
-      p.read();
-      while (!p.isActive() && count < 50) {
-        count++;
-        try {
-          Thread.currentThread().sleep(500);
-        } catch (InterruptedException e1) {
+    new Thread() {
+      public void run() {
+        synchronized (tankSubPanels) {
+          for (MSL2TankSubPanel p : tankSubPanels) {
+            int count = 0;
+            jTabTank.setSelectedIndex(p.getTankNr() -1);
+            p.read();
+            while (!p.isActive() && count < 50) {
+              count++;
+              try {
+                Thread.currentThread().sleep(500);
+              } catch (InterruptedException e1) {
+              }
+            }
+          }
         }
       }
-    }
+    }.start();
   }
 
+  /**
+   * Schreibt alle Tanks so, wie jBRead_actionPerformed sie liest.
+   */
   public void jTWrite_actionPerformed(ActionEvent e) {
-    int count = 0;
-    for (MSL2TankSubPanel p : this.tankSubPanels) {
-      this.jTabTank.setSelectedIndex(p.getTankNr() -1);
-      p.write();
-      while (!p.isActive() && count < 50) {
-        count++;
-        try {
-          Thread.currentThread().sleep(500);
-        } catch (InterruptedException e1) {
+    new Thread() {
+      public void run() {
+        synchronized (tankSubPanels) {
+          for (MSL2TankSubPanel p : tankSubPanels) {
+            int count = 0;
+            jTabTank.setSelectedIndex(p.getTankNr() -1);
+            p.write();
+            while (!p.isActive() && count < 50) {
+              count++;
+              try {
+                Thread.currentThread().sleep(500);
+              } catch (InterruptedException e1) {
+              }
+            }
+          }
         }
       }
-    }
+    }.start();
   }
 
 }

@@ -1,6 +1,7 @@
 package torronex.Gui.Device.MSL2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
+import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL2.MSL2Device;
 import torronex.ProEnergy.PEAddress;
 
@@ -101,6 +103,49 @@ public class MSL2PanelsTest {
 				assertTrue(p.jBWrite.isEnabled());
 				assertTrue(p.getResetButton().isEnabled());
 			} finally {
+				p.removeListener();
+				device.close(OWNER);
+				BasicDevice.list().remove(device);
+			}
+		}
+	}
+
+	/** Alle lesen on the tank tab: the event thread is free at once, and the six tanks are read one after another. */
+	@Test
+	void tankReadAllLeavesTheEventThreadFree() throws Exception {
+		TestWork.marker("initdefault.bin", null);
+		try (ServerSocket server = TestWork.serve(standin.StandIn.create("MSL2"), 0)) {
+			String tcp = "127.0.0.1:" + server.getLocalPort();
+			MSL2Device device = MSL2Device.createDevice(new PEAddress(), null, "MSL2PanelsTest Tank");
+			device.setDeviceAddress(1);
+			device.setTCPAddress(tcp);
+			device.setPort(TCPPort.findTCPPort(tcp));
+			assertEquals(10, device.open(OWNER));
+			MSL2TankPanel[] tab = new MSL2TankPanel[1];
+			// passes setActive and setInActive on to the tank tab, as the device window does
+			TestWork.MainPanel main = new TestWork.MainPanel() {
+				public void setActive() {
+					super.setActive();
+					tab[0].setActive();
+				}
+
+				public void setInActive() {
+					tab[0].setInActive();
+				}
+			};
+			MSL2TankPanel p = tab[0] = new MSL2TankPanel(null, main, device);
+			try {
+				SwingUtilities.invokeAndWait(p::initComponents);
+				SwingUtilities.invokeAndWait(p.jBRead::doClick);
+				assertNull(device.getTankValue(6));
+				for (int i = 0; i < 300 && device.getTankValue(6) == null; i++)
+					Thread.sleep(100);
+				for (int n = 1; n <= 6; n++)
+					assertNotNull(device.getTankValue(n), "tank " + n);
+			} finally {
+				BasicReader.stopReader(device);
+				for (MSL2TankSubPanel s : p.tankSubPanels)
+					s.removeListener();
 				p.removeListener();
 				device.close(OWNER);
 				BasicDevice.list().remove(device);
