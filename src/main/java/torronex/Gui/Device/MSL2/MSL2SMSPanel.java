@@ -225,50 +225,66 @@ public class MSL2SMSPanel extends DeviceSubPanel implements ErrorListener,
     add(getSplitPane(), BorderLayout.NORTH);
   }
 
+  /**
+   * Liest erst die Telefonnummern, dann die gewählte SMS, in einem eigenen Thread, damit der
+   * Event-Thread während des Wartens frei bleibt.
+   */
   public void jBRead_actionPerformed(ActionEvent e) {
-    this.changeTel = false;
-    this.smsTelReader = new MSL2SMSTelephoneReader(device);
-    BasicReader.startReader(this, this, this.smsTelReader);
-    int count = 0;
-    while (!this.changeTel && count++ < 20) {
-      try {
-        Thread.sleep(500);
-      } catch (InterruptedException e1) {
-        e1.printStackTrace();
+    new Thread() {
+      public void run() {
+        changeTel = false;
+        smsTelReader = new MSL2SMSTelephoneReader(device);
+        BasicReader.startReader(MSL2SMSPanel.this, MSL2SMSPanel.this, smsTelReader);
+        int count = 0;
+        while (!changeTel && count++ < 20) {
+          try {
+            Thread.sleep(500);
+          } catch (InterruptedException e1) {
+            e1.printStackTrace();
+          }
+        }
+        int smsNr = comboBox.getSelectedIndex();
+        smsReader = new MSL2SMSReader(device, smsNr);
+        BasicReader.startReader(MSL2SMSPanel.this, MSL2SMSPanel.this, smsReader);
+        jBCancel.setEnabled(true);
       }
-    }
-    int smsNr = comboBox.getSelectedIndex();
-    this.smsReader = new MSL2SMSReader(device, smsNr);
-    BasicReader.startReader(this, this, this.smsReader);
-    this.jBCancel.setEnabled(true);
+    }.start();
   }
 
+  /**
+   * Schreibt erst geänderte Telefonnummern, dann die angezeigte SMS, ebenfalls in einem eigenen
+   * Thread.
+   */
   public void jBWrite_actionPerformed(ActionEvent e) {
-    if (this.getMSL2SMSTelephonePanel().hasChangend()) {
-      this.device
-          .setMSL2SMSTelephone(this.getMSL2SMSTelephonePanel()
-              .getMSL2SMSTelephone());
-      smsTelWriter = new MSL2SMSTelephoneWriter(device);
-      BasicReader.startReader(this, this, this.smsTelWriter);
-      int count = 0;
-      while (!this.smsTelWriter.isReceived() && count++ < 20) {
+    new Thread() {
+      public void run() {
+        if (getMSL2SMSTelephonePanel().hasChangend()) {
+          device
+              .setMSL2SMSTelephone(getMSL2SMSTelephonePanel()
+                  .getMSL2SMSTelephone());
+          smsTelWriter = new MSL2SMSTelephoneWriter(device);
+          BasicReader.startReader(MSL2SMSPanel.this, MSL2SMSPanel.this, smsTelWriter);
+          int count = 0;
+          while (!smsTelWriter.isReceived() && count++ < 20) {
+            try {
+              Thread.sleep(500);
+            } catch (InterruptedException e1) {
+              e1.printStackTrace();
+            }
+          }
+        }
         try {
           Thread.sleep(500);
         } catch (InterruptedException e1) {
           e1.printStackTrace();
         }
-      }
-    }
-    try {
-      Thread.sleep(500);
-    } catch (InterruptedException e1) {
-      e1.printStackTrace();
-    }
 
-    SMSData smsData = currenSMSPanel.getSMSData();
-    this.smsWriter = new MSL2SMSWriter(device, smsData);
-    BasicReader.startReader(this, this, this.smsWriter);
-    this.jBCancel.setEnabled(true);
+        SMSData smsData = currenSMSPanel.getSMSData();
+        smsWriter = new MSL2SMSWriter(device, smsData);
+        BasicReader.startReader(MSL2SMSPanel.this, MSL2SMSPanel.this, smsWriter);
+        jBCancel.setEnabled(true);
+      }
+    }.start();
   }
 
   public void jBCancel_actionPerformed(ActionEvent e) {

@@ -152,4 +152,37 @@ public class MSL2PanelsTest {
 			}
 		}
 	}
+
+	/** SMS tab: Lesen and Schreiben leave the event thread free while they wait for the telephone numbers. */
+	@Test
+	void smsReadAndWriteLeaveTheEventThreadFree() throws Exception {
+		TestWork.marker("initdefault.bin", null);
+		try (ServerSocket server = TestWork.serve(standin.StandIn.create("MSL2"), 0)) {
+			String tcp = "127.0.0.1:" + server.getLocalPort();
+			MSL2Device device = MSL2Device.createDevice(new PEAddress(), null, "MSL2PanelsTest SMS");
+			device.setDeviceAddress(1);
+			device.setTCPAddress(tcp);
+			device.setPort(TCPPort.findTCPPort(tcp));
+			assertEquals(10, device.open(OWNER));
+			MSL2SMSPanel p = new MSL2SMSPanel(null, new TestWork.MainPanel(), device);
+			try {
+				SwingUtilities.invokeAndWait(p::initComponents);
+				SwingUtilities.invokeAndWait(p.jBRead::doClick);
+				assertNull(p.smsReader);
+				for (int i = 0; i < 100 && device.getSMSDataInput(0).getSMSText().isEmpty(); i++)
+					Thread.sleep(100);
+				assertEquals("Eingang 1 aktiv", device.getSMSDataInput(0).getSMSText());
+				SwingUtilities.invokeAndWait(p.jBWrite::doClick);
+				assertNull(p.smsWriter);
+				for (int i = 0; i < 100 && p.smsWriter == null; i++)
+					Thread.sleep(100);
+				p.smsWriter.join(10000);
+			} finally {
+				BasicReader.stopReader(device);
+				p.removeListener();
+				device.close(OWNER);
+				BasicDevice.list().remove(device);
+			}
+		}
+	}
 }
