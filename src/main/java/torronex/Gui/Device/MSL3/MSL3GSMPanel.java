@@ -36,6 +36,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Die Klasse MSL3GSMPanel enthält alle Elemente zum Lesen und Beschreiben der Parameter
@@ -120,8 +121,8 @@ public class MSL3GSMPanel extends DeviceSubPanel implements DataChangeListener,
     }
 
     /**
-     * Fills the fields from the device model. It is synchronized because dataChanged() can start
-     * several refresh threads at once, and this keeps them from interleaving.
+     * Fills the fields from the device model. dataChanged() queues it on the event thread, where
+     * the refreshes run one after another.
      */
     public synchronized void init() {
         invalidate();
@@ -230,8 +231,8 @@ public class MSL3GSMPanel extends DeviceSubPanel implements DataChangeListener,
     }
 
     /**
-     * Only change types 1800, 82 and 2020 trigger a refresh. init() runs on a new thread, not the
-     * calling one.
+     * Only change types 1800, 82 and 2020 trigger a refresh. init() is queued on the event thread,
+     * not run on the calling one.
      */
     public void dataChanged(Object source, int type) {
         if (type == MSL3Device.CHANGE_GSM_MODEM || type == MSL3Device.CHANGE_DEVICEINFO
@@ -241,7 +242,7 @@ public class MSL3GSMPanel extends DeviceSubPanel implements DataChangeListener,
                     init();
                 }
             };
-            t.start();
+            SwingUtilities.invokeLater(t);
         }
     }
 

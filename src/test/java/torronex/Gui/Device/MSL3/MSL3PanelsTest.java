@@ -2,6 +2,7 @@ package torronex.Gui.Device.MSL3;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -154,5 +156,27 @@ public class MSL3PanelsTest {
 		});
 		p.removeListener();
 		assertEquals(List.of(0, 1, 2), indices);
+	}
+
+	/** Modem tab: the device info read (modem type 3, GSM) refreshes the fields on the event thread. */
+	@Test
+	void gsmRefreshRunsOnTheEventThread() throws Exception {
+		MSL3Device d = msl3("127.0.0.1:" + server.getLocalPort());
+		MSL3GSMPanel p = new MSL3GSMPanel(null, new TestWork.MainPanel(), d);
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		SwingUtilities.invokeAndWait(() -> {
+			p.initComponents();
+			p.getCbModem().addItemListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		});
+		d.getDeviceInfo().setModemType(3);
+		d.dataChanged(d, MSL3Device.CHANGE_DEVICEINFO);
+		for (int i = 0; i < 50 && p.getCbModem().getSelectedIndex() != 1; i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		p.removeListener();
+		assertEquals(1, p.getCbModem().getSelectedIndex());
+		assertTrue(onEventThread.size() > 0);
+		assertFalse(onEventThread.contains(false));
 	}
 }
