@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import torronex.TCPPort;
 import torronex.TestWork;
+import torronex.Device.AD08.Reader.AD08BaudReader;
 import torronex.Device.AD08.Reader.AD08CurrentValueReader;
 import torronex.Device.AD08.Reader.AD08DateReader;
 import torronex.Device.AD08.Reader.AD08IdentifierReader;
@@ -98,6 +99,16 @@ public class AD08JobsTest {
 		d.ad08Data().clear();
 		slave.run(new AD08LPReader(d, from, till, false));
 		assertEquals(0, d.ad08Data().size());
+	}
+
+	/** The baud register holds code 3: the read stores 28800 on the device, which the panel shows and saves. */
+	@Test
+	void baudReaderStoresTheRateOnTheDevice() throws Exception {
+		AD08Device d = slave.device(AD08Device.class, 23);
+		d.setBaud(9600);
+		assertTrue(slave.run(new AD08BaudReader(d)).isEmpty());
+		d.close(slave);
+		assertEquals(28800, d.getBaud());
 	}
 
 	/** A bus that echoes the request: the echo is no answer, the serial number stays. */

@@ -49,6 +49,7 @@ public class AD08BaudReader extends AD08BasicReader {
                         case 5: b = 57600; break;
                         case 6: b = 115200; break;
                     }
+                    device.setBaud(b);
                     // dataOK is already true when listeners are notified.
                     dataOK = true;
                     device.dataChanged(this, AD08Device.CHANGE_BAUD);
