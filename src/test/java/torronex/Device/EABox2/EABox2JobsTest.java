@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import torronex.TestWork;
 import torronex.Device.Common.Modbus.ModbusFramesTest.Slave;
+import torronex.Device.EABox2.Reader.EABox2BaudReader;
 import torronex.Device.EABox2.Reader.EABox2IdentifierReader;
 import torronex.Device.EABox2.Reader.EABox2LPConfigReader;
 import torronex.Device.EABox2.Reader.EABox2LPReader;
@@ -69,6 +70,16 @@ public class EABox2JobsTest {
 		assertTrue(d.eaBox2Data().size() >= 7, "periods " + d.eaBox2Data().size());
 		EABox2Data p = d.eaBox2Data().get(0);
 		assertEquals((100 + p.getTime() / 900000L % 96) / 10.0, p.getValueMomentan(0), 0.001);
+	}
+
+	/** The baud register holds code 3: the read stores 28800 on the device, which the panel shows and saves. */
+	@Test
+	void baudReaderStoresTheRateOnTheDevice() throws Exception {
+		EABox2Device d = slave.device(EABox2Device.class, 34);
+		d.setBaud(9600);
+		assertTrue(slave.run(new EABox2BaudReader(d)).isEmpty());
+		d.close(slave);
+		assertEquals(28800, d.getBaud());
 	}
 
 	@Test

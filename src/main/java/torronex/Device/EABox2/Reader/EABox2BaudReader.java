@@ -60,6 +60,7 @@ public class EABox2BaudReader extends EABox2BasicReader{
             case 6: b=115200; break;
             default: break;
           }
+          device.setBaud(b);
           dataOK=true;
           device.dataChanged(this,324);
         }
