@@ -12,12 +12,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import torronex.TestWork;
+import torronex.Device.AD44.Reader.AD44BaudReader;
 import torronex.Device.AD44.Reader.AD44IdentifierReader;
 import torronex.Device.AD44.Reader.AD44ImpulsInputValueReader;
 import torronex.Device.AD44.Reader.AD44ProgramDataReader;
 import torronex.Device.AD44.Reader.AD44RelaisOnOffReader;
 import torronex.Device.AD44.Reader.AD44ResistorValuesReader;
 import torronex.Device.AD44.Reader.AD44SystemOffsetReader;
+import torronex.Device.AD44.Writer.AD44BaudWriter;
 import torronex.Device.AD44.Writer.AD44ProgramDataWriter;
 import torronex.Device.AD44.Writer.AD44RelaisOnOffWriter;
 import torronex.Device.AD44.Writer.AD44ResistorValuesWriter;
@@ -88,6 +90,18 @@ public class AD44JobsTest {
 		assertEquals(22.4, d.programRows().get(24).getTemperature(), 0.001);
 		// 20.4 times 100 is 2039.99... in binary: it goes out as 2040
 		assertEquals(20.4, d.programRows().get(4).getTemperature(), 0.001);
+	}
+
+	/** The baud written as the panel's writeBaud does is read back and stored on the device, which the panel shows and saves. */
+	@Test
+	void baudReaderStoresTheRateOnTheDevice() throws Exception {
+		AD44Device d = slave.device(AD44Device.class, 30);
+		d.setNewBaud(38400);
+		assertTrue(slave.run(new AD44BaudWriter(d)).isEmpty());
+		d.setBaud(9600);
+		assertTrue(slave.run(new AD44BaudReader(d)).isEmpty());
+		d.close(slave);
+		assertEquals(38400, d.getBaud());
 	}
 
 	/** An update file of whole 100-byte blocks: the writer waits for the answer to the last one. */

@@ -7,7 +7,7 @@ import torronex.Device.Common.Modbus.ModbusRequest;
 import torronex.Device.Common.Modbus.ModbusResponseRegister;
 
 /**
- * Reads the baud rate code from holding register 0x144 and logs the matching rate.
+ * Reads the baud rate code from holding register 0x144 and stores the matching rate on the device.
  */
 public class AD44BaudReader extends AD44BasicReader
 {
@@ -79,8 +79,8 @@ public class AD44BaudReader extends AD44BasicReader
                             b = 115200;
                             break;
                     }
-                    // The rate is only logged and nothing is stored on the device.
                     Debug.println("Baud:"+b);
+                    device.setBaud(b);
                     dataOK = true;
                     // dataOK is already true when listeners are notified.
                     device.dataChanged(this,AD44Device.CHANGE_BAUD);
