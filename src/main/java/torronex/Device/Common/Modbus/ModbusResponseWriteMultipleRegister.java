@@ -32,7 +32,7 @@ public class ModbusResponseWriteMultipleRegister extends ModbusResponse
 	 */
 	public int getStartingAddress()
 	{
-		return readShort(1);
+		return readShort(2);
 	}
 	
 	/**
@@ -42,6 +42,6 @@ public class ModbusResponseWriteMultipleRegister extends ModbusResponse
 	public int getQuantity()
 	{
 		// Offsets in this class are absolute positions in data. No START_DATA offset is added.
-		return readShort(3);
+		return readShort(4);
 	}
 }

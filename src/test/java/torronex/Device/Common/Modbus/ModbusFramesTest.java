@@ -102,6 +102,12 @@ public class ModbusFramesTest {
 		assertEquals(42, ok.getRegister(0));
 		assertEquals(0x002A1234L, ok.getRegisterULong(0));
 
+		// write multiple registers (FC 16): the reply echoes start and quantity
+		ModbusResponseWriteMultipleRegister w = new ModbusResponseWriteMultipleRegister(rtu, standin.Frames.withCrc(b(0x01, 0x10, 0x01, 0x2C, 0x00, 0x02)));
+		assertTrue(w.checkCRC());
+		assertEquals(300, w.getStartingAddress());
+		assertEquals(2, w.getQuantity());
+
 		byte[] bad = reply.clone();
 		bad[4] ^= 1;
 		assertFalse(new ModbusResponseRegister(rtu, bad).checkCRC());
