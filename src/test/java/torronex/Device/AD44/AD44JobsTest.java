@@ -20,6 +20,7 @@ import torronex.Device.AD44.Reader.AD44RelaisOnOffReader;
 import torronex.Device.AD44.Reader.AD44ResistorValuesReader;
 import torronex.Device.AD44.Reader.AD44SystemOffsetReader;
 import torronex.Device.AD44.Writer.AD44BaudWriter;
+import torronex.Device.AD44.Writer.AD44IdentifierWriter;
 import torronex.Device.AD44.Writer.AD44ProgramDataWriter;
 import torronex.Device.AD44.Writer.AD44RelaisOnOffWriter;
 import torronex.Device.AD44.Writer.AD44ResistorValuesWriter;
@@ -56,6 +57,11 @@ public class AD44JobsTest {
 		AD44Device d = slave.device(AD44Device.class, 30);
 		assertTrue(slave.run(new AD44IdentifierReader(d)).isEmpty());
 		assertEquals("AD44 Standin MRE", d.getIdentifier());
+		// a shorter identifier replaces the whole old one
+		d.setIdentifier("Keller");
+		assertTrue(slave.run(new AD44IdentifierWriter(d)).isEmpty());
+		slave.run(new AD44IdentifierReader(d));
+		assertEquals("Keller", d.getIdentifier());
 		d.setSystemOffset(37);
 		assertTrue(slave.run(new AD44SystemOffsetWriter(d)).isEmpty());
 		d.setSystemOffset(0);

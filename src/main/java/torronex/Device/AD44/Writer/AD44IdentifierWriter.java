@@ -12,10 +12,10 @@ public class AD44IdentifierWriter extends AD44BasicWriter {
 
     @Override
     public ModbusRequest getSequence() {
-        // The register count comes from device.getIdentifier(), starting at register 199; no
-        // values are set here.
+        // The identifier fills the nine registers from 199 that AD44IdentifierReader reads, padded
+        // with zero bytes, so no rest of a longer old identifier stays behind.
         ModbusWriteMultipleRegisters para = new ModbusWriteMultipleRegisters(
-                device, 199  , device.getIdentifier() );
+                device, 199  , device.getIdentifier(), 18 );
         return para;
     }
 
