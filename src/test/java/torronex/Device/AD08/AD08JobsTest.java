@@ -27,6 +27,7 @@ import torronex.Device.AD08.Reader.AD08SystemOffsetReader;
 import torronex.Device.AD08.Reader.AD08VersionNrReader;
 import torronex.Device.AD08.Writer.AD08DateWriter;
 import torronex.Device.AD08.Writer.AD08DeleteWriter;
+import torronex.Device.AD08.Writer.AD08IdentifierWriter;
 import torronex.Device.AD08.Writer.AD08SystemOffsetWriter;
 import torronex.Device.AD08.Writer.AD08UpdateWriter;
 import torronex.Device.Common.BasicDevice;
@@ -59,6 +60,11 @@ public class AD08JobsTest {
 		AD08Device d = slave.device(AD08Device.class, 23);
 		assertTrue(slave.run(new AD08IdentifierReader(d)).isEmpty());
 		assertEquals("AD08 Standin Halle", d.getIdentifier());
+		// a shorter identifier replaces the whole old one
+		d.setIdentifier("Keller");
+		assertTrue(slave.run(new AD08IdentifierWriter(d)).isEmpty());
+		slave.run(new AD08IdentifierReader(d));
+		assertEquals("Keller", d.getIdentifier());
 		slave.run(new AD08SerialReader(d));
 		assertEquals("AD080042", d.getSerialNr());
 		slave.run(new AD08VersionNrReader(d));

@@ -18,9 +18,10 @@ public class AD08IdentifierWriter extends AD08BasicWriter {
         // Longer identifiers are cut to their first 18 characters, so 25 become 18. Shorter ones
         // pass unchanged.
         if(t.length()>18) t = t.substring(0,18);
-        // The string overload lays the text out from register 0xc7.
+        // The text fills the nine registers from 0xc7 that AD08IdentifierReader reads, padded with
+        // zero bytes, so no rest of a longer old identifier stays behind.
         ModbusWriteMultipleRegisters para =
-                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_IDENTIFIER, t);
+                new ModbusWriteMultipleRegisters(device, AD08Device.ADDRESS_IDENTIFIER, t, 18);
 
         return para;
     }
