@@ -16,7 +16,9 @@ import torronex.Device.EABox2.Reader.EABox2LPConfigReader;
 import torronex.Device.EABox2.Reader.EABox2LPReader;
 import torronex.Device.EABox2.Reader.EABox2MeterCountReader;
 import torronex.Device.EABox2.Reader.EABox2RelaisOnOffReader;
+import torronex.Device.EABox2.Reader.EABox2SerialReader;
 import torronex.Device.EABox2.Reader.EABox2SystemOffsetReader;
+import torronex.Device.EABox2.Writer.EABox2IdentifierWriter;
 import torronex.Device.EABox2.Writer.EABox2MeterCountWriter;
 import torronex.Device.EABox2.Writer.EABox2RelaisOnOffWriter;
 import torronex.Device.EABox2.Writer.EABox2SystemOffsetWriter;
@@ -45,6 +47,20 @@ public class EABox2JobsTest {
 		EABox2Device d = slave.device(EABox2Device.class, 34);
 		assertTrue(slave.run(new EABox2IdentifierReader(d)).isEmpty());
 		assertEquals("EABox2 Standin Lag", d.getIdentifier());
+		// the identifier field takes 32 characters: the device keeps 18 and its serial number
+		slave.run(new EABox2SerialReader(d));
+		String serial = d.getSerialNr();
+		d.setIdentifier("Lager Halle 3 Nord Ost Tor 12345");
+		assertTrue(slave.run(new EABox2IdentifierWriter(d)).isEmpty());
+		slave.run(new EABox2IdentifierReader(d));
+		assertEquals("Lager Halle 3 Nord", d.getIdentifier());
+		slave.run(new EABox2SerialReader(d));
+		assertEquals(serial, d.getSerialNr());
+		// a shorter identifier replaces the whole old one
+		d.setIdentifier("Keller");
+		assertTrue(slave.run(new EABox2IdentifierWriter(d)).isEmpty());
+		slave.run(new EABox2IdentifierReader(d));
+		assertEquals("Keller", d.getIdentifier());
 
 		slave.run(new EABox2MeterCountReader(d));
 		assertEquals(1000, d.getMeterCount().getValue(0));

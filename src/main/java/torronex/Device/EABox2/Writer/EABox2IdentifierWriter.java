@@ -17,8 +17,12 @@ public class EABox2IdentifierWriter extends EABox2BasicWriter
    public ModbusRequest getSequence()
    {
        ModbusWriteMultipleRegisters para;
-       // The request starts at register 199 and is built directly from device.getIdentifier().
-       para = new ModbusWriteMultipleRegisters(device,199,device.getIdentifier());
+       // The identifier fills the nine registers from 199 that EABox2IdentifierReader reads, padded
+       // with zero bytes; a longer one is cut to 18 characters, so it does not run on into the
+       // serial number at 0xd0.
+       String t = device.getIdentifier();
+       if(t.length()>18) t = t.substring(0,18);
+       para = new ModbusWriteMultipleRegisters(device,199,t,18);
        
        return para;
    }
