@@ -51,7 +51,7 @@ public class EABox2PanelsTest {
 	@Test
 	void panelsOpenWithTheReportedRelays() throws Exception {
 		TestWork.marker("initcomserver.bin", null);
-		try (Slave slave = new Slave("EABox2", 41292)) {
+		try (Slave slave = new Slave("EABox2", 41293)) {
 			EABox2Device d = slave.device(EABox2Device.class, 34);
 			assertTrue(slave.run(new EABox2RelaisKonfigReader(d)).isEmpty());
 			assertEquals(1, d.getRelaisValue().getRelaisPresent());
