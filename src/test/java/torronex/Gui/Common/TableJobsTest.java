@@ -80,6 +80,8 @@ public class TableJobsTest {
 		Date d = new Date(946684800000L);
 		MyDateField f = new MyDateField(d, "dd.MM.yyyy");
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(d), ((JFormattedTextField) f.getComponent(0)).getText());
+		f.changeFormat("yyyy-MM-dd");
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(d), ((JFormattedTextField) f.getComponent(1)).getText());
 	}
 
 	@Test

@@ -347,6 +347,7 @@ public class MyDateField extends JPanel {
 	
 	public void changeFormat(String f) {
 		Debug.println("F:" + f);
+		format = f;
 		// Dropping the field makes getFormattedTextField build a new one from the current format
 		// pattern.
 		remove(getFormattedTextField());
