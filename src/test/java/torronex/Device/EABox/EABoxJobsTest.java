@@ -5,8 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,6 +38,7 @@ import torronex.Device.EABox.Writer.EABoxDateWriter;
 import torronex.Device.EABox.Writer.EABoxDelMeterCountWriter;
 import torronex.Device.EABox.Writer.EABoxRelaisWriter;
 import torronex.Device.EABox.Writer.EABoxTimerWriter;
+import torronex.Gui.Device.EABox.TimerDialog;
 import torronex.ProEnergy.PEAddress;
 import torronex.Tools.ErrorListener;
 import torronex.Tools.WriteListener;
@@ -140,6 +147,19 @@ public class EABoxJobsTest {
 		last = device.eaBoxData().get(device.eaBoxData().size() - 1);
 		q = (int) Math.floorMod(last.getTime() / 900000L, 96L);
 		assertEquals(800 + q, last.getDouble(7), 0.001);
+	}
+
+	/** Zeitschaltprogramme closed with the window's close box: the dialog no longer takes the device's timer data. */
+	@Test
+	void timerDialogClosedByItsCloseBoxLeavesTheDevice() throws Exception {
+		TimerDialog[] dialog = new TimerDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new TimerDialog(null, device);
+			dialog[0].dispatchEvent(new WindowEvent(dialog[0], WindowEvent.WINDOW_CLOSING));
+		});
+		device.dataChanged(device, 26);
+		Container content = (Container) dialog[0].getContentPane().getComponent(0);
+		assertEquals(0, ((JTable) ((JScrollPane) content.getComponent(0)).getViewport().getView()).getRowCount());
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class TimerDialog extends JDialog implements
 			this.model = new TimerTableModel(this.list);
 			this.jTable1 = new TimerTable(true);
 			this.jTable1.setModel(this.model);
-			// Registered here and removed only by the Close button.
+			// Registered here and removed by dispose(), so by the Close button and the close box.
 			this.device.addChangeListener(this);
 			jbInit();
 		} catch(Exception e) {
@@ -146,6 +146,17 @@ public class TimerDialog extends JDialog implements
 		this.received=true;
 	}
 
+
+	/**
+	 * The close box disposes the dialog without the Close button: this ends the read loop and
+	 * leaves the device too.
+	 */
+	public void dispose() {
+		this.active = false;
+		if (this.device != null)
+			this.device.removeChangeListener(this);
+		super.dispose();
+	}
 
     public void jBClose_actionPerformed(ActionEvent e) {
         this.active = false;
