@@ -3,12 +3,17 @@ package torronex.Gui.Device;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
@@ -29,7 +34,9 @@ import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.Common.DBHandler;
+import torronex.Device.SV9.SV9Device;
 import torronex.Gui.MainFrame;
+import torronex.Gui.Device.SV9.SV9CheckPanel;
 import torronex.ProEnergy.PEAddress;
 
 /**
@@ -116,6 +123,22 @@ public class DevicePanelsTest {
 		} finally {
 			TestWork.marker("initdefault.bin", "InternType=1\n");
 		}
+	}
+
+	/** SV9 Inbetriebnahme: the step button swaps the step panel on the event thread. */
+	@Test
+	void sv9CheckStepIsSwappedOnTheEventThread() throws Exception {
+		SV9CheckPanel p = new SV9CheckPanel(null, null, (SV9Device) back.stream().filter(d -> d instanceof SV9Device).findFirst().get());
+		p.initComponents();
+		CompletableFuture<Boolean> onEdt = new CompletableFuture<>();
+		((Container) p.getComponent(1)).addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				onEdt.complete(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> p.switchPanel(1));
+		assertTrue(onEdt.get(5, TimeUnit.SECONDS));
 	}
 
 	/** One read-back device of each family (device class). */

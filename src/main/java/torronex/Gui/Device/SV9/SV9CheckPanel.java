@@ -27,6 +27,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.MatteBorder;
 
 /**
@@ -153,7 +154,8 @@ public class SV9CheckPanel extends DeviceSubPanel implements ErrorListener, Writ
         currentPanel = getSV9Phase1();
         break;
     }
-    // The swap runs on a new thread, so switchPanel returns before the new phase is displayed.
+    // The swap is queued on the event thread, so switchPanel returns before the new phase is
+    // displayed.
     Thread t=new Thread(){
       public void run(){
         invalidate();
@@ -162,7 +164,7 @@ public class SV9CheckPanel extends DeviceSubPanel implements ErrorListener, Writ
 
         jPCenter.add(currentPanel, BorderLayout.CENTER);
 
-        update(getGraphics());
+        repaint();
         jPCenter.validate();
         validate();
         Thread t;
@@ -172,17 +174,17 @@ public class SV9CheckPanel extends DeviceSubPanel implements ErrorListener, Writ
         // more.
         t = new Thread() {
           public void run(){
-            currentPanel.update(getGraphics());
+            currentPanel.repaint();
             currentPanel.validate();
             try { sleep(100);} catch (InterruptedException e) { e.printStackTrace();}
-            update(getGraphics());
+            repaint();
             validate();
           }
         };
         t.start();
       }
     };
-    t.start();
+    SwingUtilities.invokeLater(t);
   }
 
   /**
