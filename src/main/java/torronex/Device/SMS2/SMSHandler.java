@@ -94,9 +94,6 @@ public class SMSHandler  extends Thread implements SMSJobListener
     if (modemBasic instanceof ModemReadSMS)
     {
       ModemReadSMS modemReadSMS = (ModemReadSMS) modemBasic;
-      // Any SMS that is read releases the waiting run, whether or not it matches the requested
-      // type.
-      latch.countDown();
       String t = "*" + type;
       // A reply matches only if it starts with "*" plus the type, for example "*2" for type 2.
       if (modemReadSMS.getMessage().startsWith(t))
@@ -110,6 +107,9 @@ public class SMSHandler  extends Thread implements SMSJobListener
       {
         listener.smsHandlerReady(false);
       }
+      // Any SMS that is read releases the waiting run, whether or not it matches the requested
+      // type; only after received is set, so run does not report a matching reply as failed.
+      latch.countDown();
     }
     else if (modemBasic instanceof ModemWriteSMSText)
     {

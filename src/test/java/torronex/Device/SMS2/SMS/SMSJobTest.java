@@ -93,8 +93,15 @@ public class SMSJobTest {
 		PortOwner owner = () -> "SMSJobTest";
 		assertEquals(10, d.open(owner));
 		try {
-			boolean[] ready = new boolean[1];
-			SMSHandler h = new SMSHandler(status -> ready[0] |= status, d, 1, false);
+			// the outcomes reported; a slow listener must not let run report the matching answer as failed
+			List<Boolean> ready = new java.util.concurrent.CopyOnWriteArrayList<Boolean>();
+			SMSHandler h = new SMSHandler(status -> {
+				ready.add(status);
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+			}, d, 1, false);
 			h.start();
 			long end = System.currentTimeMillis() + 10000;
 			while (standIn.sent().isEmpty() && System.currentTimeMillis() < end) {
@@ -105,12 +112,9 @@ public class SMSJobTest {
 			// the device answers: the message arrives in the modem's memory
 			at("ATE0\r", "AT+CMGW=\"" + DEVICE + "\",145,\"REC UNREAD\"\r",
 					"*11348193711119999ROTest;012345678901;;;;;300000;;\u001a");
-			end = System.currentTimeMillis() + 20000;
-			while (!ready[0] && System.currentTimeMillis() < end) {
-				Thread.sleep(100);
-			}
+			h.join(20000);
 
-			assertTrue(ready[0]);
+			assertEquals(List.of(true), ready);
 			assertEquals(1348, d.getVersion());
 			assertEquals("19371111", d.getSerialNr());
 			assertEquals("ROTest", d.getUniqueName());
