@@ -298,7 +298,7 @@ public class SequencerAnalogSubPanel extends JPanel {
 
     /**
      * Writes all fields for this index back to the device. The limits are parsed as plain numbers
-     * and truncated to int before being handed over.
+     * and handed over with their decimals, which setLimes*Cal scales by the factor.
      */
     public void save() {
 
@@ -350,10 +350,9 @@ public class SequencerAnalogSubPanel extends JPanel {
     }
 
     /**
-     * A comma is accepted as the decimal separator. The result is truncated toward zero, so "4,7"
-     * gives 4 and "-4.7" gives -4. Unparsable text gives 0.
+     * A comma is accepted as the decimal separator, so "4,7" gives 4.7. Unparsable text gives 0.
      */
-    public int getValue(String s) {
+    public double getValue(String s) {
         double v = 0.0;
 
         try {
@@ -363,6 +362,6 @@ public class SequencerAnalogSubPanel extends JPanel {
             e.printStackTrace();
         }
 
-        return (int) v;
+        return v;
     }
 }

@@ -6,7 +6,7 @@ import torronex.Device.Sequencer.SequencerDevice;
 import torronex.Device.Sequencer.Writer.SequencerSingleExternRelaisWriter;
 import torronex.Gui.Common.Loader;
 import torronex.Gui.Common.MyTextArea;
-import torronex.Gui.Common.MyTextField;
+import torronex.Gui.Common.RTIntField;
 import torronex.Gui.Common.RTTextField;
 import torronex.Gui.MainFrame;
 import torronex.Tools.DataChangeListener;
@@ -32,7 +32,7 @@ import javax.swing.border.EtchedBorder;
 
 /**
  * Panel for one digital input channel of the sequencer, selected by index. It shows the relay and
- * fault state and edits the channel's name, mode, alert text and vario participation.
+ * fault state and edits the channel's name, mode, alert delay, alert text and vario participation.
  */
 public class SequencerDigitalSubPanel extends JPanel implements DataChangeListener, ErrorListener,
 		WriteListener, ReadyListener {
@@ -47,7 +47,7 @@ public class SequencerDigitalSubPanel extends JPanel implements DataChangeListen
 	private JLabel alarmtextLabel;
 	private MyTextArea jTAAlertMessage;
 	private JLabel minLabel;
-	private MyTextField jTFAlertDelay;
+	private RTIntField jTFAlertDelay;
 	private JLabel label;
 	private JLabel kontaktOffenLabel;
 	private JLabel statusLabel;
@@ -139,6 +139,7 @@ public class SequencerDigitalSubPanel extends JPanel implements DataChangeListen
 		jTFName.setText(device.getDigitalImpuls().getChannelName()[index]);
 		
 		jTAAlertMessage.setText(Toolbox.nvl(device.getDigitalAlert().getAlertText()[index]));
+		jTFAlertDelay.setText("" + device.getDigitalAlert().getHystOn()[index]);
 		
 		variofunktionCheckBox.setSelected(device.getVarioData().getInputActive()[index]);
 		
@@ -253,7 +254,7 @@ public class SequencerDigitalSubPanel extends JPanel implements DataChangeListen
 		label.setBounds(10, 156, 120, 14);
 		add(label);
 		
-		jTFAlertDelay = new MyTextField();
+		jTFAlertDelay = new RTIntField();
 		jTFAlertDelay.setBounds(136, 154, 44, 19);
 		add(jTFAlertDelay);
 		
@@ -373,6 +374,7 @@ public class SequencerDigitalSubPanel extends JPanel implements DataChangeListen
 		device.getDigitalAlert().setMode(index, cbModus.getSelected());
 		device.getDigitalImpuls().setChannelName(index, jTFName.getText());
 		device.getDigitalAlert().setAlertText(index, Toolbox.nvl(jTAAlertMessage.getText()));
+		device.getDigitalAlert().setHystOn(index, jTFAlertDelay.getInt());
 		device.getVarioData().setInputActive(index, variofunktionCheckBox.isSelected());
 	}
 	

@@ -2,6 +2,7 @@ package torronex.Gui.Device.Sequencer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -49,5 +50,32 @@ public class SequencerPanelsTest {
 			p[0].dataChanged(device, 1005);
 		});
 		assertEquals(FOFormat.formatNumber(23.5), temp.getText());
+	}
+
+	/** The channel tabs save what they show: a limit with decimals (4.50 V) and the alarm delay of an input. */
+	@Test
+	void channelTabsSaveWhatTheyShow() throws Exception {
+		TestWork.marker("initdefault.bin", "InternType=1\n");
+		device = SequencerDevice.createDevice(new PEAddress(), null, "SequencerPanelsTest", 0);
+		device.getAnalogInput().setType(0, 1);
+		device.getAnalogInput().setFactor(0, 1000);
+		device.getAnalogInput().setLimesMax(0, 4500);
+		device.getDigitalAlert().setHystOn(0, 30);
+		Object[] p = new Object[2];
+		SwingUtilities.invokeAndWait(() -> {
+			p[0] = new SequencerAnalogSubPanel(null, null, device, 0);
+			p[1] = new SequencerDigitalSubPanel(null, null, device, 0);
+		});
+		java.lang.reflect.Field f = SequencerDigitalSubPanel.class.getDeclaredField("jTFAlertDelay");
+		f.setAccessible(true);
+		JTextField delay = (JTextField) f.get(p[1]);
+		assertEquals("30", delay.getText());
+		delay.setText("45");
+		SwingUtilities.invokeAndWait(() -> {
+			((SequencerAnalogSubPanel) p[0]).save();
+			((SequencerDigitalSubPanel) p[1]).save();
+		});
+		assertEquals(4500, device.getAnalogInput().getLimesMax()[0]);
+		assertEquals(45, device.getDigitalAlert().getHystOn()[0]);
 	}
 }
