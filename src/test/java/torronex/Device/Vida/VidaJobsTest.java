@@ -108,6 +108,8 @@ public class VidaJobsTest {
 		VidaEndFinder f = new VidaEndFinder(this);
 		assertTrue(f.isEnd(new byte[] { 7, 7, 4, 1, 2, 3, 4, 0 }));
 		assertFalse(f.isEnd(new byte[] { 7, 7, 4, 1 }));
+		assertFalse(f.isEnd(new byte[] { 7, 7, 4, 1, 2, 3, 4 }), "sum still missing");
+		assertFalse(new torronex.Device.Vida.Writer.VidaEndFinder(this).isEnd(new byte[] { 6, 6, 4, 1, 2, 3, 4 }));
 		// open length: ends with the 0 record length before the sum
 		assertFalse(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40, 1, 0x20 }));
 		assertTrue(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40, 1, 0x20, 0, 0x55 }));

@@ -83,6 +83,7 @@ public class Vida84JobsTest {
 				new java.util.HashMap<String, String>())).getEndFinder();
 		assertTrue(binary.isEnd(clock));
 		assertFalse(binary.isEnd(new byte[] { 7, 7, 4, 0x67 }));
+		assertFalse(binary.isEnd(new byte[] { 7, 7, 4, 0x67, 0x10, 0x20, 0x30 }), "sum still missing");
 		assertFalse(new Vida84EndFinder(this).isEnd(clock));
 
 		String head = "HTTP/1.1 200 OK\r\nContent-Type: text/csv\r\nContent-Length: 7\r\n\r\n";

@@ -29,8 +29,8 @@ public class VidaEndFinder extends EndFinder
 
     /**
      * Byte 2 is the length. A length of 255 marks an open-ended reply that ends when its
-     * second-to-last byte is 0x00. Otherwise the reply is complete once more than that many bytes
-     * have arrived.
+     * second-to-last byte is 0x00. Otherwise the reply is complete once id, code, length, that many
+     * payload bytes and the checksum have arrived.
      */
     public boolean isEnd(byte data[])
     {
@@ -46,7 +46,7 @@ public class VidaEndFinder extends EndFinder
             {
                 if (length != 255)
                 {
-                    if (data.length > length)
+                    if (data.length > length + 3)
                         ret = true;
                 }
             }

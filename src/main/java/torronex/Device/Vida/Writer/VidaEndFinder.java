@@ -61,7 +61,7 @@ public class VidaEndFinder extends EndFinder
       {
         ret= true;
       }
-      else if (length!=255 && data.length>length)
+      else if (length!=255 && data.length>length+3)
       {
         ret= true;
       }

@@ -40,10 +40,10 @@ public class Vida84EndFinder extends EndFinder
         {
             int length = uInt(data[2]);
             // 0xff means no length is given, so the reply ends when the second-last byte is zero.
-            // Otherwise, for example, length 16 needs at least 17 bytes.
+            // Otherwise, for example, length 16 needs at least 20 bytes (header and checksum).
             if (length == 0xff && data[data.length-2] == 0)
                 ret = true;
-            else if (length != 0xff && data.length > length) ret = true;
+            else if (length != 0xff && data.length > length + 3) ret = true;
         }
 
         return ret;
