@@ -231,7 +231,7 @@ public class VidaLogin extends Thread implements ControlChars, WriteListener, Re
 			para.setID(1);
 			para.setRequestCode(4);
 			para.setInt(0, 1, 4);
-			para.setInt(1, 4,time);
+			para.setInt(3, 4,time);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

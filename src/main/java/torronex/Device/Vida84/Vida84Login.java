@@ -314,7 +314,7 @@ public class Vida84Login extends Thread implements ControlChars, WriteListener, 
       p.setID(1);
       p.setRequestCode(4);
       p.setInt(0, 1, 4);
-      p.setInt(1, 4, time);
+      p.setInt(3, 4, time);
     }
     catch (Exception ex)
     {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -113,5 +115,13 @@ public class VidaJobsTest {
 		// open length: ends with the 0 record length before the sum
 		assertFalse(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40, 1, 0x20 }));
 		assertTrue(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40, 1, 0x20, 0, 0x55 }));
+	}
+
+	@Test
+	void loginDataRequestSendsYesterdaysMidnight() throws Exception {
+		byte[] s = new VidaLogin(d, null).getSequenceData();
+		long t = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+		assertEquals(4, s[2]);
+		assertEquals(t, new VidaPara(d, s).getLong(3, 4));
 	}
 }

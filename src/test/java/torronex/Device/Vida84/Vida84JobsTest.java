@@ -109,6 +109,15 @@ public class Vida84JobsTest {
 	}
 
 	@Test
+	void loginDataRequestSendsYesterdaysMidnight() throws Exception {
+		Vida84Device d = new Vida84Device(java.io.File.createTempFile("v84", ".txt"), new java.util.HashMap<String, String>());
+		byte[] s = new Vida84Login(d, null).getSequenceData();
+		long t = java.time.LocalDate.now().minusDays(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		assertEquals(4, s[2]);
+		assertEquals(t, new Vida84Para(d, s).getLong(3, 4));
+	}
+
+	@Test
 	void aValueThatIsNoNumberIsStoredAsZeroNotAsTheColumnBefore() throws Exception {
 		VidaParser p = new VidaParser(("\r\nDatum;K1;K2;K3\r\n14.12.2026 10:15:00;12,5;n/a;3\r\n").getBytes());
 		p.parse();
