@@ -115,6 +115,7 @@ public class VidaJobsTest {
 		// open length: ends with the 0 record length before the sum
 		assertFalse(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40, 1, 0x20 }));
 		assertTrue(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40, 1, 0x20, 0, 0x55 }));
+		assertFalse(f.isEnd(new byte[] { 4, 4, (byte) 0xFF, 9, 1, 2, 3, 4, 0, 0x40 }), "channel 0, no end");
 	}
 
 	@Test

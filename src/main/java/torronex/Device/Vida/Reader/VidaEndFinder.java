@@ -28,9 +28,10 @@ public class VidaEndFinder extends EndFinder
     }
 
     /**
-     * Byte 2 is the length. A length of 255 marks an open-ended reply that ends when its
-     * second-to-last byte is 0x00. Otherwise the reply is complete once id, code, length, that many
-     * payload bytes and the checksum have arrived.
+     * Byte 2 is the length. A length of 255 marks an open-ended reply whose records from byte 3,
+     * each led by its own length byte, end with a zero length byte before the checksum. Otherwise
+     * the reply is complete once id, code, length, that many payload bytes and the checksum have
+     * arrived.
      */
     public boolean isEnd(byte data[])
     {
@@ -38,7 +39,10 @@ public class VidaEndFinder extends EndFinder
         if (data != null && data.length > 2)
         {
             int length = uInt(data[2]);
-            if (length == 255 && data[data.length - 2] == 0x00)
+            int pos = 3;
+            while (length == 255 && pos < data.length && data[pos] != 0x00)
+                pos += uInt(data[pos]);
+            if (length == 255 && pos < data.length - 1)
             {
                 ret = true;
             }
