@@ -55,10 +55,11 @@ public class MSL2Data
 		System.arraycopy(data, 2*i, b, 0, 2);
 		
 		// Positions below digitalCount are digital channels. Non-impulse inputs are read low byte
-		// first, impulse inputs high byte first.
+		// first, impulse inputs high byte first. Only logged inputs have a position, so the input
+		// of a position is looked up among them.
 		if ( i < digitalCount )
 		{
-			if (! msl2Config.getInputImpuls(i))
+			if (! msl2Config.getInputImpuls(loggedInput(msl2Config.inputLog, i)))
 			{
 				ret = readCharLOHI(b);
 			}
@@ -71,7 +72,7 @@ public class MSL2Data
 		{
 			// Type 3 is TYPE_NTC and is read as a signed value, so FF 38 gives -200, which is
 			// -2.00 °C with factor 100. Other types are unsigned.
-			if ( msl2Config.getAnalogType(i-digitalCount) == 3 )
+			if ( msl2Config.getAnalogType(loggedInput(msl2Config.analogLog, i-digitalCount)) == 3 )
 				ret = readShortHILO(b);
 			else
 				ret = readCharHILO(b);
@@ -79,6 +80,21 @@ public class MSL2Data
 		
 		return ret;
 	} //getChannelValue
+
+
+	/**
+	 * Input at position pos among the logged inputs: with input 0 not logged, position 0 is input
+	 * 1. A position past the logged inputs is returned unchanged.
+	 */
+	private static int loggedInput(boolean[] log, int pos)
+	{
+		for (int i = 0, n = 0; i < log.length; i++)
+		{
+			if ( log[i] && n++ == pos )
+				return i;
+		}
+		return pos;
+	} //loggedInput
 
 
 	public String getValuesText()

@@ -149,6 +149,24 @@ public class MSL2JobsTest {
 	}
 
 	@Test
+	void channelsOfLoggedInputsOnly() {
+		// input 1 (not impulse) and analog input 1 (not NTC) are not logged: position 0 is the
+		// impulse input 2 (high byte first), position 3 the NTC analog input 2 (signed)
+		MSL2Config c = new MSL2Config();
+		c.setInputImpuls(0, false);
+		c.setInputLog(0, false);
+		c.setAnalogType(0, 1);
+		c.setAnalogLog(0, false);
+		byte[] d = new byte[17];
+		d[1] = 1;
+		d[6] = (byte) 0xFF;
+		d[7] = 0x38;
+		MSL2Data data = new MSL2Data(c, 0, d, 8);
+		assertEquals(1, data.getChannelValue(0), 0.0);
+		assertEquals(-200, data.getChannelValue(3), 0.0);
+	}
+
+	@Test
 	void meterFactorsSurviveSaveAndReload() throws Exception {
 		device.meterFactors()[2] = 2.5;
 		device.save();
