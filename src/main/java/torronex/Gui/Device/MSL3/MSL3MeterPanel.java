@@ -4,6 +4,7 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL3.DigitalImpuls;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.Reader.MSL3MeterReader;
+import torronex.Device.MSL3.Writer.MSL3MeterCountWriter;
 import torronex.Gui.Common.BasicMainPanel;
 import torronex.Gui.Common.JInfoPanel;
 import torronex.Gui.Common.MyTextField;
@@ -22,6 +23,7 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -303,7 +305,7 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
 
   public void read() {
     mslMeterCountReader = new MSL3MeterReader(device);
-    // The panel stays disabled until dataChanged or writeError calls setActive again.
+    // The panel stays disabled until dataChanged, writeError or isReady calls setActive again.
     BasicReader.startReader(this, this, this, mslMeterCountReader);
     panel.setInActive();
   }
@@ -365,8 +367,11 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
                       JOptionPane.YES_NO_OPTION,
                       JOptionPane.WARNING_MESSAGE);
     if (response == JOptionPane.YES_OPTION) {
-      // Answering No or closing the dialog leaves everything unchanged.
+      // Answering No or closing the dialog leaves everything unchanged. The counts are deleted by
+      // writing 0 to each of them; isReady enables the panel again.
       infoPanel.reset();
+      Arrays.fill(device.getMeterCount(), 0);
+      BasicReader.startReader(this, this, this, new MSL3MeterCountWriter(device));
       panel.setInActive();
     }
   }
@@ -401,7 +406,7 @@ public class MSL3MeterPanel extends DeviceSubPanel implements ReadyListener,
 
   @Override
   public void isReady(final Object object) throws Exception {
-    panel.setInActive();
+    panel.setActive();
   }
 
 }

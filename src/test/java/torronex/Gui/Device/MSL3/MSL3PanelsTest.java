@@ -1,9 +1,11 @@
 package torronex.Gui.Device.MSL3;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -13,7 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -24,8 +29,10 @@ import org.junit.jupiter.api.Test;
 import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TestWork;
+import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.MSL3ModbusDevice;
+import torronex.Device.MSL3.Reader.MSL3MeterReader;
 import torronex.Gui.Device.MSL3.ModBus.MSL3ModbusPanel;
 
 /**
@@ -126,6 +133,37 @@ public class MSL3PanelsTest {
 			p2.jTFSecond.setText("1");
 		});
 		assertFalse(pollAndStop(MSL3Meter2Panel.class, p2.jTStart, () -> p2.jTStart_actionPerformed(null)).isAlive());
+	}
+
+	/** Zählerstände löschen, answered Yes: 0 is written to every count, then the panel is enabled again. */
+	@Test
+	void deletingMeterCountsWritesZeros() throws Exception {
+		ServerSocket s = TestWork.serve(new standin.Msl3StandIn(), 0);
+		String tcp = "127.0.0.1:" + s.getLocalPort();
+		MSL3Device d = msl3(tcp);
+		d.setPort(TCPPort.findTCPPort(tcp));
+		assertEquals(10, d.open(owner));
+		try {
+			TestWork.MainPanel main = new TestWork.MainPanel();
+			MSL3MeterPanel p = new MSL3MeterPanel(null, main, d);
+			SwingUtilities.invokeAndWait(p::initComponents);
+			SwingUtilities.invokeLater(() -> p.jBDelMeterCount_actionPerformed(null));
+			JOptionPane dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog j && j.getContentPane().getComponent(0) instanceof JOptionPane o)
+						dialog = o;
+			JOptionPane yes = dialog;
+			SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
+			assertTrue(main.tryAcquire(15, TimeUnit.SECONDS), "panel enabled again");
+			MSL3MeterReader r = new MSL3MeterReader(d);
+			BasicReader.startReader(p, p, r);
+			r.join(15000);
+			assertArrayEquals(new long[20], d.getMeterCount());
+		} finally {
+			d.close(owner);
+			s.close();
+		}
 	}
 
 	@Test
