@@ -33,7 +33,9 @@ import torronex.Device.Common.BasicReader;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.MSL3ModbusDevice;
 import torronex.Device.MSL3.Reader.MSL3MeterReader;
+import torronex.Device.MSL3.Writer.MSL3ModbusParityWriter;
 import torronex.Gui.Device.MSL3.ModBus.MSL3ModbusPanel;
+import torronex.Gui.Device.MSL3.ModBus.MSL3ModbusSubPanel;
 
 /**
  * The MSL3 panels' cyclic reading (Zählerstände, Leistung): the user starts it, the device takes
@@ -44,6 +46,9 @@ public class MSL3PanelsTest {
 	static ServerSocket server;
 	static List<Socket> accepted = new ArrayList<Socket>();
 	static MSL3Device device;
+	/** An MSL3 on the stand-in, which answers. */
+	static ServerSocket standIn;
+	static MSL3Device answering;
 	static PortOwner owner = () -> "MSL3PanelsTest";
 
 	@BeforeAll
@@ -65,6 +70,11 @@ public class MSL3PanelsTest {
 		device = msl3(tcp);
 		device.setPort(TCPPort.findTCPPort(tcp));
 		assertEquals(10, device.open(owner), "open " + tcp);
+		standIn = TestWork.serve(new standin.Msl3StandIn(), 0);
+		tcp = "127.0.0.1:" + standIn.getLocalPort();
+		answering = msl3(tcp);
+		answering.setPort(TCPPort.findTCPPort(tcp));
+		assertEquals(10, answering.open(owner), "open " + tcp);
 	}
 
 	/** An MSL3 device on that TCP address, its port not opened. */
@@ -87,6 +97,8 @@ public class MSL3PanelsTest {
 	static void stop() throws Exception {
 		device.close(owner);
 		server.close();
+		answering.close(owner);
+		standIn.close();
 		for (Socket s : accepted) {
 			s.close();
 		}
@@ -138,32 +150,23 @@ public class MSL3PanelsTest {
 	/** Zählerstände löschen, answered Yes: 0 is written to every count, then the panel is enabled again. */
 	@Test
 	void deletingMeterCountsWritesZeros() throws Exception {
-		ServerSocket s = TestWork.serve(new standin.Msl3StandIn(), 0);
-		String tcp = "127.0.0.1:" + s.getLocalPort();
-		MSL3Device d = msl3(tcp);
-		d.setPort(TCPPort.findTCPPort(tcp));
-		assertEquals(10, d.open(owner));
-		try {
-			TestWork.MainPanel main = new TestWork.MainPanel();
-			MSL3MeterPanel p = new MSL3MeterPanel(null, main, d);
-			SwingUtilities.invokeAndWait(p::initComponents);
-			SwingUtilities.invokeLater(() -> p.jBDelMeterCount_actionPerformed(null));
-			JOptionPane dialog = null;
-			for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
-				for (Window w : Window.getWindows())
-					if (w.isShowing() && w instanceof JDialog j && j.getContentPane().getComponent(0) instanceof JOptionPane o)
-						dialog = o;
-			JOptionPane yes = dialog;
-			SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
-			assertTrue(main.tryAcquire(15, TimeUnit.SECONDS), "panel enabled again");
-			MSL3MeterReader r = new MSL3MeterReader(d);
-			BasicReader.startReader(p, p, r);
-			r.join(15000);
-			assertArrayEquals(new long[20], d.getMeterCount());
-		} finally {
-			d.close(owner);
-			s.close();
-		}
+		TestWork.MainPanel main = new TestWork.MainPanel();
+		MSL3MeterPanel p = new MSL3MeterPanel(null, main, answering);
+		SwingUtilities.invokeAndWait(p::initComponents);
+		SwingUtilities.invokeLater(() -> p.jBDelMeterCount_actionPerformed(null));
+		JOptionPane dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog j && j.getContentPane().getComponent(0) instanceof JOptionPane o)
+					dialog = o;
+		JOptionPane yes = dialog;
+		SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
+		assertTrue(main.tryAcquire(15, TimeUnit.SECONDS), "panel enabled again");
+		MSL3MeterReader r = new MSL3MeterReader(answering);
+		BasicReader.startReader(p, p, r);
+		r.join(15000);
+		p.removeListener();
+		assertArrayEquals(new long[20], answering.getMeterCount());
 	}
 
 	@Test
@@ -194,6 +197,32 @@ public class MSL3PanelsTest {
 		});
 		p.removeListener();
 		assertEquals(List.of(0, 1, 2), indices);
+	}
+
+	/** Modbus-Geräte, Lesen: the baud is read first, then the parity, which reaches the selection too. */
+	@Test
+	void readParityReachesTheSelection() throws Exception {
+		answering.setModbusParity(MSL3Device.MODBUS_PARITY_EVEN);
+		MSL3ModbusParityWriter w = new MSL3ModbusParityWriter(answering);
+		BasicReader.startReader((s, t) -> { }, (s, c, t) -> { }, w);
+		w.join(15000);
+		answering.setModbusParity(MSL3Device.MODBUS_PARITY_NONE);
+		MSL3ModbusPanel p = new MSL3ModbusPanel(null, new TestWork.MainPanel(), answering);
+		List<Integer> parity = new CopyOnWriteArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			p.initComponents();
+			new MSL3ModbusSubPanel(null, p, answering, answering.getModbusConfig().createMSL3ModbusDevice("Zaehler", 0)) {
+				@Override
+				public void isReady(Object object) {
+					super.isReady(object);
+					parity.add(getSelectModbusParity().getSelected());
+				}
+			}.readBaud();
+		});
+		for (int i = 0; i < 150 && parity.isEmpty(); i++)
+			Thread.sleep(100);
+		p.removeListener();
+		assertEquals(List.of(MSL3Device.MODBUS_PARITY_EVEN), parity);
 	}
 
 	/** Modem tab: the device info read (modem type 3, GSM) refreshes the fields on the event thread. */

@@ -122,9 +122,6 @@ public class MSL3ModbusSubPanel extends JPanel
 		else if (type == MSL3Device.CHANGE_MODBUS_PARITY){
 			getSelectModbusParity().select(device.getModbusParity());
 		}
-		// The listener is removed after the first notification of either type, so every readBaud
-		// call registers it again.
-		device.removeChangeListener(this);
 	}	
 
 	/**
@@ -146,9 +143,11 @@ public class MSL3ModbusSubPanel extends JPanel
 	
 	/**
 	 * Called when the reader list has finished. It undoes the setInActive from readBaud or
-	 * writeBaud.
+	 * writeBaud, and the listener registration of readBaud, so every readBaud call registers it
+	 * again.
 	 */
 	public void isReady(Object object) {
+		device.removeChangeListener(this);
 		panel.setActive();
 		write(object, "\r\nREADY\r\n");
 	}
