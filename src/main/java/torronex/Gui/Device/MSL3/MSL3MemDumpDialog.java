@@ -18,6 +18,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileOutputStream;
 import java.util.ResourceBundle;
 
@@ -48,7 +50,7 @@ public class MSL3MemDumpDialog extends JDialog implements DataChangeListener, Er
 	public MSL3MemDumpDialog(JFrame frame, MSL3Device device) {
 		super(frame);
 		this.device = device;
-		// Unregistered only in the Beenden button handler.
+		// Unregistered when the dialog is closed, by the Beenden button or the window.
 		device.addChangeListener(this);
 		jbInit();
 		fileName = "msl3memorydump.txt"; //$NON-NLS-1$
@@ -81,6 +83,12 @@ public class MSL3MemDumpDialog extends JDialog implements DataChangeListener, Er
 				getRootPane().setDefaultButton(okBeenden);
 			}
 		}
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
+				device.removeChangeListener(MSL3MemDumpDialog.this);
+				dispose();
+			}
+		});
 		{
 			JPanel panel = new JPanel();
 			panel.setPreferredSize(new Dimension(10, 40));

@@ -18,6 +18,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -51,7 +53,7 @@ public class MSL3TCPDumpDialog extends JDialog implements DataChangeListener, Er
     public MSL3TCPDumpDialog(JFrame frame, MSL3Device device) {
         super(frame);
         this.device = device;
-        // The listener is removed only in the close button's handler.
+        // The listener is removed when the dialog is closed, by the close button or the window.
         device.addChangeListener(this);
         jbInit();
         // A relative name, so the file lands in the process working directory.
@@ -83,6 +85,12 @@ public class MSL3TCPDumpDialog extends JDialog implements DataChangeListener, Er
                 getRootPane().setDefaultButton(okBeenden);
             }
         }
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                device.removeChangeListener(MSL3TCPDumpDialog.this);
+                MSL3TCPDumpDialog.this.dispose();
+            }
+        });
         JPanel panel = new JPanel();
         panel.setPreferredSize(new Dimension(10, 40));
         getContentPane().add(panel, BorderLayout.NORTH);

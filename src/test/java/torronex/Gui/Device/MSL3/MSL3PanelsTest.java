@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -40,6 +41,8 @@ import torronex.Gui.Device.MSL3.ModBus.MSL3ModbusSubPanel;
 /**
  * The MSL3 panels' cyclic reading (Zählerstände, Leistung): the user starts it, the device takes
  * the request but gives no answer, and the user presses Stop. The Modbus page's copy and paste.
+ * Deleting the meter counts and reading the Modbus baud and parity on the stand-in; closing the
+ * dump dialogs.
  */
 public class MSL3PanelsTest {
 
@@ -223,6 +226,30 @@ public class MSL3PanelsTest {
 			Thread.sleep(100);
 		p.removeListener();
 		assertEquals(List.of(MSL3Device.MODBUS_PARITY_EVEN), parity);
+	}
+
+	/** E-Mail and memory dump: closed with the window's close control, they take no more device changes. */
+	@Test
+	void closedDumpDialogsTakeNoMoreChanges() throws Exception {
+		List<Integer> changes = new CopyOnWriteArrayList<Integer>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (JDialog dialog : List.of(new MSL3TCPDumpDialog(null, device) {
+				@Override
+				public void dataChanged(Object source, int type) {
+					changes.add(type);
+				}
+			}, new MSL3MemDumpDialog(null, device) {
+				@Override
+				public void dataChanged(Object source, int type) {
+					changes.add(type);
+				}
+			})) {
+				dialog.setVisible(true);
+				dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			}
+			device.dataChanged(device, MSL3Device.CHANGE_TCP_TESTDATA);
+		});
+		assertEquals(List.of(), changes);
 	}
 
 	/** Modem tab: the device info read (modem type 3, GSM) refreshes the fields on the event thread. */
