@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import torronex.TCPPort;
 import torronex.TestWork;
+import torronex.Log.Gui.LogFrame;
 import torronex.Log.Gui.LogReader;
 
 /**
@@ -86,5 +92,28 @@ public class LogServerTest {
 		} finally {
 			other.stopIt();
 		}
+	}
+
+	/** The monitor started on its own (LogFrame.main) ends its program when its window is closed. */
+	@Test
+	void closingTheStandAloneMonitorEndsItsProgram() throws Exception {
+		Process p = new ProcessBuilder(ProcessHandle.current().info().command().get(), "-cp", System.getProperty("java.class.path"),
+				LogServerTest.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+			assertEquals(0, p.exitValue());
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	/** Run by the case above in a JVM of its own: starts the monitor as its main does and closes its window. */
+	public static void main(String[] args) throws Exception {
+		LogFrame.main(args);
+		SwingUtilities.invokeAndWait(() -> {
+			for (Frame f : Frame.getFrames()) {
+				f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+			}
+		});
 	}
 }

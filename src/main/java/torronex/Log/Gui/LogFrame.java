@@ -57,6 +57,7 @@ public class LogFrame extends JFrame
 
       LogFrame mainFrame = new LogFrame();
       mainFrame.setTitle("Log");
+      mainFrame.setDefaultCloseOperation(EXIT_ON_CLOSE);
       mainFrame.pack();
       mainFrame.setBounds(100, 50, 700, 600);
       mainFrame.setVisible(true);
