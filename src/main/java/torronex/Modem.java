@@ -476,18 +476,18 @@ public int open(PortOwner portOwner,String telePhoneNr)
     int ret =0;
 
     // auf keinen Fall 2 Open
+    // Guards against a second open while one is running. The caller gets 0, and openPos plus the
+    // stack saved by the earlier call are printed to show where that open stands.
+    if(openActive)
+    {
+	System.err.println(openPos+" LastStack:"+lastStack);
+	Thread.dumpStack();
+	
+	return ret;
+    }
+
     try
     {
-	// Guards against a second open while one is running. The caller gets 0, and openPos plus the
-	// stack saved by the earlier call are printed to show where that open stands.
-	if(openActive)
-	{
-	    System.err.println(openPos+" LastStack:"+lastStack);
-	    Thread.dumpStack();
-	    
-	    return ret;
-	}
-	
 	lastStack = Toolbox.getStack();
 	openActive =true;
 	openPos =1;

@@ -167,6 +167,26 @@ public class ModemTest {
 		}
 	}
 
+	/** A second open while the first one still dials returns at once and leaves the first one guarded. */
+	@Test
+	void secondOpenWhileTheFirstDialsKeepsTheFirstGuarded() throws Exception {
+		Modem m = modem("127.0.0.1:" + MODEM, "Twice " + System.nanoTime());
+		int[] first = new int[1];
+		Thread t = new Thread(() -> first[0] = m.open(owner, "" + MSL));
+		t.start();
+		while (!m.openActive) {
+			Thread.sleep(1);
+		}
+		try {
+			assertEquals(0, m.open(owner, "" + MSL));
+			assertTrue(m.openActive);
+		} finally {
+			t.join(15000);
+			m.close(owner);
+		}
+		assertEquals(10, first[0]);
+	}
+
 	/** A modem defined on a TCP port keeps it in its file, and the input panel's test button checks it. */
 	@Test
 	void modemOnTcpPortIsSavedCheckedAndDeleted() throws Exception {
