@@ -158,13 +158,15 @@ public class DeviceListTableModel extends AbstractTableModel {
 		if (col == 10) {
 			Boolean active = (Boolean)value;
 			BasicDevice device = values().get(row);
-			// The flag is changed in memory before saving. If save() throws, the list keeps the
-			// new value and the exception is only printed.
+			boolean old = device.isActive();
+			// The flag is changed in memory before saving. If save() throws, the old value is set
+			// again, so the list shows what is saved, and the exception is printed.
 			device.setIsActive(active);
 			try {
 				device.save();
 			}
 			catch(Exception e) {
+				device.setIsActive(old);
 				e.printStackTrace();
 			}			
 		}

@@ -77,6 +77,23 @@ public class DeviceListJobsTest {
 		assertEquals(List.of(), rows(p));
 	}
 
+	@Test
+	void anActiveFlagThatCannotBeSavedIsShownAsBefore() throws Exception {
+		BasicDevice d = PEAddress.createNew("Ost " + tag).createDevice(BasicDeviceType.getDefault().get(25, 0), null, "Ost " + tag);
+		// a folder in the place of the device's temp file: save() fails
+		File f = d.getTempFile();
+		f.mkdir();
+		try {
+			DeviceListTableModel m = new DeviceListTableModel();
+			m.values().add(d);
+			boolean was = d.isActive();
+			m.setValueAt(!was, 0, 10);
+			assertEquals(was, m.getValueAt(0, 10));
+		} finally {
+			f.delete();
+		}
+	}
+
 	static long id(String name) {
 		return TestWork.reloaded(name).getDeviceID();
 	}
