@@ -7,12 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -31,6 +33,7 @@ import torronex.Device.MSL.Reader.MSLMeterCountReader;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.Reader.MSL3IdentifierReader;
 import torronex.Device.MSL3.Reader.MSL3MeterReader;
+import torronex.Gui.Common.SelectPort;
 import torronex.Gui.Modem.ModemInputPanel;
 import torronex.ProEnergy.PEAddress;
 
@@ -185,6 +188,21 @@ public class ModemTest {
 			m.close(owner);
 		}
 		assertEquals(10, first[0]);
+	}
+
+	/** Releasing the mouse on the port combo of the modem panel rebuilds its entries on the event thread. */
+	@Test
+	void portComboIsRebuiltOnTheEventThread() throws Exception {
+		List<Boolean> onEdt = Collections.synchronizedList(new ArrayList<>());
+		SelectPort[] s = new SelectPort[1];
+		SwingUtilities.invokeAndWait(() -> {
+			s[0] = new SelectPort(true);
+			s[0].addItemListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+			s[0].dispatchEvent(new MouseEvent(s[0], MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(onEdt.contains(false), onEdt.toString());
 	}
 
 	/** A modem defined on a TCP port keeps it in its file, and the input panel's test button checks it. */

@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 public class SelectPort extends JComboBox {	
   private static final long serialVersionUID = 5306917327920070744L;
@@ -30,15 +31,16 @@ public class SelectPort extends JComboBox {
   }
 
   private void jbInit() {
-    // Mouse release rescans on a new thread so the listener returns before the rescan ends.
+    // Mouse release rescans later on the UI thread, so the listener returns before the rescan ends
+    // and items and list are rebuilt on the thread that reads and paints them.
     addMouseListener(new MouseAdapter() {
       public void mouseReleased(MouseEvent arg0) {
-        Thread t = new Thread() {
+        Runnable t = new Runnable() {
           public void run() {
             check();
           }
         };
-        t.start();
+        SwingUtilities.invokeLater(t);
       }
     });
     // Child components such as the arrow button get clicks themselves, so each gets a listener
