@@ -375,9 +375,10 @@ public class SequencerDataPanel extends DeviceSubPanel
 			readReady = true;
 			if(DataNr == 39 
 			&& deviceAddressChangeListener != null){
-				// Only code 39 forwards the address, and it reads it from the text field after the
-				// update.
-				deviceAddressChangeListener.changeDeviceAddress(getDeviceAddress());
+				// Only code 39 forwards the address. After the address writer it is the text field's,
+				// which the writer sent; otherwise the device's, which a reader has set and init()
+				// shows only afterwards.
+				deviceAddressChangeListener.changeDeviceAddress(source == addressWriter ? getDeviceAddress() : device.getDeviceAddress());
 			}
 			init();
 		}

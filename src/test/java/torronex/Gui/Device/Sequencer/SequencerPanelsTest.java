@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import torronex.TestWork;
 import torronex.Device.Common.BasicDevice;
 import torronex.Device.Sequencer.SequencerDevice;
+import torronex.Device.Sequencer.Reader.SequencerDeviceAddressReader;
 import torronex.Gui.Common.MyTextField;
 import torronex.ProEnergy.PEAddress;
 import torronex.Tools.FOFormat;
@@ -77,5 +78,24 @@ public class SequencerPanelsTest {
 		});
 		assertEquals(4500, device.getAnalogInput().getLimesMax()[0]);
 		assertEquals(45, device.getDigitalAlert().getHystOn()[0]);
+	}
+
+	/** A device address read from the device (7) reaches the address listener, not the one shown before (0). */
+	@Test
+	void readDeviceAddressReachesTheListener() throws Exception {
+		TestWork.marker("initdefault.bin", "InternType=1\n");
+		device = SequencerDevice.createDevice(new PEAddress(), null, "SequencerPanelsTest", 0);
+		SequencerDataPanel[] p = new SequencerDataPanel[1];
+		int[] told = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			p[0] = new SequencerDataPanel(null, new TestWork.MainPanel(), device);
+			p[0].initComponents();
+			p[0].setDeviceAddressChangeListener(a -> told[0] = a);
+			device.setDeviceAddress(7);
+			p[0].dataChanged(new SequencerDeviceAddressReader(device), SequencerDevice.CHANGE_DEVICEADDRESS);
+			p[0].removeListener();
+		});
+		assertEquals(7, told[0]);
+		assertEquals("7", p[0].jTFDeviceAddress.getText());
 	}
 }
