@@ -228,9 +228,11 @@ public abstract class AddressInputPanel extends JPanel implements ErrorListener,
 
 	/**
 	 * Order matters: the form values go into address, address.save() runs, and only then do the
-	 * sub panels save. The first exception stops all later steps and is only printed.
+	 * sub panels save. The first exception stops all later steps, is shown in the error line and
+	 * makes save return false.
 	 */
-	public void save() {
+	public boolean save() {
+		jLError.setText("");
 		try {
 			/* 0 Daten */
 			address.setName(jTFName.getText());
@@ -250,7 +252,10 @@ public abstract class AddressInputPanel extends JPanel implements ErrorListener,
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			writeError(this, 0, ex.getMessage());
+			return false;
 		}
+		return true;
 	}
 
 	public Address getAddress() {

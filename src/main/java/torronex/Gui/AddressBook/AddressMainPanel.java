@@ -131,10 +131,10 @@ public class AddressMainPanel extends JPanel implements BasicMainPanel {
 	}
 
 	public void jBSave_actionPerformed(ActionEvent e) {
-		if (addressInputPanel != null) {
-			addressInputPanel.save();
+		if (addressInputPanel != null && addressInputPanel.save()) {
 			// Selecting 0 and then s again fires valueChanged, which rebuilds the tabs from the
-			// saved data. This is skipped when s is 0 or -1.
+			// saved data. This is skipped when s is 0 or -1, and when saving failed, so the panel
+			// keeps its error.
 			int s = addressList1.getSelectedIndex();
 			if (s > 0) {
 				addressList1.setSelectedIndex(0);

@@ -4,16 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.Test;
 
 import torronex.Main;
 import torronex.Gui.Device.AddressData;
+import torronex.ProEnergy.PEAddress;
 
 /**
  * Extras -> Adressbuch (the phone list from the ProEnergy database into adressbuch.txt) and
@@ -107,5 +111,14 @@ public class ProEnergyJobsTest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	/** Speichern of an address whose name field is empty: the address is not saved, and the panel says so. */
+	@Test
+	void addressWithoutNameIsNotShownAsSaved() {
+		PEAddressInputPanel p = new PEAddressInputPanel(null, null, new PEAddress());
+		assertFalse(p.save());
+		JLabel error = (JLabel) ((BorderLayout) p.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+		assertTrue(error.getText().contains("Name is null"), error.getText());
 	}
 }
