@@ -2,6 +2,7 @@ package torronex.Device.SMS2.SMS;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import torronex.PortOwner;
 import torronex.TCPPort;
 import torronex.TestDB;
 import torronex.TestWork;
+import torronex.TimeOutException;
 import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.SMS2.SMS2Device;
 import torronex.Device.SMS2.SMSHandler;
@@ -165,5 +167,26 @@ public class SMSJobTest {
 		assertTrue(job.isMyTelephone("00491700000002"));
 		assertFalse(job.isMyTelephone("+491700000003"));
 		assertFalse(job.isMyTelephone("+4917000"));
+	}
+
+	/** A modem whose connection is reset while it answers: the command fails, as one without an answer does. */
+	@Test
+	void resetConnectionFailsTheCommand() throws Exception {
+		try (ServerSocket reset = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = reset.accept()) {
+					s.getInputStream().read();
+					s.setSoLinger(true, 0);
+				} catch (Exception e) {
+				}
+			}).start();
+			torronex.Device.SMS2.SMS.TCP.TCPPort port = torronex.Device.SMS2.SMS.TCP.TCPPort.findTCPPort("127.0.0.1:" + reset.getLocalPort());
+			assertEquals(torronex.Device.SMS2.SMS.Serial.Port.PORT_OK, port.open(port));
+			try {
+				assertThrows(TimeOutException.class, () -> port.send(new ModemSMSCMGF()));
+			} finally {
+				port.close(port);
+			}
+		}
 	}
 }

@@ -4,6 +4,7 @@ import torronex.Debug;
 import torronex.Device.SMS2.SMS.Serial.EndFinder;
 import torronex.Device.SMS2.SMS.Serial.IProtocol;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -252,6 +253,18 @@ public class TCPPortWriter extends Thread {
                         }  
                     }
     	            }	
+            }
+        } catch (IOException e) {
+            // A reset or other I/O failure fails the frame as a timeout does: the sender gets the
+            // flag and, unless breaked, the protocol gets what arrived so far (null if nothing).
+            e.printStackTrace();
+            if (first) {
+            	hasStartTimeOut = true;
+            } else {
+            	hasDataTimeOut = true;
+            }
+            if (active && !isBreaked) {
+            	receive(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
