@@ -76,6 +76,7 @@ public class SV9CheckPanel extends DeviceSubPanel implements ErrorListener, Writ
    */
   public SV9CheckPanel(MainFrame frame, BasicMainPanel panel, SV9Device device) {
     super(frame, panel, device);
+    this.frame = frame;
     this.device = device;
   }
 
