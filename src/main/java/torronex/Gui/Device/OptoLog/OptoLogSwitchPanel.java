@@ -259,22 +259,30 @@ public class OptoLogSwitchPanel extends DeviceSubPanel implements ErrorListener,
         // Initial position only; every resize resets it to 80%.
         jSplitPane1.setDividerLocation(400);
     }
-    boolean loadNameReceived = false;
+    volatile boolean loadNameReceived = false;
     JButton jBChart = new JButton();
 
+    /**
+     * Reads the load names, then the switch data, on a thread of its own, so the event thread stays
+     * free while it waits for the load names.
+     */
     public void jBRead_actionPerformed(ActionEvent e)
     {
 
         java.util.Date date = null;
         date = (java.util.Date) jFTFrom.getValue();
-        long from = date.getTime();
+        final long from = date.getTime();
         date = (java.util.Date) jFTTill.getValue();
-        long till = date.getTime();
+        final long till = date.getTime();
+        new Thread()
+        {
+            public void run()
+            {
         // loadname muss evtl. eingelesen werden
         loadNameReceived = false;
         // einlesen der loadnames
         OptoLogLoadNameReader reader = new OptoLogLoadNameReader(device);
-        BasicReader.startReader(this, this, reader);
+        BasicReader.startReader(OptoLogSwitchPanel.this, OptoLogSwitchPanel.this, reader);
         // auf datenempfang warten
         int count = 0;
         // Polls once per second, at most 10 times, so about 10 s before giving up.
@@ -293,14 +301,16 @@ public class OptoLogSwitchPanel extends DeviceSubPanel implements ErrorListener,
         // back.
         if(loadNameReceived)
         {
-            device.readSwitch(this, this, from, till);
+            device.readSwitch(OptoLogSwitchPanel.this, OptoLogSwitchPanel.this, from, till);
             panel.setInActive();
         }
         else
         {
-            write(this, "Read Error\r\n");
+            write(OptoLogSwitchPanel.this, "Read Error\r\n");
             panel.setActive();
         }
+            }
+        }.start();
     }
 
     public void this_componentResized(ComponentEvent e)
