@@ -89,6 +89,7 @@ public class BargraphValuePanel extends JPanel {
 	 */
 	public void setValue(String value) {
 		this.value = value;
+		repaint();
 	}
 
 }
