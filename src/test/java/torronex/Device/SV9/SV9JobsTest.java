@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -26,6 +29,8 @@ import torronex.Device.SV9.Writer.SV9DateWriter;
 import torronex.Device.SV9.Writer.SV9SingleRelaisWriter;
 import torronex.Device.SV9.Writer.SV9TelephoneWriter;
 import torronex.Device.SV9.Writer.SV9UpdateWriter;
+import torronex.Gui.Device.SV9.SV9RelaisPanel;
+import torronex.Gui.Device.SV9.SwitchPanel;
 
 /**
  * The SV9 / PDU jobs of its panels (identity, clock, load profile, events, a relay switched as
@@ -109,6 +114,29 @@ public class SV9JobsTest {
 			r.addChangeListener((source, type) -> changes.add(type));
 			refusing.run(new SV9TelephoneWriter(r));
 			assertEquals(List.of(9999), changes);
+		}
+	}
+
+	/** Relay tab, PowerCycle refused by the unit: the click returns at once; the wait of up to 12 s for a reply runs beside it. */
+	@Test
+	void powerCycleLeavesTheEventThreadFree() throws Exception {
+		try (Slave refusing = new Slave(new standin.Sv9StandIn() {
+			@Override
+			protected byte[] process(byte[] a) {
+				return a[1] == 5 ? exception(a, ILLEGAL_ADDRESS) : super.process(a);
+			}
+		}, 41532)) {
+			SV9Device r = refusing.device(SV9Device.class, 15);
+			SV9RelaisPanel p = new SV9RelaisPanel(null, new TestWork.MainPanel(), r);
+			SwingUtilities.invokeAndWait(p::initComponents);
+			SwitchPanel cycle = (SwitchPanel) ((Container) p.getComponent(1)).getComponent(0);
+			long start = System.currentTimeMillis();
+			SwingUtilities.invokeAndWait(() -> {
+				cycle.set(2);
+				p.jBPowerCycle_actionPerformed(null);
+			});
+			assertTrue(System.currentTimeMillis() - start < 2000, "click took " + (System.currentTimeMillis() - start) + " ms");
+			p.removeListener();
 		}
 	}
 }

@@ -331,13 +331,17 @@ public class SV3RelaisPanel
      */
     public void jBPowerCycle_actionPerformed(ActionEvent e)
     {
+        new Thread()
+        {
+            public void run()
+            {
         SV9PowerCycleWriter powerCycleWriter = null;
         for (Integer i: switchPanelPowerCycle.changed())
         {
             powerCycleWriter = new SV9PowerCycleWriter(device, i.intValue(),
                                                        switchPanelPowerCycle.getFlags()[i.intValue()]);
             panel.setInActive();
-            BasicReader.startReader(this, this, powerCycleWriter);
+            BasicReader.startReader(SV3RelaisPanel.this, SV3RelaisPanel.this, powerCycleWriter);
             isReceived = false;
             int count = 0;
             // Lets dataChanged() turn this switch back off when the answer arrives.
@@ -355,6 +359,8 @@ public class SV3RelaisPanel
         }
         switchPanelPowerCycle.reset();
         powerCycleIndex = -1;
+            }
+        }.start();
     }
 
     /**

@@ -317,11 +317,13 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 	}
 
 	public void jBPowerCycle_actionPerformed(ActionEvent e) {
+		new Thread() {
+			public void run() {
 		SV9PowerCycleWriter powerCycleWriter = null;
 		for (Integer i : switchPanelPowerCycle.changed()) {
 			powerCycleWriter = new SV9PowerCycleWriter(device, i.intValue(), switchPanelPowerCycle.getFlags()[i.intValue()]);
 			panel.setInActive();
-			BasicReader.startReader(this, this, powerCycleWriter);
+			BasicReader.startReader(SV9RelaisPanel.this, SV9RelaisPanel.this, powerCycleWriter);
 			isReceived = false;
 			int count = 0;
 			powerCycleIndex = i.intValue();
@@ -335,6 +337,8 @@ public class SV9RelaisPanel extends DeviceSubPanel implements DataChangeListener
 		}
 		switchPanelPowerCycle.reset();
 		powerCycleIndex = -1;
+			}
+		}.start();
 	}
 
 	public void jBSetMask_actionPerformed(ActionEvent e) {
