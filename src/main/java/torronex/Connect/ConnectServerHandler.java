@@ -117,6 +117,7 @@ public class ConnectServerHandler
         catch(Exception e)
         {
            e.printStackTrace();
+           deviceList = null;
         } 
     }
     
@@ -172,7 +173,7 @@ public class ConnectServerHandler
                 if(sessionID > 0)
                 {
                     readDeviceList();
-                    active = true;
+                    active = deviceList != null;
                 }
            }
         }
