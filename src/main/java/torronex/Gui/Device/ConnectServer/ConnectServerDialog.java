@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -45,9 +47,14 @@ public class ConnectServerDialog extends JDialog {
     
     
     private void jbInit() {
-        // Closing through the window frame only disposes the dialog and does not call cancel, so a
-        // device clicked earlier stays selected.
+        // Closing through the window frame cancels, as the cancel button does, so a device clicked
+        // earlier is not taken.
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                cancel();
+            }
+        });
         setBounds(100, 100, 450, 300);
         getContentPane().add(getPanel(), BorderLayout.CENTER);
         getContentPane().add(getPanel_1(), BorderLayout.SOUTH);
