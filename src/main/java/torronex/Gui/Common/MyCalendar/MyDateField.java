@@ -227,21 +227,16 @@ public class MyDateField extends JPanel {
 				
 				@Override
 				public void keyReleased(KeyEvent arg0) {
-					// Reads the edited text 50 ms after key release on a separate thread, not on
-					// the event dispatch thread.
-					Thread t = new Thread() {
+					// Reads the edited text later on the event dispatch thread, so the listener
+					// returns first and the field and the timer thread are handled on one thread.
+					Runnable t = new Runnable() {
 						@Override
 						public void run() {
-							try {
-								sleep(50);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							setDialogDate();
 							notifyListener();
 						}
 					};
-					t.start();
+					SwingUtilities.invokeLater(t);
 				}
 			});
 			formattedTextField.setPreferredSize(new Dimension(getWidth()-30, getHeight()));

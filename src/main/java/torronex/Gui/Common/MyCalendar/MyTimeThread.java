@@ -1,5 +1,7 @@
 package torronex.Gui.Common.MyCalendar;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Waits 3000 ms in 50 ms steps. reload restarts the wait, and stopIt cancels before notification.
  */
@@ -33,7 +35,14 @@ public class MyTimeThread extends Thread
         sleep(50);
         pause -= 50;
       }
-      if (active) myDateField.realNotifyListener();
+      // Told on the event dispatch thread, where the field starts, reloads and drops this thread.
+      if (active) SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          myDateField.realNotifyListener();
+        }
+      });
     }
     catch (Exception e)
     {
