@@ -104,13 +104,13 @@ public class SelectPort extends JComboBox {
   public void check() { reset(); }
 
   /**
-   * Counts over Serial.list(), matching combo indexes while the items were built in that order.
+   * Counts over the combo's own list, so the index found is the combo's (none on an empty combo).
    * Names are compared ignoring case.
    */
   public void select(Port port) {
     int i = 0;
     if ( port != null && Serial.getDefault() != null ) {
-	    for (IPortControl p : Serial.list()) {
+	    for (IPortControl p : list) {
     		if ( p.getName().equalsIgnoreCase(port.getName()) ) {
     			setSelectedIndex(i);
     			break;
@@ -126,7 +126,7 @@ public class SelectPort extends JComboBox {
   public void select( String port ) {
     int i = 0;
     if ( Serial.getDefault() != null ) {
-	    for (IPortControl p : Serial.list()) {
+	    for (IPortControl p : list) {
     		if ( p.getName().equals(port) ) {
     			setSelectedIndex(i);
     			break;
@@ -137,12 +137,12 @@ public class SelectPort extends JComboBox {
   }
 
 	/**
-	 * Returns null when no ports exist. With ports but no selection, the first entry is selected.
-	 * The result is looked up again by name through Port.findPort.
+	 * Returns null when the combo lists no ports. With ports but no selection, the first entry is
+	 * selected. The result is looked up again by name through Port.findPort.
 	 */
 	public IPortControl getSelected() {
 		IPortControl ret = null;
-		boolean ok = (Serial.list().size() > 0);
+		boolean ok = (list.size() > 0);
 		if (ok && getSelectedIndex() < 0) {setSelectedIndex(0);}
 		if (ok) ret = (IPortControl)Port.findPort(list.get(getSelectedIndex()).getName(),1);
 		return ret;
