@@ -3,7 +3,9 @@ package torronex;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -203,6 +205,20 @@ public class ModemTest {
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(onEdt.contains(false), onEdt.toString());
+	}
+
+	/** A port combo built without entries selects and gives no port, also where the system has serial ports. */
+	@Test
+	void emptyPortComboGivesNoPort() throws Exception {
+		assumeTrue(!Serial.list().isEmpty());
+		Object[] selected = { "not asked" };
+		SwingUtilities.invokeAndWait(() -> {
+			SelectPort s = new SelectPort();
+			s.select(Serial.list().get(0));
+			s.select(Serial.list().get(0).getName());
+			selected[0] = s.getSelected();
+		});
+		assertNull(selected[0]);
 	}
 
 	/** A modem defined on a TCP port keeps it in its file, and the input panel's test button checks it. */

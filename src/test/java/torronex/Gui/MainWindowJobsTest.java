@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -15,6 +17,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,6 +41,7 @@ import torronex.Device.Common.BasicDeviceType;
 import torronex.Device.Common.DBHandler;
 import torronex.Device.MSL3.MSL3Device;
 import torronex.Device.MSL3.Reader.MSL3IdentifierReader;
+import torronex.Gui.Device.ConnectServer.ConnectServerDialog;
 import torronex.Gui.Device.Export.ExportThread;
 import torronex.Gui.Device.Import.ImportDialog;
 import torronex.Gui.Restore.RestoreDialog;
@@ -162,6 +168,39 @@ public class MainWindowJobsTest {
 			Config.getDefault().save();
 			ConnectServerHandler.reload();
 		}
+	}
+
+	/** A device list the handler cannot read (a device without its city) leaves the server inactive. */
+	@Test
+	void unreadableDeviceListLeavesTheConnectServerInactive() throws Exception {
+		standin.ConnectServerStandIn server = new standin.ConnectServerStandIn("techniker", "geheim");
+		server.addDevice(4711, "MSL3", "Technikraum", 25, "28357", null, "Hauptstr. 5");
+		server.start(41136, 41137);
+		try {
+			Config.getDefault().setConnectServer("127.0.0.1:41136");
+			Config.getDefault().setConnectUser("techniker");
+			Config.getDefault().setConnectPassword("geheim");
+			Config.getDefault().save();
+			ConnectServerHandler.reload();
+			assertFalse(ConnectServerHandler.getDefault().isActive());
+		} finally {
+			server.stop();
+			Config.getDefault().setConnectServer("");
+			Config.getDefault().save();
+			ConnectServerHandler.reload();
+		}
+	}
+
+	/** A device clicked in the connect server dialog is dropped when the dialog is closed by its window. */
+	@Test
+	void connectServerDialogClosedByItsWindowChoosesNoDevice() throws Exception {
+		ConnectServerDialog[] d = new ConnectServerDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			d[0] = new ConnectServerDialog(new JFrame());
+			d[0].setConnectDevice(new ConnectDevice());
+			d[0].dispatchEvent(new WindowEvent(d[0], WindowEvent.WINDOW_CLOSING));
+		});
+		assertNull(d[0].getConnectDevice());
 	}
 
 	@Test

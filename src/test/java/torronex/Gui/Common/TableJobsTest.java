@@ -4,17 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -82,6 +87,30 @@ public class TableJobsTest {
 		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(d), ((JFormattedTextField) f.getComponent(0)).getText());
 		f.changeFormat("yyyy-MM-dd");
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(d), ((JFormattedTextField) f.getComponent(1)).getText());
+	}
+
+	/** Typing in the date field handles the text and tells the field's listeners on the event thread. */
+	@Test
+	void dateFieldHandlesTypingOnTheEventThread() throws Exception {
+		List<Boolean> onEdt = Collections.synchronizedList(new ArrayList<>());
+		MyDateField[] f = new MyDateField[1];
+		SwingUtilities.invokeAndWait(() -> {
+			f[0] = new MyDateField(new Date(946684800000L), "dd.MM.yyyy") {
+				@Override
+				public void notifyListener() {
+					onEdt.add(SwingUtilities.isEventDispatchThread());
+					super.notifyListener();
+				}
+			};
+			f[0].addListener(x -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+			JFormattedTextField t = (JFormattedTextField) f[0].getComponent(0);
+			for (KeyListener l : t.getKeyListeners()) {
+				l.keyReleased(new KeyEvent(t, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_1, '1'));
+			}
+		});
+		Thread.sleep(3500);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(List.of(true, true), onEdt);
 	}
 
 	@Test
