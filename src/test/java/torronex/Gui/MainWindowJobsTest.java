@@ -287,6 +287,25 @@ public class MainWindowJobsTest {
 	}
 
 	@Test
+	void failedExportIsToldToTheUser() throws Exception {
+		File dir = Files.createTempDirectory("export").toFile();
+		new ExportThread(null, new ArrayList<BasicDevice>(), dir).start();
+		waitFor(() -> errorDialog() != null, 10000);
+		java.awt.Window w = errorDialog();
+		assertNotNull(w);
+		w.dispose();
+	}
+
+	private static java.awt.Window errorDialog() {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (w.isShowing() && w instanceof java.awt.Dialog && "Fehler".equals(((java.awt.Dialog) w).getTitle())) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	void backupThenRestoreBringsBackTheFiles() throws Exception {
 		File folder = Files.createTempDirectory("backup").toFile();
 		Config.getDefault().setBackupFolder(folder.getAbsolutePath());

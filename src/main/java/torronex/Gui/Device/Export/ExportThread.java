@@ -10,6 +10,8 @@ import torronex.Tools.Toolbox;
 import java.io.File;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
+
 import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.NumberFormats;
@@ -181,6 +183,8 @@ public class ExportThread extends Thread
     catch (Exception e)
     {
       e.printStackTrace();
+      // The dialog shows nothing else of the export, so a failure is told to the user here.
+      JOptionPane.showMessageDialog(exportDialog, e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
     }
   }
 
