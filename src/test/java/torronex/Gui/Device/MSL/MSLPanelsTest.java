@@ -10,6 +10,8 @@ import java.net.ServerSocket;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import torronex.PortOwner;
 import torronex.TCPPort;
@@ -66,9 +68,10 @@ public class MSLPanelsTest {
 		}
 	}
 
-	/** Alle lesen on the tank tab: the event thread is free at once, and the six tanks are read one after another. */
-	@Test
-	void tankReadAllLeavesTheEventThreadFree() throws Exception {
+	/** Alle lesen / Alle schreiben on the tank tab: the event thread is free at once, and the six tanks are read or written one after another. */
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void tankReadOrWriteAllLeavesTheEventThreadFree(boolean write) throws Exception {
 		TestWork.marker("initdefault.bin", null);
 		try (ServerSocket server = TestWork.serve(standin.StandIn.create("MSL"), 0)) {
 			String tcp = "127.0.0.1:" + server.getLocalPort();
@@ -92,7 +95,7 @@ public class MSLPanelsTest {
 			MSLTankPanel p = tab[0] = new MSLTankPanel(null, main, device);
 			try {
 				SwingUtilities.invokeAndWait(p::initComponents);
-				SwingUtilities.invokeAndWait(p.jBRead::doClick);
+				SwingUtilities.invokeAndWait((write ? p.jBWrite : p.jBRead)::doClick);
 				assertNull(device.getTankValue(6));
 				for (int i = 0; i < 300 && device.getTankValue(6) == null; i++)
 					Thread.sleep(100);

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import torronex.PortOwner;
 import torronex.TCPPort;
@@ -110,9 +112,10 @@ public class MSL2PanelsTest {
 		}
 	}
 
-	/** Alle lesen on the tank tab: the event thread is free at once, and the six tanks are read one after another. */
-	@Test
-	void tankReadAllLeavesTheEventThreadFree() throws Exception {
+	/** Alle lesen / Alle schreiben on the tank tab: the event thread is free at once, and the six tanks are read or written one after another. */
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void tankReadOrWriteAllLeavesTheEventThreadFree(boolean write) throws Exception {
 		TestWork.marker("initdefault.bin", null);
 		try (ServerSocket server = TestWork.serve(standin.StandIn.create("MSL2"), 0)) {
 			String tcp = "127.0.0.1:" + server.getLocalPort();
@@ -136,7 +139,7 @@ public class MSL2PanelsTest {
 			MSL2TankPanel p = tab[0] = new MSL2TankPanel(null, main, device);
 			try {
 				SwingUtilities.invokeAndWait(p::initComponents);
-				SwingUtilities.invokeAndWait(p.jBRead::doClick);
+				SwingUtilities.invokeAndWait((write ? p.jBWrite : p.jBRead)::doClick);
 				assertNull(device.getTankValue(6));
 				for (int i = 0; i < 300 && device.getTankValue(6) == null; i++)
 					Thread.sleep(100);
