@@ -395,7 +395,7 @@ public class SMLDevice extends BasicDevice implements ControlChars {
 
 
 
-  // Cuts the payload between the escape start sequence (27 27 27 27 1 1 1 1) and the next escape sequence.
+  // Cuts the payload between the escape start sequence (27 27 27 27 1 1 1 1) and the next end sequence (27 27 27 27 26).
   public static byte[] remove(byte[] data){
     byte[] ret = null;
     int start=-1;
@@ -406,7 +406,7 @@ public class SMLDevice extends BasicDevice implements ControlChars {
           start=i+1;
         }
       }
-      else if (start!=-1 && data[i]==27 && data[i-1]==27 && data[i-2]==27 && data[i-3]==27){
+      else if (start!=-1 && end==-1 && i+1<data.length && data[i+1]==26 && data[i]==27 && data[i-1]==27 && data[i-2]==27 && data[i-3]==27){
         end=i-4;
       }
     }

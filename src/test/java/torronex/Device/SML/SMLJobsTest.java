@@ -91,6 +91,13 @@ public class SMLJobsTest {
 		assertFalse(f.isEnd(java.util.Arrays.copyOf(FRAME, 13)));
 		// SMLDevice.remove: the payload between the start sequence and the end escape
 		assertArrayEquals(BitTool.getBytesFromHex("76 05 01 02 03 04 00"), SMLDevice.remove(FRAME));
+		// with a second frame behind it, and with an escaped 27 27 27 27 in the payload
+		byte[] two = new byte[2 * FRAME.length];
+		System.arraycopy(FRAME, 0, two, 0, FRAME.length);
+		System.arraycopy(FRAME, 0, two, FRAME.length, FRAME.length);
+		assertArrayEquals(BitTool.getBytesFromHex("76 05 01 02 03 04 00"), SMLDevice.remove(two));
+		assertArrayEquals(BitTool.getBytesFromHex("76 1B 1B 1B 1B 1B 1B 1B 1B 00"), SMLDevice.remove(BitTool.getBytesFromHex(
+				"1B 1B 1B 1B 01 01 01 01 76 1B 1B 1B 1B 1B 1B 1B 1B 00 1B 1B 1B 1B 1A 00 12 34")));
 		assertEquals("Zählerstand Tarif 2", device.getCannelName("0100010802FF"));
 	}
 }
