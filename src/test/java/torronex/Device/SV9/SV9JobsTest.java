@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,6 +34,7 @@ import torronex.Device.SV9.Writer.SV9DateWriter;
 import torronex.Device.SV9.Writer.SV9SingleRelaisWriter;
 import torronex.Device.SV9.Writer.SV9TelephoneWriter;
 import torronex.Device.SV9.Writer.SV9UpdateWriter;
+import torronex.Gui.Device.SV9.SV9DataPanel;
 import torronex.Gui.Device.SV9.SV9RelaisPanel;
 import torronex.Gui.Device.SV9.SwitchPanel;
 
@@ -138,5 +144,33 @@ public class SV9JobsTest {
 			assertTrue(System.currentTimeMillis() - start < 2000, "click took " + (System.currentTimeMillis() - start) + " ms");
 			p.removeListener();
 		}
+	}
+
+	/** Settings tab, a measure period of "abc" written and the warning answered Yes: nothing is sent and the buttons stay usable. */
+	@Test
+	void invalidMeasurePeriodLeavesThePanelUsable() throws Exception {
+		SV9DataPanel[] p = new SV9DataPanel[1];
+		TestWork.MainPanel main = new TestWork.MainPanel() {
+			@Override
+			public void setInActive() {
+				p[0].setInActive();
+			}
+		};
+		p[0] = new SV9DataPanel(null, main, d);
+		SwingUtilities.invokeAndWait(p[0]::initComponents);
+		Container period = (Container) p[0].getComponent(3);
+		JButton write = (JButton) period.getComponent(0);
+		SwingUtilities.invokeAndWait(() -> ((JTextField) period.getComponent(3)).setText("abc"));
+		SwingUtilities.invokeLater(() -> p[0].jBWriteMeasurePeriod_actionPerformed(null));
+		JOptionPane dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog j && j.getContentPane().getComponent(0) instanceof JOptionPane o)
+					dialog = o;
+		JOptionPane yes = dialog;
+		SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
+		SwingUtilities.invokeAndWait(() -> { });
+		p[0].removeListener();
+		assertTrue(write.isEnabled(), "Schreiben enabled");
 	}
 }

@@ -742,10 +742,17 @@ public class SV9DataPanel extends DeviceSubPanel implements DataChangeListener, 
                                                    "Messperiode setzen?", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
       if (response == JOptionPane.YES_OPTION) {
 
+          // The field is parsed only after confirmation; text that is not a number is not written.
+          // The device value is set before the writer is created.
+          int measurePeriod;
+          try {
+              measurePeriod = Integer.parseInt(jTFMeasurePeriod.getText());
+          } catch (NumberFormatException ex) {
+              ex.printStackTrace();
+              return;
+          }
           panel.setInActive();
-          // The field is parsed only after confirmation. The device value is set before the writer
-          // is created.
-          device.setMeasurePeriod(Integer.parseInt(jTFMeasurePeriod.getText()));
+          device.setMeasurePeriod(measurePeriod);
           infoPanel.reset();
           measurePeriodWriter = new SV9MeasurePeriodWriter(device);
           BasicReader.startReader(this, this, measurePeriodWriter);
