@@ -26,6 +26,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import jxl.Workbook;
@@ -172,11 +173,14 @@ public class SaveValuesPanel extends DeviceSubPanel implements ClipboardOwner,Ac
 				}
 			} catch (WriteException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
-			// Sent after the try blocks whether or not writing threw, since exceptions there are
-			// only printed.
+			// Sent only when writing did not throw; a failure is shown as an error instead.
 			for (SaveValuesPanel panel : list){
 				panel.write(this,"Daten gespeichert\n");
 			}
@@ -188,7 +192,7 @@ public class SaveValuesPanel extends DeviceSubPanel implements ClipboardOwner,Ac
 	 * becomes "out.csv" and "out" becomes "out.csv". Rows end in "\r\n", and each panel's block is
 	 * followed by one extra line break.
 	 */
-	protected void writeFile(String fileName) {
+	protected void writeFile(String fileName) throws IOException {
 		try {
 	    	OutputStreamWriter f=null;
 	    	String text = "";
@@ -212,7 +216,7 @@ public class SaveValuesPanel extends DeviceSubPanel implements ClipboardOwner,Ac
 	    	f.flush();
 	    	f.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
     /**

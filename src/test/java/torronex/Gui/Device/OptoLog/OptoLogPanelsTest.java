@@ -2,12 +2,17 @@ package torronex.Gui.Device.OptoLog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -22,8 +27,8 @@ import torronex.Gui.Device.OptoLog.Online.Bargraph.BargraphValuePanel;
 import torronex.ProEnergy.PEAddress;
 
 /**
- * The OptoLog tabs' Speichern: the file the values go to; the switching tab's Lesen; the bargraph's
- * digital value.
+ * The OptoLog tabs' Speichern: the file the values go to, and a failed save told as an error; the
+ * switching tab's Lesen; the bargraph's digital value.
  */
 public class OptoLogPanelsTest {
 
@@ -31,7 +36,7 @@ public class OptoLogPanelsTest {
 
 	/** A name without extension in a folder whose name has a dot is saved as name.csv in that folder. */
 	@Test
-	void savesIntoTheChosenFolder() {
+	void savesIntoTheChosenFolder() throws Exception {
 		File folder = new File(TestWork.dir(), "optolog.werte");
 		folder.mkdirs();
 		File wrong = new File(TestWork.dir(), "optolog.csv");
@@ -50,6 +55,74 @@ public class OptoLogPanelsTest {
 		assertFalse(wrong.exists(), wrong.getPath());
 		file.delete();
 		folder.delete();
+	}
+
+	/** Speichern to a name that cannot be written (here a folder), as text and as Excel: an error is shown, not "Daten gespeichert". */
+	@Test
+	void failedSaveIsToldToTheUser() throws Exception {
+		Told p = new Told();
+		ArrayList<String> told = p.told;
+		ArrayList<SaveValuesPanel> listed = new ArrayList<SaveValuesPanel>(SaveValuesPanel.list);
+		SaveValuesPanel.list.clear();
+		SaveValuesPanel.list.add(p);
+		try {
+			for (String name : new String[] { "optolog-werte.txt", "optolog-werte.xls" }) {
+				File folder = new File(TestWork.dir(), name);
+				folder.mkdirs();
+				told.clear();
+				SwingUtilities.invokeLater(p::saveToFile);
+				JFileChooser chooser = null;
+				for (int i = 0; i < 100 && (chooser = shownChooser()) == null; i++)
+					Thread.sleep(100);
+				assertNotNull(chooser, "no file chooser");
+				JFileChooser c = chooser;
+				SwingUtilities.invokeAndWait(() -> {
+					c.setSelectedFile(folder);
+					c.approveSelection();
+				});
+				Window error = null;
+				for (int i = 0; i < 100 && (error = shownDialog("Fehler")) == null; i++)
+					Thread.sleep(100);
+				assertNotNull(error, name + ": no error shown");
+				Window w = error;
+				SwingUtilities.invokeAndWait(w::dispose);
+				SwingUtilities.invokeAndWait(() -> { });
+				assertFalse(told.contains("Daten gespeichert\n"), name + ": " + told);
+				folder.delete();
+			}
+		} finally {
+			SaveValuesPanel.list.clear();
+			SaveValuesPanel.list.addAll(listed);
+		}
+	}
+
+	/** A panel that keeps what it is told; named, as the save remembers its folder under the class name. */
+	static class Told extends SaveValuesPanel {
+		final ArrayList<String> told = new ArrayList<String>();
+
+		Told() {
+			super(null, null, null);
+		}
+
+		@Override
+		public void write(Object source, String text) {
+			told.add(text);
+		}
+	}
+
+	private static JFileChooser shownChooser() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+				return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+		return null;
+	}
+
+	private static Window shownDialog(String title) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
+				return w;
+		return null;
 	}
 
 	/** Schalthandlungen, Lesen: the click returns at once; the load names and then the switch data are read beside it. */
