@@ -170,11 +170,12 @@ public abstract class DBDevice {
 					}
 					job.setIsActive(true);
 					try {
-						// If the new job cannot be stored, the process exits with status 0.
+						// A failed store goes to the catches below, as a failed lookup does, and
+						// leaves lastTime, so the job is looked up again.
 						job.store();
 					} catch (Exception e) {
 						e.printStackTrace();
-						System.exit(0);
+						throw e;
 					}
 				} else {
 					if ( job.getName() == null || !job.getName().equals(getDBDevice().getName())) {
@@ -183,7 +184,7 @@ public abstract class DBDevice {
 							job.store();
 						} catch (Exception e) {
 							e.printStackTrace();
-							System.exit(0);
+							throw e;
 						}
 					}
 					if ( job.getComputer() == null || job.getComputer().getid() != getComputer().getid()) {
@@ -192,7 +193,7 @@ public abstract class DBDevice {
 							job.store();
 						} catch (Exception e) {
 							e.printStackTrace();
-							System.exit(0);
+							throw e;
 						}
 					}
 				}

@@ -2,9 +2,12 @@ package torronex.job;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.security.Permission;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,7 +20,7 @@ import torronex.job.MSL.DBMSLDevice;
 
 /**
  * The schedule rules of BasicJob on a job stored in the database: the next start per period, the
- * catch-up of a missed run and the retries after a failed one.
+ * catch-up of a missed run and the retries after a failed one, also of a job that cannot be stored.
  */
 public class BasicJobScheduleTest {
 
@@ -183,5 +186,43 @@ public class BasicJobScheduleTest {
 		c = minute(p.getNextTime());
 		assertEquals(0, c.get(Calendar.MINUTE) % 15);
 		assertTrue(p.getNextTime() > System.currentTimeMillis() && p.getNextTime() <= System.currentTimeMillis() + 30 * 60000L);
+	}
+
+	@Test
+	void aJobThatCannotBeStoredFailsItsRunAndTheServiceGoesOn() throws Exception {
+		DBMSLDevice d = new DBMSLDevice(s.<MSLDevice>device(5, 41699), s.factory);
+		// another program removes the device from the database: its job can no longer be stored
+		s.factory.execute("DELETE FROM device WHERE id=?", d.getDBDevice().getid());
+		// the status of an exit of the service, which here only throws
+		AtomicReference<Integer> exit = new AtomicReference<Integer>();
+		SecurityManager sm = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit.compareAndSet(null, status);
+				throw new SecurityException("exit " + status);
+			}
+		});
+		Probe p;
+		try {
+			p = new Probe(d);
+			p.run();
+		} finally {
+			System.setSecurityManager(sm);
+		}
+		assertNull(exit.get());
+		// the run failed as a failed read does: retried in an hour
+		assertFalse(p.getJob().exists());
+		assertEquals(1, p.getJob().getTryCount());
+		assertEquals((double) (minute(System.currentTimeMillis()).getTimeInMillis() + 3600000L), p.getNextTime(), 60000);
+		assertEquals(BasicJob.INACTIVE, p.getJobState());
 	}
 }
