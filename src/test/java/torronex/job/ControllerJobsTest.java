@@ -23,6 +23,7 @@ import torronex.Device.SV9.SV9Device;
 import torronex.Device.Vida.VidaDevice;
 import torronex.Device.Vida84.Vida84Device;
 import torronex.job.AD08.AD08Job;
+import torronex.job.AD08.AD08JobAlt;
 import torronex.job.AD08.DBAD08Device;
 import torronex.job.EABox2.DBEABox2Device;
 import torronex.job.EABox2.EABox2Job;
@@ -41,7 +42,7 @@ import torronex.job.Vida84.Vida84Job;
  */
 public class ControllerJobsTest {
 
-	static final int VIDA = 41730, VIDA84 = 41731, AD08 = 41732, EABOX2 = 41733, SV9 = 41734, SV9POLL = 41735, SV9RELAY = 41739;
+	static final int VIDA = 41730, VIDA84 = 41731, AD08 = 41732, EABOX2 = 41733, SV9 = 41734, SV9POLL = 41735, SV9RELAY = 41739, AD08NOVALUES = 41736;
 	static FamilyJobsTest.Service s;
 	static Clock ad08, eaBox2, sv9;
 
@@ -91,6 +92,17 @@ public class ControllerJobsTest {
 		}
 	}
 
+	/** An AD08 that refuses the read of its analog values (input registers 1000 to 1007). */
+	static class Ad08NoValues extends standin.Ad08StandIn {
+		@Override
+		protected byte[] process(byte[] a) {
+			if (standin.Frames.u8(a[1]) == 4 && standin.Frames.u16(a, 2) == 1000) {
+				return exception(a, ILLEGAL_ADDRESS);
+			}
+			return super.process(a);
+		}
+	}
+
 	@BeforeAll
 	static void start() throws Exception {
 		s = new FamilyJobsTest.Service();
@@ -103,6 +115,7 @@ public class ControllerJobsTest {
 		sv9 = s.standIn(new Sv9(), SV9);
 		s.standIn("SV9", SV9POLL);
 		s.standIn(new Sv9NoFeedback(), SV9RELAY);
+		s.standIn(new Ad08NoValues(), AD08NOVALUES);
 	}
 
 	@AfterAll
@@ -187,6 +200,21 @@ public class ControllerJobsTest {
 		assertSensor1(db);
 		// an hour off: the clock is set to the PC's
 		assertEquals(0, ad08.offset(), 3000);
+	}
+
+	@Test
+	void ad08JobAltStoresTheAnalogValuesAndFailsWhenTheyCannotBeRead() throws Exception {
+		DBAD08Device db = new DBAD08Device(s.<AD08Device>device(23, AD08), s.factory);
+		run(new AD08JobAlt(db));
+		List<DataSet> sets = db.getDBDevice().dataSetsWithPeriod(db.getDBDevice().getPeriod(), 0, Long.MAX_VALUE);
+		assertEquals(1, sets.size());
+		assertEquals(8, sets.get(0).channelDatas().size());
+		assertEquals("Fertig", db.getJob().jobLogsDesc().get(0).getMessage());
+		// the device refuses the read: nothing is stored and the run is no success
+		db = new DBAD08Device(s.<AD08Device>device(23, AD08NOVALUES), s.factory);
+		run(new AD08JobAlt(db));
+		assertEquals(0, s.factory.rows("SELECT id FROM data_set WHERE device_id=?", db.getDBDevice().getid()).size());
+		assertNotEquals("Fertig", db.getJob().jobLogsDesc().get(0).getMessage());
 	}
 
 	@Test

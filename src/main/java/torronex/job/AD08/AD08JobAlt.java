@@ -103,6 +103,8 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 			}
 			if (isReady && lpIsReceived)
 				save();
+			else if (isReady)
+				throw new JobException(errorLogText);
 
 		} catch (Exception e) {
 			throw e;
@@ -363,7 +365,8 @@ public class AD08JobAlt extends BasicJob implements WriteListener, ErrorListener
 
 	@Override
 	public void isReady(Object object) throws Exception {
-		// Both paths set isReady so the wait in execute() ends. On success execute() then saves.
+		// Both paths set isReady so the wait in execute() ends. On success execute() then saves,
+		// otherwise it fails the run, as this exception stays in the reader's thread.
 		if (lpIsReceived) {
 			isReady = true;
 		} else {
