@@ -654,8 +654,8 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 	 * Prüft ob sich irgendwas an den Kanälen geändert hat.
 	 */
 	public boolean checkChanged() {
-		// If oldTypeValues is still null because isReady has not run yet, the exception is caught
-		// and logged, and the method reports no change.
+		// If oldTypeValues is still null because isReady has not run yet, there is nothing to
+		// compare against, so the method reports a change and the user is asked.
 		boolean ret = false;
 		ArrayList<Integer> typeValues = null;
 		try {
@@ -663,7 +663,7 @@ public class MSL3MBusPanel extends DeviceSubPanel implements DataChangeListener,
 			typeValues = device.getChannelConfig().getTypeValuesMBus();
 			int old = 0;
 			int current = 0;
-			if (typeValues.size() == oldTypeValues.size()) {
+			if (oldTypeValues != null && typeValues.size() == oldTypeValues.size()) {
 				for (int i = 0; i < oldTypeValues.size(); i++) {
 					// Only the upper byte of each type value counts as a change. For example,
 					// 0x1234 & 65280 = 0x1200, so 0x1234 and 0x12FF compare equal, while 0x1234

@@ -172,6 +172,33 @@ public class MSL3PanelsTest {
 		assertArrayEquals(new long[20], answering.getMeterCount());
 	}
 
+	/**
+	 * MBus-Geräte, Schreiben when the MBus data came with the analog tab's read, so this tab has
+	 * read nothing itself: the user is asked about the load profile, and cancelling writes nothing.
+	 */
+	@Test
+	void mbusWriteWithoutOwnReadAsksAboutLoadProfile() throws Exception {
+		MSL3Device d = msl3("127.0.0.1:" + server.getLocalPort());
+		d.setHasReadMBus(true);
+		TestWork.MainPanel main = new TestWork.MainPanel();
+		MSL3MBusPanel p = new MSL3MBusPanel(null, main, d);
+		SwingUtilities.invokeAndWait(() -> {
+			p.initComponents();
+			p.panelGetFocus();
+		});
+		SwingUtilities.invokeLater(p::writeData);
+		JOptionPane dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog j && MSL3MBusPanel.res.getString("lastprofil_aendern").equals(j.getTitle()))
+					dialog = (JOptionPane) j.getContentPane().getComponent(0);
+		assertTrue(dialog != null, "load profile question shown");
+		JOptionPane cancel = dialog;
+		SwingUtilities.invokeAndWait(() -> cancel.setValue(JOptionPane.CLOSED_OPTION));
+		assertFalse(main.tryAcquire(2, TimeUnit.SECONDS), "nothing written");
+		p.removeListener();
+	}
+
 	@Test
 	void powerPollingEndsOnStopWithoutAnswer() throws Exception {
 		MSL3PowerPanel p = new MSL3PowerPanel(null, new TestWork.MainPanel(), device);
